@@ -1,0 +1,41 @@
+package com.ixdafen.b.a.pair
+
+import com.ixdafen.model.Category
+import com.ixdafen.model2.MonthSummary
+import com.ixdafen.mybudget.prefs.CategoryRepository
+import com.ixdafen.mybudget.prefs.ItemRepository
+import io.reactivex.l
+import io.reactivex.q
+import io.reactivex.schedulers.Schedulers
+
+class MonthSummaryInteractor(private val categoriesRepository: CategoryRepository,
+                             private val monthSummariesRepository: ItemRepository) {
+
+    /**
+     * Reads getCategories, unlike ChecksInteractor.getCategories, which goes through
+     * getCategoriesPage.
+     */
+    fun getCategories(profileId: Int): q<List<Category>> =
+            categoriesRepository
+                    .getCategories(profileId)
+                    .subscribeOn(Schedulers.io())
+
+    /**
+     * Arguments are forwarded to getItemsByIds in the same order, and the pair of MonthSummary
+     * lists is returned exactly as the repository emits it.
+     */
+    fun getMonthSummaries(profileId: Int,
+                          monthCount: Int,
+                          timeZone: String,
+                          categories: IntArray)
+            : l<Pair<List<MonthSummary>, List<MonthSummary>>> {
+
+        return monthSummariesRepository
+                .getItemsByIds(
+                        profileId,
+                        monthCount,
+                        timeZone,
+                        categories)
+                .subscribeOn(Schedulers.io())
+    }
+}

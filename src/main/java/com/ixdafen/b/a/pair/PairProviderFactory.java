@@ -1,0 +1,45 @@
+package com.ixdafen.b.a.pair;
+
+import com.ixdafen.mybudget.prefs.CategoryRepository;
+import com.ixdafen.mybudget.prefs.ItemRepository;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds a MonthSummaryInteractor from category and item repositories.
+ */
+public final class PairProviderFactory implements Factory {
+    private final Provider<CategoryRepository> firstProvider;
+
+    private final Provider<ItemRepository> secondProvider;
+
+    public PairProviderFactory(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    /**
+     * The providers are read in the order category, item, matching MonthSummaryInteractor's
+     * parameters. Both are queried on every call.
+     */
+    public static MonthSummaryInteractor create(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
+        return new MonthSummaryInteractor(firstProvider.get(), secondProvider.get());
+    }
+
+    /**
+     * Only stores the providers; nothing is resolved here.
+     */
+    public static PairProviderFactory newInstance(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
+        return new PairProviderFactory(firstProvider, secondProvider);
+    }
+
+    /**
+     * Never caches, so each call yields a new MonthSummaryInteractor.
+     */
+    @Override 
+    public MonthSummaryInteractor get() {
+        return create(firstProvider, secondProvider);
+    }
+}

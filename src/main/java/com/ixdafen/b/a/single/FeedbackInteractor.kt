@@ -1,0 +1,31 @@
+package com.ixdafen.b.a.single
+
+import com.ixdafen.model2.FeedbackMessage
+import com.ixdafen.mybudget.prefs.DeviceRepository
+import io.reactivex.q
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Each method only subscribes on Schedulers.io(); results arrive on whatever thread the repository
+ * emits on unless the caller switches threads.
+ */
+class FeedbackInteractor(private val feedbackMessagesRepository: DeviceRepository) {
+
+    fun getFeedbackMessages(): q<List<FeedbackMessage>> {
+        return feedbackMessagesRepository
+                .getDevices()
+                .subscribeOn(Schedulers.io())
+    }
+
+    fun sendFeedback(message: String): q<FeedbackMessage> {
+        return feedbackMessagesRepository
+                .getDeviceById(message)
+                .subscribeOn(Schedulers.io())
+    }
+
+    fun getMyFeedbackMessages(): q<List<FeedbackMessage>> {
+        return feedbackMessagesRepository
+                .getOnlineDevices()
+                .subscribeOn(Schedulers.io())
+    }
+}

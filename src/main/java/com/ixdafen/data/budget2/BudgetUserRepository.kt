@@ -1,0 +1,159 @@
+package com.ixdafen.data.budget2
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.ixdafen.model2.Budget
+import com.ixdafen.data.db.DatabaseHelper
+import com.ixdafen.data.db.mapper.BudgetMapper
+import com.ixdafen.data.db.mapper.BudgetUserMapper
+import com.ixdafen.data.network.BudgetsApi
+import com.ixdafen.data.network.mappers.mapBudgetRestToBudget
+import com.ixdafen.data.network.mappers.mapBudgetUserRestToBudget
+import com.ixdafen.data.network.response.BudgetResponse
+import com.ixdafen.model.BudgetUser
+import com.ixdafen.mybudget.prefs.AccountRepository
+import com.ixdafen.mybudget.prefs.SettingsStore
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+
+class BudgetUserRepository(
+    private val api: BudgetsApi,
+    private val db: DatabaseHelper,
+    private val prefs: SettingsStore
+) : AccountRepository {
+
+    private fun getLocalUsers2(budgetId: Int) =
+        Single.fromCallable { db.getBudgetUsersDao2().findByBudgetId(budgetId) }
+            .map { it.map(BudgetUserMapper::toBudgetUser) }
+
+    /**
+     * The local colors are read before the doOnSuccess below replaces the rows, so each fetched
+     * user keeps the color already stored for its userId.
+     */
+    private fun fetchRemoteUsers(budgetId: Int) = api
+        .getBudgetUsers("Token ${prefs.getLanguage()}", budgetId)
+        .map { response -> response.users.map { mapBudgetUserRestToBudget(it, budgetId) } }
+        .doOnSuccess { users -> users.forEach { user -> user.budgetId = budgetId } }
+        .flatMap { users ->
+            getLocalUsers2(budgetId).map { localUsers ->
+                // Remote users keep the color stored locally, or get the default color
+                users.forEach { user ->
+                    user.userColor = localUsers.find { localUser ->
+                        localUser.userId == user.userId
+                    }?.userColor ?: -15494691
+                }
+                users
+            }
+        }
+        .doOnSuccess {
+            // Deleting before inserting replaces the budget's whole user set, so users missing
+            // from the response also disappear locally.
+            db.getBudgetUsersDao2().deleteByBudgetId(budgetId)
+            db.getBudgetUsersDao2()
+                .insertAll(it.map(BudgetUserMapper::toBudgetUserLocal))
+        }
+
+    /**
+     * The stored list and the fetched list are emitted separately, so subscribers can get two
+     * lists; a failed fetch errors the stream after the stored one.
+     */
+    override fun getItems(budgetId: Int): Observable<List<BudgetUser>> = getLocalUsers2(budgetId)
+        .mergeWith(fetchRemoteUsers(budgetId))
+        .toObservable()
+
+    /**
+     * The local row is removed only after the server call completes; on error it stays.
+     */
+    override fun deleteItem(budgetId: Int, userId: Int): Completable {
+        return api.deleteUser(
+            "Token ${prefs.getLanguage()}",
+            budgetId,
+            userId
+        )
+            .doOnComplete { db.getBudgetUsersDao2().deleteByBudgetAndUser(userId, budgetId) }
+    }
+
+    override fun updateItem(budgetId: Int, userId: Int, userName: String): Completable {
+        // The body nests one entry: {"user_names": {"user_id": id, "name": name}}.
+        val param = hashMapOf("user_id" to userId, "name" to userName)
+        val params = hashMapOf("user_names" to param)
+        return api.setUserName(
+            "Token ${prefs.getLanguage()}",
+            budgetId,
+            params
+        )
+            .doOnComplete { db.getBudgetUsersDao2().updateUserName(budgetId, userId, userName) }
+    }
+
+    override fun saveItem(user: BudgetUser): Completable {
+        val param = hashMapOf("user_id" to user.userId, "name" to user.name)
+        val params = hashMapOf("user_names" to param)
+        return api.setUserName(
+            "Token ${prefs.getLanguage()}",
+            user.budgetId,
+            params
+        )
+            .doOnComplete {
+                // Only the name goes to the server; the color is written only to the local row.
+                db.getBudgetUsersDao2().updateUserNameAndColor(
+                    user.budgetId,
+                    user.userId,
+                    user.name,
+                    user.userColor
+                )
+            }
+    }
+
+    /**
+     * The budget row is written before its users are fetched; if that fetch fails, the Single
+     * errors but the budget stays stored.
+     */
+    override fun getProfile(qrCode: String): Single<Budget> {
+        val params = hashMapOf("qr" to qrCode)
+        return api.acceptInvite("Token ${prefs.getLanguage()}", params)
+            .map(BudgetResponse::budget)
+            .map(::mapBudgetRestToBudget)
+            .doOnSuccess { db.getBudgetsDao2().create(BudgetMapper.toBudgetLocal(it)) }
+            .doOnSuccess { prefs.setColorIndex(it.id) }
+            .flatMap { budget -> fetchRemoteUsers(budget.id).map { budget } }
+    }
+
+    override fun getProfileByPair(code: String, codeWord: String): Single<Budget> {
+        val params = hashMapOf("code" to code, "password" to codeWord)
+        return api.acceptInvite("Token ${prefs.getLanguage()}", params)
+            .map(BudgetResponse::budget)
+            .map(::mapBudgetRestToBudget)
+            .doOnSuccess { db.getBudgetsDao2().create(BudgetMapper.toBudgetLocal(it)) }
+            .doOnSuccess { prefs.setColorIndex(it.id) }
+            .flatMap { budget -> fetchRemoteUsers(budget.id).map { budget } }
+    }
+
+    override fun removeItem(budgetId: Int): Completable {
+        return api.unsubscribeFromBudget(
+            "Token ${prefs.getLanguage()}",
+            budgetId
+        )
+            .doOnComplete {
+                db.getBudgetsDao2().deleteById(budgetId)
+                db.getBudgetUsersDao2().deleteByBudgetId(budgetId)
+            }
+    }
+
+    override fun moveItem(userId: Int, color: Int) =
+        Completable.fromAction { db.getBudgetUsersDao2().updateUserColor(userId, color) }
+
+    override fun findItem(json: String?) = Single
+        .fromCallable {
+            // A null json or a missing field throws inside the callable, so the Single errors and
+            // nothing is stored.
+            val jsonObject: JsonObject = Gson().fromJson(json, JsonObject::class.java)
+            BudgetUser(
+                jsonObject["budget_id"].asInt,
+                jsonObject["id"].asInt,
+                jsonObject["name"].asString,
+                -15494691
+            )
+        }
+        .doOnSuccess { db.getBudgetUsersDao2().create(BudgetUserMapper.toBudgetUserLocal(it)) }
+}

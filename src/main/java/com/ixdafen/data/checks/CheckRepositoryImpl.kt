@@ -1,0 +1,147 @@
+package com.ixdafen.data.checks
+
+import com.google.gson.Gson
+import com.ixdafen.data.db.DatabaseHelper
+import com.ixdafen.data.mapper.CheckMapper
+import com.ixdafen.data.mapper.CredentialMapper
+import com.ixdafen.data.mapper.PurchaseMapper
+import com.ixdafen.data.network.ChecksApi
+import com.ixdafen.data.network.model.CheckRest
+import com.ixdafen.data.network.model.RawPurchases
+import com.ixdafen.data.network.request.AddCheckRequest
+import com.ixdafen.data.network.request.CheckCredentialRequest
+import com.ixdafen.data.network.request.RawCheckRequest
+import com.ixdafen.model.Purchase
+import com.ixdafen.model2.Check
+import com.ixdafen.model2.CheckCredential
+import com.ixdafen.mybudget.prefs.EventRepository
+import com.ixdafen.mybudget.prefs.SettingsStore
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+
+class CheckRepositoryImpl(
+                                     private val checksApi: ChecksApi,
+                                     private val db: DatabaseHelper,
+                                     private val prefs: SettingsStore) : EventRepository {
+
+    // Newest first; on equal dates the higher id comes first
+    private val comparator = Comparator<Check> { first, second ->
+        if (first.dateInSeconds > second.dateInSeconds) {
+            -1
+        } else if (first.dateInSeconds >= second.dateInSeconds && first.id >= second.id) {
+            -1
+        } else {
+            1
+        }
+    }
+
+    /**
+     * Prefs are updated only once the server has accepted the credential.
+     */
+    override fun saveSchedule(credential: CheckCredential): Completable {
+        val credentialRest = CheckCredentialRequest(CredentialMapper.toCredentialRest(credential))
+        return checksApi.saveCheckCredential("Token ${prefs.token()}", credentialRest)
+                .doOnComplete {
+                    prefs.setGroupName(credential.phone)
+                    prefs.setTimeZone(credential.code)
+                }
+    }
+
+    override fun observeEvent(id: Int): Maybe<Check> {
+        return Maybe.fromCallable { db.checksDao.queryForId(id) }.map { CheckMapper.mapCheckLocalToCheck(it) }
+    }
+
+    /**
+     * Emits the locally stored device id and server url first, then the server's credential, which
+     * also overwrites the group name and time zone in prefs.
+     */
+    override fun observeSchedules(): Observable<CheckCredential> = Single.fromCallable { CheckCredential(prefs.deviceId(), prefs.serverUrl()) }
+                .mergeWith(checksApi.getCheckCredential("Token ${prefs.token()}")
+                        .map { CredentialMapper.toCredential(it.credential) }
+                        .doOnSuccess {
+                            prefs.setGroupName(it.phone)
+                            prefs.setTimeZone(it.code)
+                        })
+                .toObservable()
+
+    /**
+     * Emits the cached checks first, then the server's list; both are sorted newest first.
+     */
+    override fun getEventsInRange(budgetId: Int, from: Long, to: Long): Observable<List<Check>> {
+        val checksFromDb = Single.fromCallable { db.checksDao.getByBudgetInRange(budgetId, from, to) }
+                .map { it.map { CheckMapper.mapCheckLocalToCheck(it) }.sortedWith(comparator) }
+
+        return checksFromDb.mergeWith(checksApi.getChecks("Token ${prefs.token()}", budgetId, from, to)
+                .map { it.checks }
+                .map { it.map { CheckMapper.checkRestToDomain(it) }.sortedWith(comparator) }
+                .doOnSuccess {
+                    // Only rows of this budget inside the same from..to window are replaced, so
+                    // cached checks outside the queried range survive.
+                    db.checksDao.replaceInRange(budgetId, it.map { CheckMapper.mapCheckToCheckLocal(it) }, from, to)
+                })
+                .toObservable()
+    }
+
+    override fun countEvents(checkJson: String?): Single<Int> {
+        return Single.fromCallable {
+            val gson = Gson()
+            CheckMapper.checkRestToDomain(gson.fromJson(checkJson, CheckRest::class.java))
+        }
+                .doOnSuccess {
+                    db.checksDao.createOrUpdate(CheckMapper.mapCheckToCheckLocal(it))
+                }
+                .map { it.id }
+    }
+
+    override fun findEvent(rawCheck: String, budgetId: Int, timezone: String): Single<Check> {
+        return checksApi.addCheck("Token ${prefs.token()}", budgetId, AddCheckRequest(RawCheckRequest(rawCheck, timezone)))
+                .map { CheckMapper.checkRestToDomain(it.check) }
+                .doOnSuccess {
+                    db.checksDao.createOrUpdate(CheckMapper.mapCheckToCheckLocal(it))
+                }
+    }
+
+    override fun getTags(rawPurchasesStr: String,dateLong:Long): Single<List<Purchase>> {
+        // Null JSON, a missing purchases list or any parse or mapping error all yield an empty
+        // list instead of an error.
+        return Single.fromCallable {
+            val rawPurchases = Gson().fromJson(rawPurchasesStr, RawPurchases::class.java)
+            val purchases = rawPurchases?.purchases
+            val domainPurchases = purchases?.map { PurchaseMapper.purchaseRestToDomain(it) }?: emptyList()
+            //Add check date time to purchases
+            val currentDate = dateLong/1000
+            domainPurchases.forEach { it.dateInSeconds = currentDate }
+            return@fromCallable domainPurchases
+        }.onErrorReturn { emptyList() }
+    }
+
+    override fun getEventById(checkId: Int): Single<Check> {
+        return checksApi.getCheckById("Token ${prefs.token()}", checkId)
+                .map { it.check }
+                .map { CheckMapper.checkRestToDomain(it) }
+                .doOnSuccess {
+                    db.checksDao.createOrUpdate(CheckMapper.mapCheckToCheckLocal(it))
+                }
+    }
+
+    override fun deleteEvent(checkId: Int): Completable {
+        // The local row is removed only after the server confirms the deletion; on failure the
+        // cache is left unchanged.
+        return checksApi.deleteCheck("Token ${prefs.token()}", checkId)
+                .doOnComplete { db.checksDao.deleteById(checkId) }
+    }
+
+    override fun isEventActive(myBudgetId: Int): Single<Boolean> {
+        return Single.fromCallable {
+            val checksCount = db.checksDao.getByBudget(myBudgetId).size
+            Single.just(checksCount != 0)
+            // True only when no device id is stored and the budget has at least one cached check.
+            val active = prefs.deviceId().isEmpty() && checksCount != 0
+            return@fromCallable active
+        }
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.ixdafen.data.db.mapper
+
+import com.ixdafen.data.db.model.CategoryLocal
+import com.ixdafen.model.Category
+
+/**
+ * Five arguments are Int, so a change in constructor order would compile and silently swap values.
+ */
+fun CategoryLocal.toCategory(): Category = Category(id, name, type, imageId, budgetId, index, checked)
+
+fun Category.toCategoryLocal(): CategoryLocal = CategoryLocal(id, name, type, imageId, budgetId, index, checked)

@@ -1,0 +1,11 @@
+package com.ixdafen.data.db.mapper
+
+import com.ixdafen.data.db.model.FeedbackMessageLocal
+import com.ixdafen.model2.FeedbackMessage
+
+/**
+ * Arguments are positional; both constructors take the same order.
+ */
+fun FeedbackMessageLocal.toFeedbackMessage() = FeedbackMessage(id, userId, body, author, dateInSeconds)
+
+fun FeedbackMessage.toFeedbackMessageLocal() = FeedbackMessageLocal(id, userId, body, author, dateInSeconds)

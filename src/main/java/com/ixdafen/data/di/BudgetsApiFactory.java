@@ -1,0 +1,48 @@
+package com.ixdafen.data.di;
+
+import com.ixdafen.data.network.BudgetsApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.m;
+
+/**
+ * Asks NetworkModule for a BudgetsApi on every get(); no result is kept at this level.
+ */
+public final class BudgetsApiFactory implements Factory<BudgetsApi> {
+  private final NetworkModule module;
+
+  private final Provider<m> retrofitProvider;
+
+  public BudgetsApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public BudgetsApi get() {
+    return provideBudgetsApi(module, retrofitProvider);
+  }
+
+  /**
+   * Resolves m once per call and hands it to the overload below.
+   */
+  public static BudgetsApi provideBudgetsApi(
+      NetworkModule module, Provider<m> retrofitProvider) {
+    return provideBudgetsApi(module, retrofitProvider.get());
+  }
+
+  /**
+   * checkNotNull turns a null from the module into a NullPointerException carrying this message.
+   */
+  public static BudgetsApi provideBudgetsApi(NetworkModule instance, m retrofit) {
+    return Preconditions.checkNotNull(
+        instance.provideBudgetsApi(retrofit),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static BudgetsApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+    return new BudgetsApiFactory(module, retrofitProvider);
+  }
+}

@@ -1,0 +1,48 @@
+package com.ixdafen.data.di;
+
+import com.ixdafen.data.network.OperationsApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.m;
+
+/**
+ * Obtains an OperationsApi from NetworkModule on each get(), without caching it.
+ */
+public final class OperationsApiFactory implements Factory<OperationsApi> {
+  private final NetworkModule module;
+
+  private final Provider<m> retrofitProvider;
+
+  public OperationsApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public OperationsApi get() {
+    return provideOperationsApi(module, retrofitProvider);
+  }
+
+  /**
+   * Resolves m once per call and hands it to the overload below.
+   */
+  public static OperationsApi provideOperationsApi(
+      NetworkModule module, Provider<m> retrofitProvider) {
+    return provideOperationsApi(module, retrofitProvider.get());
+  }
+
+  /**
+   * checkNotNull converts a null module result into a NullPointerException with this message.
+   */
+  public static OperationsApi provideOperationsApi(NetworkModule instance, m retrofit) {
+    return Preconditions.checkNotNull(
+        instance.provideOperationsApi(retrofit),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static OperationsApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+    return new OperationsApiFactory(module, retrofitProvider);
+  }
+}

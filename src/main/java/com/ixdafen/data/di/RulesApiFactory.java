@@ -1,0 +1,47 @@
+package com.ixdafen.data.di;
+
+import com.ixdafen.data.network.RulesApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.m;
+
+/**
+ * Obtains a RulesApi from NetworkModule on every get(); no instance is cached here.
+ */
+public final class RulesApiFactory implements Factory<RulesApi> {
+  private final NetworkModule module;
+
+  private final Provider<m> retrofitProvider;
+
+  public RulesApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public RulesApi get() {
+    return provideRulesApi(module, retrofitProvider);
+  }
+
+  /**
+   * Resolves m once per call and forwards it to the overload below.
+   */
+  public static RulesApi provideRulesApi(NetworkModule module, Provider<m> retrofitProvider) {
+    return provideRulesApi(module, retrofitProvider.get());
+  }
+
+  /**
+   * A null from the module throws NullPointerException with this message.
+   */
+  public static RulesApi provideRulesApi(NetworkModule instance, m retrofit) {
+    return Preconditions.checkNotNull(
+        instance.provideRulesApi(retrofit),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static RulesApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+    return new RulesApiFactory(module, retrofitProvider);
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixdafen.data.user
+
+import com.ixdafen.data.network.model.UserInfo
+import com.ixdafen.data.network.response.UserInfoResponse
+import io.reactivex.functions.Function
+
+/**
+ * Mapper to extract [UserInfo] from [UserInfoResponse].
+ */
+internal class ProUserInfoMapper : Function<UserInfoResponse, UserInfo> {
+
+  /**
+   * Unwraps userInfo for the getUserInfo refresh; the shared instance holds no state.
+   */
+  override fun apply(t: UserInfoResponse): UserInfo {
+    return t.userInfo
+  }
+
+  companion object {
+    val instance = ProUserInfoMapper()
+  }
+}

@@ -1,0 +1,326 @@
+package com.ixdafen.data.user
+
+import com.j256.ormlite.table.TableUtils
+import com.ixdafen.data.db.DatabaseHelper
+import com.ixdafen.data.db.model.BudgetLocal
+import com.ixdafen.data.db.model.SyncOperationLocal
+import com.ixdafen.data.network.UsersApi
+import com.ixdafen.data.network.model.FacebookUser
+import com.ixdafen.data.network.model.FcmToken
+import com.ixdafen.data.network.model.TwitterUser
+import com.ixdafen.data.network.model.UserAuth
+import com.ixdafen.data.network.model.UserReg
+import com.ixdafen.data.network.model.UserRestore
+import com.ixdafen.data.network.request.AuthRequest
+import com.ixdafen.data.network.request.FbUserRequest
+import com.ixdafen.data.network.request.FcmTokenRequest
+import com.ixdafen.data.network.request.PromoCodeRest
+import com.ixdafen.data.network.request.PromocodeRequest
+import com.ixdafen.data.network.request.RegisterRequest
+import com.ixdafen.data.network.request.RestoreRequest
+import com.ixdafen.data.network.request.TwitterUserRequest
+import com.ixdafen.data.network.request.VkUserRequest
+import com.ixdafen.model2.BackgroundImage
+import com.ixdafen.model2.Invite
+import com.ixdafen.model2.Payment
+import com.ixdafen.mybudget.prefs.SettingsStore
+import com.ixdafen.mybudget.prefs.UserRepository
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+
+/**
+ * Each method returns an Rx source. Preference writes in doOnSuccess happen only after a
+ * successful response, so an error leaves settings as they were.
+ */
+class UserRepositoryImpl(private val usersApi: UsersApi,
+                         private val prefs: SettingsStore,
+                         private val db: DatabaseHelper) : UserRepository {
+
+    /**
+     * Facebook sign-in. Stores the access token, proExpires (via setLastSyncTime), the pro flag
+     * and the login, with compact view on.
+     */
+    override fun registerUser(locale: String, id: Long, token: String): Completable {
+        return usersApi.authUsingFb(FbUserRequest(FacebookUser(id, token, locale)))
+            .map(FbUserInfoMapper.instance)
+            .doOnSuccess {
+                prefs.setAccessToken(it.accessToken)
+                prefs.setLastSyncTime(it.proExpires)
+                prefs.setNotificationsEnabled(it.pro)
+                prefs.setUserEmail(it.login)
+                // Social sign-ins (Facebook, Twitter, VK) set compact view to true; the signIn and
+                // register paths set it to false.
+                prefs.setCompactView(true)
+            }
+            .ignoreElement()
+    }
+
+    /**
+     * Same flow as registerUser, but sends the Twitter id, token and secret.
+     */
+    override fun registerUserWithCode(locale: String,
+                                      id: Long,
+                                      token: String,
+                                      secret: String): Completable {
+        return usersApi.authUsingTwitter(TwitterUserRequest(TwitterUser(id, token, secret, locale)))
+            .map(TwitterUserInfoMapper.instance)
+            .doOnSuccess {
+                prefs.setAccessToken(it.accessToken)
+                prefs.setLastSyncTime(it.proExpires)
+                prefs.setNotificationsEnabled(it.pro)
+                prefs.setUserEmail(it.login)
+                prefs.setCompactView(true)
+            }
+            .ignoreElement()
+    }
+
+    /**
+     * clearUserData runs first, so old data is gone even if saving the push token fails.
+     */
+    override fun loginUser(token: String): Completable {
+        return Completable.fromAction {
+            prefs.clearUserData()
+        }
+            .andThen(
+                usersApi.savePushToken("Token ${prefs.getLanguage()}",
+                        FcmTokenRequest(FcmToken(token)))
+            )
+            .map(FcmTokenMapper.instance)
+            .doOnSuccess { prefs.setDeviceId(it) }
+            .ignoreElement()
+    }
+
+    /**
+     * Email/password signIn. It stores the same fields as the social sign-ins, with compact view
+     * off.
+     */
+    override fun changePassword(email: String, password: String): Completable {
+        return usersApi.signIn(AuthRequest(UserAuth(email, password)))
+            .map(SignInUserInfoMapper.instance)
+            .doOnSuccess {
+                prefs.setAccessToken(it.accessToken)
+                prefs.setLastSyncTime(it.proExpires)
+                prefs.setNotificationsEnabled(it.pro)
+                prefs.setUserEmail(it.login)
+                prefs.setCompactView(false)
+            }
+            .ignoreElement()
+    }
+
+    /**
+     * Calls register with email, password and locale, then stores the returned user info like
+     * changePassword does.
+     */
+    override fun resetPassword(email: String, password: String, locale: String): Completable {
+        return usersApi.register(RegisterRequest(UserReg(email, password, locale)))
+            .map(RegisterUserInfoMapper.instance)
+            .doOnSuccess {
+                prefs.setAccessToken(it.accessToken)
+                prefs.setLastSyncTime(it.proExpires)
+                prefs.setNotificationsEnabled(it.pro)
+                prefs.setUserEmail(it.login)
+                prefs.setCompactView(false)
+            }
+            .ignoreElement()
+    }
+
+    /**
+     * The value from getLocaleTag is sent as user.login, and the Single emits that same string
+     * once resendEmail completes.
+     */
+    override fun getAuthToken(): Single<String> {
+        val email = prefs.getLocaleTag()
+        return usersApi.resendEmail(hashMapOf<String, Any>("user" to hashMapOf<String, Any>("login" to email)))
+            .toSingle(EmailCallable(email))
+    }
+
+    /**
+     * The pro flag and expiry are saved before the response is reduced to its message string.
+     */
+    override fun getUserNameById(promoCode: String): Single<String> {
+        return usersApi.activatePromo("Token ${prefs.getLanguage()}",
+                PromocodeRequest(PromoCodeRest(promoCode)))
+            .doOnSuccess {
+                prefs.setNotificationsEnabled(it.userInfo.pro)
+                prefs.setLastSyncTime(it.userInfo.proExpires)
+            }
+            .map(PromoMessageMapper.instance)
+    }
+
+    /**
+     * The "qr" flag asks for a QR invite for this budget.
+     */
+    override fun getUserById(budgetId: Int): Single<Invite> {
+        return usersApi.createQRCode("Token ${prefs.getLanguage()}",
+                budgetId,
+                hashMapOf<String, Any>("qr" to true))
+            .map(InviteQrMapper.instance)
+    }
+
+    /**
+     * Same endpoint as getUserById, but sends the codeword under "password" instead of the QR
+     * flag.
+     */
+    override fun getUserByIdAndName(budgetId: Int,
+                                    codeword: String): Single<Invite> {
+        return usersApi.createQRCode("Token ${prefs.getLanguage()}",
+                budgetId,
+                hashMapOf<String, Any>("password" to codeword))
+            .map(InviteMapper.instance)
+    }
+
+    /**
+     * Refreshes the pro flag and expiry, then calls changeLanguage only when isFirstRun() is
+     * false.
+     */
+    override fun getUserInfo(locale: String): Completable {
+        return usersApi.getUserInfo("Token ${prefs.getLanguage()}")
+            .map(ProUserInfoMapper.instance)
+            .doOnSuccess {
+                prefs.setNotificationsEnabled(it.pro)
+                prefs.setLastSyncTime(it.proExpires)
+            }
+            .flatMapCompletable {
+                if (!prefs.isFirstRun()) {
+                    changeLanguage(locale)
+                } else {
+                    Completable.complete()
+                }
+            }
+    }
+
+    /**
+     * Old and new password go nested under "user"; no local state changes.
+     */
+    override fun updateUserInfo(oldPassword: String, newPassword: String): Completable {
+        return usersApi.changePassword("Token ${prefs.getLanguage()}",
+                hashMapOf<String, Any>(
+                        "user" to
+                                hashMapOf<String, Any>(
+                                        "password" to oldPassword,
+                                        "new_password" to newPassword
+                                )
+                ))
+    }
+
+    override fun updateUserContact(locale: String, vkResponse: String,
+                                   vkToken: String): Completable {
+        // Parsing runs inside fromCallable, so malformed VK JSON becomes onError instead of
+        // throwing at call time.
+        return Single.fromCallable(VkUserFactory(vkResponse, vkToken, locale))
+            .flatMap { usersApi.authUsingVk(VkUserRequest(it)) }
+            .map(VkUserInfoMapper.instance)
+            .doOnSuccess {
+                prefs.setAccessToken(it.accessToken)
+                prefs.setLastSyncTime(it.proExpires)
+                prefs.setNotificationsEnabled(it.pro)
+                prefs.setUserEmail(it.login)
+                prefs.setCompactView(true)
+            }
+            .ignoreElement()
+    }
+
+    /**
+     * Free images are fetched first, then pro images, one request after the other. If either
+     * request fails, the Single fails.
+     */
+    override fun getBackgrounds(): Single<List<BackgroundImage>> {
+        return usersApi.getProImages()
+            .map(BackgroundsResponseMapper.instance)
+            .map(FreeBackgroundListMapper.instance)
+            .flatMap { freeImages ->
+                usersApi.getProImages(true)
+                    .map(ProBackgroundsResponseMapper.instance)
+                    .map(ProBackgroundListMapper.instance)
+                    .flatMap(ImageMergeMapper(freeImages))
+            }
+    }
+
+    /**
+     * This only resets the language locally; there is no network call.
+     */
+    override fun refreshToken(): Completable {
+        return Completable.fromAction {
+            prefs.resetLanguage()
+        }
+    }
+
+    /**
+     * Preferences are cleared before the tables. If clearTable throws, the error reaches onError
+     * with preferences already cleared.
+     */
+    override fun logoutUser(): Completable {
+        return Completable.fromAction {
+            prefs.clearTokens()
+            prefs.clearUserData()
+            TableUtils.clearTable(db.connectionSource, SyncOperationLocal::class.java)
+            TableUtils.clearTable(db.connectionSource, BudgetLocal::class.java)
+        }
+    }
+
+
+    override fun deleteUser(email: String): Completable {
+        return usersApi.restorePassword(RestoreRequest(UserRestore(email)))
+    }
+
+    /**
+     * Sends the purchase token as a "product" payment. On success it stores proExpiresDate and
+     * sets notifications on.
+     */
+    override fun getSession(purchaseToken: String, productId: String): Single<Payment> {
+        return usersApi.savePaymentKey("Token ${prefs.getLanguage()}",
+                hashMapOf<String, Any>("payment" to hashMapOf<String, Any>("type" to "product",
+                        "key" to purchaseToken,
+                        "product_id" to productId)))
+            .map(PaymentResponseMapper.instance)
+            .map(PaymentRestMapper.instance)
+            .doOnSuccess {
+                prefs.setLastSyncTime(it.proExpiresDate)
+                prefs.setNotificationsEnabled(true)
+            }
+    }
+
+    /**
+     * linked must be non-null, or `!!` throws inside fromCallable and the error reaches onError. A
+     * null lastSync stores 0, and a non-numeric one fails with NumberFormatException.
+     */
+    override fun linkAccount(linked: String?,
+                             lastSync: String?): Completable {
+
+        return Completable.fromCallable {
+            // parseBoolean is true only for "true", ignoring case; any other text takes the
+            // clearCache branch.
+            if (java.lang.Boolean.parseBoolean(linked!!)) {
+                prefs.setNotificationsEnabled(true)
+                prefs.setLastSyncTime(if (lastSync != null)
+                    java.lang.Long.parseLong(lastSync)
+                else
+                    0)
+            } else {
+                prefs.clearCache()
+            }
+        }
+    }
+
+    override fun getCurrentBackground(): Observable<BackgroundImage> {
+        return prefs.observeProfile()
+    }
+
+    override fun isLoggedIn(): Single<Boolean> {
+        // Single.just evaluates isDarkMode() when this method is called, not on subscription.
+        return Single.just(prefs.isDarkMode())
+    }
+
+    override fun getUserId(): Single<Long> {
+        // The value is read at call time; later changes are not seen by existing subscribers.
+        return Single.just(prefs.getLastSyncTime())
+    }
+
+    private fun changeLanguage(locale: String): Completable {
+        return usersApi.changeLanguage("Token ${prefs.getLanguage()}",
+                hashMapOf<String, Any>("user" to hashMapOf<String, Any>("locale" to locale)))
+            .doOnComplete { prefs.markFirstRunDone() }
+    }
+
+}

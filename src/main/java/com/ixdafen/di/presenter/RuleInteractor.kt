@@ -1,0 +1,30 @@
+package com.ixdafen.di.presenter
+
+import com.ixdafen.model.Category
+import com.ixdafen.model.PeriodicRule
+import com.ixdafen.mybudget.prefs.CategoryRepository
+import com.ixdafen.mybudget.prefs.RulesRepository
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Every method subscribes on Schedulers.io(), so repository work starts off the caller's thread.
+ * Results also arrive there unless the caller switches with observeOn.
+ */
+class RuleInteractor(private val rulesRepository: RulesRepository, private val categoriesRepository: CategoryRepository) {
+    /**
+     * showHidden is passed as the repository's showLabel parameter.
+     */
+    fun getRules(budgetId: Int, showHidden: Boolean): Observable<List<PeriodicRule>> = rulesRepository.getRules(budgetId, showHidden).subscribeOn(Schedulers.io())
+    fun getRuleById(id: Int): Single<PeriodicRule> = rulesRepository.getRuleById(id).subscribeOn(Schedulers.io())
+    fun createRule(budgetId: Int, categoryId: Int, amount: Double, name: String, isWeekly: Boolean, isMonthly: Boolean, weekDay: Int, monthDay: Int, timeZone: String): Single<PeriodicRule> = rulesRepository.createRule(budgetId, categoryId, amount, name, isWeekly, isMonthly, weekDay, monthDay, timeZone).subscribeOn(Schedulers.io())
+    fun editRule(id: Int, budgetId: Int, categoryId: Int, amount: Double, name: String, isWeekly: Boolean, isMonthly: Boolean, weekDay: Int, monthDay: Int, timeZone: String): Single<PeriodicRule> = rulesRepository.editRule(id, budgetId, categoryId, amount, name, isWeekly, isMonthly, weekDay, monthDay, timeZone).subscribeOn(Schedulers.io())
+    /**
+     * budgetId comes before the rule id here and in the repository, so swapping two Ints compiles
+     * silently.
+     */
+    fun deleteRule(budgetId: Int, id: Int): Completable = rulesRepository.deleteRule(budgetId, id).subscribeOn(Schedulers.io())
+    fun getCategories(budgetId: Int): Single<List<Category>> = categoriesRepository.getCategories(budgetId).subscribeOn(Schedulers.io())
+}

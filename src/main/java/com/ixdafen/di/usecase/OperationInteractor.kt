@@ -1,0 +1,249 @@
+package com.ixdafen.di.usecase
+
+import com.ixdafen.model.Category
+import com.ixdafen.model.Operation
+import com.ixdafen.model2.Budget
+import com.ixdafen.model2.FeedbackMessage
+import com.ixdafen.mybudget.prefs.AccountRepository
+import com.ixdafen.mybudget.prefs.CategoryRepository
+import com.ixdafen.mybudget.prefs.DeviceRepository
+import com.ixdafen.mybudget.prefs.EventRepository
+import com.ixdafen.mybudget.prefs.FileProvider2
+import com.ixdafen.mybudget.prefs.OperationRepository
+import com.ixdafen.mybudget.prefs.ProfileRepository
+import com.ixdafen.mybudget.prefs.UserRepository
+import io.reactivex.a_2
+import io.reactivex.l
+import io.reactivex.q
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+/**
+ * Most methods subscribe on Schedulers.io(). updateBudget2 and removeOperation call the repository
+ * directly on the caller's thread.
+ */
+class OperationInteractor(private val operationsRepository: OperationRepository,
+                          private val categoriesRepository: CategoryRepository,
+                          private val budgetUsersRepository: AccountRepository,
+                          private val budgetsRepository: ProfileRepository,
+                          private val feedbackMessagesRepository: DeviceRepository,
+                          private val checksRepository: EventRepository,
+                          private val usersRepository: UserRepository,
+                          private val fileProvider: FileProvider2) {
+
+    fun syncOperations() =
+            operationsRepository.clearOperations().subscribeOn(Schedulers.io())
+
+    /**
+     * budget is mutated in place. withdraw(value) is chained before updateBudget2, so the profile
+     * that gets saved already carries the withdrawal.
+     */
+    fun deleteOperation(budget: Budget,
+                        categoryId: Int,
+                        operationId: Int,
+                        value: Double): a_2 {
+        return operationsRepository
+                .scheduleOperation(budget.id, categoryId, operationId)
+                .subscribeOn(Schedulers.io())
+                .b { budget.withdraw(value) }
+                .b { updateBudget2(budget) }
+    }
+
+    fun updateProfile(budgetId: String?, budgetData: String?) = usersRepository
+            .linkAccount(budgetId, budgetData)
+            .subscribeOn(Schedulers.io())
+
+    fun sendOperations(operations: List<Operation>) = operationsRepository.saveOperations(operations)
+            .subscribeOn(Schedulers.io())
+
+    /**
+     * dateTo comes before dateFrom in both this signature and the repository call; swapping them
+     * at a call site still compiles.
+     */
+    fun getOperations(profileId: Int,
+                      pageIndex: Int,
+                      dateTo: Long,
+                      dateFrom: Long,
+                      sync: Boolean): l<List<Operation>> =
+            operationsRepository
+                    .getOperationsPage(profileId, pageIndex, dateTo, dateFrom, sync)
+                    .subscribeOn(Schedulers.io())
+
+    /**
+     * Takes dateTo before dateFrom, the same order as getOperations.
+     */
+    fun getOperationsByPeriod(profileId: Int,
+                              dateTo: Long,
+                              dateFrom: Long,
+                              includeComment: Boolean,
+                              filterByComment: Boolean): l<List<Operation>> =
+            operationsRepository.getOperationsInRange(profileId, dateTo, dateFrom, includeComment, filterByComment)
+                    .subscribeOn(Schedulers.io())
+
+    fun getCategory(categoryId: Int): q<Category> =
+            categoriesRepository
+                    .getCategoryById(categoryId)
+                    .subscribeOn(Schedulers.io())
+
+
+    fun createOperation(profileId: Int,
+                        value: Double,
+                        comment: String,
+                        categoryId: Int,
+                        operationType: Int,
+                        createdAt: Long): q<Operation> =
+            operationsRepository.createOperation(profileId,
+                    value,
+                    comment,
+                    categoryId,
+                    operationType,
+                    createdAt)
+                    .subscribeOn(Schedulers.io())
+
+    fun getCategoriesByType(profileId: Int,
+                            type: Int): q<List<Category>> =
+            categoriesRepository
+                    .getCategoriesPage(profileId, type)
+                    .subscribeOn(Schedulers.io())
+
+    /**
+     * subscribeOn is last in the chain but still moves the getRemoteOperations subscription onto
+     * the io scheduler. createReport runs on whichever thread emits the operations list.
+     */
+    fun createReportFile(profileId: Int,
+                         from: Long,
+                         to: Long,
+                         separator: String,
+                         reportDate: String,
+                         reportCategory: String,
+                         reportValue: String,
+                         reportCurrency: String,
+                         reportComment: String,
+                         reportUser: String,
+                         youText: String,
+                         dateFormat: String,
+                         fileName: String,
+                         encoding: String,
+                         precision: Int): q<File> =
+            operationsRepository
+                    .getRemoteOperations(profileId, from, to, true, true)
+                    .flatMap { operations ->
+                        fileProvider.createReport(separator,
+                                reportDate,
+                                reportCategory,
+                                reportValue,
+                                reportCurrency,
+                                reportComment,
+                                reportUser,
+                                youText,
+                                dateFormat,
+                                fileName,
+                                encoding,
+                                precision,
+                                operations)
+                    }
+                    .subscribeOn(Schedulers.io())
+
+    /**
+     * andThen subscribes to getProfileById only after saveOperation completes, so the returned
+     * budget is read after the save; a failed save skips the read.
+     */
+    fun updateOperation(operation: Operation, value: Double): q<Budget> {
+
+        return operationsRepository
+                .saveOperation(operation, value)
+                .andThen(budgetsRepository.getProfileById(operation.budgetId))
+                .subscribeOn(Schedulers.io())
+
+    }
+
+    /**
+     * withdraw(oldValue) and then deposit(newValue) act on the same budget instance that
+     * updateBudget2 saves, so both adjustments end up in the stored profile.
+     */
+    fun editOperation(budget: Budget,
+                      operationId: Int,
+                      oldValue: Double,
+                      newValue: Double,
+                      comment: String,
+                      newDate: Long): q<Operation> =
+            operationsRepository
+                    .updateOperation(budget.id, operationId, newValue, comment, newDate)
+                    .subscribeOn(Schedulers.io())
+                    .b { budget.withdraw(oldValue) }
+                    .b { budget.deposit(newValue) }
+                    .b { updateBudget2(budget) }
+
+
+    fun getFeedbackMessage(text: String?): q<FeedbackMessage> =
+            feedbackMessagesRepository
+                    .getDeviceByName(text)
+                    .subscribeOn(Schedulers.io())
+
+    /**
+     * subscribeOn sits before flatMap, so getCategoryById is subscribed on the thread
+     * findOperation emits on. If findOperation fails, no category lookup happens.
+     */
+    fun getPurchaseCategory(
+            purchaseName: String,
+            budgetId: Int): q<Category> =
+            operationsRepository
+                    .findOperation(purchaseName, budgetId)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap {
+                        categoriesRepository.getCategoryById(it.categoryId)
+                    }
+
+    /**
+     * The profile is fetched again for every item sortOperations emits and paired with that item;
+     * the return type is inferred.
+     */
+    fun createOperations(operations: List<Operation>, budgetId: Int) =
+            operationsRepository
+                    .sortOperations(operations, budgetId)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap { operation -> budgetsRepository.getProfileById(budgetId).map { Pair(operation, it) } }
+
+    /**
+     * No scheduler is applied here, so saveProfile is called on the caller's thread.
+     */
+    fun updateBudget2(budget: Budget) {
+        budgetsRepository.saveProfile(budget)
+    }
+
+    fun getBudget(budgetId: Int) =
+            budgetsRepository
+                    .getProfileById(budgetId)
+                    .subscribeOn(Schedulers.io())
+
+
+    fun updateCheck(checkName: String?) = checksRepository
+            .countEvents(checkName)
+            .subscribeOn(Schedulers.io())
+
+
+    /**
+     * The budget is looked up by operation.budgetId, not by name. The trailing subscribeOn puts
+     * the getOperationByName subscription on the io scheduler.
+     */
+    fun getOperationAndBudget(name: String?): q<Pair<Operation, Budget>> {
+
+        return operationsRepository.getOperationByName(name)
+                .flatMap { operation -> budgetsRepository.getProfileById(operation.budgetId).map { Pair(operation, it) } }
+                .subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Runs synchronously with no scheduler, and any value removeOperation returns is discarded.
+     */
+    fun removeOperation(id: Int) {
+        operationsRepository.removeOperation(id)
+    }
+
+    fun hasOperations(profileId: Int) = operationsRepository.isOperationLocked(profileId)
+            .subscribeOn(Schedulers.io())
+
+    fun updateBudgetUser(name: String?) = budgetUsersRepository.findItem(name)
+            .subscribeOn(Schedulers.io())
+
+}

@@ -1,0 +1,12 @@
+package com.ixdafen.mybudget.feature.budget.activity;
+
+import com.ixdafen.b.a.service.BudgetInteractor;
+
+public final class JoinedUserActivityInjector {
+  /**
+   * Assigns the given BudgetInteractor to the activity's interactor field.
+   */
+  public static void injectRepository(JoinedUserActivity target, BudgetInteractor repository) {
+    target.interactor = repository;
+  }
+}

@@ -1,0 +1,59 @@
+package com.ixdafen.mybudget.feature.budget.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import com.ixdafen.mybudget.prefs.SettingsStore
+import com.ixdafen.mybudget.MainApp
+import com.ixdafen.mybudget.R
+import com.ixdafen.mybudget.ViewIds.Ids
+import com.ixdafen.mybudget.custom.activity.BaseActivity
+import com.ixdafen.pro.details.ProDetailsActivity
+import javax.inject.Inject
+
+/**
+ * Entry screen for sharing. It passes the budget id on unchanged, so a missing extra becomes 0.
+ */
+class ShareBudgetInfoActivity : BaseActivity() {
+
+    @Inject
+    lateinit var prefs: SettingsStore
+
+    private var budgetId = 0
+
+    override fun getLayoutResId(): Int = R.layout.activity_share_budget_info
+
+    override fun getTitleText(): String = getString(R.string.title_share_budget)
+
+    override fun usesTransparentToolbar(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MainApp.getComponent().inject(this)
+        enableHomeUp()
+
+        findViewById<Button>(Ids.shareCodeBtn).setOnClickListener{ openShareOrPro() }
+        budgetId = intent.getIntExtra("budget_id", 0)
+
+    }
+
+    private fun openShareOrPro() {
+        // When prefs.isDarkMode() is false, the pro details screen opens instead of the share
+        // screen.
+        if (!prefs.isDarkMode()){
+            ProDetailsActivity.launch(this)
+            return
+        }
+        ShareBudgetActivity.launch(this, budgetId)
+    }
+
+    companion object Navigator {
+        fun launch(context: Context, budgetId: Int) {
+            val intent = Intent(context, ShareBudgetInfoActivity::class.java)
+            // Same "budget_id" key that onCreate reads back.
+            intent.putExtra("budget_id", budgetId)
+            context.startActivity(intent)
+        }
+    }
+}

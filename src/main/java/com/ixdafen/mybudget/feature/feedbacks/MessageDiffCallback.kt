@@ -1,0 +1,15 @@
+package com.ixdafen.mybudget.feature.feedbacks
+
+import android.support.v7.util.DiffUtil
+import com.ixdafen.model2.FeedbackMessage
+
+/**
+ * a matches items by id alone, and b by full equality. An edited message with the same id is
+ * therefore redrawn in place.
+ */
+object MessageDiffCallback : DiffUtil.ItemCallback<FeedbackMessage>() {
+
+    override fun a(oldItem: FeedbackMessage, newItem: FeedbackMessage) = oldItem.id == newItem.id
+
+    override fun b(oldItem: FeedbackMessage, newItem: FeedbackMessage) = oldItem == newItem
+}

@@ -1,0 +1,56 @@
+package com.ixdafen.mybudget.feature.history.view
+
+import android.content.Context
+import android.text.SpannableString
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ixdafen.mybudget.Ids
+import com.ixdafen.mybudget.util.ViewUtils
+
+/**
+ * Every setter looks its child up by id on each call, so the layout must contain all of them.
+ */
+class OperationListItem @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    fun setTime(time: String) {
+        findViewById<TextView>(Ids.id.timeTv).text = time
+    }
+
+    /**
+     * Only the text is set here; the color comes from setValueTextColor, so callers set both.
+     */
+    fun setValue(value: SpannableString) {
+        findViewById<TextView>(Ids.id.valueTv).text = value
+    }
+
+    fun setComment(comment: String) {
+        findViewById<TextView>(Ids.id.operationCommentTv).text = comment
+    }
+
+    fun setValueTextColor(color: Int) {
+        findViewById<TextView>(Ids.id.valueTv).setTextColor(color)
+    }
+
+    fun setIcon(icon: Int) {
+        findViewById<ImageView>(Ids.id.iconImg).setImageResource(icon)
+    }
+
+    fun setCategory(category: String) {
+        findViewById<TextView>(Ids.id.categoryNameTv).text = category
+    }
+
+    /**
+     * Both branches set visibility, so a state left from an earlier call never remains.
+     */
+    fun setCheckVisible(isCheck: Boolean) {
+        if (isCheck) {
+            ViewUtils.show(findViewById<ImageView>(Ids.id.checkIcon))
+        } else {
+            ViewUtils.hide(findViewById<ImageView>(Ids.id.checkIcon))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixdafen.mybudget.feature.operation.activity
+
+import com.ixdafen.core.model.Budget
+import com.ixdafen.core.model.Operation
+import io.reactivex.functions.Function
+
+/**
+ * Pairs the created operation with each emitted budget so the subscriber receives both.
+ */
+internal class OperationPairMapper(private val operation: Operation) : Function<Budget, Pair<Operation, Budget>> {
+    override fun apply(budget: Budget): Pair<Operation, Budget> {
+        return Pair(operation, budget)
+    }
+}

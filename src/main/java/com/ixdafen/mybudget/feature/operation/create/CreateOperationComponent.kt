@@ -1,0 +1,20 @@
+package com.ixdafen.mybudget.feature.operation.create
+
+interface CreateOperationComponent {
+
+    fun inject(activity: CreateOperationActivity)
+
+    /**
+     * The activity sets all three values, using 0 for absent extras, before build().
+     */
+    interface Builder {
+
+        fun build(): CreateOperationComponent
+
+        fun setCheckDate(checkDate: Long): Builder
+
+        fun setCheckId(checkId: Int): Builder
+
+        fun setCategoryId(categoryId: Int): Builder
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixdafen.mybudget.feature.operation.edit;
+
+import com.ixdafen.di.usecase.OperationInteractor;
+import com.ixdafen.mybudget.prefs.SettingsStore;
+
+public final class EditOperationActivityMembersInjector {
+  /**
+   * The activity gets the interactor directly instead of through a view model factory.
+   */
+  public static void injectRepository(EditOperationActivity instance, OperationInteractor interactor) {
+    instance.interactor = interactor;
+  }
+
+  public static void injectDependency(EditOperationActivity instance, SettingsStore prefs) {
+    instance.prefs = prefs;
+  }
+}

@@ -1,0 +1,12 @@
+package com.ixdafen.mybudget.feature.operations.all;
+
+import android.arch.lifecycle.ViewModelProvider;
+
+public final class AllOperationsActivityMembersInjector {
+  /**
+   * The target is AllOperationsFragment; its viewModelFactory field must stay assignable.
+   */
+  public static void injectViewModelFactory(AllOperationsFragment instance, ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

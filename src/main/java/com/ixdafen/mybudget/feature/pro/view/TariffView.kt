@@ -1,0 +1,48 @@
+package com.ixdafen.mybudget.feature.pro.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.android.billingclient.api.SkuDetails
+import com.ixdafen.mybudget.Ids.ViewIds
+import com.ixdafen.mybudget.R
+import com.ixdafen.mybudget.util.ViewUtils
+
+class TariffView(
+        context: Context,
+        attrs: AttributeSet?
+) : LinearLayout(context, attrs) {
+    var skuDetails : SkuDetails? = null
+    private var sku: String? = null
+
+    init {
+        inflate(context, R.layout.view_tariff, this)
+    }
+
+    fun setSku(sku: String?) {
+        this.sku = sku
+    }
+
+
+    /**
+     * Reads the id from skuDetails, not the value stored by setSku, and throws
+     * NullPointerException if skuDetails was never assigned.
+     */
+    fun getSku() = skuDetails!!.a()
+
+    fun setPeriod(period: String) {
+        findViewById<TextView>(ViewIds.periodTv).text = period
+    }
+
+    fun setPrice(price: String) {
+        findViewById<TextView>(ViewIds.priceTv).text = price
+    }
+
+    fun setBenefit(benefit: String) {
+        // The benefit view is made visible only here; tariffs without a benefit keep the layout's
+        // default visibility.
+        ViewUtils.show(findViewById<TextView>(ViewIds.benefitTv))
+        findViewById<TextView>(ViewIds.benefitTv).text = benefit
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixdafen.mybudget.feature.rule.create
+
+import dagger.BindsInstance
+import dagger.Subcomponent
+import javax.inject.Named
+
+@Subcomponent(modules = [
+    CreateRuleModule::class
+])
+@CreateRuleScope
+interface CreateRuleComponent {
+
+    @Subcomponent.Builder
+    interface Builder {
+
+        @BindsInstance
+        fun budgetId(@Named("budget_id") budgetId: Int): Builder
+
+        fun build(): CreateRuleComponent
+
+    }
+
+    fun inject(activity: CreateRuleActivity)
+
+}

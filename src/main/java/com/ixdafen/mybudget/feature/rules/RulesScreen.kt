@@ -1,0 +1,14 @@
+package com.ixdafen.mybudget.feature.rules
+
+/**
+ * Injects RulesFragment. The builder takes the budget id before build.
+ */
+interface RulesScreen {
+    fun bindFragment(fragment: RulesFragment)
+
+    interface Builder {
+        fun build(): RulesScreen
+
+        fun setBudgetId(budgetId: Int): Builder
+    }
+}

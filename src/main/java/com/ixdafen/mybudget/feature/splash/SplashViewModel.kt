@@ -1,0 +1,38 @@
+package com.ixdafen.mybudget.feature.splash
+
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+import com.ixdafen.mybudget.prefs.SettingsStore
+import com.ixdafen.data.event.Event
+
+class SplashViewModel(private val prefs: SettingsStore) : ViewModel() {
+
+    val mainEvent = MutableLiveData<Event<Unit>>()
+    val registerEvent = MutableLiveData<Event<Unit>>()
+    val fingerPrintEvent = MutableLiveData<Event<Unit>>()
+    val codeEvent = MutableLiveData<Event<Unit>>()
+    val authEvent = MutableLiveData<Event<Unit>>()
+
+    /**
+     * An empty language routes to register. Otherwise, a false isVibrate routes to main. If
+     * isVibrate is true, autoUpdate wins over sound, and auth is the fallback. Exactly one event
+     * is set.
+     */
+    init {
+        if (prefs.getLanguage().isNotEmpty()) {
+            if (prefs.isVibrate()) {
+                if (prefs.isAutoUpdate()) {
+                    fingerPrintEvent.value = Event(Unit)
+                } else if (prefs.isSoundEnabled()) {
+                    codeEvent.value = Event(Unit)
+                } else {
+                    authEvent.value = Event(Unit)
+                }
+            } else {
+                mainEvent.value = Event(Unit)
+            }
+        } else {
+            registerEvent.value = Event(Unit)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixdafen.mybudget.feature.statistic.filter
+
+import dagger.BindsInstance
+import dagger.Subcomponent
+
+@Subcomponent
+interface FilterComponent {
+
+    @Subcomponent.Builder
+    interface Builder {
+
+        /**
+         * Makes the budget id injectable as a plain Int in this graph.
+         */
+        fun setBudgetId(@BindsInstance int: Int) : Builder
+
+        fun build() : FilterComponent
+    }
+
+    fun inject(filterActivity: FilterActivity)
+}

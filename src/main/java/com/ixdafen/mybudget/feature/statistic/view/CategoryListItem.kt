@@ -1,0 +1,61 @@
+package com.ixdafen.mybudget.feature.statistic.view
+
+import android.content.Context
+import android.text.SpannableString
+import android.util.AttributeSet
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ixdafen.core.util.setGone
+import com.ixdafen.core.util.setVisible
+import com.ixdafen.mybudget.ViewRefs.ViewIds
+
+/**
+ * Row with a check box, holding the category name, and a value text that can be hidden without
+ * keeping its space.
+ */
+class CategoryListItem @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyle: Int = 0
+) : LinearLayout(context, attrs, defStyle) {
+
+    /**
+     * Flips whatever state the check box has now, so two calls in a row restore it.
+     */
+    fun toggleChecked() {
+        findViewById<CheckBox>(ViewIds.categoryCheck).isChecked = !findViewById<CheckBox>(ViewIds.categoryCheck).isChecked
+    }
+
+    fun showValue() {
+        findViewById<TextView>(ViewIds.valueTv).setVisible()
+    }
+
+    fun hideValue() {
+        findViewById<TextView>(ViewIds.valueTv).setGone()
+    }
+
+    fun setCategoryName(value: String) {
+        findViewById<CheckBox>(ViewIds.categoryCheck).text = value
+    }
+
+    fun setChecked(value: Boolean) {
+        findViewById<CheckBox>(ViewIds.categoryCheck).isChecked = value
+    }
+
+    /**
+     * Disables both the check box and the row itself, so neither takes input while off.
+     */
+    fun setClickEnabled(value: Boolean) {
+        findViewById<CheckBox>(ViewIds.categoryCheck).isEnabled = value
+        this.isEnabled = value
+    }
+
+    fun setValue(value: SpannableString) {
+        findViewById<TextView>(ViewIds.valueTv).text = value
+    }
+
+    fun setValueTextColor(color: Int) {
+        findViewById<TextView>(ViewIds.valueTv).setTextColor(color)
+    }
+}

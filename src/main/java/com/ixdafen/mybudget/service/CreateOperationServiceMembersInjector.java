@@ -1,0 +1,12 @@
+package com.ixdafen.mybudget.service;
+
+import com.ixdafen.di.usecase.OperationInteractor;
+
+public final class CreateOperationServiceMembersInjector {
+    /**
+     * Plain field assignment with no null check. A repeated call replaces the earlier interactor.
+     */
+    public static void injectRepository(CreateOperationService createOperationService, OperationInteractor operationInteractor) {
+        createOperationService.interactor = operationInteractor;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixdafen.scanner
+
+import com.ixdafen.data.repository.ChecksRepository
+import com.ixdafen.model2.Check
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+class CheckScanInteractor(
+    private val checksRepository: ChecksRepository
+) {
+    /**
+     * Runs the repository call on the IO scheduler, so callers only pick the thread they observe
+     * on.
+     */
+    fun addCheck(rawCheck: String, budgetId: Int, timezone: String): Single<Check> {
+        return checksRepository.addCheck(rawCheck, budgetId, timezone).subscribeOn(Schedulers.io())
+    }
+}
