@@ -95,7 +95,7 @@ class DatabaseHelper(
         )
     }
 
-    companion object
+    companion object {}
     override fun onCreate(sqLiteDatabase: SQLiteDatabase, connectionSource: ConnectionSource) {
         // The tables are created one by one; if one fails, the ones after it are never created.
         try {
@@ -123,14 +123,14 @@ class DatabaseHelper(
         try {
             // Passing true ignores errors, so tables that do not exist yet do not stop the
             // upgrade.
-            TableUtils.dropTable(connectionSource, BudgetLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, OperationLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, CategoryLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, RuleLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, MonthSummaryLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, FeedbackMessageLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, BudgetUserLocal::class.java, true)
-            TableUtils.dropTable(connectionSource, SyncOperationLocal::class.java, true)
+            TableUtils.dropTable<BudgetLocal, Any>(connectionSource, BudgetLocal::class.java, true)
+            TableUtils.dropTable<OperationLocal, Any>(connectionSource, OperationLocal::class.java, true)
+            TableUtils.dropTable<CategoryLocal, Any>(connectionSource, CategoryLocal::class.java, true)
+            TableUtils.dropTable<RuleLocal, Any>(connectionSource, RuleLocal::class.java, true)
+            TableUtils.dropTable<MonthSummaryLocal, Any>(connectionSource, MonthSummaryLocal::class.java, true)
+            TableUtils.dropTable<FeedbackMessageLocal, Any>(connectionSource, FeedbackMessageLocal::class.java, true)
+            TableUtils.dropTable<BudgetUserLocal, Any>(connectionSource, BudgetUserLocal::class.java, true)
+            TableUtils.dropTable<SyncOperationLocal, Any>(connectionSource, SyncOperationLocal::class.java, true)
         } catch (e: java.sql.SQLException) {
             // The failure is rethrown as unchecked, so opening the database fails instead of going
             // ahead with a half-dropped schema.

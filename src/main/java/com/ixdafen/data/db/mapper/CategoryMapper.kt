@@ -8,4 +8,4 @@ import com.ixdafen.model.Category
  */
 fun CategoryLocal.toCategory(): Category = Category(id, name, type, imageId, budgetId, index, checked)
 
-fun Category.toCategoryLocal(): CategoryLocal = CategoryLocal(id, name, type, imageId, budgetId, index, checked)
+fun Category.toCategoryLocal(): CategoryLocal = CategoryLocal(id, name, type, imageId, budgetId, index, isChecked)

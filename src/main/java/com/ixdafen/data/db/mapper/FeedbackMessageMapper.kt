@@ -6,6 +6,6 @@ import com.ixdafen.model2.FeedbackMessage
 /**
  * Arguments are positional; both constructors take the same order.
  */
-fun FeedbackMessageLocal.toFeedbackMessage() = FeedbackMessage(id, userId, body, author, dateInSeconds)
+fun FeedbackMessageLocal.toFeedbackMessage() = FeedbackMessage(id, userId, body, isAuthor, dateInSeconds)
 
-fun FeedbackMessage.toFeedbackMessageLocal() = FeedbackMessageLocal(id, userId, body, author, dateInSeconds)
+fun FeedbackMessage.toFeedbackMessageLocal() = FeedbackMessageLocal(id, userId, body, isAuthor, dateInSeconds)

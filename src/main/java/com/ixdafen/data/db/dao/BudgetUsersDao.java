@@ -14,9 +14,9 @@ import java.util.List;
  * ORMLite DAO for BudgetUserLocal rows with Integer ids. The column names used below must match
  * the columns mapped on BudgetUserLocal, or the statements fail at run time.
  */
-public class BudgetUserDao extends BaseDaoImpl<BudgetUserLocal, Integer> {
+public class BudgetUsersDao extends BaseDaoImpl<BudgetUserLocal, Integer> {
 
-    public BudgetUserDao(ConnectionSource connectionSource, Class<BudgetUserLocal> dataClass) throws SQLException {
+    public BudgetUsersDao(ConnectionSource connectionSource, Class<BudgetUserLocal> dataClass) throws SQLException {
         super(connectionSource, dataClass);
     }
 

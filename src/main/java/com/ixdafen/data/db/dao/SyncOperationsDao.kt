@@ -5,7 +5,7 @@ import com.j256.ormlite.misc.TransactionManager
 import com.j256.ormlite.support.ConnectionSource
 import com.ixdafen.data.db.model.SyncOperationLocal
 
-class SyncOperationDao(connectionSource: ConnectionSource, dataClass: Class<SyncOperationLocal>) :
+class SyncOperationsDao(connectionSource: ConnectionSource, dataClass: Class<SyncOperationLocal>) :
     BaseDaoImpl<SyncOperationLocal, Int>(connectionSource, dataClass) {
 
     /**

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder
 import com.j256.ormlite.support.ConnectionSource
 import com.ixdafen.data.db.model.MonthSummaryLocal
 
-class MonthSummaryDao(connectionSource: ConnectionSource, dataClass: Class<MonthSummaryLocal>) :
+class MonthSummariesDao(connectionSource: ConnectionSource, dataClass: Class<MonthSummaryLocal>) :
     BaseDaoImpl<MonthSummaryLocal, Int>(connectionSource, dataClass) {
 
     fun getByBudget(budgetId: Int): List<MonthSummaryLocal> {

@@ -8,7 +8,7 @@ import com.j256.ormlite.stmt.UpdateBuilder
 import com.j256.ormlite.support.ConnectionSource
 import com.ixdafen.data.db.model.CategoryLocal
 
-class CategoryDao(connectionSource: ConnectionSource, dataClass: Class<CategoryLocal>) :
+class CategoriesDao(connectionSource: ConnectionSource, dataClass: Class<CategoryLocal>) :
     BaseDaoImpl<CategoryLocal, Int>(connectionSource, dataClass) {
 
     private fun deleteByBudgetId(budgetId: Int) {

@@ -4,7 +4,7 @@ import com.j256.ormlite.dao.BaseDaoImpl
 import com.j256.ormlite.support.ConnectionSource
 import com.ixdafen.data.db.model.BudgetLocal
 
-class BudgetDao(connectionSource: ConnectionSource, dataClass: Class<BudgetLocal>) :
+class BudgetsDao(connectionSource: ConnectionSource, dataClass: Class<BudgetLocal>) :
     BaseDaoImpl<BudgetLocal, Int>(connectionSource, dataClass) {
 
     /**

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder
 import com.j256.ormlite.support.ConnectionSource
 import com.ixdafen.data.db.model.RuleLocal
 
-class RuleDao(connectionSource: ConnectionSource, dataClass: Class<RuleLocal>) :
+class RulesDao(connectionSource: ConnectionSource, dataClass: Class<RuleLocal>) :
     BaseDaoImpl<RuleLocal, Int>(connectionSource, dataClass) {
 
     private fun deleteByBudgetId(budgetId: Int) {

@@ -8,7 +8,7 @@ import com.j256.ormlite.stmt.UpdateBuilder
 import com.j256.ormlite.support.ConnectionSource
 import com.ixdafen.data.db.model.CheckLocal
 
-class CheckDao(connectionSource: ConnectionSource, dataClass: Class<CheckLocal>) :
+class ChecksDao(connectionSource: ConnectionSource, dataClass: Class<CheckLocal>) :
     BaseDaoImpl<CheckLocal, Int>(connectionSource, dataClass) {
 
     private fun removeByBudgetInRange(budgetId: Int, timeFrom: Long, timeTo: Long) {
