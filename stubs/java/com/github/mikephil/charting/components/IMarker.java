@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart 3.0.x (not served here): what a chart's marker offers.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+public interface IMarker {
+
+    MPPointF getOffset();
+
+    void refreshContent(Entry e, Highlight highlight);
+}

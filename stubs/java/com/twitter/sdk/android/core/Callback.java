@@ -1,0 +1,9 @@
+// Stand-in for the Twitter Kit (twitter-core 3.x, not served here): told how a call ended.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}

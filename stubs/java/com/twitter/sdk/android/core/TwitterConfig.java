@@ -1,0 +1,41 @@
+// Stand-in for the Twitter Kit (twitter-core 3.x, not served here): the kit's settings.
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public class TwitterConfig {
+
+    private final Context context;
+    private final TwitterAuthConfig authConfig;
+    private final boolean debug;
+
+    private TwitterConfig(Context context, TwitterAuthConfig authConfig, boolean debug) {
+        this.context = context;
+        this.authConfig = authConfig;
+        this.debug = debug;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private TwitterAuthConfig authConfig;
+        private boolean debug;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
+            this.authConfig = authConfig;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public TwitterConfig build() {
+            return new TwitterConfig(context, authConfig, debug);
+        }
+    }
+}
