@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.ixdafen.auth.AuthActivity
 import com.ixdafen.core.util.setVisible
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 import com.ixdafen.mybudget.feature.user.fingerprint.FingerPrintActivity
 import com.ixdafen.mybudget.feature.user.pin.activity.CodeActivity
 
@@ -53,12 +52,12 @@ class EnterTypesActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         // Views are compared by identity with fresh lookups by id. This is the one listener for
         // all options.
-        if (v === findViewById<TextView>(Ids.loginTv)) {
+        if (v === findViewById<TextView>(R.id.loginTv)) {
             // Unlike the other options, this keeps the current task, so Back returns here.
             AuthActivity.Launcher.start(this, true)
-        } else if (v === findViewById<TextView>(Ids.codeTv)) {
+        } else if (v === findViewById<TextView>(R.id.codeTv)) {
             launchActivity(CodeActivity::class.java)
-        } else if (v === findViewById<TextView>(Ids.fingerprintTv)) {
+        } else if (v === findViewById<TextView>(R.id.fingerprintTv)) {
             launchActivity(FingerPrintActivity::class.java)
         }
     }
@@ -67,13 +66,13 @@ class EnterTypesActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         enableHomeUp()
-        findViewById<TextView>(Ids.loginTv).setOnClickListener(this)
-        findViewById<TextView>(Ids.codeTv).setOnClickListener(this)
+        findViewById<TextView>(R.id.loginTv).setOnClickListener(this)
+        findViewById<TextView>(R.id.codeTv).setOnClickListener(this)
         // The fingerprint option gets a listener and is made visible only when hardware is
         // detected.
         if (isFingerprintAvailable()) {
-            setVisible(findViewById<TextView>(Ids.fingerprintTv))
-            findViewById<TextView>(Ids.fingerprintTv).setOnClickListener(this)
+            setVisible(findViewById<TextView>(R.id.fingerprintTv))
+            findViewById<TextView>(R.id.fingerprintTv).setOnClickListener(this)
         }
     }
 }

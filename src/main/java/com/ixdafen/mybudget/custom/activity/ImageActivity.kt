@@ -11,7 +11,6 @@ import android.transition.TransitionInflater
 import android.view.View
 import android.widget.ImageView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 
 class ImageActivity :AppCompatActivity(){
     companion object Launcher {
@@ -36,11 +35,11 @@ class ImageActivity :AppCompatActivity(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.sharedElementEnterTransition = TransitionInflater.from(this)
                     .inflateTransition(android.R.transition.move)
-            val image = findViewById<ImageView>(Ids.image)
+            val image = findViewById<ImageView>(R.id.image)
             image.transitionName = "image"
         }
         // A missing extra yields null, and the image is simply left empty.
         val bitmap=intent.getParcelableExtra<Bitmap>("bitmap")
-        findViewById<ImageView>(Ids.image).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
     }
 }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import com.ixdafen.model.Category
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 import com.ixdafen.mybudget.feature.categories.list.CategoryAdapter
 
 class CategoryPickerDialog(context: Context, categories: List<Category>, categoryClickListener: (Category) -> Unit) {
@@ -28,7 +27,7 @@ class CategoryPickerDialog(context: Context, categories: List<Category>, categor
         })
         adapter.setItems(categories)
 
-        with(view.findViewById<RecyclerView>(ViewIds.Ids.categoriesListView)) {
+        with(view.findViewById<RecyclerView>(R.id.categoriesListView)) {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             this.adapter = adapter

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 import com.ixdafen.mybudget.format.formatMoney
 
 /**
@@ -28,8 +27,8 @@ class BudgetSpinnerAdapter(
         // params are not applied.
         val cView = convertView ?: View.inflate(context, R.layout.item_budget_dropdown, null)
         with(cView) {
-            findViewById<TextView>(ViewIds.Ids.nameDropTv).text = budgets[position].name
-            findViewById<TextView>(ViewIds.Ids.balanceDropTv).text =
+            findViewById<TextView>(R.id.nameDropTv).text = budgets[position].name
+            findViewById<TextView>(R.id.balanceDropTv).text =
                 budgets[position].balance.formatMoney(MainApp.currencySymbol, false, false, 0.81f, 0.81f)
         }
         return cView
@@ -38,8 +37,8 @@ class BudgetSpinnerAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val cView = convertView ?: View.inflate(context, R.layout.item_budget_spinner, null)
         with(cView) {
-            findViewById<TextView>(ViewIds.Ids.nameTv).text = budgets[position].name
-            findViewById<TextView>(ViewIds.Ids.balanceTv).text =
+            findViewById<TextView>(R.id.nameTv).text = budgets[position].name
+            findViewById<TextView>(R.id.balanceTv).text =
                 budgets[position].balance.formatMoney(MainApp.currencySymbol, false, false, 0.81f, 0.81f)
         }
         return cView

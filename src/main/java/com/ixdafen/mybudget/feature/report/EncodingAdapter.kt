@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 
 /**
  * Spinner adapter for encodings. The closed view and the dropdown rows use separate layouts.
@@ -21,7 +20,7 @@ class EncodingAdapter(
   override fun getDropDownView(position: Int, view: View?, parent: ViewGroup): View {
     // A recycled view is reused. Otherwise the dropdown layout is inflated with no parent.
     val targetView = view ?: View.inflate(context, R.layout.item_encoding_dropdown, null)
-    val fieldDelimiterTv = targetView.findViewById<TextView>(ViewIds.id.encodingDropTv)
+    val fieldDelimiterTv = targetView.findViewById<TextView>(R.id.encodingDropTv)
     fieldDelimiterTv.text = encodings[position]
     return targetView
   }
@@ -29,7 +28,7 @@ class EncodingAdapter(
   override fun getView(position: Int, view: View?, parent: ViewGroup): View {
     // The closed spinner shows the selected encoding in its own layout.
     val targetView = view ?: View.inflate(context, R.layout.item_encoding, null)
-    val fieldDelimiterTv = targetView.findViewById<TextView>(ViewIds.id.encodingTv)
+    val fieldDelimiterTv = targetView.findViewById<TextView>(R.id.encodingTv)
     fieldDelimiterTv.text = encodings[position]
     return targetView
   }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 
 /**
  * Spinner adapter for report types. Closed and dropdown views use separate layouts and text ids.
@@ -21,7 +20,7 @@ class ReportTypeAdapter(
   override fun getDropDownView(position: Int, view: View?, parent: ViewGroup): View {
     // A recycled view is reused. Otherwise the dropdown layout is inflated with no parent.
     val targetView = view ?: View.inflate(context, R.layout.item_report_type_dropdown, null)
-    val fieldDelimiterTv = targetView.findViewById<TextView>(ViewIds.id.reportTypeDropTv)
+    val fieldDelimiterTv = targetView.findViewById<TextView>(R.id.reportTypeDropTv)
     fieldDelimiterTv.text = types[position]
     return targetView
   }
@@ -29,7 +28,7 @@ class ReportTypeAdapter(
   override fun getView(position: Int, view: View?, parent: ViewGroup): View {
     // The closed spinner shows the selected type using the item_report_type layout.
     val targetView = view ?: View.inflate(context, R.layout.item_report_type, null)
-    val fieldDelimiterTv = targetView.findViewById<TextView>(ViewIds.id.reportTypeTv)
+    val fieldDelimiterTv = targetView.findViewById<TextView>(R.id.reportTypeTv)
     fieldDelimiterTv.text = types[position]
     return targetView
   }

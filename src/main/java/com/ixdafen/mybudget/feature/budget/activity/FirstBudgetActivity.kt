@@ -21,7 +21,6 @@ import com.ixdafen.b.a.service.BudgetInteractor
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 import com.ixdafen.mybudget.animation.fadeIn
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.vk.sdk.VKSdk
@@ -102,7 +101,7 @@ class FirstBudgetActivity: android.support.v7.app.e() {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             // Detach before setText, otherwise the watcher's own edit would re-enter
             // onTextChanged; it is re-attached below in every case.
-            findViewById<EditText>(Ids.balanceEt).removeTextChangedListener(this)
+            findViewById<EditText>(R.id.balanceEt).removeTextChangedListener(this)
             val value = charSequence.toString()
             val index = value.indexOf(".")
     // Keep at most two digits after the decimal point
@@ -110,10 +109,10 @@ class FirstBudgetActivity: android.support.v7.app.e() {
         // For "12.345", index is 2 and length is 6, so 6 - 2 = 4 > 3, and substring(0, 5) gives
         // "12.34". The cursor is then put at the end of the shortened text.
         val str = value.substring(0, index + 3)
-        findViewById<EditText>(Ids.balanceEt).setText(str)
-        findViewById<EditText>(Ids.balanceEt).setSelection(str.length)
+        findViewById<EditText>(R.id.balanceEt).setText(str)
+        findViewById<EditText>(R.id.balanceEt).setSelection(str.length)
     }
-            findViewById<EditText>(Ids.balanceEt).addTextChangedListener(this)
+            findViewById<EditText>(R.id.balanceEt).addTextChangedListener(this)
         }
     }
 
@@ -156,13 +155,13 @@ class FirstBudgetActivity: android.support.v7.app.e() {
     }
 
     private fun bindListeners() {
-        findViewById<EditText>(Ids.balanceEt).addTextChangedListener(balanceWatcher)
+        findViewById<EditText>(R.id.balanceEt).addTextChangedListener(balanceWatcher)
 
-        findViewById<Button>(Ids.nextBtn).setOnClickListener { createBudget() }
+        findViewById<Button>(R.id.nextBtn).setOnClickListener { createBudget() }
 
         // Tokens and user data are cleared before AuthActivity starts, and finish() keeps Back
         // from returning to this budget screen.
-        findViewById<TextView>(Ids.changeUserTv).setOnClickListener { v ->
+        findViewById<TextView>(R.id.changeUserTv).setOnClickListener { v ->
             prefs.clearTokens()
             prefs.clearUserData()
             VKSdk.c()
@@ -177,8 +176,8 @@ class FirstBudgetActivity: android.support.v7.app.e() {
      * empty balance is sent as 0.0.
      */
     private fun createBudget() {
-        val name = findViewById<EditText>(Ids.nameEt).text.toString().trim()
-        val balanceStr  = findViewById<EditText>(Ids.balanceEt).text.toString().trim()
+        val name = findViewById<EditText>(R.id.nameEt).text.toString().trim()
+        val balanceStr  = findViewById<EditText>(R.id.balanceEt).text.toString().trim()
         var balance = 0.0
         if (name.isEmpty()) {
             return
@@ -238,12 +237,12 @@ class FirstBudgetActivity: android.support.v7.app.e() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_first_budget)
         setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
-        fadeIn(findViewById(Ids.bgImage))
+        fadeIn(findViewById(R.id.bgImage))
         // Injection has to come before any use of prefs or interactor, and those are only used
         // from listeners bound later.
         MainApp.component.fastInject(this)
-        sceneA = l.a(findViewById(Ids.groupView), R.layout.first_budget_scene_a, this)
-        sceneB = l.a(findViewById(Ids.groupView), R.layout.first_budget_scene_b, this)
+        sceneA = l.a(findViewById(R.id.groupView), R.layout.first_budget_scene_a, this)
+        sceneB = l.a(findViewById(R.id.groupView), R.layout.first_budget_scene_b, this)
         progressDialog = LoadingDialog(this)
 
         // Enter the first scene shortly after the layout is shown

@@ -16,7 +16,6 @@ import com.ixdafen.b.a.service.BudgetInteractor
 import com.ixdafen.model.BudgetUser
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 import javax.inject.Inject
 
 class JoinedUserActivity: android.support.v7.app.e() {
@@ -58,12 +57,12 @@ class JoinedUserActivity: android.support.v7.app.e() {
         budgetId = intent.getIntExtra("budget_id", 0)
         userName = intent.getStringExtra("user_name") ?: ""
 
-        findViewById<Button>(Ids.saveBtn).setOnClickListener { _ -> saveName()}
-        findViewById<EditText>(Ids.nameEt).setText(userName)
+        findViewById<Button>(R.id.saveBtn).setOnClickListener { _ -> saveName()}
+        findViewById<EditText>(R.id.nameEt).setText(userName)
 
         progressDialog = LoadingDialog(this)
 
-        findViewById<View>(Ids.colorView).setOnClickListener {
+        findViewById<View>(R.id.colorView).setOnClickListener {
             com.flask.colorpicker.a.b.a(this).apply {
                 a(getString(R.string.choose_color))
                 a(color)
@@ -87,16 +86,16 @@ class JoinedUserActivity: android.support.v7.app.e() {
         val shapeDrawable = GradientDrawable()
         shapeDrawable.shape = GradientDrawable.OVAL
         shapeDrawable.setColor(color)
-        findViewById<View>(Ids.colorView).background = shapeDrawable
+        findViewById<View>(R.id.colorView).background = shapeDrawable
         // saveName sends this field, so only the last applied color is saved.
         this.color = color
     }
 
     private fun saveName() {
-        userName = findViewById<EditText>(Ids.nameEt).text.toString()
+        userName = findViewById<EditText>(R.id.nameEt).text.toString()
         // Only an empty string is rejected; the text is not trimmed.
         if (userName.isEmpty()) {
-            findViewById<EditText>(Ids.nameEt).error = getString(R.string.wrong_name)
+            findViewById<EditText>(R.id.nameEt).error = getString(R.string.wrong_name)
             return
         }
         progressDialog.show()

@@ -16,7 +16,6 @@ import com.ixdafen.core.view.setVisible
 import com.ixdafen.di.repository.UserInteractor
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 import com.ixdafen.mybudget.animation.Formatter
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.feature.budget.share.qr.ShareBudgetQRCodeActivity
@@ -56,18 +55,18 @@ class ShareBudgetActivity : BaseActivity() {
         MainApp.getComponent().inject(this)
         enableHomeUp()
 
-        findViewById<Button>(Ids.btnSend)
+        findViewById<Button>(R.id.btnSend)
                 .setOnClickListener(shareClickListener)
 
         budgetId = intent.getIntExtra("budget_id", 0)
 
-        findViewById<TextView>(Ids.scanQrTv).setOnClickListener {
+        findViewById<TextView>(R.id.scanQrTv).setOnClickListener {
             ShareBudgetQRCodeActivity.start(this, budgetId)
         }
 
 
-        findViewById<TextView>(Ids.sendCodewordTv).setOnClickListener {
-            val codeWordView = findViewById<LinearLayout>(Ids.viewCodeword)
+        findViewById<TextView>(R.id.sendCodewordTv).setOnClickListener {
+            val codeWordView = findViewById<LinearLayout>(R.id.viewCodeword)
             // The fade runs only on the first reveal. The view stays visible afterwards, so later
             // taps do nothing.
             if (codeWordView.visibility == View.GONE) {
@@ -77,7 +76,7 @@ class ShareBudgetActivity : BaseActivity() {
         }
 
 
-        findViewById<EditText>(Ids.etCodeWord).setOnEditorActionListener { _, actionId, _ ->
+        findViewById<EditText>(R.id.etCodeWord).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 requestInviteCode()
             }
@@ -90,7 +89,7 @@ class ShareBudgetActivity : BaseActivity() {
     }
 
     private fun requestInviteCode() {
-        val etCodeWord = findViewById<EditText>(Ids.etCodeWord)
+        val etCodeWord = findViewById<EditText>(R.id.etCodeWord)
         // Spaces are removed before any check, so "ab c def" becomes "abcdef" (length 6) and
         // passes.
         val codeword = etCodeWord.text.toString().replace(" ", "")
@@ -116,9 +115,9 @@ class ShareBudgetActivity : BaseActivity() {
                             progressDialog.dismiss()
                             // The invite code section is revealed only after a successful reply.
                             // Until then the Send button shares an empty code.
-                            val etInviteCode = findViewById<EditText>(Ids.etInviteCode)
+                            val etInviteCode = findViewById<EditText>(R.id.etInviteCode)
                             etInviteCode.setText(invite.code.toString())
-                            val viewInviteCode = findViewById<LinearLayout>(Ids.viewInviteCode)
+                            val viewInviteCode = findViewById<LinearLayout>(R.id.viewInviteCode)
                             viewInviteCode.setVisible()
                         },
                         Consumer {
@@ -129,8 +128,8 @@ class ShareBudgetActivity : BaseActivity() {
     }
 
     private val shareClickListener = View.OnClickListener {
-        val code = findViewById<EditText>(Ids.etInviteCode).text.toString()
-        val codeword = findViewById<EditText>(Ids.etCodeWord).text.toString()
+        val code = findViewById<EditText>(R.id.etInviteCode).text.toString()
+        val codeword = findViewById<EditText>(R.id.etCodeWord).text.toString()
 
         val sendText = getString(R.string.invite_text) + ": " + code + "\n" + getString(R.string.invite_codeword_text) + ": " + codeword
         val intent = Intent(Intent.ACTION_SEND)

@@ -7,7 +7,6 @@ import android.widget.Button
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.pro.details.ProDetailsActivity
 import javax.inject.Inject
@@ -33,7 +32,7 @@ class ShareBudgetInfoActivity : BaseActivity() {
         MainApp.getComponent().inject(this)
         enableHomeUp()
 
-        findViewById<Button>(Ids.shareCodeBtn).setOnClickListener{ openShareOrPro() }
+        findViewById<Button>(R.id.shareCodeBtn).setOnClickListener{ openShareOrPro() }
         budgetId = intent.getIntExtra("budget_id", 0)
 
     }

@@ -14,7 +14,6 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.ixdafen.core.BudgetResponse
 import com.ixdafen.domain.interactor.auth.AuthInteractor
-import com.ixdafen.mybudget.Ids.ViewIds
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
@@ -60,11 +59,11 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
 
         // The key must match the one written in start().
         budgetId = intent.getIntExtra("budget_id", 0)
-        findViewById<RetryView>(ViewIds.retryView).setOnTryAgainClickListener {
+        findViewById<RetryView>(R.id.retryView).setOnTryAgainClickListener {
             loadQrCode()
         }
 
-        findViewById<ImageView>(ViewIds.imgQr).setOnClickListener{
+        findViewById<ImageView>(R.id.imgQr).setOnClickListener{
             openImagePreview(qrBitmap)
         }
 
@@ -93,8 +92,8 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
                 .a(object : io.reactivex.b.f<Bitmap>{
                     override fun a(bitmap: Bitmap) {
                         toggleMenu()
-                        findViewById<ImageView>(ViewIds.imgQr).setImageBitmap(bitmap)
-                        ViewUtils.fadeIn(findViewById(ViewIds.imgQr), 250, 0L)
+                        findViewById<ImageView>(R.id.imgQr).setImageBitmap(bitmap)
+                        ViewUtils.fadeIn(findViewById(R.id.imgQr), 250, 0L)
                     }
                 }, object : io.reactivex.b.f<Throwable>{
                     override fun a(t: Throwable) {
@@ -144,17 +143,17 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
      * replay them.
      */
     private fun toggleRetryView() {
-        val wasHidden = findViewById<RetryView>(ViewIds.retryView).visibility != View.VISIBLE
+        val wasHidden = findViewById<RetryView>(R.id.retryView).visibility != View.VISIBLE
 
-        val menuView: View = findViewById<LinearLayout>(ViewIds.viewMenu)
+        val menuView: View = findViewById<LinearLayout>(R.id.viewMenu)
         ViewUtils.invisible(menuView)
 
-        val retryView: View = findViewById<RetryView>(ViewIds.retryView)
+        val retryView: View = findViewById<RetryView>(R.id.retryView)
         ViewUtils.hide(retryView)
 
         if (wasHidden) {
-            ViewUtils.fadeOut(findViewById<LinearLayout>(ViewIds.viewMenu), 250, 0L)
-            ViewUtils.fadeIn(findViewById<RetryView>(ViewIds.retryView), 250, 250L)
+            ViewUtils.fadeOut(findViewById<LinearLayout>(R.id.viewMenu), 250, 0L)
+            ViewUtils.fadeIn(findViewById<RetryView>(R.id.retryView), 250, 250L)
         }
     }
 
@@ -163,23 +162,23 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
      * visible doesn't animate again.
      */
     private fun showLoading() {
-        val wasHidden = findViewById<LinearLayout>(ViewIds.viewMenu).visibility != View.VISIBLE
+        val wasHidden = findViewById<LinearLayout>(R.id.viewMenu).visibility != View.VISIBLE
 
-        val menuView: View = findViewById<LinearLayout>(ViewIds.viewMenu)
+        val menuView: View = findViewById<LinearLayout>(R.id.viewMenu)
         ViewUtils.hide(menuView)
 
-        val retryView: View = findViewById<RetryView>(ViewIds.retryView)
+        val retryView: View = findViewById<RetryView>(R.id.retryView)
         ViewUtils.invisible(retryView)
 
-        val progressView: View = findViewById<ProgressBar>(ViewIds.progressBar)
+        val progressView: View = findViewById<ProgressBar>(R.id.progressBar)
         ViewUtils.hide(progressView)
 
-        val imageView: View = findViewById<ImageView>(ViewIds.imgQr)
+        val imageView: View = findViewById<ImageView>(R.id.imgQr)
         ViewUtils.show(imageView)
 
         if (wasHidden) {
-            ViewUtils.fadeOut(findViewById<RetryView>(ViewIds.retryView), 250, 0L)
-            ViewUtils.fadeIn(findViewById<LinearLayout>(ViewIds.viewMenu), 250, 250L)
+            ViewUtils.fadeOut(findViewById<RetryView>(R.id.retryView), 250, 0L)
+            ViewUtils.fadeIn(findViewById<LinearLayout>(R.id.viewMenu), 250, 250L)
         }
     }
 
@@ -187,23 +186,23 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
         // runOnUiThread runs the block immediately on the UI thread, or posts it there from any
         // other thread.
         runOnUiThread {
-            val wasHidden = findViewById<LinearLayout>(ViewIds.viewMenu).visibility != View.VISIBLE
+            val wasHidden = findViewById<LinearLayout>(R.id.viewMenu).visibility != View.VISIBLE
 
-            val menuView: View = findViewById<LinearLayout>(ViewIds.viewMenu)
+            val menuView: View = findViewById<LinearLayout>(R.id.viewMenu)
             ViewUtils.hide(menuView)
 
-            val retryView: View = findViewById<RetryView>(ViewIds.retryView)
+            val retryView: View = findViewById<RetryView>(R.id.retryView)
             ViewUtils.invisible(retryView)
 
-            val progressView: View = findViewById<ProgressBar>(ViewIds.progressBar)
+            val progressView: View = findViewById<ProgressBar>(R.id.progressBar)
             ViewUtils.show(progressView)
 
-            val imageView: View = findViewById<ImageView>(ViewIds.imgQr)
+            val imageView: View = findViewById<ImageView>(R.id.imgQr)
             ViewUtils.hide(imageView)
 
             if (wasHidden) {
-                ViewUtils.fadeOut(findViewById<RetryView>(ViewIds.retryView), 250, 0L)
-                ViewUtils.fadeIn(findViewById<LinearLayout>(ViewIds.viewMenu), 250, 250L)
+                ViewUtils.fadeOut(findViewById<RetryView>(R.id.retryView), 250, 0L)
+                ViewUtils.fadeIn(findViewById<LinearLayout>(R.id.viewMenu), 250, 250L)
             }
         }
     }
@@ -212,7 +211,7 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
         if (bitmap == null) {
             return
         }
-        val imageView = findViewById<ImageView>(ViewIds.imgQr)
+        val imageView = findViewById<ImageView>(R.id.imgQr)
         ImageActivity.start(this, bitmap, imageView)
     }
 

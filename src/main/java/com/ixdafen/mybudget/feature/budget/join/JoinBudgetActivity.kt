@@ -17,7 +17,6 @@ import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds.Ids
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.ui.dialog.CongratsDialog
 import javax.inject.Inject
@@ -71,7 +70,7 @@ class JoinBudgetActivity : BaseActivity() {
 
         enableHomeUp()
 
-        findViewById<Button>(Ids.scanQrBtn).setOnClickListener {
+        findViewById<Button>(R.id.scanQrBtn).setOnClickListener {
             val intentIntegrator = IntentIntegrator(this).apply {
                 setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES)
                 setBeepEnabled(false)
@@ -80,7 +79,7 @@ class JoinBudgetActivity : BaseActivity() {
             intentIntegrator.initiateScan()
         }
 
-        findViewById<EditText>(Ids.codeEt).setOnEditorActionListener(editorActionListener)
+        findViewById<EditText>(R.id.codeEt).setOnEditorActionListener(editorActionListener)
 
         progressDialog = LoadingDialog(this)
 
@@ -117,12 +116,12 @@ class JoinBudgetActivity : BaseActivity() {
     }
 
     private fun submitManualCode() {
-        val code = findViewById<EditText>(Ids.codeEt).text.toString()
+        val code = findViewById<EditText>(R.id.codeEt).text.toString()
         // The codeword has its spaces removed, but the code is used exactly as typed. Only an
         // empty code is rejected here; an empty codeword is sent as is.
-        val codeWord = findViewById<EditText>(Ids.codewordEt).text.toString().replace(" ", "")
+        val codeWord = findViewById<EditText>(R.id.codewordEt).text.toString().replace(" ", "")
         if (code.isEmpty()) {
-            findViewById<EditText>(Ids.codeEt).error = getString(R.string.wrong_code)
+            findViewById<EditText>(R.id.codeEt).error = getString(R.string.wrong_code)
             return
         }
         viewModel.joinByCode(code, codeWord)

@@ -23,7 +23,6 @@ import com.ixdafen.model.BudgetUser
 import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 import com.ixdafen.mybudget.custom.dialog.ConfirmDialog
 import com.ixdafen.mybudget.custom.view.UserItemHolder
 import com.ixdafen.mybudget.feature.main.MainActivity
@@ -58,13 +57,13 @@ class ShareBudgetFragment : Fragment() {
      * Exactly one of noUsersView and usersView is visible at a time.
      */
     private fun showNoUsersState() {
-        view!!.findViewById<LinearLayout>(ViewIds.Id.noUsersView).setVisible()
-        view!!.findViewById<ScrollView>(ViewIds.Id.usersView).setGone()
+        view!!.findViewById<LinearLayout>(R.id.noUsersView).setVisible()
+        view!!.findViewById<ScrollView>(R.id.usersView).setGone()
     }
 
     private fun showUsersState() {
-        view!!.findViewById<LinearLayout>(ViewIds.Id.noUsersView).setGone()
-        view!!.findViewById<ScrollView>(ViewIds.Id.usersView).setVisible()
+        view!!.findViewById<LinearLayout>(R.id.noUsersView).setGone()
+        view!!.findViewById<ScrollView>(R.id.usersView).setVisible()
     }
 
     private inner class UsersObserver : Observer<Pair<Budget, List<BudgetUser>>> {
@@ -76,24 +75,24 @@ class ShareBudgetFragment : Fragment() {
                 // Example: if budget_users is Users and the budget is named Home, the header reads
                 // Users "Home".
                 val budgetUsers = "${getString(R.string.budget_users)} ${"\""}${budget.name}\""
-                view!!.findViewById<TextView>(ViewIds.Id.usersTv).text = budgetUsers
+                view!!.findViewById<TextView>(R.id.usersTv).text = budgetUsers
 
                 // Admins use the button to open the share code. Non-admins get it relabelled to
                 // leave the budget, and leaveBudgetTv is shown.
                 if (budget.isAdmin) {
-                    view!!.findViewById<Button>(ViewIds.Id.addUserBtn).setOnClickListener {
+                    view!!.findViewById<Button>(R.id.addUserBtn).setOnClickListener {
                         shareBudgetViewModel.openShareCode(activity!!)
                     }
 
                 } else {
-                    with(view!!.findViewById<Button>(ViewIds.Id.addUserBtn)) {
+                    with(view!!.findViewById<Button>(R.id.addUserBtn)) {
                         setText(R.string.leave_budget)
                         setOnClickListener {
                             showUnsubscribeDialog()
                         }
                     }
 
-                    view!!.findViewById<TextView>(ViewIds.Id.leaveBudgetTv).setVisible()
+                    view!!.findViewById<TextView>(R.id.leaveBudgetTv).setVisible()
                 }
 
                 when {
@@ -103,14 +102,14 @@ class ShareBudgetFragment : Fragment() {
 
                 // Rows are rebuilt from scratch on each emission. Without clearing, every ON_START
                 // reload would append duplicate rows.
-                view!!.findViewById<LinearLayout>(ViewIds.Id.containerView).removeAllViews()
+                view!!.findViewById<LinearLayout>(R.id.containerView).removeAllViews()
                 users.forEach { user ->
 
                     val userItem = LayoutInflater.from(activity).inflate(
                         R.layout.item_budget_user,
                         null
                     )
-                    view!!.findViewById<LinearLayout>(ViewIds.Id.containerView).addView(userItem)
+                    view!!.findViewById<LinearLayout>(R.id.containerView).addView(userItem)
 
                     // The host must be a MainActivity, or the cast throws ClassCastException.
                     // Positions start at 2: the first user gets 2 and the third gets 4.
@@ -167,15 +166,15 @@ class ShareBudgetFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(ViewIds.Id.howToTv).setOnClickListener {
+        view.findViewById<TextView>(R.id.howToTv).setOnClickListener {
             shareBudgetViewModel.openShareInfo(activity!!)
         }
 
-        view.findViewById<Button>(ViewIds.Id.shareCodeBtn).setOnClickListener {
+        view.findViewById<Button>(R.id.shareCodeBtn).setOnClickListener {
             shareBudgetViewModel.openShareCode(activity!!)
         }
 
-        view.findViewById<TextView>(ViewIds.Id.joinBudgetTv).setOnClickListener {
+        view.findViewById<TextView>(R.id.joinBudgetTv).setOnClickListener {
             shareBudgetViewModel.openJoinBudget(activity!!)
         }
 

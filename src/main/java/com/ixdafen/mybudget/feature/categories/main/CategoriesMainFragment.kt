@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 import com.ixdafen.mybudget.util.formatWithSpaces
 import com.ixdafen.mybudget.feature.categories.main.adapter.CategoryAdapter
 import com.ixdafen.mybudget.feature.categories.main.adapter.CategoryTouchCallback
@@ -51,14 +50,14 @@ class CategoriesMainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(ViewIds.Id.categoriesGridView).apply {
+        view.findViewById<RecyclerView>(R.id.categoriesGridView).apply {
             layoutManager = GridLayoutManager(activity, 3)
             // With nested scrolling off, the grid moves with its enclosing scrolling container
             // instead of scrolling on its own.
             isNestedScrollingEnabled = false
         }
 
-        view.findViewById<PeriodValueView>(ViewIds.Id.periodValue).apply {
+        view.findViewById<PeriodValueView>(R.id.periodValue).apply {
             setCurrency(MainApp.getCurrency())
             setOnClickListener { periodClickListener() }
         }
@@ -66,7 +65,7 @@ class CategoriesMainFragment : Fragment() {
 
         viewModel.expenseCategories.observe(this, Observer { categories ->
             categories?.let {
-                this@CategoriesMainFragment.view!!.findViewById<RecyclerView>(ViewIds.Id.categoriesGridView)
+                this@CategoriesMainFragment.view!!.findViewById<RecyclerView>(R.id.categoriesGridView)
                         .apply {
                             // The adapter is built only once; later emissions just replace its
                             // items. Rebuilding it would attach another ItemTouchHelper to the
@@ -105,14 +104,14 @@ class CategoriesMainFragment : Fragment() {
         // The sign is dropped, so sums of -1500 and 1500 look the same.
         viewModel.expenseSum.observe(this, Observer {
             it?.let {
-                this@CategoriesMainFragment.view!!.findViewById<PeriodValueView>(ViewIds.Id.periodValue)
+                this@CategoriesMainFragment.view!!.findViewById<PeriodValueView>(R.id.periodValue)
                         .setValue(Math.abs(it).toString().formatWithSpaces(3))
             }
         })
         viewModel.periodType.observe(this, Observer {
             it?.let {
                 // 0 stands for a monthly period, anything else for a weekly one
-                this@CategoriesMainFragment.view!!.findViewById<PeriodValueView>(ViewIds.Id.periodValue).setPeriod(
+                this@CategoriesMainFragment.view!!.findViewById<PeriodValueView>(R.id.periodValue).setPeriod(
                         if (it == 0) getString(R.string.main_period_month) else getString(R.string.main_period_week)
                 )
             }

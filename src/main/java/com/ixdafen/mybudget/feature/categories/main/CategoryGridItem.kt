@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.mybudget.ViewIds
+import com.ixdafen.mybudget.R
 
 /**
  * Never inflates its own children, so valueTv, nameTv and iconImg must come from the layout that
@@ -17,21 +17,21 @@ class CategoryGridItem  @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyle) {
 
     fun setValue(value: SpannableString) {
-        findViewById<TextView>(ViewIds.Id.valueTv).text = value
+        findViewById<TextView>(R.id.valueTv).text = value
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.Id.nameTv).text = title
+        findViewById<TextView>(R.id.nameTv).text = title
     }
 
     fun setIcon(res: Int) {
-        findViewById<ImageView>(ViewIds.Id.iconImg).setImageResource(res)
+        findViewById<ImageView>(R.id.iconImg).setImageResource(res)
     }
 
     /**
      * Changes the background of the icon image, not of the whole item.
      */
     fun setBackground(res: Int) {
-        findViewById<ImageView>(ViewIds.Id.iconImg).background = resources.getDrawable(res)
+        findViewById<ImageView>(R.id.iconImg).background = resources.getDrawable(res)
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 
 /**
  * Inflates view_period_value into itself on construction, so every setter below finds its text
@@ -24,14 +23,14 @@ class PeriodValueView  @JvmOverloads constructor(
      * Shows the text exactly as given; callers format it first.
      */
     fun setValue(value: String) {
-        findViewById<TextView>(ViewIds.Id.valueTv).text = value
+        findViewById<TextView>(R.id.valueTv).text = value
     }
 
     fun setCurrency(currency: String) {
-        findViewById<TextView>(ViewIds.Id.currencyTv).text = currency
+        findViewById<TextView>(R.id.currencyTv).text = currency
     }
 
     fun setPeriod(period: String) {
-        findViewById<TextView>(ViewIds.Id.periodTv).text = period
+        findViewById<TextView>(R.id.periodTv).text = period
     }
 }

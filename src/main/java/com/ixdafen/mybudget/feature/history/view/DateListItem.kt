@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.mybudget.Ids
+import com.ixdafen.mybudget.R
 
 /**
  * Row showing one date; the inflated layout must contain a TextView with id dateTv.
@@ -16,6 +16,6 @@ class DateListItem @JvmOverloads constructor(context: Context, attrs: AttributeS
      * The child is looked up on every call, so this throws if dateTv is absent.
      */
     fun setDate(date: String) {
-        findViewById<TextView>(Ids.id.dateTv).text = date
+        findViewById<TextView>(R.id.dateTv).text = date
     }
 }

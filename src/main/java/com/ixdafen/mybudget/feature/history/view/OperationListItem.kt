@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.mybudget.Ids
+import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.util.ViewUtils
 
 /**
@@ -17,30 +17,30 @@ class OperationListItem @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     fun setTime(time: String) {
-        findViewById<TextView>(Ids.id.timeTv).text = time
+        findViewById<TextView>(R.id.timeTv).text = time
     }
 
     /**
      * Only the text is set here; the color comes from setValueTextColor, so callers set both.
      */
     fun setValue(value: SpannableString) {
-        findViewById<TextView>(Ids.id.valueTv).text = value
+        findViewById<TextView>(R.id.valueTv).text = value
     }
 
     fun setComment(comment: String) {
-        findViewById<TextView>(Ids.id.operationCommentTv).text = comment
+        findViewById<TextView>(R.id.operationCommentTv).text = comment
     }
 
     fun setValueTextColor(color: Int) {
-        findViewById<TextView>(Ids.id.valueTv).setTextColor(color)
+        findViewById<TextView>(R.id.valueTv).setTextColor(color)
     }
 
     fun setIcon(icon: Int) {
-        findViewById<ImageView>(Ids.id.iconImg).setImageResource(icon)
+        findViewById<ImageView>(R.id.iconImg).setImageResource(icon)
     }
 
     fun setCategory(category: String) {
-        findViewById<TextView>(Ids.id.categoryNameTv).text = category
+        findViewById<TextView>(R.id.categoryNameTv).text = category
     }
 
     /**
@@ -48,9 +48,9 @@ class OperationListItem @JvmOverloads constructor(
      */
     fun setCheckVisible(isCheck: Boolean) {
         if (isCheck) {
-            ViewUtils.show(findViewById<ImageView>(Ids.id.checkIcon))
+            ViewUtils.show(findViewById<ImageView>(R.id.checkIcon))
         } else {
-            ViewUtils.hide(findViewById<ImageView>(Ids.id.checkIcon))
+            ViewUtils.hide(findViewById<ImageView>(R.id.checkIcon))
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.mybudget.Ids
+import com.ixdafen.mybudget.R
 
 /**
  * Like OperationListItem, but with no check icon or value color and with an icon background
@@ -17,23 +17,23 @@ class SyncOperationListItem @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     fun setTime(time: String) {
-        findViewById<TextView>(Ids.id.timeTv).text = time
+        findViewById<TextView>(R.id.timeTv).text = time
     }
 
     fun setValue(value: SpannableString) {
-        findViewById<TextView>(Ids.id.valueTv).text = value
+        findViewById<TextView>(R.id.valueTv).text = value
     }
 
     fun setComment(comment: String) {
-        findViewById<TextView>(Ids.id.operationCommentTv).text = comment
+        findViewById<TextView>(R.id.operationCommentTv).text = comment
     }
 
     fun setIcon(icon: Int) {
-        findViewById<ImageView>(Ids.id.iconImg).setImageResource(icon)
+        findViewById<ImageView>(R.id.iconImg).setImageResource(icon)
     }
 
     fun setCategory(category: String) {
-        findViewById<TextView>(Ids.id.categoryNameTv).text = category
+        findViewById<TextView>(R.id.categoryNameTv).text = category
     }
 
     /**
@@ -41,6 +41,6 @@ class SyncOperationListItem @JvmOverloads constructor(
      * other untouched.
      */
     fun setIconBg(bg: Int) {
-        findViewById<ImageView>(Ids.id.iconImg).setBackgroundResource(bg)
+        findViewById<ImageView>(R.id.iconImg).setBackgroundResource(bg)
     }
 }

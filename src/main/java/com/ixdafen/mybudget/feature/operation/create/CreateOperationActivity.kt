@@ -20,7 +20,6 @@ import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.custom.dialog.DatePickerWrapper
 import com.ixdafen.mybudget.custom.dialog.TimePickerWrapper
@@ -67,18 +66,18 @@ class CreateOperationActivity : BaseActivity() {
 
         initToolbar()
 
-        findViewById<LinearLayout>(ViewIds.timeView).setOnClickListener {
+        findViewById<LinearLayout>(R.id.timeView).setOnClickListener {
             createOperationViewModel.openTimeDialog()
         }
 
-        findViewById<LinearLayout>(ViewIds.dateView).setOnClickListener {
+        findViewById<LinearLayout>(R.id.dateView).setOnClickListener {
             createOperationViewModel.openDateDialog()
         }
 
-        val currencyTv = findViewById<TextView>(ViewIds.currencyTv)
+        val currencyTv = findViewById<TextView>(R.id.currencyTv)
         currencyTv.text = MainApp.getCurrency()
 
-        val keyboard = findViewById<MyKeyboard>(ViewIds.keyboard)
+        val keyboard = findViewById<MyKeyboard>(R.id.keyboard)
         keyboard.setActionButtonClickListener({ submitOperation() })
 
         createOperationViewModel.categoryLiveData.a(this, Observer {
@@ -100,9 +99,9 @@ class CreateOperationActivity : BaseActivity() {
             it?.let {
                 val monthsShort = resources.getStringArray(R.array.months_short)
                 val monthsShortGenitive = resources.getStringArray(R.array.months_short_gen)
-                val dateTv = findViewById<TextView>(ViewIds.dateTv)
+                val dateTv = findViewById<TextView>(R.id.dateTv)
                 dateTv.text = DateUtils.formatDate(it.timeInMillis, getCurrentLanguage(), monthsShort, monthsShortGenitive)
-                val timeTv = findViewById<TextView>(ViewIds.timeTv)
+                val timeTv = findViewById<TextView>(R.id.timeTv)
                 timeTv.text = Formatter.formatHourMinutes(it.timeInMillis)
             }
         })
@@ -137,10 +136,10 @@ class CreateOperationActivity : BaseActivity() {
     }
 
     private fun submitOperation() {
-        val keyboard = findViewById<MyKeyboard>(ViewIds.keyboard)
+        val keyboard = findViewById<MyKeyboard>(R.id.keyboard)
         val sum = keyboard.getSum().trim().replace(",", ".")
 
-        val comment = findViewById<EditText>(ViewIds.commentEt).text.toString().trim()
+        val comment = findViewById<EditText>(R.id.commentEt).text.toString().trim()
 
         // Empty input is ignored with no message.
         if (sum.isEmpty()) {

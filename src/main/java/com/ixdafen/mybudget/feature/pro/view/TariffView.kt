@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.billingclient.api.SkuDetails
-import com.ixdafen.mybudget.Ids.ViewIds
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.util.ViewUtils
 
@@ -32,17 +31,17 @@ class TariffView(
     fun getSku() = skuDetails!!.a()
 
     fun setPeriod(period: String) {
-        findViewById<TextView>(ViewIds.periodTv).text = period
+        findViewById<TextView>(R.id.periodTv).text = period
     }
 
     fun setPrice(price: String) {
-        findViewById<TextView>(ViewIds.priceTv).text = price
+        findViewById<TextView>(R.id.priceTv).text = price
     }
 
     fun setBenefit(benefit: String) {
         // The benefit view is made visible only here; tariffs without a benefit keep the layout's
         // default visibility.
-        ViewUtils.show(findViewById<TextView>(ViewIds.benefitTv))
-        findViewById<TextView>(ViewIds.benefitTv).text = benefit
+        ViewUtils.show(findViewById<TextView>(R.id.benefitTv))
+        findViewById<TextView>(R.id.benefitTv).text = benefit
     }
 }

@@ -9,7 +9,6 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewIds
 import com.ixdafen.mybudget.animation.Formatter
 
 /**
@@ -27,14 +26,14 @@ class StatisticMarkerView(context: Context) : MarkerView(context, R.layout.custo
     override fun refreshContent(e: Entry, highlight: Highlight?) {
         // Every entry in the chart must be a StatisticEntry, or this cast throws.
         val entry = e as StatisticEntry
-        findViewById<TextView>(ViewIds.Id.periodTv).text = entry.period
+        findViewById<TextView>(R.id.periodTv).text = entry.period
 
         // toInt drops the fraction, so 1234.9 is shown from "1234".
         val valueIncomeStr = "${Formatter.formatWithSpaces(entry.values.first.toInt().toString(), 3)} ${MainApp.currencySymbol}"
         val valueExpenseStr = "${Formatter.formatWithSpaces(entry.values.second.toInt().toString(), 3)} ${MainApp.currencySymbol}"
 
-        findViewById<TextView>(ViewIds.Id.valueIncomeTv).text = valueIncomeStr
-        findViewById<TextView>(ViewIds.Id.valueExpenseTv).text = valueExpenseStr
+        findViewById<TextView>(R.id.valueIncomeTv).text = valueIncomeStr
+        findViewById<TextView>(R.id.valueExpenseTv).text = valueExpenseStr
 
         // super is called last so the marker is measured with the new texts.
         super.refreshContent(e, highlight)

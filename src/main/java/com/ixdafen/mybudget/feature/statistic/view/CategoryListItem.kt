@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdafen.core.util.setGone
 import com.ixdafen.core.util.setVisible
-import com.ixdafen.mybudget.ViewRefs.ViewIds
+import com.ixdafen.mybudget.R
 
 /**
  * Row with a check box, holding the category name, and a value text that can be hidden without
@@ -24,38 +24,38 @@ class CategoryListItem @JvmOverloads constructor(
      * Flips whatever state the check box has now, so two calls in a row restore it.
      */
     fun toggleChecked() {
-        findViewById<CheckBox>(ViewIds.categoryCheck).isChecked = !findViewById<CheckBox>(ViewIds.categoryCheck).isChecked
+        findViewById<CheckBox>(R.id.categoryCheck).isChecked = !findViewById<CheckBox>(R.id.categoryCheck).isChecked
     }
 
     fun showValue() {
-        findViewById<TextView>(ViewIds.valueTv).setVisible()
+        findViewById<TextView>(R.id.valueTv).setVisible()
     }
 
     fun hideValue() {
-        findViewById<TextView>(ViewIds.valueTv).setGone()
+        findViewById<TextView>(R.id.valueTv).setGone()
     }
 
     fun setCategoryName(value: String) {
-        findViewById<CheckBox>(ViewIds.categoryCheck).text = value
+        findViewById<CheckBox>(R.id.categoryCheck).text = value
     }
 
     fun setChecked(value: Boolean) {
-        findViewById<CheckBox>(ViewIds.categoryCheck).isChecked = value
+        findViewById<CheckBox>(R.id.categoryCheck).isChecked = value
     }
 
     /**
      * Disables both the check box and the row itself, so neither takes input while off.
      */
     fun setClickEnabled(value: Boolean) {
-        findViewById<CheckBox>(ViewIds.categoryCheck).isEnabled = value
+        findViewById<CheckBox>(R.id.categoryCheck).isEnabled = value
         this.isEnabled = value
     }
 
     fun setValue(value: SpannableString) {
-        findViewById<TextView>(ViewIds.valueTv).text = value
+        findViewById<TextView>(R.id.valueTv).text = value
     }
 
     fun setValueTextColor(color: Int) {
-        findViewById<TextView>(ViewIds.valueTv).setTextColor(color)
+        findViewById<TextView>(R.id.valueTv).setTextColor(color)
     }
 }

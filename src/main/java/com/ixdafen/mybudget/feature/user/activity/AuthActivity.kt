@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ixdafen.common.LoginResult
 import com.ixdafen.domain.interactor.auth.AuthInteractor
-import com.ixdafen.mybudget.Ids
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
@@ -32,21 +31,21 @@ class AuthActivity : BaseActivity() {
         setContentView(R.layout.activity_auth)
         MainApp.component.inject(this)
         ViewUtils.setStatusBarColor(this, R.color.colorStatusBar)
-        val bgImg = findViewById<ImageView>(Ids.bgImg)
+        val bgImg = findViewById<ImageView>(R.id.bgImg)
         ViewUtils.fadeIn(bgImg)
-        findViewById<Button>(Ids.signInBtn).setOnClickListener {
+        findViewById<Button>(R.id.signInBtn).setOnClickListener {
             trySignIn()
         }
         // Enabling errors up front reserves room for the message, so later errors do not shift the
         // form.
-        findViewById<TextInputLayout>(Ids.emailInputLayout).isErrorEnabled = true
-        findViewById<TextInputLayout>(Ids.passwordInputLayout).isErrorEnabled = true
+        findViewById<TextInputLayout>(R.id.emailInputLayout).isErrorEnabled = true
+        findViewById<TextInputLayout>(R.id.passwordInputLayout).isErrorEnabled = true
         progressDialog = ProgressDialog(this)
-        findViewById<TextView>(Ids.restoreTextView).setOnClickListener {
+        findViewById<TextView>(R.id.restoreTextView).setOnClickListener {
             val intent = Intent(this, RestoreActivity::class.java)
             startActivity(intent)
         }
-        findViewById<TextView>(Ids.createAccTextView).setOnClickListener {
+        findViewById<TextView>(R.id.createAccTextView).setOnClickListener {
             val intent = Intent(this, RegActivity::class.java)
             startActivity(intent)
         }
@@ -57,8 +56,8 @@ class AuthActivity : BaseActivity() {
         // A repeat launch with an email fills that field and moves focus to the password, so only
         // the password remains to type.
         intent.getStringExtra("email")?.let {
-            findViewById<TextInputLayout>(Ids.emailInputLayout).editText!!.setText(it)
-            findViewById<TextInputLayout>(Ids.passwordInputLayout).requestFocus()
+            findViewById<TextInputLayout>(R.id.emailInputLayout).editText!!.setText(it)
+            findViewById<TextInputLayout>(R.id.passwordInputLayout).requestFocus()
         }
     }
 
@@ -82,26 +81,26 @@ class AuthActivity : BaseActivity() {
     private fun trySignIn() {
         // Both values are trimmed, so a password typed with surrounding spaces is sent without
         // them.
-        val email = findViewById<TextInputLayout>(Ids.emailInputLayout).editText!!.text.toString().trim()
-        val password = findViewById<TextInputLayout>(Ids.passwordInputLayout).editText!!.text.toString().trim()
+        val email = findViewById<TextInputLayout>(R.id.emailInputLayout).editText!!.text.toString().trim()
+        val password = findViewById<TextInputLayout>(R.id.passwordInputLayout).editText!!.text.toString().trim()
         // Checks run in order: empty email, empty password, email format. Only the first failing
         // field gets an error and focus, and nothing is sent.
         if (email.isEmpty()) {
-            findViewById<TextInputLayout>(Ids.emailInputLayout).run {
+            findViewById<TextInputLayout>(R.id.emailInputLayout).run {
                 error = getString(R.string.the_field_must_be_filled)
                 requestFocus()
             }
             return
         }
         if (password.isEmpty()) {
-            findViewById<TextInputLayout>(Ids.passwordInputLayout).run {
+            findViewById<TextInputLayout>(R.id.passwordInputLayout).run {
                 error = getString(R.string.the_field_must_be_filled)
                 requestFocus()
             }
             return
         }
         if (!ViewUtils.isValidEmail(email)) {
-            findViewById<TextInputLayout>(Ids.emailInputLayout).run {
+            findViewById<TextInputLayout>(R.id.emailInputLayout).run {
                 error = getString(R.string.wrong_email)
                 requestFocus()
             }

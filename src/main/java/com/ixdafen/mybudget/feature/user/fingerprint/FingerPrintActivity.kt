@@ -18,7 +18,6 @@ import com.ixdafen.core.util.setStatusBarColorIfSupported
 import com.ixdafen.core.util.showToast
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewRefs.ViewIds
 import com.ixdafen.mybudget.animation.Formatter
 import com.ixdafen.mybudget.custom.activity.EnterTypesActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
@@ -82,14 +81,14 @@ class FingerPrintActivity : AppCompatActivity(), FingerprintAuthenticator.AuthCa
         setContentView(R.layout.activity_fingerprint)
         MainApp.getComponent().inject(this)
         setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
-        val bgImage = findViewById<ImageView>(ViewIds.bgImage)
+        val bgImage = findViewById<ImageView>(R.id.bgImage)
         Formatter.loadBackground(bgImage)
-        findViewById<TextView>(ViewIds.otherOptionsTv).setOnClickListener { EnterTypesActivity.launch(this) }
+        findViewById<TextView>(R.id.otherOptionsTv).setOnClickListener { EnterTypesActivity.launch(this) }
 
         // Other unlock options are hidden in "config" mode, since that mode only sets up
         // fingerprint unlock.
         if ("config" == intent.action) {
-            findViewById<TextView>(ViewIds.otherOptionsTv).setGone()
+            findViewById<TextView>(R.id.otherOptionsTv).setGone()
         }
         keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 

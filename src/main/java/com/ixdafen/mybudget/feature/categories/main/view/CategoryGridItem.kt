@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.mybudget.Ids
+import com.ixdafen.mybudget.R
 
 /**
  * Inflates nothing itself. The child views found by id must come from the layout that declares
@@ -18,15 +18,15 @@ class CategoryGridItem @JvmOverloads constructor(context: Context, attrs: Attrib
     LinearLayout(context, attrs, defStyleAttr) {
 
     fun setTitle(title: String) {
-        (findViewById<View>(Ids.ViewIds.nameTv) as TextView).text = title
+        (findViewById<View>(R.id.nameTv) as TextView).text = title
     }
 
     fun setIcon(@DrawableRes iconRes: Int) {
-        (findViewById<View>(Ids.ViewIds.iconImg) as ImageView).setImageResource(iconRes)
+        (findViewById<View>(R.id.iconImg) as ImageView).setImageResource(iconRes)
     }
 
     fun setValue(value: SpannableString) {
-        (findViewById<View>(Ids.ViewIds.valueTv) as TextView).text = value
+        (findViewById<View>(R.id.valueTv) as TextView).text = value
     }
 
     /**
@@ -34,7 +34,7 @@ class CategoryGridItem @JvmOverloads constructor(context: Context, attrs: Attrib
      * drawn on top of it.
      */
     fun setBackground(@DrawableRes iconRes: Int) {
-        (findViewById<View>(Ids.ViewIds.iconImg) as ImageView).background = resources.getDrawable(iconRes)
+        (findViewById<View>(R.id.iconImg) as ImageView).background = resources.getDrawable(iconRes)
     }
 
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.mybudget.Ids
 import com.ixdafen.mybudget.R
 
 class PeriodValueView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -20,11 +19,11 @@ class PeriodValueView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setCurrency(currency: String) {
-        (findViewById<View>(Ids.ViewIds.currencyTv) as TextView).text = currency
+        (findViewById<View>(R.id.currencyTv) as TextView).text = currency
     }
 
     fun setPeriod(period: String) {
-        (findViewById<View>(Ids.ViewIds.periodTv) as TextView).text = period
+        (findViewById<View>(R.id.periodTv) as TextView).text = period
     }
 
     /**
@@ -32,7 +31,7 @@ class PeriodValueView @JvmOverloads constructor(context: Context, attrs: Attribu
      * text.
      */
     fun setValue(value: String) {
-        (findViewById<View>(Ids.ViewIds.valueTv) as TextView).text = value
+        (findViewById<View>(R.id.valueTv) as TextView).text = value
     }
 
 }

@@ -15,7 +15,6 @@ import com.ixdafen.core.util.setStatusBarColorIfSupported
 import com.ixdafen.inputprogressview.gui.InputProgressView
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.ViewRefs.ViewIds
 import com.ixdafen.mybudget.animation.Formatter
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.prefs.SettingsStore
@@ -39,7 +38,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun appendDigit(number: Char) {
         enteredCode += number
-        findViewById<InputProgressView>(ViewIds.inputProgressView).setProgress(enteredCode.length)
+        findViewById<InputProgressView>(R.id.inputProgressView).setProgress(enteredCode.length)
     }
 
     /**
@@ -50,10 +49,10 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
             // The first entry is only remembered, and the keypad clears for the repeat.
             if (attemptCount == 0) {
                 attemptCount++
-                findViewById<TextView>(ViewIds.extraTv).text = getString(R.string.repeat_one_more_time)
+                findViewById<TextView>(R.id.extraTv).text = getString(R.string.repeat_one_more_time)
                 firstCode = serverUrl
                 enteredCode = ""
-                findViewById<InputProgressView>(ViewIds.inputProgressView).setProgress(0)
+                findViewById<InputProgressView>(R.id.inputProgressView).setProgress(0)
             } else if (firstCode == serverUrl) {
                 // The confirmed code is stored through setServerUrl and written before RESULT_OK
                 // is returned.
@@ -67,8 +66,8 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
                 attemptCount = 0
                 firstCode = ""
                 enteredCode = ""
-                findViewById<InputProgressView>(ViewIds.inputProgressView).setProgress(0)
-                findViewById<TextView>(ViewIds.extraTv).text = getString(R.string.enter_access_key)
+                findViewById<InputProgressView>(R.id.inputProgressView).setProgress(0)
+                findViewById<TextView>(R.id.extraTv).text = getString(R.string.enter_access_key)
                 Toast.makeText(this, getString(R.string.passwords_do_not_match_try_again), Toast.LENGTH_LONG).show()
             }
         } else {
@@ -77,7 +76,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 // A wrong code clears input, allowing unlimited retries.
                 enteredCode = ""
-                findViewById<InputProgressView>(ViewIds.inputProgressView).setProgress(0)
+                findViewById<InputProgressView>(R.id.inputProgressView).setProgress(0)
                 Toast.makeText(this, getString(R.string.passwords_do_not_match_try_again), Toast.LENGTH_LONG).show()
             }
         }
@@ -117,7 +116,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
                 if (enteredCode.isNotEmpty()) {
                     enteredCode = enteredCode.substring(0, enteredCode.length - 1)
                 }
-                findViewById<InputProgressView>(ViewIds.inputProgressView).setProgress(enteredCode.length)
+                findViewById<InputProgressView>(R.id.inputProgressView).setProgress(enteredCode.length)
             }
         }
 
@@ -132,11 +131,11 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_code)
         MainApp.getComponent().inject(this)
         setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
-        val bgImage = findViewById<ImageView>(ViewIds.bgImage)
+        val bgImage = findViewById<ImageView>(R.id.bgImage)
         Formatter.loadBackground(bgImage)
 
         if ("config" == intent.action) {
-            findViewById<TextView>(ViewIds.otherOptionsTv).setGone()
+            findViewById<TextView>(R.id.otherOptionsTv).setGone()
         }
 
         for (id in buttonIds) {
