@@ -11,8 +11,8 @@ import android.view.MenuItem
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.util.EventObserver
-import com.ixdafen.core.util.findComponentDependencies
-import com.ixdafen.core.util.setStatusBarColor
+import com.ixdafen.mybudget.util.getComponentDependencies
+import com.ixdafen.mybudget.util.setStatusBarColor
 import com.ixdafen.promo.injection.DaggerPromoComponent
 import com.ixdafen.promo.injection.PromoDependencies
 import com.ixdafen.ui.dialog.CongratsDialog
@@ -32,7 +32,7 @@ class PromoActivity : AppCompatActivity() {
         // below.
         DaggerPromoComponent.builder()
             .setActivity(this)
-            .setDependencies(findComponentDependencies(this)[PromoDependencies::class.java] as PromoDependencies)
+            .setDependencies(getComponentDependencies()[PromoDependencies::class.java] as PromoDependencies)
             .build()
             .inject(this)
 

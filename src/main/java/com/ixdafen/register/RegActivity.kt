@@ -52,7 +52,7 @@ class RegActivity : AppCompatActivity() {
         // setContentView so the synthetic view references resolve.
         DaggerRegComponent.builder()
             .activity(this)
-            .dependencies(getComponentDependencies(this)[RegisterDependencies::class.java] as RegisterDependencies)
+            .dependencies(getComponentDependencies()[RegisterDependencies::class.java] as RegisterDependencies)
             .build()
             .inject(this)
         setStatusBarColor(this, R.color.colorStatusBar)

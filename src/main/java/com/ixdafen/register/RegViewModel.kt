@@ -14,8 +14,8 @@ import com.facebook.login.widget.LoginButton
 import com.ixdafen.analytics.AnalyticsTracker
 import com.ixdafen.core.progress.ProgressTracker
 import com.ixdafen.mybudget.util.Event
-import com.ixdafen.core.util.currentLanguage
-import com.ixdafen.core.util.isValidEmail
+import com.ixdafen.mybudget.util.getCurrentLanguage
+import com.ixdafen.mybudget.util.isValidEmail
 import com.ixdafen.model2.BackgroundImage
 import com.twitter.sdk.android.core.Callback
 import com.twitter.sdk.android.core.Result
@@ -102,7 +102,7 @@ class RegViewModel(
                 if (result?.data != null) {
                     val session = TwitterCore.getInstance().sessionManager.activeSession
                     disposables.add(
-                            interactor.authWithTwitter(currentLanguage,
+                            interactor.authWithTwitter(getCurrentLanguage(),
                                     session.id, session.authToken.token, session.authToken.secret)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .compose(transformer)
@@ -130,7 +130,7 @@ class RegViewModel(
                     super.onComplete(response)
                     response?.let {
                         disposables.add(
-                                interactor.authWithVk(currentLanguage, it.responseString,
+                                interactor.authWithVk(getCurrentLanguage(), it.responseString,
                                         VKAccessToken.currentToken().accessToken)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .compose(transformer)
@@ -162,7 +162,7 @@ class RegViewModel(
                 // toLong throws NumberFormatException if the id is not all digits.
                 val id = result.accessToken.userId.toLong()
                 val token = result.accessToken.token
-                disposables.add(interactor.authWithFacebook(currentLanguage, id, token)
+                disposables.add(interactor.authWithFacebook(getCurrentLanguage(), id, token)
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(transformer)
                         .subscribe({
@@ -203,7 +203,7 @@ class RegViewModel(
             // A password needs at least 6 characters: "abcde" is rejected, while "abcdef" passes.
             password.length <= 5 -> shortPasswordError.value = Event(Unit)
             else -> {
-                disposables.add(interactor.register(email, password, currentLanguage)
+                disposables.add(interactor.register(email, password, getCurrentLanguage())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(transformer)
                         .subscribe({

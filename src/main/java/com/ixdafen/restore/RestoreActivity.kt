@@ -13,9 +13,9 @@ import android.widget.TextView
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.util.EventObserver
-import com.ixdafen.core.util.getComponentDependencies
-import com.ixdafen.core.util.setStatusBarColorIfSupported
-import com.ixdafen.core.util.showToast
+import com.ixdafen.mybudget.util.getComponentDependencies
+import com.ixdafen.mybudget.util.setStatusBarColorIfSupported
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.restore.di.DaggerRestoreComponent
 import com.ixdafen.restore.di.RestoreDependencies
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -33,7 +33,7 @@ class RestoreActivity : AppCompatActivity() {
         // inject fills it.
         DaggerRestoreComponent.builder()
                 .activity(this)
-                .dependencies(getComponentDependencies(this)[RestoreDependencies::class.java] as RestoreDependencies)
+                .dependencies(getComponentDependencies()[RestoreDependencies::class.java] as RestoreDependencies)
                 .build()
                 .inject(this)
 

@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModel
 import android.content.Context
 import com.ixdafen.core.progress.ProgressTracker
 import com.ixdafen.mybudget.util.Event
-import com.ixdafen.core.util.isValidEmail
+import com.ixdafen.mybudget.util.isValidEmail
 import com.ixdafen.model2.BackgroundImage
 import io.reactivex.CompletableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers

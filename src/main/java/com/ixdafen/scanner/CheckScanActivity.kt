@@ -13,9 +13,9 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.util.EventObserver
-import com.ixdafen.core.util.getComponentDependencies
-import com.ixdafen.core.util.setStatusBarColor
-import com.ixdafen.core.util.showToast
+import com.ixdafen.mybudget.util.getComponentDependencies
+import com.ixdafen.mybudget.util.setStatusBarColor
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.scanner.injection.DaggerCheckScanComponent
 import com.ixdafen.scanner.di.ScannerDependencies
 import com.ixdafen.ui.toolbar.setupToolbar
@@ -47,7 +47,7 @@ class CheckScanActivity : AppCompatActivity() {
             .builder()
             .bindActivity(this)
             .bindScanCode(intent.getIntExtra("budget_id", 0))
-            .dependencies(getComponentDependencies(this)[ScannerDependencies::class.java] as ScannerDependencies)
+            .dependencies(getComponentDependencies()[ScannerDependencies::class.java] as ScannerDependencies)
             .build()
             .inject(this)
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import com.ixdafen.core.util.setGone
+import com.ixdafen.mybudget.util.setGone
 import kotlinx.android.synthetic.main.activity_custom_scanner.*
 
 class CustomScannerActivity : Activity(), DecoratedBarcodeView.TorchListener {

@@ -17,6 +17,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+object Formatter {
+
 fun dpToPx(dp: Int, context: Context): Float {
     return dp * context.resources.displayMetrics.density
 }
@@ -157,22 +159,23 @@ fun formatMonthYear(timeMillis: Long, context: Context): String {
 }
 
 fun loadBackground(bgImg: ImageView, id: Int = 0) {
-    val app = MainApp.getInstance()
+    val app = MainApp.BACKGROUND_IMAGE
     // A colour background clears the image, and an image background clears the colour, so only one
     // is ever visible.
-    if (app.isBackgroundColor) {
-        bgImg.setBackgroundColor(app.backgroundColor)
+    if (app.onlyColor) {
+        bgImg.setBackgroundColor(app.color)
         bgImg.setImageResource(0)
     } else {
         bgImg.setBackgroundColor(0)
-        if (app.backgroundImage.isEmpty()) {
+        if (app.url.isEmpty()) {
             bgImg.setImageResource(R.drawable.bg)
         } else {
             // id is used only for the displayer options.
             val options = DisplayImageOptions.Builder()
                     .displayer(b(id))
                     .build()
-            ImageLoader.getInstance().displayImage(MainApp.getInstance().backgroundImage, bgImg, options)
+            ImageLoader.getInstance().displayImage(MainApp.BACKGROUND_IMAGE.url, bgImg, options)
         }
     }
+}
 }

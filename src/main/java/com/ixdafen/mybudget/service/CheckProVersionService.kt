@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
-import com.ixdafen.common.util.getCurrentLanguage
+import com.ixdafen.mybudget.util.getCurrentLanguage
 import com.ixdafen.di.repository.UserInteractor
 import com.ixdafen.mybudget.MainApp
 import javax.inject.Inject
@@ -16,7 +16,7 @@ class CheckProVersionService : IntentService("CheckProVersionService") {
 
     override fun onCreate() {
         super.onCreate()
-        MainApp.appComponent().inject(this)
+        MainApp.component.inject(this)
     }
 
     @SuppressLint("CheckResult")

@@ -18,7 +18,7 @@ class CreateOperationService : IntentService("CreateOperationService") {
 
     override fun onCreate() {
         super.onCreate()
-        MainApp.appComponent().serviceComponent().inject(this)
+        MainApp.component.serviceComponent().inject(this)
     }
 
     @Inject

@@ -200,6 +200,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
 
-        MainApp.appComponent().serviceComponent().inject(this)
+        MainApp.component.serviceComponent().inject(this)
     }
 }

@@ -19,7 +19,7 @@ class SyncFCMTokenService : IntentService("SyncFCMTokenService") {
 
     override fun onCreate() {
         super.onCreate()
-        MainApp.appComponent().inject(this)
+        MainApp.component.inject(this)
     }
 
     @SuppressLint("CheckResult")

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import com.ixdafen.core.util.setStatusBarColor
+import com.ixdafen.mybudget.util.setStatusBarColor
 import com.ixdafen.ui.toolbar.setupToolbar
 
 class AboutProActivity : AppCompatActivity() {

@@ -21,9 +21,9 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.util.EventObserver
-import com.ixdafen.core.util.formatPeriod
-import com.ixdafen.core.util.getComponentDependencies
-import com.ixdafen.core.util.setStatusBarColor
+import com.ixdafen.mybudget.util.formatPeriod
+import com.ixdafen.mybudget.util.getComponentDependencies
+import com.ixdafen.mybudget.util.setStatusBarColor
 import com.ixdafen.pro.details.component.DaggerProDetailsComponent
 import com.ixdafen.pro.details.di.ProDetailsDependencies
 import com.ixdafen.ui.toolbar.setupCloseToolbar
@@ -44,7 +44,7 @@ class ProDetailsActivity : AppCompatActivity() {
         // is cast, so a missing or wrong entry throws here.
         DaggerProDetailsComponent.builder()
             .setActivity(this)
-            .setDependencies(getComponentDependencies(this)[ProDetailsDependencies::class.java] as ProDetailsDependencies)
+            .setDependencies(getComponentDependencies()[ProDetailsDependencies::class.java] as ProDetailsDependencies)
             .build()
             .inject(this)
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.loadBackground
+import com.ixdafen.mybudget.animation.Formatter.loadBackground
 import com.nostra13.universalimageloader.core.ImageLoader
 
 /**

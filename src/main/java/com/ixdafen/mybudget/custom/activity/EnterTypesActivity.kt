@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.ixdafen.auth.AuthActivity
-import com.ixdafen.core.util.setVisible
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.ViewIds.Ids
 import com.ixdafen.mybudget.feature.user.fingerprint.FingerPrintActivity

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.core.format.roundToPlaces
+import com.ixdafen.format.roundToPlaces
 import com.ixdafen.mybudget.R
 
 /**

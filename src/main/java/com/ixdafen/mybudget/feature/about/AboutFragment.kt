@@ -16,9 +16,9 @@ import android.text.style.RelativeSizeSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ixdafen.common.util.formatDateGen
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.formatPeriod
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.pro.details.AboutProActivity
@@ -39,7 +39,7 @@ class AboutFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before the next line, which uses viewModelFactory.
-        MainApp.appComponent().aboutComponentBuilder().build().inject(this)
+        MainApp.component.aboutComponentBuilder().build().inject(this)
         aboutViewModel = ViewModelProviders.of(this, viewModelFactory).get(AboutViewModel::class.java)
     }
 
@@ -138,7 +138,7 @@ class AboutFragment : Fragment() {
             getString(R.string.unlimited)
         } else {
             val validUntilMillis = validUntil * 1000
-            validUntilMillis.formatDateGen(activity!!)
+            formatPeriod(validUntilMillis, activity!!)
         }
         val formattedString = getString(R.string.valid_until) + ": " + formatedDate
         val spannableString = SpannableString(formattedString)

@@ -5,14 +5,14 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import com.ixdafen.analytics.AnalyticsTracker
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.di.repository.UserInteractor
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.model2.BackgroundImage
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.fadeIn
+import com.ixdafen.mybudget.animation.Formatter.fadeIn
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -41,7 +41,7 @@ class ChooseBgActivity : BaseActivity() {
     private val disposables = CompositeDisposable()
 
     private fun applyBackground(bg: BackgroundImage) {
-        MainApp.setBackgroundImage(bg)
+        MainApp.BACKGROUND_IMAGE = bg
         bgImage.fadeIn(500)
     }
 
@@ -63,9 +63,9 @@ class ChooseBgActivity : BaseActivity() {
 
                     // The saved pick is matched by url only when it is an image; a colour pick is
                     // marked in the colour list instead.
-                    if (!MainApp.getBackgroundImage().onlyColor) {
+                    if (!MainApp.BACKGROUND_IMAGE.onlyColor) {
                         backgrounds.find {
-                            it.url == MainApp.getBackgroundImage().url
+                            it.url == MainApp.BACKGROUND_IMAGE.url
                         }?.picked = true
                     }
 
@@ -103,7 +103,7 @@ class ChooseBgActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MainApp.getComponent().inject(this)
+        MainApp.component.inject(this)
 
         enableHomeUp()
 
@@ -111,7 +111,7 @@ class ChooseBgActivity : BaseActivity() {
             loadBackgrounds()
         }
 
-        applyBackground(MainApp.getBackgroundImage())
+        applyBackground(MainApp.BACKGROUND_IMAGE)
 
         bgListView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         bgListView.setHasFixedSize(true)
@@ -132,9 +132,9 @@ class ChooseBgActivity : BaseActivity() {
         }
 
         // Only a colour background marks a swatch, matched by its exact colour int.
-        if (MainApp.getBackgroundImage().onlyColor) {
+        if (MainApp.BACKGROUND_IMAGE.onlyColor) {
             colors.find {
-                it.color == MainApp.getBackgroundImage().color
+                it.color == MainApp.BACKGROUND_IMAGE.color
             }?.picked = true
         }
 

@@ -3,8 +3,8 @@ package com.ixdafen.mybudget.feature.appearance
 import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.model2.BackgroundImage
 import com.ixdafen.mybudget.R
 import com.nostra13.universalimageloader.core.ImageLoader

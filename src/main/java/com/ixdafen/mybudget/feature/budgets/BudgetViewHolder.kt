@@ -17,7 +17,7 @@ class BudgetViewHolder(itemView: BudgetListItem)
     fun bind(budget: Budget, currentId: Int, clickListener: (Budget) -> Unit) {
         (itemView as BudgetListItem).apply {
             setName(budget.name)
-            setBalance(Formatter.formatMoney(budget.balance, MainApp.currencySymbol, false, false, 0.8f, 0.9f))
+            setBalance(Formatter.formatMoney(budget.balance, MainApp.CURRENCY_SYMBOL, false, false, 0.8f, 0.9f))
             // Description and background are set in both branches because recycled rows keep
             // whatever the previous budget set.
             if (budget.id == currentId) {

@@ -13,16 +13,16 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Menu
 import android.view.MenuItem
 import com.ixdafen.mybudget.db.LoadingDialog
-import com.ixdafen.common.extensions.formatPeriod
-import com.ixdafen.common.extensions.setGone
-import com.ixdafen.common.extensions.setVisible
-import com.ixdafen.common.extensions.showToastText
+import com.ixdafen.mybudget.util.formatPeriod
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
+import com.ixdafen.mybudget.util.showToastText
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.custom.dialog.ConfirmDialog
-import com.ixdafen.mybudget.utils.formatHourMinutes
-import com.ixdafen.mybudget.utils.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatHourMinutes
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_check.*
 
@@ -90,7 +90,7 @@ class CheckActivity : BaseActivity() {
                         setToolbarTitle(getString(R.string.check_title_full_format, it.id))
                         titleTv.text = getString(R.string.check_title_format_2, it.id)
                         dateTv.text = "${formatPeriod(it.dateInMillis, this@CheckActivity, false)}, ${formatHourMinutes(it.dateInMillis)}"
-                        sumTv.text = it.value.formatMoney(MainApp.currencySymbol, true)
+                        sumTv.text = it.value.formatMoney(MainApp.CURRENCY_SYMBOL, true)
                         fnTv.text = it.fnNumber
                         fdTv.text = it.fdNumber
                         fpdTv.text = it.fpd
@@ -169,8 +169,8 @@ class CheckActivity : BaseActivity() {
                         diffTv.setVisible()
                         // Negative and positive differences use different strings and formatMoney
                         // arguments.
-                        if (it < 0) diffTv.text = getString(R.string.check_sum_diff_need_less, it.formatMoney(MainApp.currencySymbol, true))
-                        else diffTv.text = getString(R.string.check_sum_diff_need_more, it.formatMoney(MainApp.currencySymbol))
+                        if (it < 0) diffTv.text = getString(R.string.check_sum_diff_need_less, it.formatMoney(MainApp.CURRENCY_SYMBOL, true))
+                        else diffTv.text = getString(R.string.check_sum_diff_need_more, it.formatMoney(MainApp.CURRENCY_SYMBOL))
                     }
                 }
             })

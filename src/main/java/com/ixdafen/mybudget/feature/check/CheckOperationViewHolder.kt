@@ -14,7 +14,7 @@ class CheckOperationViewHolder(itemView: CheckOperationListItem) : RecyclerView.
             // An operation without a category shows an empty name and the delete icon.
             setCategoryName(category?.name?: "")
             setCategoryIcon(if (category != null) Formatter.getIconResource(category.imageId) else R.mipmap.ic_delete_forever_white_24dp)
-            setValue(Formatter.formatMoney(operation.value, MainApp.currencySymbol, true, false))
+            setValue(Formatter.formatMoney(operation.value, MainApp.CURRENCY_SYMBOL, true, false))
             setOnClickListener { clickListener(operation) }
         }
     }

@@ -10,7 +10,7 @@ class CheckPurchaseViewHolder(itemView: CheckPurchaseListItem) : RecyclerView.Vi
     fun bind(purchase: Purchase) {
         (itemView as CheckPurchaseListItem).apply {
             setName(purchase.name)
-            setValue(Formatter.formatMoney(purchase.sum, MainApp.currencySymbol, true, false))
+            setValue(Formatter.formatMoney(purchase.sum, MainApp.CURRENCY_SYMBOL, true, false))
             setQuantity(with(StringBuilder()) {
                 val value = purchase.quantity
                 // Whole quantities drop the decimal part: 2.0 shows as "2", while 1.5 stays "1.5".

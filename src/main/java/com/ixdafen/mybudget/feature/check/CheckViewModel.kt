@@ -8,8 +8,8 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.content.Intent
-import com.ixdafen.common.util.setValueIfChanged
-import com.ixdafen.core.format.roundToPlaces
+import com.ixdafen.mybudget.util.setValueIfChanged
+import com.ixdafen.format.roundToPlaces
 import com.ixdafen.b.a.quad.ChecksInteractor
 import com.ixdafen.model.Operation
 import com.ixdafen.model.Purchase

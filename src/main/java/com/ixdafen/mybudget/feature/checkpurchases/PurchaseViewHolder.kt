@@ -12,7 +12,7 @@ class PurchaseViewHolder(itemView: PurchaseListItem) : RecyclerView.ViewHolder(i
         setValue(
             Formatter.formatMoney(
                 purchase.sum,
-                MainApp.currencySymbol,
+                MainApp.CURRENCY_SYMBOL,
                 isExpense = false,
                 largePartRatio = 0.8f,
                 smallPartRatio = 0.9f
@@ -20,7 +20,7 @@ class PurchaseViewHolder(itemView: PurchaseListItem) : RecyclerView.ViewHolder(i
         )
         setPrice(
             Formatter.formatMoney(
-                purchase.price, MainApp.currencySymbol,
+                purchase.price, MainApp.CURRENCY_SYMBOL,
                 isExpense = false,
                 largePartRatio = 0.8f,
                 smallPartRatio = 0.9f

@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
-import com.ixdafen.core.util.getCurrentLanguage
+import com.ixdafen.mybudget.util.getCurrentLanguage
 import com.ixdafen.di.usecase.OperationInteractor
 import com.ixdafen.model.Category
 import com.ixdafen.model.Operation
@@ -71,7 +71,7 @@ class PurchasesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.appComponent.purchasesComponent().inject(this)
+        MainApp.component.purchasesComponent().inject(this)
         enableHomeUp()
         purchases.addAll(intent.getParcelableArrayListExtra("purchases"))
         budgetId = intent.getIntExtra("budget_id", 0)
@@ -143,7 +143,7 @@ class PurchasesActivity : BaseActivity() {
         // whole save after showing the toast.
         purchases.forEach { purchase ->
             purchase.category?.let {
-                operations.add(purchase.createOperation(budgetId, MainApp.currencySymbol))
+                operations.add(purchase.createOperation(budgetId, MainApp.CURRENCY_SYMBOL))
             } ?: run {
                 Toast.makeText(this, R.string.purchase_list_categories_required, Toast.LENGTH_LONG).show()
                 return

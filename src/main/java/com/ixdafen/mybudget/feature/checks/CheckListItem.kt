@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat.getDrawable
 import android.support.v7.widget.CardView
 import android.text.SpannableString
 import android.util.AttributeSet
-import com.ixdafen.common.util.formatPeriod
+import com.ixdafen.mybudget.util.formatPeriod
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.animation.Formatter
 import kotlinx.android.synthetic.main.item_check.view.*

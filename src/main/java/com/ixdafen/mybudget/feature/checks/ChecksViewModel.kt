@@ -7,9 +7,9 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
 import android.content.Context
-import com.ixdafen.core.format.formatDate
-import com.ixdafen.core.format.getPeriodEnd
-import com.ixdafen.core.format.getPeriodStart
+import com.ixdafen.format.formatDate
+import com.ixdafen.format.DateUtils.getPeriodEnd
+import com.ixdafen.format.DateUtils.getPeriodStart
 import com.ixdafen.b.a.quad.ChecksInteractor
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.data.event.Event

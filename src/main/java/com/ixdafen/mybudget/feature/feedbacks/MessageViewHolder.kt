@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.Html
 import android.text.Spanned
 import android.view.View
-import com.ixdafen.core.util.formatPeriod
+import com.ixdafen.mybudget.util.formatPeriod
 import com.ixdafen.model2.FeedbackMessage
 import com.ixdafen.mybudget.animation.Formatter
 

@@ -9,7 +9,7 @@ import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.ViewIds
-import com.ixdafen.mybudget.format.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 
 /**
  * The same list goes to ArrayAdapter and is read by position, so both views show the same items.
@@ -30,7 +30,7 @@ class BudgetSpinnerAdapter(
         with(cView) {
             findViewById<TextView>(ViewIds.Ids.nameDropTv).text = budgets[position].name
             findViewById<TextView>(ViewIds.Ids.balanceDropTv).text =
-                budgets[position].balance.formatMoney(MainApp.currencySymbol, false, false, 0.81f, 0.81f)
+                budgets[position].balance.formatMoney(MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
         }
         return cView
     }
@@ -40,7 +40,7 @@ class BudgetSpinnerAdapter(
         with(cView) {
             findViewById<TextView>(ViewIds.Ids.nameTv).text = budgets[position].name
             findViewById<TextView>(ViewIds.Ids.balanceTv).text =
-                budgets[position].balance.formatMoney(MainApp.currencySymbol, false, false, 0.81f, 0.81f)
+                budgets[position].balance.formatMoney(MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
         }
         return cView
     }

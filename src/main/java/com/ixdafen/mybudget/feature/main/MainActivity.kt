@@ -114,7 +114,7 @@ class MainActivity : DrawerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.appComponent().mainComponentBuilder().build().inject(this)
+        MainApp.component.mainComponentBuilder().build().inject(this)
         mainViewModel = ViewModelProviders.of(this, viewModelFactory).get(MainViewModel::class.java)
 
         mainViewModel.initEvent.observe(this, EventObserver {

@@ -9,7 +9,7 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.support.v4.app.Fragment
 import com.facebook.login.j
-import com.ixdafen.common.livedata.setValueIfChanged
+import com.ixdafen.mybudget.util.setValueIfChanged
 import com.ixdafen.data.event.Event
 import com.ixdafen.data.network.RetrofitException
 import com.ixdafen.b.a.service.BudgetInteractor

@@ -3,13 +3,13 @@ package com.ixdafen.mybudget.feature.operations
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.ixdafen.common.util.formatPeriod
+import com.ixdafen.mybudget.util.formatPeriod
 import com.ixdafen.domain.models.Operation
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.formatHourMinutes
-import com.ixdafen.mybudget.animation.formatMoney
-import com.ixdafen.mybudget.animation.getIconResource
+import com.ixdafen.mybudget.animation.Formatter.formatHourMinutes
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.getIconResource
 import java.util.Calendar
 
 sealed class OperationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -71,7 +71,7 @@ sealed class OperationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
       item.setTime(formatHourMinutes(operation.dateInMillis))
       val operationValue =
           operation.value.formatMoney(
-              MainApp.currencySymbol,
+              MainApp.CURRENCY_SYMBOL,
               sizeMultiplier = 0.8f,
               centsMultiplier = 0.9f)
       item.setValue(operationValue)

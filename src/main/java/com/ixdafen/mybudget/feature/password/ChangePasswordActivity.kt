@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.util.showToast
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -50,7 +50,7 @@ class ChangePasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Injection must precede the view model lookup because viewModelFactory is lateinit.
-        MainApp.getComponent().changePasswordBuilder().build().inject(this)
+        MainApp.component.changePasswordBuilder().build().inject(this)
         changePasswordViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChangePasswordViewModel::class.java)
 
         enableHomeUp()

@@ -111,7 +111,7 @@ class ReportActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // When the extra is missing, budget id 0 is passed to the component.
-        MainApp.appComponent().reportComponentBuilder().budgetId(intent.getIntExtra("budget_id", 0))
+        MainApp.component.reportComponentBuilder().budgetId(intent.getIntExtra("budget_id", 0))
                 .build()
                 .inject(this)
 

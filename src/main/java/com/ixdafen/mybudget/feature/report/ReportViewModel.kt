@@ -7,7 +7,7 @@ import android.content.Context
 import com.ixdafen.model.Account
 import com.ixdafen.data.event.Event
 import com.ixdafen.format.DateUtils
-import com.ixdafen.core.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.mybudget.custom.viewmodel.PreloadingViewModel
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.pro.details.ProDetailsActivity

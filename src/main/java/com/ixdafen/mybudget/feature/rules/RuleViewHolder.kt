@@ -24,7 +24,7 @@ sealed class RuleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         fun bind(rule: PeriodicRule, clickListener: (rule: PeriodicRule) -> Unit) {
             (itemView as RuleListItem).apply {
                 setTitle(rule.name)
-                setBalance(Formatter.formatMoney(rule.value, MainApp.currencySymbol(), false, false, 0.8f, 0.9f))
+                setBalance(Formatter.formatMoney(rule.value, MainApp.CURRENCY_SYMBOL, false, false, 0.8f, 0.9f))
                 // Rules without a category get the fallback icon.
                 setIcon(
                     rule.category

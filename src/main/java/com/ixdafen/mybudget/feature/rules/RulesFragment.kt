@@ -9,8 +9,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ixdafen.common.utils.setGone
-import com.ixdafen.common.utils.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.domain.models.PeriodicRule
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -57,7 +57,7 @@ class RulesFragment : Fragment() {
         // Throws if the fragment was created without arguments, so create it through newInstance.
         val budgetId = arguments!!.getInt("budget_id")
         // Injection must run before viewModelFactory is read below, or the lateinit access throws.
-        MainApp.appComponent()
+        MainApp.component
             .rulesScreenBuilder()
             .setBudgetId(budgetId)
             .build()

@@ -41,7 +41,7 @@ class NotificationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to come before the prefs reads below, since prefs is lateinit and reading
         // it unset throws.
-        MainApp.appComponent().inject(this)
+        MainApp.component.inject(this)
         enableHomeUp()
         // switches' default state
         if (prefs.isLoggedIn()) findViewById<Switch>(R.id.newOperationsSwitch).isChecked = true

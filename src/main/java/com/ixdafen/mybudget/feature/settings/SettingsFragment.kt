@@ -17,8 +17,8 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import com.ixdafen.mybudget.db.LoadingDialog
-import com.ixdafen.common.view.setGone
-import com.ixdafen.common.view.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.di.repository.UserInteractor
 import com.ixdafen.mybudget.MainApp
@@ -231,7 +231,7 @@ class SettingsFragment : Fragment() {
 
         val currencySymbol = Currency.getInstance(currentLocale).symbol
 
-        MainApp.currencySymbol = currencySymbol
+        MainApp.CURRENCY_SYMBOL = currencySymbol
         prefs.setLocale(currentLocale)
         // Shown as "name (symbol)", the same form onViewCreated uses for the initial label.
         val price = "${currencyNames[currencyIndex]} (${Currency.getInstance(currentLocale).symbol})"

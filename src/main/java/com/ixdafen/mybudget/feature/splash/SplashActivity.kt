@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Runs before viewModelFactory is read below; that lateinit field must be set by then or
         // the read throws.
-        MainApp.appComponent().splashNavigatorFactory().createNavigator().navigate(this)
+        MainApp.component.splashNavigatorFactory().createNavigator().navigate(this)
 
         // The ViewModel sets exactly one event in its init, before these observers exist. LiveData
         // delivers the stored value once this activity is started, so navigation happens then.

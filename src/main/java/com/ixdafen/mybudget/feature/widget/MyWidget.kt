@@ -12,7 +12,7 @@ import com.ixdafen.data.db.mapper.BudgetMapper
 import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.util.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 import com.ixdafen.mybudget.feature.splash.SplashActivity
 import javax.inject.Inject
 
@@ -54,7 +54,7 @@ class MyWidget : AppWidgetProvider() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Injection must run before super dispatches to onUpdate or onDeleted, because both read
         // the injected fields.
-        MainApp.appComponent().inject(this)
+        MainApp.component.inject(this)
         super.onReceive(context, intent)
     }
 
@@ -68,7 +68,7 @@ class MyWidget : AppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.widget)
             views.setTextViewText(R.id.tv_budget, budget.name)
             views.setTextViewText(R.id.tv_balance,
-                    formatMoney(budget.balance, MainApp.currency(), false, false, 0.8f, 0.9f)
+                    formatMoney(budget.balance, MainApp.CURRENCY_SYMBOL, false, false, 0.8f, 0.9f)
             )
             views.setOnClickPendingIntent(R.id.widget, openPendingIntent)
             appWidgetManager.updateAppWidget(appWidgetId, views)

@@ -42,7 +42,7 @@ class WidgetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.appComponent().inject(this)
+        MainApp.component.inject(this)
         selectBtn.setOnClickListener { confirmSelection() }
         // extras!! throws if the launching intent carries no extras at all.
         appWidgetId = intent.extras!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,

@@ -8,8 +8,8 @@ import android.view.Menu
 import android.view.MenuItem
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.view.setGone
-import com.ixdafen.common.view.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.b.a.service.BudgetInteractor
 import com.ixdafen.domain.storage.Preferences
 import com.ixdafen.model2.Budget

@@ -15,14 +15,14 @@ import android.widget.TextView
 import com.ixdafen.auth.AuthActivity
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.core.util.setStatusBarColorIfSupported
+import com.ixdafen.mybudget.util.setStatusBarColorIfSupported
 import com.ixdafen.data.network.RetrofitException
 import com.ixdafen.b.a.service.BudgetInteractor
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.ViewIds.Ids
-import com.ixdafen.mybudget.animation.fadeIn
+import com.ixdafen.mybudget.animation.Formatter.fadeIn
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.vk.sdk.VKSdk
 import javax.inject.Inject

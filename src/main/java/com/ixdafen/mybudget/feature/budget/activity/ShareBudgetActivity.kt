@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.core.view.setVisible
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.di.repository.UserInteractor
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -53,7 +53,7 @@ class ShareBudgetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.getComponent().inject(this)
+        MainApp.component.inject(this)
         enableHomeUp()
 
         findViewById<Button>(Ids.btnSend)

@@ -30,7 +30,7 @@ class ShareBudgetInfoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.getComponent().inject(this)
+        MainApp.component.inject(this)
         enableHomeUp()
 
         findViewById<Button>(Ids.shareCodeBtn).setOnClickListener{ openShareOrPro() }

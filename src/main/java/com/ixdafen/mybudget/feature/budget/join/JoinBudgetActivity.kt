@@ -63,7 +63,7 @@ class JoinBudgetActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // A new JoinBudgetComponent is built on every onCreate. Injection must happen before
         // viewModelFactory is used on the next line.
-        val component = MainApp.getComponent().joinBudgetBuilder().build()
+        val component = MainApp.component.joinBudgetBuilder().build()
         component.inject(this)
         // ViewModelProviders scopes the view model to this activity, so it survives configuration
         // changes.

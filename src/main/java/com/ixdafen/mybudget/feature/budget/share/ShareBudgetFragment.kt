@@ -16,8 +16,8 @@ import android.widget.TextView
 import android.widget.Toast
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.model.BudgetUser
 import com.ixdafen.model2.Budget

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.ViewIds
-import com.ixdafen.mybudget.util.formatWithSpaces
+import com.ixdafen.mybudget.animation.Formatter.formatWithSpaces
 import com.ixdafen.mybudget.feature.categories.main.adapter.CategoryAdapter
 import com.ixdafen.mybudget.feature.categories.main.adapter.CategoryTouchCallback
 import javax.inject.Inject
@@ -59,7 +59,7 @@ class CategoriesMainFragment : Fragment() {
         }
 
         view.findViewById<PeriodValueView>(ViewIds.Id.periodValue).apply {
-            setCurrency(MainApp.getCurrency())
+            setCurrency(MainApp.CURRENCY_SYMBOL)
             setOnClickListener { periodClickListener() }
         }
 

@@ -15,8 +15,8 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -139,7 +139,7 @@ class CategoriesMainFragment2 : Fragment() {
         tabLayout.setupWithViewPager(viewPager)
         mainViewModel.getSummary().observe(this, Observer { summary ->
             if (summary == null) return@Observer
-            balanceTv.text = Formatter.formatMoney(summary.balance, MainApp.currencySymbol, false, false, 0.55f, 0.72f)
+            balanceTv.text = Formatter.formatMoney(summary.balance, MainApp.CURRENCY_SYMBOL, false, false, 0.55f, 0.72f)
         })
 
         mainViewModel.getShowAll().observe(this, Observer { showAll ->

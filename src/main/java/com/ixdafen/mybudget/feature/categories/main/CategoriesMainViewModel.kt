@@ -7,8 +7,8 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
 import android.content.Context
-import com.ixdafen.core.util.postValueIfChanged
-import com.ixdafen.domain.format.roundToPlaces
+import com.ixdafen.mybudget.util.postValueIfChanged
+import com.ixdafen.format.roundToPlaces
 import com.ixdafen.b.a.repository.CategoryInteractor
 import com.ixdafen.model.Category
 import com.ixdafen.model.Operation

@@ -69,7 +69,7 @@ class CategoryListFragment : Fragment() {
         // enclosing scrolling parent.
         categoriesGridView.isNestedScrollingEnabled = false
 
-        periodValue.setCurrency(MainApp.currencySymbol)
+        periodValue.setCurrency(MainApp.CURRENCY_SYMBOL)
         periodValue.setOnClickListener {
             periodClickHandler.invoke()
         }

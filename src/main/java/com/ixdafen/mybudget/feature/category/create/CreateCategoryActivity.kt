@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.loadBackground
+import com.ixdafen.mybudget.animation.Formatter.loadBackground
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
@@ -56,7 +56,7 @@ class CreateCategoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to happen before the ViewModel lookup below, which reads the lateinit
         // viewModelFactory. A missing budget_id extra falls back to 0.
-        MainApp.appComponent()
+        MainApp.component
                 .budgetComponent()
                 .create(intent.getIntExtra("budget_id", 0))
                 .build().inject(this)

@@ -13,7 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.core.utils.showToast
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.model.Category
 import com.ixdafen.mybudget.MainApp
@@ -22,7 +22,7 @@ import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.custom.dialog.ConfirmDialog
 import com.ixdafen.mybudget.feature.category.CategoryTypeAdapter
 import com.ixdafen.mybudget.feature.category.IconAdapter
-import com.ixdafen.mybudget.utils.loadBackground
+import com.ixdafen.mybudget.animation.Formatter.loadBackground
 import kotlinx.android.synthetic.main.activity_category.*
 import javax.inject.Inject
 

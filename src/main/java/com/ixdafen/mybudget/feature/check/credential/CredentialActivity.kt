@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.core.util.showToast
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -44,7 +44,7 @@ class CredentialActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to run before the next line, because reading viewModelFactory earlier
         // throws for an unset lateinit property.
-        MainApp.appComponent().credentialInjectorProvider().injector.inject(this)
+        MainApp.component.credentialInjectorProvider().injector.inject(this)
 
         credentialViewModel = ViewModelProviders.of(this, viewModelFactory).get(CredentialViewModel::class.java)
 

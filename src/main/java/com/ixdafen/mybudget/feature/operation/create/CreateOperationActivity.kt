@@ -11,8 +11,8 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.common.util.getCurrentLanguage
-import com.ixdafen.common.util.showToast
+import com.ixdafen.mybudget.util.getCurrentLanguage
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.format.DateUtils
 import com.ixdafen.model.Category
@@ -59,7 +59,7 @@ class CreateOperationActivity : BaseActivity() {
         val checkDate = intent.getLongExtra(EXTRA_CHECK_DATE, 0L)
         // Injection must run before the next line, which reads the lateinit viewModelFactory and
         // would throw if it were still unset.
-        MainApp.getAppComponent().createOperationComponentBuilder().setCategoryId(categoryId).setCheckId(checkId).setCheckDate(checkDate).build().inject(this)
+        MainApp.component.createOperationComponentBuilder().setCategoryId(categoryId).setCheckId(checkId).setCheckDate(checkDate).build().inject(this)
 
         // ViewModelProviders ties the ViewModel to this activity, so it and its calendar survive
         // configuration changes.
@@ -76,7 +76,7 @@ class CreateOperationActivity : BaseActivity() {
         }
 
         val currencyTv = findViewById<TextView>(ViewIds.currencyTv)
-        currencyTv.text = MainApp.getCurrency()
+        currencyTv.text = MainApp.CURRENCY_SYMBOL
 
         val keyboard = findViewById<MyKeyboard>(ViewIds.keyboard)
         keyboard.setActionButtonClickListener({ submitOperation() })

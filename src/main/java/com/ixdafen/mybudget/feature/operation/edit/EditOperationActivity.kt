@@ -13,10 +13,10 @@ import android.view.MenuItem
 import android.widget.Toast
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.util.getCurrentLanguage
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.getCurrentLanguage
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.di.usecase.OperationInteractor
-import com.ixdafen.core.format.formatDate
+import com.ixdafen.format.DateUtils.formatDate
 import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.model2.Budget
@@ -28,8 +28,8 @@ import com.ixdafen.mybudget.custom.dialog.DatePickerWrapper
 import com.ixdafen.mybudget.custom.dialog.TimePickerWrapper
 import com.ixdafen.mybudget.feature.check.CheckActivity
 import com.ixdafen.mybudget.feature.widget.MyWidget
-import com.ixdafen.mybudget.format.formatAmount
-import com.ixdafen.mybudget.format.formatTime
+import com.ixdafen.mybudget.animation.Formatter.formatAmount
+import com.ixdafen.mybudget.animation.Formatter.formatHourMinutes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import javax.inject.Inject
@@ -98,7 +98,7 @@ class EditOperationActivity : BaseActivity() {
     }
 
     private fun renderTime(time: Long) {
-        timeTv.text = formatTime(time)
+        timeTv.text = formatHourMinutes(time)
     }
 
     private fun showDatePicker(listener: (Calendar) -> Unit, calendar: Calendar) {
@@ -115,7 +115,7 @@ class EditOperationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MainApp.getAppComponent().operationComponent().inject(this)
+        MainApp.component.operationComponent().inject(this)
 
         enableHomeUp()
 
@@ -144,14 +144,14 @@ class EditOperationActivity : BaseActivity() {
         }
 
         setToolbarTitle(operation.category?.name ?: getString(R.string.deleted_category))
-        currencyTv.text = MainApp.getCurrency()
+        currencyTv.text = MainApp.CURRENCY_SYMBOL
         dateTv.text = formatDate(
             operation.dateInMillis,
             getCurrentLanguage(),
             resources.getStringArray(R.array.months_short),
             resources.getStringArray(R.array.months_short_gen)
         )
-        timeTv.text = formatTime(operation.dateInMillis)
+        timeTv.text = formatHourMinutes(operation.dateInMillis)
         // The calendar starts at the stored time, so saving without touching the pickers keeps the
         // original date and time.
         calendar.timeInMillis = operation.dateInMillis

@@ -13,8 +13,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import com.ixdafen.mybudget.db.LoadingDialog
-import com.ixdafen.common.utils.setGone
-import com.ixdafen.common.utils.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -60,7 +60,7 @@ class AllOperationsFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_history, container, false)
         // Injection has to run before ViewModelProviders.of below, because that call needs
         // viewModelFactory.
-        MainApp.appComponent()
+        MainApp.component
                 .allOperationsComponentBuilder()
                 .setBudgetId(l()!!.getInt("budget_id"))
                 .build()

@@ -11,10 +11,10 @@ import com.ixdafen.data.event.Event
 import com.ixdafen.di.usecase.OperationInteractor
 import com.ixdafen.domain.models.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
-import com.ixdafen.domain.utils.formatDate
-import com.ixdafen.domain.utils.getPeriodEnd
-import com.ixdafen.domain.utils.getPeriodStart
-import com.ixdafen.domain.utils.isDifferentDay
+import com.ixdafen.format.formatDate
+import com.ixdafen.format.DateUtils.getPeriodEnd
+import com.ixdafen.format.DateUtils.getPeriodStart
+import com.ixdafen.format.DateUtils.isDifferentDay
 import com.ixdafen.mybudget.feature.operation.edit.EditOperationActivity
 import com.ixdafen.mybudget.feature.operations.OperationDate
 import com.ixdafen.mybudget.feature.statistic.chart.ChartActivity

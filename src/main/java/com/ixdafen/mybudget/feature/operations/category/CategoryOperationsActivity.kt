@@ -8,8 +8,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.ixdafen.mybudget.db.LoadingDialog
-import com.ixdafen.common.utils.setGone
-import com.ixdafen.common.utils.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -41,7 +41,7 @@ class CategoryOperationsActivity : BaseActivity() {
 
         // A missing extra reads as 0. Both dates must be non-zero for the given range to be used;
         // otherwise the view model computes its own period.
-        MainApp.appComponent
+        MainApp.component
             .categoryOperationsBuilder()
             .budgetId(intent.getIntExtra("budget_id", 0))
             .categoryId(intent.getIntExtra("category_id", 0))

@@ -13,7 +13,7 @@ import com.ixdafen.model.Category
 import com.ixdafen.domain.models.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.format.DateUtils
-import com.ixdafen.domain.utils.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.mybudget.feature.operation.edit.EditOperationActivity
 import com.ixdafen.mybudget.feature.operations.OperationDate
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.AdapterView
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.util.showToast
-import com.ixdafen.common.util.showToastText
+import com.ixdafen.mybudget.util.showToast
+import com.ixdafen.mybudget.util.showToastText
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.domain.models.Category
 import com.ixdafen.mybudget.MainApp
@@ -114,7 +114,7 @@ class CreateRuleActivity : BaseActivity() {
             createRuleViewModel.requestDatePicker()
         }
 
-        currencyTv.text = MainApp.currencySymbol
+        currencyTv.text = MainApp.CURRENCY_SYMBOL
 
         createBtn.setOnClickListener {
             saveRule()

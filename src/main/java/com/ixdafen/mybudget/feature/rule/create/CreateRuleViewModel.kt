@@ -3,7 +3,7 @@ package com.ixdafen.mybudget.feature.rule.create
 import android.annotation.SuppressLint
 import android.arch.lifecycle.MutableLiveData
 import com.ixdafen.data.event.Event
-import com.ixdafen.domain.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.di.presenter.RuleInteractor
 import com.ixdafen.domain.models.Category
 import com.ixdafen.model.PeriodicRule

@@ -21,8 +21,8 @@ import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.feature.rule.CategoryAdapter
 import com.ixdafen.mybudget.feature.rule.PeriodAdapter
 import com.ixdafen.mybudget.feature.rule.RuleType
-import com.ixdafen.core.util.showToast
-import com.ixdafen.core.util.showToastText
+import com.ixdafen.mybudget.util.showToast
+import com.ixdafen.mybudget.util.showToastText
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.domain.models.Category
 import com.ixdafen.model.PeriodicRule
@@ -63,7 +63,7 @@ class EditRuleActivity: BaseActivity() {
 
         dateTv.setOnClickListener { editRuleViewModel.publishDate() }
 
-        currencyTv.text = MainApp.currencySymbol
+        currencyTv.text = MainApp.CURRENCY_SYMBOL
 
         val list = getPeriodNames()
         periodSpinner.adapter = PeriodAdapter(this, list)

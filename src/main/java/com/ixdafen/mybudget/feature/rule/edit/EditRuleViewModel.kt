@@ -3,7 +3,7 @@ package com.ixdafen.mybudget.feature.rule.edit
 import android.arch.lifecycle.MutableLiveData
 import com.ixdafen.data.event.Event
 import com.ixdafen.di.presenter.RuleInteractor
-import com.ixdafen.core.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.model.Category
 import com.ixdafen.model.PeriodicRule
 import com.ixdafen.mybudget.custom.viewmodel.PreloadingViewModel

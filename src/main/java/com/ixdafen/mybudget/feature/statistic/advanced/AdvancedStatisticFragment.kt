@@ -17,8 +17,8 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
-import com.ixdafen.core.util.setGone
-import com.ixdafen.core.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -63,7 +63,7 @@ class AdvancedStatisticFragment : Fragment() {
         // Injection has to run before the ViewModel lookup because that lookup needs
         // viewModelFactory. The budget id must come from newInstance; without arguments this
         // throws.
-        MainApp.getAppComponent()
+        MainApp.component
                 .advancedStatisticComponentBuilder()
                 .budgetId(arguments!!.getInt("budget_id"))
                 .build()
@@ -164,7 +164,7 @@ class AdvancedStatisticFragment : Fragment() {
                 .observe(this, Observer {
                     it ?: return@Observer
 
-                    totalExpenseTv.text = Formatter.formatMoney(it, MainApp.getCurrency(), true, true)
+                    totalExpenseTv.text = Formatter.formatMoney(it, MainApp.CURRENCY_SYMBOL, true, true)
                 })
 
         statisticViewModel

@@ -16,8 +16,8 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -217,7 +217,7 @@ class AdvancedStatisticFragment2 : Fragment() {
 
         statisticViewModel.comparisonTotalAmount.observe(this, Observer {
             if (it != null) {
-                totalIncomeTv.text = Formatter.formatMoney(it, MainApp.getCurrencySymbol(), true, true)
+                totalIncomeTv.text = Formatter.formatMoney(it, MainApp.CURRENCY_SYMBOL, true, true)
             }
         })
         statisticViewModel.comparisonPercentChange.observe(this, Observer {

@@ -5,10 +5,10 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import com.ixdafen.b.a.repository.CategoryInteractor
 import com.ixdafen.data.event.Event
-import com.ixdafen.domain.format.roundToPlaces
+import com.ixdafen.format.roundToPlaces
 import com.ixdafen.model.Category
 import com.ixdafen.mybudget.prefs.SettingsStore
-import com.ixdafen.common.util.setValueIfChanged
+import com.ixdafen.mybudget.util.setValueIfChanged
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.ArrayList

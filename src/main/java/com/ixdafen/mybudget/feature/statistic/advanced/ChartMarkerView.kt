@@ -6,10 +6,10 @@ import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
-import com.ixdafen.common.util.formatPeriod
+import com.ixdafen.mybudget.util.formatPeriod
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.util.groupDigits
+import com.ixdafen.mybudget.animation.Formatter.formatWithSpaces
 import kotlinx.android.synthetic.main.stat_marker_view.view.*
 
 @SuppressLint("ViewConstructor")
@@ -23,8 +23,8 @@ class ChartMarkerView(
         override fun refreshContent(e: Entry, highlight: Highlight?) {
             // y is truncated toward zero, not rounded, so 1234.9 shows as 1234 before digit
             // grouping.
-            val valueText = e.y.toInt().toString().groupDigits(3) +
-                    " " + MainApp.currencySymbol
+            val valueText = e.y.toInt().toString().formatWithSpaces(3) +
+                    " " + MainApp.CURRENCY_SYMBOL
             // This throws ClassCastException unless every entry in the chart data is a TimedEntry.
             val dateText = formatPeriod((e as TimedEntry).timestamp, context)
             valueTv.text = valueText

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import com.ixdafen.common.util.formatPeriod
+import com.ixdafen.mybudget.util.formatPeriod
 import com.ixdafen.mybudget.R
 import kotlinx.android.synthetic.main.item_stat_type.view.*
 import kotlinx.android.synthetic.main.item_stat_type_dropdown.view.*

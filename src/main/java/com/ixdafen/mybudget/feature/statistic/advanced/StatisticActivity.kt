@@ -38,7 +38,7 @@ class StatisticActivity : BaseActivity() {
 
         // Injection must come first: viewModelFactory below is injected here, scoped to this
         // budget.
-        MainApp.getAppComponent().statisticComponentBuilder().budgetId(budgetId).build().inject(this)
+        MainApp.component.statisticComponentBuilder().budgetId(budgetId).build().inject(this)
 
         // Needs viewModelFactory, so it can only run after inject().
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(AdvancedStatisticViewModel::class.java)

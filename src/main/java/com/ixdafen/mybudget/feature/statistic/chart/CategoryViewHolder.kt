@@ -7,7 +7,7 @@ import com.ixdafen.model.Category
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.statistic.view.CategoryListItem
-import com.ixdafen.mybudget.utils.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 
 class CategoryViewHolder(itemView: CategoryListItem) : RecyclerView.ViewHolder(itemView) {
     /**
@@ -24,9 +24,9 @@ class CategoryViewHolder(itemView: CategoryListItem) : RecyclerView.ViewHolder(i
             if (withValue) {
                 showValue()
                 value = if (category.type == 1) {
-                    formatMoney(category.spentValue, MainApp.currencySymbol, isCents = true, withSpace = true)
+                    formatMoney(category.spentValue, MainApp.CURRENCY_SYMBOL, isCents = true, withSpace = true)
                 } else {
-                    formatMoney(category.receivedValue, MainApp.currencySymbol, isCents = true, withSpace = true)
+                    formatMoney(category.receivedValue, MainApp.CURRENCY_SYMBOL, isCents = true, withSpace = true)
                 }
             } else {
                 hideValue()

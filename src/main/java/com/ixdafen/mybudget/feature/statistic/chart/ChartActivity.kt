@@ -15,7 +15,7 @@ import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.custom.dialog.DatePickerWrapper
-import com.ixdafen.mybudget.util.dpToPx
+import com.ixdafen.mybudget.animation.Formatter.dpToPx
 import kotlinx.android.synthetic.main.activity_history_charts.*
 import java.util.Calendar
 import javax.inject.Inject
@@ -60,7 +60,7 @@ class ChartActivity : BaseActivity() {
 
         // Injection has to run before the ViewModelProviders call, because viewModelFactory is
         // lateinit and is read there.
-        MainApp.component().statistic()
+        MainApp.component.statistic()
             .budgetId(budgetId)
             .fromMillis(from)
             .toMillis(to)

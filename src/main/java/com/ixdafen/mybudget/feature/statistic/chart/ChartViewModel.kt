@@ -8,10 +8,10 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
 import android.content.Context
-import com.ixdafen.common.util.setValueIfChanged
+import com.ixdafen.mybudget.util.setValueIfChanged
 import com.ixdafen.data.event.Event
-import com.ixdafen.domain.format.formatDate
-import com.ixdafen.domain.format.roundToPlaces
+import com.ixdafen.format.formatDate
+import com.ixdafen.format.roundToPlaces
 import com.ixdafen.b.a.repository.CategoryInteractor
 import com.ixdafen.model.Category
 import com.ixdafen.model.Operation

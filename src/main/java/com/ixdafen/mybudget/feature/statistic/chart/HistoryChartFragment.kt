@@ -22,13 +22,13 @@ import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.core.view.setGone
-import com.ixdafen.core.view.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.model.Category
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 import kotlinx.android.synthetic.main.fragment_history_chart.*
 import javax.inject.Inject
 import kotlin.math.absoluteValue
@@ -166,7 +166,7 @@ class HistoryChartFragment : Fragment(), OnChartValueSelectedListener {
 
     private fun buildCenterText(total: Double): SpannableString {
         val showFor = "\n${getString(R.string.for_period).toLowerCase()}"
-        val sp = SpannableString("${formatMoney(total, MainApp.currencySymbol)} $showFor").apply {
+        val sp = SpannableString("${formatMoney(total, MainApp.CURRENCY_SYMBOL)} $showFor").apply {
             setSpan(RelativeSizeSpan(1.7f), 0, length - showFor.length, 0)
             setSpan(ForegroundColorSpan(Color.GRAY), length - showFor.length, length, 0)
         }

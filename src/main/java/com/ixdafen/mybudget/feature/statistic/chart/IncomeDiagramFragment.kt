@@ -23,13 +23,13 @@ import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.ixdafen.mybudget.db.OkDialog
-import com.ixdafen.common.view.setGone
-import com.ixdafen.common.view.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.data.event.EventObserver
 import com.ixdafen.model.Category
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.util.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 import kotlinx.android.synthetic.main.fragment_diagram_income.*
 import javax.inject.Inject
 import kotlin.math.abs
@@ -203,7 +203,7 @@ class IncomeDiagramFragment : Fragment(), OnChartValueSelectedListener {
     private fun buildTotalText(value: Double): SpannableString {
         val forPeriod = "\n${getString(R.string.for_period).toLowerCase()}"
 
-        val s = SpannableString("${value.formatMoney(MainApp.currency, includeCurrency = true)} $forPeriod")
+        val s = SpannableString("${value.formatMoney(MainApp.CURRENCY_SYMBOL, includeCurrency = true)} $forPeriod")
         // forPeriod starts with a newline, so the amount and the following space sit on the first
         // line at 1.7x size, and the period text is grey on the second.
         s.setSpan(RelativeSizeSpan(1.7f), 0, s.length - forPeriod.length, 0)

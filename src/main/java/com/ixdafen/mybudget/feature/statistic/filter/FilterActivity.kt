@@ -43,7 +43,7 @@ class FilterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must finish before the ViewModel lookup below, which reads the injected
         // factory.
-        MainApp.getAppComponent()
+        MainApp.component
             .filterComponentBuilder()
             .setBudgetId(intent.getIntExtra("budget_id", 0))
             .build()

@@ -4,7 +4,7 @@ import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModel
-import com.ixdafen.common.utils.setValueIfChanged
+import com.ixdafen.mybudget.util.setValueIfChanged
 import com.ixdafen.data.event.Event
 import com.ixdafen.b.a.repository.CategoryInteractor
 import com.ixdafen.model.Category

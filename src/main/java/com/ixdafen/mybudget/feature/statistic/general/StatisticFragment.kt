@@ -17,8 +17,8 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.ixdafen.common.util.setGone
-import com.ixdafen.common.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.model2.MonthSummary
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -83,7 +83,7 @@ class StatisticFragment : Fragment() {
             statisticViewModel.openStatistic(activity!!)
         }
 
-        currencyTv.text = MainApp.getCurrencySymbol()
+        currencyTv.text = MainApp.CURRENCY_SYMBOL
 
         val markerView = StatisticMarkerView(context!!)
 

@@ -30,8 +30,8 @@ class StatisticMarkerView(context: Context) : MarkerView(context, R.layout.custo
         findViewById<TextView>(ViewIds.Id.periodTv).text = entry.period
 
         // toInt drops the fraction, so 1234.9 is shown from "1234".
-        val valueIncomeStr = "${Formatter.formatWithSpaces(entry.values.first.toInt().toString(), 3)} ${MainApp.currencySymbol}"
-        val valueExpenseStr = "${Formatter.formatWithSpaces(entry.values.second.toInt().toString(), 3)} ${MainApp.currencySymbol}"
+        val valueIncomeStr = "${Formatter.formatWithSpaces(entry.values.first.toInt().toString(), 3)} ${MainApp.CURRENCY_SYMBOL}"
+        val valueExpenseStr = "${Formatter.formatWithSpaces(entry.values.second.toInt().toString(), 3)} ${MainApp.CURRENCY_SYMBOL}"
 
         findViewById<TextView>(ViewIds.Id.valueIncomeTv).text = valueIncomeStr
         findViewById<TextView>(ViewIds.Id.valueExpenseTv).text = valueExpenseStr

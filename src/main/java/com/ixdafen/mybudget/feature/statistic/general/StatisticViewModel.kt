@@ -16,7 +16,7 @@ import com.ixdafen.model2.MonthSummary
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.feature.statistic.advanced.StatisticActivity
 import com.ixdafen.mybudget.feature.statistic.filter.FilterActivity
-import com.ixdafen.common.util.setValueIfChanged
+import com.ixdafen.mybudget.util.setValueIfChanged
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -84,12 +84,12 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
                 val totalEx = sum()
                 val maxEx = maxOrNull() ?: 0.0
 
-                minIncome.setValueIfChanged(Formatter.formatMoney(minIn, MainApp.currencySymbol, false, true))
-                totalIncome.setValueIfChanged(Formatter.formatMoney(totalIn, MainApp.currencySymbol, false, true))
-                maxIncome.setValueIfChanged(Formatter.formatMoney(maxIn, MainApp.currencySymbol, false, true))
-                minExpense.setValueIfChanged(Formatter.formatMoney(minEx, MainApp.currencySymbol, false, true))
-                totalExpense.setValueIfChanged(Formatter.formatMoney(totalEx, MainApp.currencySymbol, false, true))
-                maxExpense.setValueIfChanged(Formatter.formatMoney(maxEx, MainApp.currencySymbol, false, true))
+                minIncome.setValueIfChanged(Formatter.formatMoney(minIn, MainApp.CURRENCY_SYMBOL, false, true))
+                totalIncome.setValueIfChanged(Formatter.formatMoney(totalIn, MainApp.CURRENCY_SYMBOL, false, true))
+                maxIncome.setValueIfChanged(Formatter.formatMoney(maxIn, MainApp.CURRENCY_SYMBOL, false, true))
+                minExpense.setValueIfChanged(Formatter.formatMoney(minEx, MainApp.CURRENCY_SYMBOL, false, true))
+                totalExpense.setValueIfChanged(Formatter.formatMoney(totalEx, MainApp.CURRENCY_SYMBOL, false, true))
+                maxExpense.setValueIfChanged(Formatter.formatMoney(maxEx, MainApp.CURRENCY_SYMBOL, false, true))
 
                 // The peak is the larger of the two maxima. For example, maxIn 1200 and maxEx 900
                 // give 1200.

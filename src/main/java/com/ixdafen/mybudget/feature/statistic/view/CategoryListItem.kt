@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.core.util.setGone
-import com.ixdafen.core.util.setVisible
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.mybudget.ViewRefs.ViewIds
 
 /**

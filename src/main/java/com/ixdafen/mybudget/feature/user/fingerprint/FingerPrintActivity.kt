@@ -13,9 +13,9 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.ixdafen.core.util.setGone
-import com.ixdafen.core.util.setStatusBarColorIfSupported
-import com.ixdafen.core.util.showToast
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setStatusBarColorIfSupported
+import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.ViewRefs.ViewIds
@@ -80,7 +80,7 @@ class FingerPrintActivity : AppCompatActivity(), FingerprintAuthenticator.AuthCa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fingerprint)
-        MainApp.getComponent().inject(this)
+        MainApp.component.inject(this)
         setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
         val bgImage = findViewById<ImageView>(ViewIds.bgImage)
         Formatter.loadBackground(bgImage)

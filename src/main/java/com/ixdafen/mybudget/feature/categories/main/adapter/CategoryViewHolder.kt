@@ -41,10 +41,10 @@ sealed class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
             // Type 0 shows the received value. Every other type shows the spent value.
             if (category.type == 0) {
                 item.setValue(Formatter.formatMoney(category.receivedValue,
-                        MainApp.currencySymbol, true, true, 0.8f, 0.9f))
+                        MainApp.CURRENCY_SYMBOL, true, true, 0.8f, 0.9f))
             } else {
                 item.setValue(Formatter.formatMoney(category.spentValue,
-                        MainApp.currencySymbol, true, true, 0.8f, 0.9f))
+                        MainApp.CURRENCY_SYMBOL, true, true, 0.8f, 0.9f))
             }
             item.setOnClickListener { clickListener(category) }
         }

@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.ixdafen.core.util.setGone
-import com.ixdafen.core.util.setStatusBarColorIfSupported
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setStatusBarColorIfSupported
 import com.ixdafen.inputprogressview.gui.InputProgressView
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -130,7 +130,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_code)
-        MainApp.getComponent().inject(this)
+        MainApp.component.inject(this)
         setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
         val bgImage = findViewById<ImageView>(ViewIds.bgImage)
         Formatter.loadBackground(bgImage)
