@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixdafen.core.util.setGone
-import com.ixdafen.core.util.setVisible
 import com.ixdafen.mybudget.R
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 
 /**
  * Row with a check box, holding the category name, and a value text that can be hidden without
