@@ -11,7 +11,7 @@ import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.category.CategoryIconMap
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
-import com.nostra13.universalimageloader.core.b.b
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -147,7 +147,7 @@ fun View.fadeOut(duration: Long, startOffset: Long) {
 
 fun getIconResource(category: Int): Int {
     // Categories missing from the map fall back to this icon.
-    return CategoryIconMap.holder.icons[category] ?: R.mipmap.ic_delete_forever_white_24dp
+    return CategoryIconMap.instance[category] ?: R.mipmap.ic_delete_forever_white_24dp
 }
 
 fun formatMonthYear(timeMillis: Long, context: Context): String {
@@ -172,7 +172,7 @@ fun loadBackground(bgImg: ImageView, id: Int = 0) {
         } else {
             // id is used only for the displayer options.
             val options = DisplayImageOptions.Builder()
-                    .displayer(b(id))
+                    .displayer(FadeInBitmapDisplayer(id))
                     .build()
             ImageLoader.getInstance().displayImage(MainApp.BACKGROUND_IMAGE.url, bgImg, options)
         }

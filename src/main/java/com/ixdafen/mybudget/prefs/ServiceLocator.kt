@@ -2,7 +2,7 @@ package com.ixdafen.mybudget.prefs
 
 interface ServiceLocator {
     /**
-     * The map type is mutable and keyed by class, so callers can add or replace entries.
+     * The map is read-only and keyed by class.
      */
-    fun getServices(): MutableMap<Class<out Any>, Any>
+    fun getServices(): Map<Class<*>, Any>
 }

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.util.Patterns
 import android.view.View
 import android.widget.Toast
-import com.ixdafen.domain.interfaces.HasComponentDependencies
+import com.ixdafen.mybudget.prefs.ServiceLocator
 import com.ixdafen.mybudget.R
 import java.util.Calendar
 import java.util.Locale
@@ -36,13 +36,13 @@ fun formatPeriod(time: Long, context: Context, dateTime: Boolean = true): String
 }
 
 /**
- * Throws IllegalStateException when the Application does not implement HasComponentDependencies.
+ * Throws IllegalStateException when the Application does not implement ServiceLocator.
  */
 fun Activity.getComponentDependencies(): Map<Class<out Any>, Any> {
-    if (application !is HasComponentDependencies) {
+    if (application !is ServiceLocator) {
         throw IllegalStateException("Can not find suitable dagger provider for $this")
     }
-    return (application as HasComponentDependencies).services
+    return (application as ServiceLocator).getServices()
 }
 
 fun Activity.showToast(resId: Int) {

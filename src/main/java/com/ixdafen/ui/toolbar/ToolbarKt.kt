@@ -1,6 +1,6 @@
 package com.ixdafen.ui.toolbar
 
-import android.support.v7.app.e
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Gravity
 import android.view.ViewGroup
@@ -10,21 +10,21 @@ import com.ixdafen.ui.R
 /**
  * Needs a TextView with id toolbarTitleTv inside toolbar; setting its text throws otherwise.
  */
-fun e.setupToolbar(toolbar: Toolbar, title: String) {
-    a(toolbar)
-    g()?.c(false)
-    g()?.b(true)
-    g()?.a(true)
+fun setupToolbar(activity: AppCompatActivity, toolbar: Toolbar, title: String) {
+    activity.setSupportActionBar(toolbar)
+    activity.supportActionBar?.setDisplayShowTitleEnabled(false)
+    activity.supportActionBar?.setDisplayShowHomeEnabled(true)
+    activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     toolbar.findViewById<TextView>(R.id.toolbarTitleTv).text = title
 }
 
-fun e.setupCloseToolbar(toolbar: Toolbar, title: String) {
-    a(toolbar)
-    g()?.c(false)
-    g()?.b(true)
-    // The !! throws if g() returns null, where the calls above just skip.
-    g()!!.a(R.drawable.ic_toolbar_clear_white_24dp)
+fun setupCloseToolbar(activity: AppCompatActivity, toolbar: Toolbar, title: String) {
+    activity.setSupportActionBar(toolbar)
+    activity.supportActionBar?.setDisplayShowTitleEnabled(false)
+    activity.supportActionBar?.setDisplayShowHomeEnabled(true)
+    // The !! throws if supportActionBar is null, where the calls above just skip.
+    activity.supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_toolbar_clear_white_24dp)
 
     toolbar.findViewById<TextView>(R.id.toolbarTitleTv).text = title
     // Fresh params discard the XML-declared ones, leaving wrap-content size and centre gravity.

@@ -25,15 +25,15 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         // An open drawer is closed first instead of leaving the screen
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -47,11 +47,11 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         // throw NullPointerException on a null view.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.navigationView);
-        budgetSpinner = (Spinner) navigationView.c(0).findViewById(R.id.spinner_budgets);
+        budgetSpinner = (Spinner) navigationView.getHeaderView(0).findViewById(R.id.spinner_budgets);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
-        toggle.a();
+        toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(this);
         // The first child may be absent, hence the null check; a child of another type makes this

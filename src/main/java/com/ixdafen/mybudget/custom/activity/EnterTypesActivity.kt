@@ -71,7 +71,7 @@ class EnterTypesActivity : BaseActivity(), View.OnClickListener {
         // The fingerprint option gets a listener and is made visible only when hardware is
         // detected.
         if (isFingerprintAvailable()) {
-            setVisible(findViewById<TextView>(R.id.fingerprintTv))
+            findViewById<TextView>(R.id.fingerprintTv).setVisible()
             findViewById<TextView>(R.id.fingerprintTv).setOnClickListener(this)
         }
     }

@@ -25,7 +25,7 @@ class CategoryPickerDialog(context: Context, categories: List<Category>, categor
             categoryClickListener.invoke(it)
             dialog.dismiss()
         })
-        adapter.setItems(categories)
+        adapter.submitList(categories)
 
         with(view.findViewById<RecyclerView>(R.id.categoriesListView)) {
             layoutManager = LinearLayoutManager(context)

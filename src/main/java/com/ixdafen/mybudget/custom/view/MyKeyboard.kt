@@ -222,7 +222,7 @@ constructor(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs
                 subtract(a.toDouble(), b.toDouble())
             }
         }
-        val roundResult = roundToPlaces(result, 2)
+        val roundResult = result.roundToPlaces(2)
         // Whole results drop the fraction: "2,5 × 4" gives "10", while "1 ÷ 3" gives "0,33".
         var newValue = if ((roundResult % 1) == 0.0) {
             roundResult.toInt().toString()

@@ -13,7 +13,7 @@ open class PreloadingViewModel : ViewModel() {
     val loadingState = MutableLiveData<Boolean>()
 
     init {
-        loadingState.b(false)
+        loadingState.value = false
     }
 
     /**
@@ -22,9 +22,9 @@ open class PreloadingViewModel : ViewModel() {
      */
     fun <T> loadingTransformer() = SingleTransformer<T, T> { single ->
         single.doOnSubscribe {
-            loadingState.a(true)
-        }.a(Action {
-            loadingState.a(false)
+            loadingState.postValue(true)
+        }.doAfterTerminate(Action {
+            loadingState.postValue(false)
         })
     }
 
@@ -33,9 +33,9 @@ open class PreloadingViewModel : ViewModel() {
      */
     fun loadingCompletableTransformer() = CompletableTransformer { completable ->
         completable.doOnSubscribe {
-            loadingState.a(true)
-        }.c(Action {
-            loadingState.a(false)
+            loadingState.postValue(true)
+        }.doOnComplete(Action {
+            loadingState.postValue(false)
         })
     }
 }

@@ -43,7 +43,7 @@ import javax.inject.Inject
 @SuppressLint("CheckResult")
 class MainActivity : DrawerActivity() {
 
-    companion object {
+    companion object launcher {
         fun start(context: Context, clearTask: Boolean = false) {
             val intent = Intent(context, MainActivity::class.java)
             if (clearTask)

@@ -38,7 +38,7 @@ class FirstBudgetActivity: android.support.v7.app.e() {
     private lateinit var sceneB: l
     private lateinit var progressDialog: LoadingDialog
 
-    companion object {
+    companion object launcher {
         /**
          * With clearStack, NEW_TASK together with CLEAR_TASK empties the current task, so this
          * screen becomes its root and Back cannot return to earlier screens.
