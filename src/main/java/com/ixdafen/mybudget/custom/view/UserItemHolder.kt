@@ -77,10 +77,10 @@ class UserItemHolder(
             // the last accepted colour.
             ColorPickerDialogBuilder.with(context)
                     .setTitle(context.getString(R.string.choose_color))
-                    .a(user.userColor)
+                    .initialColor(user.userColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .b(12)
-                    .a(false)
+                    .density(12)
+                    .showAlphaSlider(false)
                     .setPositiveButton(context.getString(R.string.accept), colorPickerListener)
                     .setNegativeButton(context.getString(R.string.cancel), noOpClickListener)
                     .build()

@@ -28,7 +28,7 @@ class BudgetsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.component.budgetsBuilder()
+        MainApp.component.budgetsSubcomponent()
                 .build()
                 .inject(this)
         // The model is scoped to the activity, so this fragment shares one MainViewModel with the

@@ -29,7 +29,7 @@ class BudgetSpinnerAdapter(
         with(cView) {
             findViewById<TextView>(R.id.nameDropTv).text = budgets[position].name
             findViewById<TextView>(R.id.balanceDropTv).text =
-                budgets[position].balance.formatMoney(MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
+                formatMoney(budgets[position].balance, MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
         }
         return cView
     }
@@ -39,7 +39,7 @@ class BudgetSpinnerAdapter(
         with(cView) {
             findViewById<TextView>(R.id.nameTv).text = budgets[position].name
             findViewById<TextView>(R.id.balanceTv).text =
-                budgets[position].balance.formatMoney(MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
+                formatMoney(budgets[position].balance, MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
         }
         return cView
     }

@@ -30,7 +30,7 @@ import com.ixdafen.mybudget.feature.budget.share.ShareBudgetFragment
 import com.ixdafen.mybudget.feature.budgets.BudgetsFragment
 import com.ixdafen.mybudget.feature.categories.list.CategoriesFragment
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
-import com.ixdafen.mybudget.feature.checks.ChecksFragment
+import com.ixdafen.mybudget.feature.checks.ChecksActivity
 import com.ixdafen.mybudget.feature.feedbacks.HelpFragment
 import com.ixdafen.mybudget.feature.operations.all.AllOperationsFragment
 import com.ixdafen.mybudget.feature.rules.RulesFragment
@@ -74,7 +74,7 @@ class MainActivity : DrawerActivity() {
             // programmatic selection is ignored again.
             if (userSelecting) {
                 drawerLayout.closeDrawer(GravityCompat.START)
-                mainViewModel.moveBudget(position)
+                mainViewModel.selectBudget(position)
                 userSelecting = false
             }
         }
@@ -86,13 +86,13 @@ class MainActivity : DrawerActivity() {
             ConfirmDialog(this, getString(R.string.logout_question), signOutListener, getString(R.string.sign_out)).show()
             return true
         }
-        mainViewModel.selectMenuItem(item.itemId)
+        mainViewModel.moveBudget(item.itemId)
         return true
     }
 
-    override fun getLayoutResId() = R.layout.activity_main
+    override val layoutResId get() = R.layout.activity_main
 
-    override fun getTitleText(): String = getString(R.string.app_name)
+    override val titleText: String get() = getString(R.string.app_name)
 
     override fun usesTransparentToolbar() = true
 
@@ -114,15 +114,15 @@ class MainActivity : DrawerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.component.mainComponentBuilder().build().inject(this)
+        MainApp.component.mainSubcomponent().create().route(this)
         mainViewModel = ViewModelProviders.of(this, viewModelFactory).get(MainViewModel::class.java)
 
         mainViewModel.initEvent.observe(this, EventObserver {
-            CheckProVersionService.start(this)
+            CheckProVersionService.startCheck(this)
         })
 
         mainViewModel.emptyTokenEvent.observe(this, EventObserver {
-            SyncFCMTokenService.start(this)
+            SyncFCMTokenService.startSync(this)
         })
 
         mainViewModel.budgetsAndSelection.observe(this, Observer {
@@ -130,19 +130,19 @@ class MainActivity : DrawerActivity() {
                 // With a single budget there is nothing to switch to, so the spinner is disabled
                 // and its background is hidden with a CLEAR filter.
                 if (it.first.size == 1) {
-                    spinnerBudgets.isEnabled = false
-                    spinnerBudgets.background.setColorFilter(Color.WHITE, PorterDuff.Mode.CLEAR)
+                    budgetSpinner.isEnabled = false
+                    budgetSpinner.background.setColorFilter(Color.WHITE, PorterDuff.Mode.CLEAR)
                 } else {
-                    spinnerBudgets.isEnabled = true
-                    spinnerBudgets.background.clearColorFilter()
+                    budgetSpinner.isEnabled = true
+                    budgetSpinner.background.clearColorFilter()
                 }
                 // A new adapter is built on every emission; the touch listener and the selection
                 // listener are attached each time as well.
-                spinnerBudgets.adapter = BudgetAdapter(this, it.first)
-                spinnerBudgets.onItemSelectedListener = budgetSelectedListener
+                budgetSpinner.adapter = BudgetSpinnerAdapter(this, it.first)
+                budgetSpinner.onItemSelectedListener = budgetSelectedListener
                 // Returning false leaves the touch unconsumed, so the spinner still opens its
                 // dropdown; the flag only marks the next selection as user-made.
-                spinnerBudgets.setOnTouchListener { _, _ ->
+                budgetSpinner.setOnTouchListener { _, _ ->
                     userSelecting = true
                     false
                 }
@@ -174,7 +174,7 @@ class MainActivity : DrawerActivity() {
 
         mainViewModel.selectedPosition.observe(this, Observer {
             if (it != null) {
-                spinnerBudgets.setSelection(it)
+                budgetSpinner.setSelection(it)
             }
         })
 
@@ -198,7 +198,7 @@ class MainActivity : DrawerActivity() {
                 R.id.categoriesItem -> Pair(getString(R.string.title_categories), CategoriesFragment.newInstance(it.second))
                 R.id.statisticItem -> Pair(getString(R.string.title_statistic), StatisticFragment.newInstance(it.second))
                 R.id.helpItem -> Pair(getString(R.string.title_help), HelpFragment())
-                R.id.checksItem -> Pair(getString(R.string.title_checks), ChecksFragment.newInstance(it.second))
+                R.id.checksItem -> Pair(getString(R.string.title_checks), ChecksActivity.newInstance(it.second))
                 // The home screen is titled with the budget name from the event rather than a
                 // fixed string.
                 R.id.homeItem -> Pair(it.third, CategoriesMainFragment2.newInstance(it.second))
@@ -246,7 +246,7 @@ class MainActivity : DrawerActivity() {
     /**
      * Call this only after the budget list has been delivered, since the adapter is set there.
      */
-    fun refreshBudgetSpinner() = (spinnerBudgets.adapter as BudgetAdapter).notifyDataSetChanged()
+    fun refreshBudgetSpinner() = (budgetSpinner.adapter as BudgetSpinnerAdapter).notifyDataSetChanged()
 
     fun refreshData() = mainViewModel.refresh()
 }

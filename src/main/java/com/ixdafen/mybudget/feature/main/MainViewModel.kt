@@ -8,7 +8,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.support.v4.app.Fragment
-import com.facebook.login.j
+import com.facebook.login.LoginManager
 import com.ixdafen.mybudget.util.setValueIfChanged
 import com.ixdafen.data.event.Event
 import com.ixdafen.data.network.RetrofitException
@@ -22,6 +22,7 @@ import com.ixdafen.pro.details.ProDetailsActivity
 import com.vk.sdk.VKSdk
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -65,19 +66,19 @@ class MainViewModel(
     private var budgetsLoaded = false
 
 
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = CompositeDisposable()
 
     init {
-        if (prefs.groupName.isEmpty()) {
-            emptyTokenEvent.b(Event(Unit))
+        if (prefs.fcmToken.isEmpty()) {
+            emptyTokenEvent.value = Event(Unit)
         }
-        initEvent.b(Event(Unit))
+        initEvent.value = Event(Unit)
 
         val selectedIdSetter = { budgetData: Pair<List<Budget>, Int>? -> budgetData?.let { selectedBudgetId.setValueIfChanged(it.second) }; Unit }
         selectedBudgetId.addSource(budgetsAndSelection, selectedIdSetter)
 
         // Example: budget ids [4, 7, 9] with selection 7 gives position 1.
-        val selectedPositionSetter = { budgetData: Pair<List<Budget>, Int>? -> budgetData?.let { data -> selectedPosition.b(data.first.indexOfFirst { it.id == data.second }) }; Unit }
+        val selectedPositionSetter = { budgetData: Pair<List<Budget>, Int>? -> budgetData?.let { data -> selectedPosition.value = data.first.indexOfFirst { it.id == data.second } }; Unit }
         selectedPosition.addSource(budgetsAndSelection, selectedPositionSetter)
 
         val selectedBudgetNameSetter = { budgetData: Pair<List<Budget>, Int>? -> budgetData?.let { data -> data.first.find { it.id == data.second }?.let { selectedBudgetName.setValueIfChanged(it.name) } }; Unit }
@@ -87,7 +88,7 @@ class MainViewModel(
         budgetsAndSelection.addSource(selectedIdData) { selectedId ->
             if (selectedId == null) return@addSource
             budgets.value?.also { budgets ->
-                budgets.find { it.id == selectedId }?.let { budgetsAndSelection.b(Pair(budgets, selectedId)) }
+                budgets.find { it.id == selectedId }?.let { budgetsAndSelection.value = Pair(budgets, selectedId) }
             }
         }
         budgetsAndSelection.addSource(budgets) { budgets ->
@@ -98,19 +99,19 @@ class MainViewModel(
                     if (budgets.isNotEmpty()) {
                         // Only the stored selection changes here; nothing is published in this
                         // branch. An empty list leaves everything as it was.
-                        prefs.colorIndex = budgets[0].id
+                        prefs.setDefaultBudgetId(budgets[0].id)
                     }
                 } else {
-                    budgetsAndSelection.b(Pair(budgets, selectedId))
+                    budgetsAndSelection.value = Pair(budgets, selectedId)
                 }
             }
         }
 
-        // The selected id always comes from prefs.colorIndex, so selection changes go through this
+        // The selected id always comes from the default budget id in prefs, so selection changes go through this
         // subscription.
-        disposables.a(
-            prefs.observeColorIndex()
-                .a(AndroidSchedulers.mainThread())
+        disposables.add(
+            prefs.observeDefaultBudgetId()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ selectedIdData.setValueIfChanged(it) }, StackTraceLogger)
         )
     }
@@ -118,12 +119,12 @@ class MainViewModel(
     fun moveBudget(newPosition: Int) {
         // Does nothing without a selection; the name becomes empty if it is not known yet.
         val id = selectedIdData.value ?: return
-        moveBudgetEvent.b(Event(Triple(newPosition, id, selectedBudgetName.value.orEmpty())))
+        moveBudgetEvent.value = Event(Triple(newPosition, id, selectedBudgetName.value.orEmpty()))
     }
 
     fun openCreateBudget(context: Context) {
-        // The create screen opens only when prefs.isDarkMode is true.
-        if (prefs.isDarkMode) {
+        // The create screen opens only when prefs.isPro is true.
+        if (prefs.isPro) {
             CreateBudgetActivity.launcher.start(context)
         } else {
             ProDetailsActivity.start(context)
@@ -138,17 +139,17 @@ class MainViewModel(
         // fragmentEvent is emitted on the main thread only after DelayedFragmentAction's 250 ms
         // sleep.
         Completable.fromAction(DelayedFragmentAction)
-            .b(Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                fragmentEvent.b(Event(fragment))
+                fragmentEvent.value = Event(fragment)
             }, FragmentErrorLogger)
     }
 
     fun selectBudget(budgetNumber: Int) {
         // Out-of-range numbers are ignored. The choice is stored in prefs rather than set here.
         budgets.value?.getOrNull(budgetNumber)?.also { budget ->
-            prefs.colorIndex = budget.id
+            prefs.setDefaultBudgetId(budget.id)
         }
     }
 
@@ -158,7 +159,7 @@ class MainViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun getBudgets() {
         interactor.getLocalBudgets()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { list: List<Budget> ->
                     budgets.setValueIfChanged(list)
@@ -166,17 +167,17 @@ class MainViewModel(
                     // first time, the server answer decides.
                     if (budgetsLoaded) {
                         if (list.isEmpty()) {
-                            noBudgetsEvent.b(Event(Unit))
+                            noBudgetsEvent.value = Event(Unit)
                         }
                     } else {
                         // Only the first load also asks the server
                         budgetsLoaded = true
-                        interactor.remoteBudgets
-                            .a(AndroidSchedulers.mainThread())
-                            .subscribe({ serverBudgets: List<Budget> -> budgets.setValueIfChanged(serverBudgets); if (serverBudgets.isEmpty()) noBudgetsEvent.b(Event(Unit))
+                        interactor.getRemoteBudgets()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ serverBudgets: List<Budget> -> budgets.setValueIfChanged(serverBudgets); if (serverBudgets.isEmpty()) noBudgetsEvent.value = Event(Unit)
                             }) { error: Throwable ->
                                 if ((error as RetrofitException).errorCode == 403) {
-                                    noBudgetsEvent.b(Event(Unit))
+                                    noBudgetsEvent.value = Event(Unit)
                                 } else {
                                     error.printStackTrace()
                                 }
@@ -185,7 +186,7 @@ class MainViewModel(
                     }
                 },
                 { error: Throwable ->
-                    errorMessage.b(Event(error.message!!))
+                    errorMessage.value = Event(error.message!!)
                     error.printStackTrace()
                 })
     }
@@ -196,11 +197,11 @@ class MainViewModel(
 
     fun logout() {
         interactor.logout()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                VKSdk.c()
-                j.a().b()
-                logoutEvent.b(Event(Unit))
+                VKSdk.logout()
+                LoginManager.getInstance().logOut()
+                logoutEvent.value = Event(Unit)
             }, LogoutErrorLogger)
     }
 

@@ -28,16 +28,16 @@ class MyWidget : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
 
-        // Widget ids whose getThemeIndex value is -1 have no budget chosen, so they are skipped.
+        // Widget ids whose getWidgetBudgetId value is -1 have no budget chosen, so they are skipped.
         val ids = appWidgetIds
                 .asList()
-                .filter { prefs.getThemeIndex(it) != -1 }
+                .filter { prefs.getWidgetBudgetId(it) != -1 }
 
         for (id in ids) {
             val dao = db.budgetsDao
-            // The getThemeIndex value stored for the widget id serves as the budget id; if that
+            // The getWidgetBudgetId value stored for the widget id serves as the budget id; if that
             // budget is not found, the widget is left as it was.
-            val budget = dao.queryForId(prefs.getThemeIndex(id))
+            val budget = dao.queryForId(prefs.getWidgetBudgetId(id))
                     ?.let(BudgetMapper::toBudget) ?: continue
             updateWidget(context, appWidgetManager, id, budget)
         }
@@ -45,9 +45,9 @@ class MyWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
-        // Clears the stored per-widget value through setSortOrder for each removed widget id.
+        // Clears the stored per-widget value through removeWidget for each removed widget id.
         appWidgetIds.forEach {
-            prefs.setSortOrder(it)
+            prefs.removeWidget(it)
         }
     }
 
@@ -76,9 +76,9 @@ class MyWidget : AppWidgetProvider() {
 
         fun updateWidgetById(context: Context, budget: Budget, prefs: SettingsStore) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            // getFontSize, keyed by budget id, yields the widget id; -1 means no widget shows this
+            // getBudgetWidgetId, keyed by budget id, yields the widget id; -1 means no widget shows this
             // budget.
-            val id = prefs.getFontSize(budget.id)
+            val id = prefs.getBudgetWidgetId(budget.id)
             if (id == -1) {
                 return
             }

@@ -12,6 +12,6 @@ public final class MyWidgetMembersInjector {
     }
 
     public static void injectDatabaseHelper(MyWidget myWidget, DatabaseHelper databaseHelper) {
-        myWidget.database = databaseHelper;
+        myWidget.db = databaseHelper;
     }
 }

@@ -34,11 +34,11 @@ class WidgetActivity : BaseActivity() {
 
     private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
-    override fun getTitleText() = getString(R.string.select_budget)
+    override val titleText get() = getString(R.string.select_budget)
 
     override fun usesTransparentToolbar() = false
 
-    override fun getLayoutResId() = R.layout.activity_widget
+    override val layoutResId get() = R.layout.activity_widget
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +100,7 @@ class WidgetActivity : BaseActivity() {
         // The spinner has items here, since onCreate finishes when no budgets exist.
         val selectedBudget = budgetsSpinner.selectedItem as Budget
         // Stores the widget-to-budget link that MyWidget.onUpdate reads back.
-        prefs.setPreference(appWidgetId, selectedBudget.id)
+        prefs.setWidgetBudget(appWidgetId, selectedBudget.id)
         setResult(Activity.RESULT_OK, resultIntent)
 
         val appWidgetManager = AppWidgetManager.getInstance(this)

@@ -17,9 +17,9 @@ import kotlinx.android.synthetic.main.activity_create_budget.*
 
 class CreateBudgetActivity : BaseActivity() {
 
-    override fun getLayoutResId(): Int = R.layout.activity_create_budget
+    override val layoutResId: Int get() = R.layout.activity_create_budget
 
-    override fun getTitleText(): String = getString(R.string.create_budget)
+    override val titleText: String get() = getString(R.string.create_budget)
 
     override fun usesTransparentToolbar(): Boolean = false
 

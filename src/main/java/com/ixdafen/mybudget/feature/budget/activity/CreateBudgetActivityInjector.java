@@ -6,7 +6,7 @@ public final class CreateBudgetActivityInjector {
   /**
    * Assigns the given BudgetInteractor to the activity's interactor field.
    */
-  public static void injectRepository(CreateBudgetActivity target,
+  public static void injectBudgetInteractor(CreateBudgetActivity target,
       BudgetInteractor repository) {
     target.interactor = repository;
   }

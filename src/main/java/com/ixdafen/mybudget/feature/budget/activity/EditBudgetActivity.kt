@@ -11,7 +11,7 @@ import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.util.setGone
 import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.b.a.service.BudgetInteractor
-import com.ixdafen.domain.storage.Preferences
+import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
@@ -25,18 +25,18 @@ import kotlinx.android.synthetic.main.activity_edit_budget.*
 class EditBudgetActivity : BaseActivity() {
 
     @Inject
-    lateinit var prefs: Preferences
+    lateinit var prefs: SettingsStore
 
     @Inject
     lateinit var interactor: BudgetInteractor
 
     private lateinit var budget: Budget
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_edit_budget
     }
 
-    override fun getTitleText(): String {
+    override val titleText: String get() {
         return getString(R.string.edit_budget)
     }
 
@@ -56,11 +56,11 @@ class EditBudgetActivity : BaseActivity() {
 
         saveBtn.setOnClickListener { saveBudget() }
 
-        if (budget.isAdmin) shareTv.setVisible() else shareTv.setGone()
+        if (budget.admin) shareTv.setVisible() else shareTv.setGone()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (budget.isAdmin) menuInflater.inflate(R.menu.menu_edit_budget, menu)
+        if (budget.admin) menuInflater.inflate(R.menu.menu_edit_budget, menu)
         return true
     }
 
@@ -113,8 +113,8 @@ class EditBudgetActivity : BaseActivity() {
     }
 
     private fun openShareOrPro() {
-        if (!prefs.isDarkMode()) {
-            ProDetailsActivity.launcher.start(this)
+        if (!prefs.isPro) {
+            ProDetailsActivity.start(this)
         } else {
             ShareBudgetActivity.launch(this, budget.id)
         }

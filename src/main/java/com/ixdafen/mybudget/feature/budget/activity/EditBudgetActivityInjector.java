@@ -7,14 +7,14 @@ public final class EditBudgetActivityInjector {
   /**
    * Assigns the given BudgetInteractor to the activity's interactor field.
    */
-  public static void injectRepository(EditBudgetActivity target, BudgetInteractor repository) {
+  public static void injectBudgetInteractor(EditBudgetActivity target, BudgetInteractor repository) {
     target.interactor = repository;
   }
 
   /**
    * Assigns the given SettingsStore to the activity's prefs field.
    */
-  public static void injectViewModelFactory(EditBudgetActivity target, SettingsStore prefs) {
+  public static void injectPreferences(EditBudgetActivity target, SettingsStore prefs) {
     target.prefs = prefs;
   }
 }

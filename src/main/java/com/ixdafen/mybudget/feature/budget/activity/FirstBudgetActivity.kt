@@ -3,12 +3,17 @@ package com.ixdafen.mybudget.feature.budget.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.e.l
-import android.support.e.m
-import android.support.e.o
-import android.support.e.q
+import android.support.transition.ChangeBounds
+import android.support.transition.Fade
+import android.support.transition.Scene
+import android.support.transition.Transition
+import android.support.transition.TransitionManager
+import android.support.transition.TransitionSet
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -24,9 +29,10 @@ import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.animation.Formatter.fadeIn
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.vk.sdk.VKSdk
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
-class FirstBudgetActivity: android.support.v7.app.e() {
+class FirstBudgetActivity: AppCompatActivity() {
 
     @Inject
     lateinit var prefs: SettingsStore
@@ -34,8 +40,8 @@ class FirstBudgetActivity: android.support.v7.app.e() {
     @Inject
     lateinit var interactor: BudgetInteractor
 
-    private lateinit var sceneA: l
-    private lateinit var sceneB: l
+    private lateinit var sceneA: Scene
+    private lateinit var sceneB: Scene
     private lateinit var progressDialog: LoadingDialog
 
     companion object launcher {
@@ -53,19 +59,22 @@ class FirstBudgetActivity: android.support.v7.app.e() {
     }
 
     /**
-     * Only a() does work here; the other three overrides are empty.
+     * Only onTransitionEnd() does work here; the other overrides are empty.
      */
-    private val sceneATransitionListener = object: m.c {
-        override fun b(transition: m) {
+    private val sceneATransitionListener = object: Transition.TransitionListener {
+        override fun onTransitionStart(transition: Transition) {
         }
 
-        override fun c(transition: m) {
+        override fun onTransitionCancel(transition: Transition) {
         }
 
-        override fun d(transition: m) {
+        override fun onTransitionPause(transition: Transition) {
         }
 
-        override fun a(transition: m) {
+        override fun onTransitionResume(transition: Transition) {
+        }
+
+        override fun onTransitionEnd(transition: Transition) {
             // The input field and buttons get no listeners until this callback fires, so taps
             // before it do nothing.
             bindListeners()
@@ -73,17 +82,20 @@ class FirstBudgetActivity: android.support.v7.app.e() {
 
     }
 
-    private val sceneBTransitionListener = object: m.c {
-        override fun b(transition: m) {
+    private val sceneBTransitionListener = object: Transition.TransitionListener {
+        override fun onTransitionStart(transition: Transition) {
         }
 
-        override fun c(transition: m) {
+        override fun onTransitionCancel(transition: Transition) {
         }
 
-        override fun d(transition: m) {
+        override fun onTransitionPause(transition: Transition) {
         }
 
-        override fun a(transition: m) {
+        override fun onTransitionResume(transition: Transition) {
+        }
+
+        override fun onTransitionEnd(transition: Transition) {
             // MainActivity is started before finish() so the task is never left without a screen,
             // and Back does not return here.
             MainActivity.start(this@FirstBudgetActivity)
@@ -116,40 +128,40 @@ class FirstBudgetActivity: android.support.v7.app.e() {
         }
     }
 
-    private fun buildSceneATransition(): q {
-        val  rt1 = android.support.e.c()
-        rt1.a(R.id.img_pig)
-        rt1.a(750L)
+    private fun buildSceneATransition(): TransitionSet {
+        val  rt1 = ChangeBounds()
+        rt1.addTarget(R.id.img_pig)
+        rt1.setDuration(750L)
 
-        val  rt2 = android.support.e.d(1)
-        rt2.a(R.id.view_menu)
-        rt2.a(750L)
+        val  rt2 = Fade(Fade.IN)
+        rt2.addTarget(R.id.view_menu)
+        rt2.setDuration(750L)
 
-        val rtSet = android.support.e.q()
-        rtSet.a(rt1)
-        rtSet.a(rt2)
-        rtSet.b(1)
-        rtSet.c(sceneATransitionListener)
+        val rtSet = TransitionSet()
+        rtSet.addTransition(rt1)
+        rtSet.addTransition(rt2)
+        rtSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
+        rtSet.addListener(sceneATransitionListener)
 
         return rtSet
     }
 
 
-    private fun buildSceneBTransition(): q {
-        val  rt1 = android.support.e.c()
-        rt1.a(R.id.img_pig)
-        rt1.a(750L)
+    private fun buildSceneBTransition(): TransitionSet {
+        val  rt1 = ChangeBounds()
+        rt1.addTarget(R.id.img_pig)
+        rt1.setDuration(750L)
 
-        val  rt2 = android.support.e.d(2)
-        rt2.a(R.id.view_menu)
-        rt2.a(750L)
+        val  rt2 = Fade(Fade.OUT)
+        rt2.addTarget(R.id.view_menu)
+        rt2.setDuration(750L)
 
-        val rtSet = android.support.e.q()
+        val rtSet = TransitionSet()
         // Same pieces as scene A, but rt2 is added before rt1 here.
-        rtSet.a(rt2)
-        rtSet.a(rt1)
-        rtSet.b(1)
-        rtSet.c(sceneBTransitionListener)
+        rtSet.addTransition(rt2)
+        rtSet.addTransition(rt1)
+        rtSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
+        rtSet.addListener(sceneBTransitionListener)
 
         return rtSet
     }
@@ -163,9 +175,9 @@ class FirstBudgetActivity: android.support.v7.app.e() {
         // from returning to this budget screen.
         findViewById<TextView>(R.id.changeUserTv).setOnClickListener { v ->
             prefs.clearTokens()
-            prefs.clearUserData()
-            VKSdk.c()
-            com.facebook.login.j.a().b()
+            prefs.removeFcmToken()
+            VKSdk.logout()
+            com.facebook.login.LoginManager.getInstance().logOut()
             AuthActivity.start(this)
             finish()
         }
@@ -193,11 +205,11 @@ class FirstBudgetActivity: android.support.v7.app.e() {
         // branches.
         progressDialog.show()
         interactor.createBudget(name, balance)
-                .a(io.reactivex.a.b.a.a())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { budget ->
                             progressDialog.dismiss()
-                            o.a(sceneB, buildSceneBTransition())
+                            TransitionManager.go(sceneB, buildSceneBTransition())
                         },
                         { err ->
                             progressDialog.dismiss()
@@ -205,12 +217,12 @@ class FirstBudgetActivity: android.support.v7.app.e() {
                             // Only code 403 offers to resend the email. Every other error shows
                             // its message in an OkDialog.
                             if (error.errorCode == 403) {
-                                android.support.v7.app.d.a(this@FirstBudgetActivity)
-                                        .a(false)
-                                        .a(R.string.confirm_your_email)
-                                        .a(R.string.ok, { dialog, _ -> dialog.dismiss() })
-                                        .b(R.string.send_again, { dialog, which -> resendConfirmationEmail()})
-                                        .c()
+                                AlertDialog.Builder(this@FirstBudgetActivity)
+                                        .setCancelable(false)
+                                        .setTitle(R.string.confirm_your_email)
+                                        .setPositiveButton(R.string.ok, { dialog, _ -> dialog.dismiss() })
+                                        .setNegativeButton(R.string.send_again, { dialog, which -> resendConfirmationEmail()})
+                                        .show()
                             } else
                                 OkDialog(this@FirstBudgetActivity, err.message).show()
                         }
@@ -220,8 +232,8 @@ class FirstBudgetActivity: android.support.v7.app.e() {
     private fun resendConfirmationEmail() {
         progressDialog.show()
         interactor.resendVerificationEmail()
-                .a(io.reactivex.a.b.a.a())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { email ->
                             progressDialog.dismiss()
                             OkDialog(this, getString(R.string.mail_resend_success) + ": " + email).show()
@@ -236,13 +248,13 @@ class FirstBudgetActivity: android.support.v7.app.e() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_first_budget)
-        setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
-        fadeIn(findViewById(R.id.bgImage))
+        setStatusBarColorIfSupported(R.color.colorStatusBarDark)
+        findViewById<View>(R.id.bgImage).fadeIn(500, 0)
         // Injection has to come before any use of prefs or interactor, and those are only used
         // from listeners bound later.
-        MainApp.component.fastInject(this)
-        sceneA = l.a(findViewById(R.id.groupView), R.layout.first_budget_scene_a, this)
-        sceneB = l.a(findViewById(R.id.groupView), R.layout.first_budget_scene_b, this)
+        MainApp.component.inject(this)
+        sceneA = Scene.getSceneForLayout(findViewById(R.id.groupView), R.layout.first_budget_scene_a, this)
+        sceneB = Scene.getSceneForLayout(findViewById(R.id.groupView), R.layout.first_budget_scene_b, this)
         progressDialog = LoadingDialog(this)
 
         // Enter the first scene shortly after the layout is shown
@@ -250,7 +262,7 @@ class FirstBudgetActivity: android.support.v7.app.e() {
                 Thread.sleep(200)
                 // The wait runs on a background thread, so the scene work is posted back to the
                 // main thread, which owns the views.
-                runOnUiThread({ o.a(sceneA, buildSceneATransition())})
+                runOnUiThread({ TransitionManager.go(sceneA, buildSceneATransition())})
         })
         th.start()
     }

@@ -7,14 +7,14 @@ public final class FirstBudgetActivityInjector {
   /**
    * Assigns the given BudgetInteractor to the activity's interactor field.
    */
-  public static void injectRepository(FirstBudgetActivity target, BudgetInteractor repository) {
+  public static void injectBudgetInteractor(FirstBudgetActivity target, BudgetInteractor repository) {
     target.interactor = repository;
   }
 
   /**
    * Assigns the given SettingsStore to the activity's prefs field.
    */
-  public static void injectViewModelFactory(FirstBudgetActivity target, SettingsStore prefs) {
+  public static void injectPreferences(FirstBudgetActivity target, SettingsStore prefs) {
     target.prefs = prefs;
   }
 }

@@ -5,20 +5,23 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.b.a.service.BudgetInteractor
 import com.ixdafen.model.BudgetUser
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
-class JoinedUserActivity: android.support.v7.app.e() {
+class JoinedUserActivity: AppCompatActivity() {
 
     @Inject
     lateinit var interactor: BudgetInteractor
@@ -51,7 +54,7 @@ class JoinedUserActivity: android.support.v7.app.e() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_joined_user)
-        MainApp.component.fastInject(this)
+        MainApp.component.inject(this)
 
         userId = intent.getIntExtra("user_id", 0)
         budgetId = intent.getIntExtra("budget_id", 0)
@@ -63,20 +66,20 @@ class JoinedUserActivity: android.support.v7.app.e() {
         progressDialog = LoadingDialog(this)
 
         findViewById<View>(R.id.colorView).setOnClickListener {
-            com.flask.colorpicker.a.b.a(this).apply {
-                a(getString(R.string.choose_color))
-                a(color)
-                a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                b(12)
-                a(false)
+            ColorPickerDialogBuilder.with(this).apply {
+                setTitle(getString(R.string.choose_color))
+                initialColor(color)
+                wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                density(12)
+                showAlphaSlider(false)
                 // This lambda's color parameter shadows the field. applyColor writes it back to
                 // this.color.
-                a(getString(R.string.accept), { _: DialogInterface, color: Int, _: Array<Int?> ->
+                setPositiveButton(getString(R.string.accept), { _: DialogInterface, color: Int, _: Array<Int?> ->
                     applyColor(color)
                 })
                 // Cancel does nothing, so the last accepted color stays.
-                a(getString(R.string.cancel), { _: DialogInterface, _: Int -> })
-            }.a().show()
+                setNegativeButton(getString(R.string.cancel), { _: DialogInterface, _: Int -> })
+            }.build().show()
         }
         // Paints the swatch with the starting color before any pick.
         applyColor(color)
@@ -100,9 +103,9 @@ class JoinedUserActivity: android.support.v7.app.e() {
         }
         progressDialog.show()
         val user = BudgetUser(budgetId, userId, userName, color)
-        interactor.getBudgetsRepository(user)
-                .a(io.reactivex.a.b.a.a())
-                .a(
+        interactor.updateUser(user)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         {
                             progressDialog.dismiss()
                             Toast.makeText(this, getString(R.string.name_changed_success), Toast.LENGTH_LONG).show()

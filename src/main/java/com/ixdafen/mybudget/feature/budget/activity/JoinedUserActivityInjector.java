@@ -6,7 +6,7 @@ public final class JoinedUserActivityInjector {
   /**
    * Assigns the given BudgetInteractor to the activity's interactor field.
    */
-  public static void injectRepository(JoinedUserActivity target, BudgetInteractor repository) {
+  public static void injectBudgetInteractor(JoinedUserActivity target, BudgetInteractor repository) {
     target.interactor = repository;
   }
 }

@@ -16,7 +16,7 @@ import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.di.repository.UserInteractor
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.Formatter
+import com.ixdafen.mybudget.animation.Formatter.fadeIn
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.feature.budget.share.qr.ShareBudgetQRCodeActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,9 +44,9 @@ class ShareBudgetActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_share_budget
+    override val layoutResId: Int get() = R.layout.activity_share_budget
 
-    override fun getTitleText(): String = getString(R.string.share_budget)
+    override val titleText: String get() = getString(R.string.share_budget)
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -71,7 +71,7 @@ class ShareBudgetActivity : BaseActivity() {
             // taps do nothing.
             if (codeWordView.visibility == View.GONE) {
                 codeWordView.visibility = View.VISIBLE
-                Formatter.fadeIn(codeWordView, 500, delay = 0)
+                codeWordView.fadeIn(500, 0)
             }
         }
 

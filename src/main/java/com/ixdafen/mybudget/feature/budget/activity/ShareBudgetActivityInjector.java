@@ -6,7 +6,7 @@ public final class ShareBudgetActivityInjector {
   /**
    * Assigns the given UserInteractor to the activity's interactor field.
    */
-  public static void injectRepository(ShareBudgetActivity target, UserInteractor repository) {
+  public static void injectUserInteractor(ShareBudgetActivity target, UserInteractor repository) {
     target.interactor = repository;
   }
 }

@@ -21,9 +21,9 @@ class ShareBudgetInfoActivity : BaseActivity() {
 
     private var budgetId = 0
 
-    override fun getLayoutResId(): Int = R.layout.activity_share_budget_info
+    override val layoutResId: Int get() = R.layout.activity_share_budget_info
 
-    override fun getTitleText(): String = getString(R.string.title_share_budget)
+    override val titleText: String get() = getString(R.string.title_share_budget)
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -38,10 +38,10 @@ class ShareBudgetInfoActivity : BaseActivity() {
     }
 
     private fun openShareOrPro() {
-        // When prefs.isDarkMode() is false, the pro details screen opens instead of the share
+        // When prefs.isPro is false, the pro details screen opens instead of the share
         // screen.
-        if (!prefs.isDarkMode()){
-            ProDetailsActivity.launch(this)
+        if (!prefs.isPro){
+            ProDetailsActivity.start(this)
             return
         }
         ShareBudgetActivity.launch(this, budgetId)

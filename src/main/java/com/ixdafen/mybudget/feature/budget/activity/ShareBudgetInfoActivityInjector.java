@@ -6,7 +6,7 @@ public final class ShareBudgetInfoActivityInjector {
   /**
    * Assigns the given SettingsStore to the activity's prefs field.
    */
-  public static void injectViewModelFactory(ShareBudgetInfoActivity target, SettingsStore prefs) {
+  public static void injectPreferences(ShareBudgetInfoActivity target, SettingsStore prefs) {
     target.prefs = prefs;
   }
 }

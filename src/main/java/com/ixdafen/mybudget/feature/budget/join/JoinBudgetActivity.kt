@@ -39,9 +39,9 @@ class JoinBudgetActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_join_budget
+    override val layoutResId: Int get() = R.layout.activity_join_budget
 
-    override fun getTitleText(): String = getString(R.string.title_share_budget)
+    override val titleText: String get() = getString(R.string.title_share_budget)
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -62,7 +62,7 @@ class JoinBudgetActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // A new JoinBudgetComponent is built on every onCreate. Injection must happen before
         // viewModelFactory is used on the next line.
-        val component = MainApp.component.joinBudgetBuilder().build()
+        val component = MainApp.component.joinBudgetSubcomponent().build()
         component.inject(this)
         // ViewModelProviders scopes the view model to this activity, so it survives configuration
         // changes.
@@ -72,7 +72,7 @@ class JoinBudgetActivity : BaseActivity() {
 
         findViewById<Button>(R.id.scanQrBtn).setOnClickListener {
             val intentIntegrator = IntentIntegrator(this).apply {
-                setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES)
+                setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                 setBeepEnabled(false)
                 setPrompt("")
             }
@@ -96,7 +96,7 @@ class JoinBudgetActivity : BaseActivity() {
         // The activity finishes only when the congrats dialog is confirmed.
         viewModel.joinedBudget.observe(this, EventObserver(onEventUnhandledContent = { budget ->
             CongratsDialog(this, "${getString(R.string.you_become_a_part_of_budget)} \"${budget.name}\"!",
-                    onConfirm = {
+                    okClickListener = {
                         finish()
                     }).show()
         }))

@@ -23,7 +23,7 @@ class JoinBudgetViewModel(private val interactor: BudgetInteractor) : Preloading
     fun joinByQrCode(qrCode: String) {
         interactor.joinBudgetByQrCode(qrCode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(loadingTransformer)
+                .compose(loadingTransformer())
                 .subscribe(
                         { budget -> joinedBudget.value = Event(budget) },
                         { error -> errorMessage.value = Event(error.message!!) }
@@ -36,7 +36,7 @@ class JoinBudgetViewModel(private val interactor: BudgetInteractor) : Preloading
     fun joinByCode(code: String, codeWord: String) {
         interactor.joinBudgetByCode(code, codeWord)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(loadingTransformer)
+                .compose(loadingTransformer())
                 .subscribe(
                         { budget -> joinedBudget.value = Event(budget) },
                         { error -> errorMessage.value = Event(error.message!!) }

@@ -79,7 +79,7 @@ class ShareBudgetFragment : Fragment() {
 
                 // Admins use the button to open the share code. Non-admins get it relabelled to
                 // leave the budget, and leaveBudgetTv is shown.
-                if (budget.isAdmin) {
+                if (budget.admin) {
                     view!!.findViewById<Button>(R.id.addUserBtn).setOnClickListener {
                         shareBudgetViewModel.openShareCode(activity!!)
                     }
@@ -113,7 +113,7 @@ class ShareBudgetFragment : Fragment() {
 
                     // The host must be a MainActivity, or the cast throws ClassCastException.
                     // Positions start at 2: the first user gets 2 and the third gets 4.
-                    UserItemHolder(user, activity as MainActivity, userItem, users.indexOf(user) + 2, budget.isAdmin,
+                    UserItemHolder(user, activity as MainActivity, userItem, users.indexOf(user) + 2, budget.admin,
                         { userId, name ->
                             shareBudgetViewModel.renameUser(userId, name)
                         }, {
@@ -150,7 +150,7 @@ class ShareBudgetFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.component.shareBudgetComponentBuilder()
+        MainApp.component.shareBudgetSubcomponent()
             .budgetId(arguments!!.getInt("budget_id", 0))
             .build()
             .inject(this)

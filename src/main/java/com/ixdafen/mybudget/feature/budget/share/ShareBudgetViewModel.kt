@@ -77,19 +77,19 @@ class ShareBudgetViewModel(
     }
 
     fun openShareInfo(context: Context) {
-        ShareBudgetInfoActivity.start(context, budgetId)
+        ShareBudgetInfoActivity.launch(context, budgetId)
     }
 
     fun openShareCode(context: Context) {
-        if (!prefs.isDarkMode) {
+        if (!prefs.isPro) {
             ProDetailsActivity.start(context)
         } else {
-            ShareBudgetActivity.start(context, budgetId)
+            ShareBudgetActivity.launch(context, budgetId)
         }
     }
 
     fun openJoinBudget(context: Context) {
-        JoinBudgetActivity.start(context)
+        JoinBudgetActivity.launch(context)
     }
 
     /**

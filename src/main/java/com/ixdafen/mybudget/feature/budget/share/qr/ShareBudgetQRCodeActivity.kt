@@ -79,16 +79,16 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    override fun getLayoutResId() = R.layout.activity_share_budget_qr_code
+    override val layoutResId get() = R.layout.activity_share_budget_qr_code
 
-    override fun getTitleText(): String = getString(R.string.scan_qr_code_title)
+    override val titleText: String get() = getString(R.string.scan_qr_code_title)
 
     override fun usesTransparentToolbar() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The component must inject before viewModelFactory is used below.
-        MainApp.component.shareBudgetQRCodeComponentBuilder()
+        MainApp.component.shareQrSubcomponent()
             .budgetId(intent.getIntExtra("budget_id", 0))
             .build().inject(this)
 

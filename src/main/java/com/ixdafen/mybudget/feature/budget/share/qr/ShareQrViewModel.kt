@@ -33,7 +33,7 @@ class ShareQrViewModel(interactor: UserInteractor, private val budgetId: Int) : 
      * Does nothing until a bitmap has been posted.
      */
     fun shareQrImage(activity: Activity, sharedView: View){
-        qrBitmap.value?.let { ImageActivity.launcher.start(activity,it,sharedView) }
+        qrBitmap.value?.let { ImageActivity.Launcher.start(activity,it,sharedView) }
     }
 
     fun loadQr() {
