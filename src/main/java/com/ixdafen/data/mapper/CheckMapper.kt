@@ -4,6 +4,8 @@ import com.ixdafen.data.db.model.CheckLocal
 import com.ixdafen.data.network.model.CheckRest
 import com.ixdafen.model2.Check
 
+object CheckMapper {
+
 fun checkLocalToDomain(check: CheckLocal): Check {
     return Check(
             check.id,
@@ -53,3 +55,4 @@ fun checkToLocal(check: Check) = CheckLocal(
         check.rawString,
         check.purchasesRawString,
         check.operationsCount)
+}

@@ -3,6 +3,8 @@ package com.ixdafen.data.mapper
 import com.ixdafen.data.network.model.CheckCredentialRest
 import com.ixdafen.model2.CheckCredential
 
+object CredentialMapper {
+
 /**
  * Phone and code are copied unchanged in both directions, with no checks.
  */
@@ -13,3 +15,4 @@ fun toCredentialRest(credential: CheckCredential) = CheckCredentialRest(
 fun toCredential(credential: CheckCredentialRest) = CheckCredential(
         credential.phone,
         credential.code)
+}

@@ -5,6 +5,8 @@ import com.ixdafen.data.db.model.SyncOperationLocal
 import com.ixdafen.data.network.model.OperationRest
 import com.ixdafen.model.Operation
 
+object OperationMapper {
+
 /**
  * A null comment becomes "". Local and server operations pass false as the last flag, and only
  * syncOperationToDomain passes true.
@@ -74,3 +76,4 @@ fun operationToSyncLocal(operation: Operation) = SyncOperationLocal(
         operation.budgetId,
         operation.checkId,
         false)
+}

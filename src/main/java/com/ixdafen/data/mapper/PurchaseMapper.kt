@@ -3,6 +3,8 @@ package com.ixdafen.data.mapper
 import com.ixdafen.model.Purchase
 import com.ixdafen.data.network.model.PurchaseRest
 
+object PurchaseMapper {
+
 /**
  * Fields are copied one to one, in the order sum, quantity, price, name.
  */
@@ -12,4 +14,5 @@ fun purchaseRestToDomain (purchase: PurchaseRest) : Purchase {
             purchase.quantity,
             purchase.price,
             purchase.name)
+}
 }

@@ -9,3 +9,8 @@ import com.ixdafen.model2.Budget
 fun BudgetLocal.toBudget() = Budget(id, name, balance, admin)
 
 fun Budget.toBudgetLocal() = BudgetLocal(id, name, balance, admin)
+
+object BudgetMapper {
+    fun toBudget(budget: BudgetLocal): Budget = budget.toBudget()
+    fun toBudgetLocal(budget: Budget): BudgetLocal = budget.toBudgetLocal()
+}

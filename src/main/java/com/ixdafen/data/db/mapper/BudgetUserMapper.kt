@@ -10,3 +10,8 @@ fun BudgetUserLocal.toBudgetUser() = BudgetUser(budgetId, userId, name, userColo
  * compiles.
  */
 fun BudgetUser.toBudgetUserLocal() = BudgetUserLocal(userId, name, budgetId, userColor)
+
+object BudgetUserMapper {
+    fun toBudgetUser(user: BudgetUserLocal): BudgetUser = user.toBudgetUser()
+    fun toBudgetUserLocal(user: BudgetUser): BudgetUserLocal = user.toBudgetUserLocal()
+}

@@ -9,3 +9,8 @@ import com.ixdafen.model.Category
 fun CategoryLocal.toCategory(): Category = Category(id, name, type, imageId, budgetId, index, checked)
 
 fun Category.toCategoryLocal(): CategoryLocal = CategoryLocal(id, name, type, imageId, budgetId, index, isChecked)
+
+object CategoryMapper {
+    fun toCategory(category: CategoryLocal): Category = category.toCategory()
+    fun toCategoryLocal(category: Category): CategoryLocal = category.toCategoryLocal()
+}

@@ -9,3 +9,8 @@ import com.ixdafen.model2.FeedbackMessage
 fun FeedbackMessageLocal.toFeedbackMessage() = FeedbackMessage(id, userId, body, isAuthor, dateInSeconds)
 
 fun FeedbackMessage.toFeedbackMessageLocal() = FeedbackMessageLocal(id, userId, body, isAuthor, dateInSeconds)
+
+object FeedbackMessageMapper {
+    fun toFeedbackMessage(message: FeedbackMessageLocal): FeedbackMessage = message.toFeedbackMessage()
+    fun toFeedbackMessageLocal(message: FeedbackMessage): FeedbackMessageLocal = message.toFeedbackMessageLocal()
+}
