@@ -267,10 +267,10 @@ class PreferencesStore(context: Context) : SettingsStore {
         // Subscribers see the new image before it is persisted.
         imageSubject.onNext(image)
         prefs.edit().apply {
-            putBoolean("background_image_is_color", image.isOnlyColor)
+            putBoolean("background_image_is_color", image.onlyColor)
             // Only the active field is written, so switching to a color leaves the previous url
             // stored. loadBackgroundImage ignores that url while the color flag is set.
-            if (image.isOnlyColor) {
+            if (image.onlyColor) {
                 putInt("background_image_color", image.color)
             } else {
                 putString("background_image_url", image.url)

@@ -13,7 +13,7 @@ interface AccountRepository {
      * budgetId is a String here and in findItem, but an Int in getItems and deleteItem.
      */
     fun getProfileByPair(budgetId: String, password: String): Single<Budget>
-    fun findItem(budgetId: String): Single<BudgetUser>
+    fun findItem(budgetId: String?): Single<BudgetUser>
     fun saveItem(user: BudgetUser): Completable
     fun updateItem(itemId: Int, accountId: Int, name: String): Completable
     fun moveItem(itemId: Int, newPosition: Int): Completable

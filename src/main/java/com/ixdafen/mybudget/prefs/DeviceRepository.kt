@@ -9,6 +9,6 @@ interface DeviceRepository {
      * Both lookups take a String key and emit a single FeedbackMessage.
      */
     fun getDeviceById(starredId: String): Single<FeedbackMessage>
-    fun getDeviceByName(archivedId: String): Single<FeedbackMessage>
+    fun getDeviceByName(archivedId: String?): Single<FeedbackMessage>
     fun getDevices(): Single<List<FeedbackMessage>>
 }

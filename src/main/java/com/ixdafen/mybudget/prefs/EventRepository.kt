@@ -16,13 +16,13 @@ interface EventRepository {
     /**
      * budgetId is a String here and in getTags, but an Int in getEventsInRange and findEvent.
      */
-    fun countEvents(budgetId: String): Single<Int>
+    fun countEvents(budgetId: String?): Single<Int>
     fun getEventsInRange(budgetId: Int, startTime: Long, endTime: Long): Observable<List<Check>>
     fun findEvent(title: String, budgetId: Int, timeSlot: String): Single<Check>
     fun getTags(budgetId: String, eventDuration: Long): Single<List<Purchase>>
     fun getEventById(eventId: Int): Single<Check>
     fun deleteEvent(eventId: Int): Completable
-    fun getEvent(eventId: Int): Single<Boolean>
-    fun observeSchedule(): Observable<CheckCredential>
+    fun isEventActive(eventId: Int): Single<Boolean>
+    fun observeSchedules(): Observable<CheckCredential>
     fun saveSchedule(schedule: CheckCredential): Completable
 }

@@ -5,91 +5,63 @@ import io.reactivex.Observable
 import java.util.Locale
 
 /**
- * Getters and setters here are synchronous. Only observeBackground and observeSelectedBudgetId
+ * Getters and setters here are synchronous. Only observeBackgroundImage and observeDefaultBudgetId
  * return streams.
  */
 interface SettingsStore {
-    fun isFirstLaunch(): Boolean
-    fun getUserEmail(): String
-    fun isHapticEnabled(): Boolean
+    var token: String
+    var reportEncoding: String
+    var reportSeparator: String
+    var userLogin: String
+    var dateFormat: String
+    val historyPeriod: String
+    fun setHistoryPeriodWeek()
+    fun setHistoryPeriodMonth()
+    var checkCredentialPhoneNumber: String
+    var checkCredentialCode: String
+    var fcmToken: String
+    var authCode: String
+    var proExpiresDate: Long
+    var isQrScannerEnabled: Boolean
+    fun setWidgetBudget(widgetId: Int, budgetId: Int)
     /**
-     * Generic Int-keyed slot read back by getPreference. The set of keys is not fixed by this
-     * type.
+     * -1 means no budget is linked to the widget, or no widget to the budget.
      */
-    fun setPreference(key: Int, value: Int)
-    fun clearUserData()
-    fun getSortOrder(): Int
-    fun getDeviceId(): String
-    fun setGroupName(name: String)
-    fun getCompactView(): Boolean
-    fun isLoggedIn(): Boolean
-    fun isPinEnabled(): Boolean
-    fun isFingerprintEnabled(): Boolean
-    fun isNotificationsEnabled(): Boolean
-    fun isDarkTheme(): Boolean
-    fun isOnboardingShown(): Boolean
-    fun isRateDialogShown(): Boolean
-    fun isSyncEnabled(): Boolean
-    fun isTutorialShown(): Boolean
-    fun isBalanceHidden(): Boolean
-    fun setHapticEnabled(enabled: Boolean)
-    fun setCompactView(enabled: Boolean)
-    fun setPinEnabled(enabled: Boolean)
-    fun setFingerprintEnabled(enabled: Boolean)
-    fun setNotificationsEnabled(enabled: Boolean)
-    fun setDarkTheme(enabled: Boolean)
-    fun setSyncEnabled(enabled: Boolean)
-    fun setBalanceHidden(hidden: Boolean)
-    fun getUserName(): String
+    fun getWidgetBudgetId(widgetId: Int): Int
+    fun getBudgetWidgetId(budgetId: Int): Int
+    fun removeWidget(widgetId: Int)
+    fun setTrialAccount()
+    fun removeFcmToken()
+    fun observeDefaultBudgetId(): Observable<Int>
+    fun setDefaultBudgetId(id: Int)
+    fun observeBackgroundImage(): Observable<BackgroundImage>
     /**
-     * The token and PIN getters return a non-null String, so an unset value cannot be null.
+     * The three protection modes share one stored value, so setting one replaces the others.
      */
-    fun getAuthToken(): String
-    fun getRefreshToken(): String
-    fun getPinCode(): String
-    fun getCurrencyCode(): String
-    fun getPushToken(): String
-    fun getGroupName(): String
-    fun getLastVersion(): String
-    fun setUserEmail(email: String)
-    fun setDeviceId(deviceId: String)
-    fun setUserName(name: String)
-    fun setAuthToken(token: String)
-    fun setRefreshToken(token: String)
-    fun setPinCode(pinCode: String)
-    fun setCurrencyCode(currencyCode: String)
-    fun setPushToken(token: String)
+    fun setCodeProtection()
+    fun setAuthAlwaysProtection()
+    fun setFingerprintProtection()
+    fun disableRateDialog()
+    var isPro: Boolean
+    val isFingerprintProtection: Boolean
+    val isAuthAlwaysProtection: Boolean
+    val isCodeProtection: Boolean
+    val hasProtection: Boolean
+    fun removeProtection()
+    var locale: Locale
+    var weekStartPeriod: Int
+    var monthStart: Int
     /**
-     * The clear calls are separate from the setters, so clearing is not done by setting a value.
+     * Drops the sign-in state only; the push token, default budget and display settings stay.
      */
-    fun clearAuthToken()
-    fun clearPinCode()
-    fun resetSettings()
-    fun markFirstLaunchDone()
-    fun markOnboardingShown()
-    fun markRateDialogShown()
-    fun markTutorialShown()
-    /**
-     * The launch count can be incremented, reset or set directly to a value.
-     */
-    fun incrementLaunchCount()
-    fun resetLaunchCount()
-    fun clearBackground()
-    fun setSelectedBudgetId(budgetId: Int)
-    fun setSortOrder(sortOrder: Int)
-    fun setLaunchCount(count: Int)
-    fun setStartDayOfMonth(day: Int)
-    fun getPreference(key: Int): Int
-    fun getCategoryPosition(categoryId: Int): Int
-    /**
-     * The selected budget id is readable once here or as a stream through observeSelectedBudgetId.
-     */
-    fun getSelectedBudgetId(): Int
-    fun getLastSyncTime(): Long
-    fun setLastSyncTime(time: Long)
-    fun observeBackground(): Observable<BackgroundImage>
-    fun setBackground(background: BackgroundImage)
-    fun observeSelectedBudgetId(): Observable<Int>
-    fun getLocale(): Locale
-    fun setLocale(locale: Locale)
+    fun clearTokens()
+    fun saveBackground(image: BackgroundImage)
+    val isLanguageSynchronized: Boolean
+    fun setLanguageSynchronized()
+    var isAuthSocial: Boolean
+    var isNewOperationNotificationsEnabled: Boolean
+    var isNewUserNotificationsEnabled: Boolean
+    var isRuleNotificationsEnabled: Boolean
+    var isPurchaseNotificationsEnabled: Boolean
+    var isBalanceShown: Boolean
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 interface UserRepository {
-    fun registerUser(userId: String, email: String, password: String): Completable
+    fun registerUser(locale: String, id: Long, token: String): Completable
     fun deleteUser(username: String): Completable
     fun getSession(branchId: String, categoryId: String): Single<Payment>
     /**
@@ -17,29 +17,29 @@ interface UserRepository {
     fun getUserInfo(locale: String): Completable
     fun getCurrentBackground(): Observable<BackgroundImage>
     fun changePassword(oldPassword: String, newPassword: String): Completable
-    fun linkAccount(userId: String, email: String): Completable
+    fun linkAccount(linked: String?, lastSync: String?): Completable
     fun getAuthToken(): Single<String>
     /**
-     * The user id is a Long here, while other user ids in this interface are Strings.
+     * Emits the stored pro expiry date, read when called.
      */
     fun getUserId(): Single<Long>
     fun loginUser(username: String): Completable
     fun isLoggedIn(): Single<Boolean>
     fun resetPassword(branchId: String, categoryId: String, operationId: String): Completable
     /**
-     * Overloads differ only by codeword. Kotlin picks the one-argument form when no codeword is
-     * given.
+     * Both create an invitation to the budget: getUserById a QR one, getUserByIdAndName one with a
+     * codeword.
      */
-    fun createInvite(budgetId: Int, codeword: String): Single<Invite>
+    fun getUserByIdAndName(budgetId: Int, codeword: String): Single<Invite>
     fun getUserNameById(accountId: String): Single<String>
-    fun createInvite(budgetId: Int): Single<Invite>
+    fun getUserById(budgetId: Int): Single<Invite>
     fun getBackgrounds(): Single<List<BackgroundImage>>
     fun updateUserInfo(userId: String, username: String): Completable
     fun refreshToken(): Completable
     /**
-     * The two overloads differ only by passwordHash, and the shorter form omits it.
+     * Twitter sign-in takes the token secret as its fourth argument; VK sign-in is updateUserContact.
      */
     fun registerUserWithCode(userId: String, timestamp: Long, operationId: String, passwordHash: String): Completable
-    fun registerUserWithCode(userId: String, timestamp: Long, operationId: String): Completable
+    fun updateUserContact(locale: String, vkResponse: String, vkToken: String): Completable
     fun logoutUser(): Completable
 }
