@@ -32,7 +32,7 @@ class BudgetRepository(
         // Request body shape is {"budget": {"name": name}}.
         val budgetParams = HashMap<String, String>()
         budgetParams["name"] = name
-        val body = HashMap<String, Map<String, String>>()
+        val body = HashMap<String, Any>()
         body["budget"] = budgetParams
         // The local row is updated only after the server accepts the rename; on error the database
         // is untouched.

@@ -24,7 +24,7 @@ class BudgetUserRepository(
 ) : AccountRepository {
 
     private fun getLocalUsers2(budgetId: Int) =
-        Single.fromCallable { db.getBudgetUsersDao2().findByBudgetId(budgetId) }
+        Single.fromCallable { db.budgetUsersDao.findByBudgetId(budgetId) }
             .map { it.map(BudgetUserMapper::toBudgetUser) }
 
     /**
@@ -32,7 +32,7 @@ class BudgetUserRepository(
      * user keeps the color already stored for its userId.
      */
     private fun fetchRemoteUsers(budgetId: Int) = api
-        .getBudgetUsers("Token ${prefs.getLanguage()}", budgetId)
+        .getBudgetUsers("Token ${prefs.token}", budgetId)
         .map { response -> response.users.map { mapBudgetUserRestToBudget(it, budgetId) } }
         .doOnSuccess { users -> users.forEach { user -> user.budgetId = budgetId } }
         .flatMap { users ->
@@ -49,8 +49,8 @@ class BudgetUserRepository(
         .doOnSuccess {
             // Deleting before inserting replaces the budget's whole user set, so users missing
             // from the response also disappear locally.
-            db.getBudgetUsersDao2().deleteByBudgetId(budgetId)
-            db.getBudgetUsersDao2()
+            db.budgetUsersDao.deleteByBudgetId(budgetId)
+            db.budgetUsersDao
                 .insertAll(it.map(BudgetUserMapper::toBudgetUserLocal))
         }
 
@@ -67,36 +67,36 @@ class BudgetUserRepository(
      */
     override fun deleteItem(budgetId: Int, userId: Int): Completable {
         return api.deleteUser(
-            "Token ${prefs.getLanguage()}",
+            "Token ${prefs.token}",
             budgetId,
             userId
         )
-            .doOnComplete { db.getBudgetUsersDao2().deleteByBudgetAndUser(userId, budgetId) }
+            .doOnComplete { db.budgetUsersDao.deleteByBudgetAndUser(budgetId, userId) }
     }
 
     override fun updateItem(budgetId: Int, userId: Int, userName: String): Completable {
         // The body nests one entry: {"user_names": {"user_id": id, "name": name}}.
         val param = hashMapOf("user_id" to userId, "name" to userName)
-        val params = hashMapOf("user_names" to param)
+        val params = hashMapOf<String, Any>("user_names" to param)
         return api.setUserName(
-            "Token ${prefs.getLanguage()}",
+            "Token ${prefs.token}",
             budgetId,
             params
         )
-            .doOnComplete { db.getBudgetUsersDao2().updateUserName(budgetId, userId, userName) }
+            .doOnComplete { db.budgetUsersDao.updateUserName(budgetId, userId, userName) }
     }
 
     override fun saveItem(user: BudgetUser): Completable {
         val param = hashMapOf("user_id" to user.userId, "name" to user.name)
-        val params = hashMapOf("user_names" to param)
+        val params = hashMapOf<String, Any>("user_names" to param)
         return api.setUserName(
-            "Token ${prefs.getLanguage()}",
+            "Token ${prefs.token}",
             user.budgetId,
             params
         )
             .doOnComplete {
                 // Only the name goes to the server; the color is written only to the local row.
-                db.getBudgetUsersDao2().updateUserNameAndColor(
+                db.budgetUsersDao.updateUserNameAndColor(
                     user.budgetId,
                     user.userId,
                     user.name,
@@ -110,38 +110,38 @@ class BudgetUserRepository(
      * errors but the budget stays stored.
      */
     override fun getProfile(qrCode: String): Single<Budget> {
-        val params = hashMapOf("qr" to qrCode)
-        return api.acceptInvite("Token ${prefs.getLanguage()}", params)
+        val params = hashMapOf<String, Any>("qr" to qrCode)
+        return api.acceptInvite("Token ${prefs.token}", params)
             .map(BudgetResponse::budget)
             .map(::mapBudgetRestToBudget)
-            .doOnSuccess { db.getBudgetsDao2().create(BudgetMapper.toBudgetLocal(it)) }
-            .doOnSuccess { prefs.setColorIndex(it.id) }
+            .doOnSuccess { db.budgetsDao.create(BudgetMapper.toBudgetLocal(it)) }
+            .doOnSuccess { prefs.setDefaultBudgetId(it.id) }
             .flatMap { budget -> fetchRemoteUsers(budget.id).map { budget } }
     }
 
     override fun getProfileByPair(code: String, codeWord: String): Single<Budget> {
-        val params = hashMapOf("code" to code, "password" to codeWord)
-        return api.acceptInvite("Token ${prefs.getLanguage()}", params)
+        val params = hashMapOf<String, Any>("code" to code, "password" to codeWord)
+        return api.acceptInvite("Token ${prefs.token}", params)
             .map(BudgetResponse::budget)
             .map(::mapBudgetRestToBudget)
-            .doOnSuccess { db.getBudgetsDao2().create(BudgetMapper.toBudgetLocal(it)) }
-            .doOnSuccess { prefs.setColorIndex(it.id) }
+            .doOnSuccess { db.budgetsDao.create(BudgetMapper.toBudgetLocal(it)) }
+            .doOnSuccess { prefs.setDefaultBudgetId(it.id) }
             .flatMap { budget -> fetchRemoteUsers(budget.id).map { budget } }
     }
 
     override fun removeItem(budgetId: Int): Completable {
         return api.unsubscribeFromBudget(
-            "Token ${prefs.getLanguage()}",
+            "Token ${prefs.token}",
             budgetId
         )
             .doOnComplete {
-                db.getBudgetsDao2().deleteById(budgetId)
-                db.getBudgetUsersDao2().deleteByBudgetId(budgetId)
+                db.budgetsDao.deleteById(budgetId)
+                db.budgetUsersDao.deleteByBudgetId(budgetId)
             }
     }
 
     override fun moveItem(userId: Int, color: Int) =
-        Completable.fromAction { db.getBudgetUsersDao2().updateUserColor(userId, color) }
+        Completable.fromAction { db.budgetUsersDao.updateUserColor(userId, color) }
 
     override fun findItem(json: String?) = Single
         .fromCallable {
@@ -155,5 +155,5 @@ class BudgetUserRepository(
                 -15494691
             )
         }
-        .doOnSuccess { db.getBudgetUsersDao2().create(BudgetUserMapper.toBudgetUserLocal(it)) }
+        .doOnSuccess { db.budgetUsersDao.create(BudgetUserMapper.toBudgetUserLocal(it)) }
 }

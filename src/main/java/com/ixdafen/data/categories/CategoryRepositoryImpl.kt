@@ -24,22 +24,22 @@ class CategoryRepositoryImpl(
     }
 
     override fun saveCategory(category: Category): Completable =
-        Completable.fromAction { databaseHelper.categoriesDao.updateCategory(CategoryMapper.mapToCategoryLocal(category)) }
+        Completable.fromAction { databaseHelper.categoriesDao.updateCategory(CategoryMapper.toCategoryLocal(category)) }
 
     override fun saveCategories(categories: List<Category>): Completable =
-        Completable.fromAction { databaseHelper.categoriesDao.updatePositions(categories.map(CategoryMapper::mapToCategoryLocal)) }
+        Completable.fromAction { databaseHelper.categoriesDao.updatePositions(categories.map(CategoryMapper::toCategoryLocal)) }
 
     /**
      * If the DAO returns null, the Single fails instead of emitting.
      */
     override fun getCategoryById(id: Int): Single<Category> {
         return Single.fromCallable { databaseHelper.categoriesDao.queryForId(id) }
-            .map { CategoryMapper.mapToCategory(it) }
+            .map { CategoryMapper.toCategory(it) }
     }
 
     override fun getCategoriesPage(budgetId: Int, type: Int): Single<List<Category>> {
         return Single.fromCallable { databaseHelper.categoriesDao.getByBudgetAndType(budgetId, type) }
-            .map { categories -> categories.map { CategoryMapper.mapToCategory(it) } }
+            .map { categories -> categories.map { CategoryMapper.toCategory(it) } }
     }
 
     /**
@@ -47,11 +47,11 @@ class CategoryRepositoryImpl(
      * e.g. 3 existing gives index 3. It must be set before the insert below.
      */
     override fun findCategory(name: String, type: Int, imageId: Int, budgetId: Int): Single<Category> {
-        return categoriesApi.createCategory("Token " + preferences.language, budgetId,
+        return categoriesApi.createCategory("Token " + preferences.token, budgetId,
             CategoryRequest(mapCategoryToRestCategory(name, type, imageId)))
             .map { mapRestCategoryToCategory(it.category, budgetId) }
             .doOnSuccess { it.index = databaseHelper.categoriesDao.getByBudget(budgetId).size }
-            .doOnSuccess { databaseHelper.categoriesDao.createCategory(CategoryMapper.mapToCategoryLocal(it)) }
+            .doOnSuccess { databaseHelper.categoriesDao.createCategory(CategoryMapper.toCategoryLocal(it)) }
     }
 
     /**
@@ -60,21 +60,21 @@ class CategoryRepositoryImpl(
      */
     override fun createCategory(name: String, type: Int, imageId: Int, budgetId: Int, categoryId: Int,
                                 index: Int, checked: Boolean, receivedValue: Double, spentValue: Double): Single<Category> {
-        return categoriesApi.editCategory("Token " + preferences.language, budgetId, categoryId,
+        return categoriesApi.editCategory("Token " + preferences.token, budgetId, categoryId,
             CategoryRequest(mapCategoryToRestCategory(name, type, imageId)))
             .map { mapRestCategoryToCategory(it.category, budgetId) }
             .doOnSuccess { it.spentValue = spentValue }
             .doOnSuccess { it.receivedValue = receivedValue }
             .doOnSuccess { it.index = index }
-            .doOnSuccess { it.checked = checked }
-            .doOnSuccess { databaseHelper.categoriesDao.updateCategory(CategoryMapper.mapToCategoryLocal(it)) }
+            .doOnSuccess { it.isChecked = checked }
+            .doOnSuccess { databaseHelper.categoriesDao.updateCategory(CategoryMapper.toCategoryLocal(it)) }
     }
 
     /**
      * The local row is removed only after the server delete completes, so on failure it stays.
      */
     override fun moveCategory(budgetId: Int, categoryId: Int): Completable {
-        return categoriesApi.deleteCategory("Token " + preferences.language, budgetId, categoryId)
+        return categoriesApi.deleteCategory("Token " + preferences.token, budgetId, categoryId)
             .doOnComplete { deleteCategoriesForBudget(categoryId) }
     }
 
@@ -84,7 +84,7 @@ class CategoryRepositoryImpl(
 
     override fun getCategories(budgetId: Int): Single<List<Category>> {
         return Single.fromCallable { databaseHelper.categoriesDao.getByBudget(budgetId) }
-            .map { categories -> categories.map { CategoryMapper.mapToCategory(it) } }
+            .map { categories -> categories.map { CategoryMapper.toCategory(it) } }
     }
 
     /**
@@ -92,7 +92,7 @@ class CategoryRepositoryImpl(
      * from the database rather than taken from the response.
      */
     override fun getSubCategories(budgetId: Int): Single<List<Category>> {
-        return categoriesApi.getCategories("Token " + preferences.language, budgetId)
+        return categoriesApi.getCategories("Token " + preferences.token, budgetId)
             .map { response -> response.categories.map { mapRestCategoryToCategory(it, budgetId) } }
             .doOnSuccess { saveCategoriesForBudget(budgetId, it) }
             .flatMap { getCategories(budgetId) }
@@ -109,7 +109,7 @@ class CategoryRepositoryImpl(
     }
 
     private fun saveCategoriesForBudget(budgetId: Int, categories: List<Category>) {
-        databaseHelper.categoriesDao.replaceForBudget(budgetId, categories.map(CategoryMapper::mapToCategoryLocal))
+        databaseHelper.categoriesDao.replaceForBudget(budgetId, categories.map(CategoryMapper::toCategoryLocal))
     }
 
     /**

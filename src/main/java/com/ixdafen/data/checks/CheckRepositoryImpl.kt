@@ -42,27 +42,27 @@ class CheckRepositoryImpl(
      */
     override fun saveSchedule(credential: CheckCredential): Completable {
         val credentialRest = CheckCredentialRequest(CredentialMapper.toCredentialRest(credential))
-        return checksApi.saveCheckCredential("Token ${prefs.token()}", credentialRest)
+        return checksApi.saveCheckCredential("Token ${prefs.token}", credentialRest)
                 .doOnComplete {
-                    prefs.setGroupName(credential.phone)
-                    prefs.setTimeZone(credential.code)
+                    prefs.checkCredentialPhoneNumber = credential.phone
+                    prefs.checkCredentialCode = credential.code
                 }
     }
 
     override fun observeEvent(id: Int): Maybe<Check> {
-        return Maybe.fromCallable { db.checksDao.queryForId(id) }.map { CheckMapper.mapCheckLocalToCheck(it) }
+        return Maybe.fromCallable { db.checksDao.queryForId(id) }.map { CheckMapper.checkLocalToDomain(it) }
     }
 
     /**
      * Emits the locally stored device id and server url first, then the server's credential, which
      * also overwrites the group name and time zone in prefs.
      */
-    override fun observeSchedules(): Observable<CheckCredential> = Single.fromCallable { CheckCredential(prefs.deviceId(), prefs.serverUrl()) }
-                .mergeWith(checksApi.getCheckCredential("Token ${prefs.token()}")
+    override fun observeSchedules(): Observable<CheckCredential> = Single.fromCallable { CheckCredential(prefs.checkCredentialPhoneNumber, prefs.checkCredentialCode) }
+                .mergeWith(checksApi.getCheckCredential("Token ${prefs.token}")
                         .map { CredentialMapper.toCredential(it.credential) }
                         .doOnSuccess {
-                            prefs.setGroupName(it.phone)
-                            prefs.setTimeZone(it.code)
+                            prefs.checkCredentialPhoneNumber = it.phone
+                            prefs.checkCredentialCode = it.code
                         })
                 .toObservable()
 
@@ -71,15 +71,15 @@ class CheckRepositoryImpl(
      */
     override fun getEventsInRange(budgetId: Int, from: Long, to: Long): Observable<List<Check>> {
         val checksFromDb = Single.fromCallable { db.checksDao.getByBudgetInRange(budgetId, from, to) }
-                .map { it.map { CheckMapper.mapCheckLocalToCheck(it) }.sortedWith(comparator) }
+                .map { it.map { CheckMapper.checkLocalToDomain(it) }.sortedWith(comparator) }
 
-        return checksFromDb.mergeWith(checksApi.getChecks("Token ${prefs.token()}", budgetId, from, to)
+        return checksFromDb.mergeWith(checksApi.getChecks("Token ${prefs.token}", budgetId, from, to)
                 .map { it.checks }
                 .map { it.map { CheckMapper.checkRestToDomain(it) }.sortedWith(comparator) }
                 .doOnSuccess {
                     // Only rows of this budget inside the same from..to window are replaced, so
                     // cached checks outside the queried range survive.
-                    db.checksDao.replaceInRange(budgetId, it.map { CheckMapper.mapCheckToCheckLocal(it) }, from, to)
+                    db.checksDao.replaceInRange(budgetId, it.map { CheckMapper.checkToLocal(it) }, from, to)
                 })
                 .toObservable()
     }
@@ -90,16 +90,16 @@ class CheckRepositoryImpl(
             CheckMapper.checkRestToDomain(gson.fromJson(checkJson, CheckRest::class.java))
         }
                 .doOnSuccess {
-                    db.checksDao.createOrUpdate(CheckMapper.mapCheckToCheckLocal(it))
+                    db.checksDao.createOrUpdate(CheckMapper.checkToLocal(it))
                 }
                 .map { it.id }
     }
 
     override fun findEvent(rawCheck: String, budgetId: Int, timezone: String): Single<Check> {
-        return checksApi.addCheck("Token ${prefs.token()}", budgetId, AddCheckRequest(RawCheckRequest(rawCheck, timezone)))
+        return checksApi.addCheck("Token ${prefs.token}", budgetId, AddCheckRequest(RawCheckRequest(rawCheck, timezone)))
                 .map { CheckMapper.checkRestToDomain(it.check) }
                 .doOnSuccess {
-                    db.checksDao.createOrUpdate(CheckMapper.mapCheckToCheckLocal(it))
+                    db.checksDao.createOrUpdate(CheckMapper.checkToLocal(it))
                 }
     }
 
@@ -118,18 +118,18 @@ class CheckRepositoryImpl(
     }
 
     override fun getEventById(checkId: Int): Single<Check> {
-        return checksApi.getCheckById("Token ${prefs.token()}", checkId)
+        return checksApi.getCheckById("Token ${prefs.token}", checkId)
                 .map { it.check }
                 .map { CheckMapper.checkRestToDomain(it) }
                 .doOnSuccess {
-                    db.checksDao.createOrUpdate(CheckMapper.mapCheckToCheckLocal(it))
+                    db.checksDao.createOrUpdate(CheckMapper.checkToLocal(it))
                 }
     }
 
     override fun deleteEvent(checkId: Int): Completable {
         // The local row is removed only after the server confirms the deletion; on failure the
         // cache is left unchanged.
-        return checksApi.deleteCheck("Token ${prefs.token()}", checkId)
+        return checksApi.deleteCheck("Token ${prefs.token}", checkId)
                 .doOnComplete { db.checksDao.deleteById(checkId) }
     }
 
@@ -138,7 +138,7 @@ class CheckRepositoryImpl(
             val checksCount = db.checksDao.getByBudget(myBudgetId).size
             Single.just(checksCount != 0)
             // True only when no device id is stored and the budget has at least one cached check.
-            val active = prefs.deviceId().isEmpty() && checksCount != 0
+            val active = prefs.checkCredentialPhoneNumber.isEmpty() && checksCount != 0
             return@fromCallable active
         }
     }

@@ -5,7 +5,7 @@ import com.ixdafen.data.network.BudgetsApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Asks NetworkModule for a BudgetsApi on every get(); no result is kept at this level.
@@ -13,9 +13,9 @@ import retrofit2.m;
 public final class BudgetsApiFactory implements Factory<BudgetsApi> {
   private final NetworkModule module;
 
-  private final Provider<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public BudgetsApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+  public BudgetsApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,23 +26,23 @@ public final class BudgetsApiFactory implements Factory<BudgetsApi> {
   }
 
   /**
-   * Resolves m once per call and hands it to the overload below.
+   * Resolves Retrofit once per call and hands it to the overload below.
    */
   public static BudgetsApi provideBudgetsApi(
-      NetworkModule module, Provider<m> retrofitProvider) {
+      NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return provideBudgetsApi(module, retrofitProvider.get());
   }
 
   /**
    * checkNotNull turns a null from the module into a NullPointerException carrying this message.
    */
-  public static BudgetsApi provideBudgetsApi(NetworkModule instance, m retrofit) {
+  public static BudgetsApi provideBudgetsApi(NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNull(
         instance.provideBudgetsApi(retrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static BudgetsApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+  public static BudgetsApiFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new BudgetsApiFactory(module, retrofitProvider);
   }
 }

@@ -2,12 +2,13 @@ package com.ixdafen.data.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Supplies a retrofit2.a.a.a taken from the module's provideGsonConverterFactory, calling the
+ * Supplies a GsonConverterFactory taken from the module's provideGsonConverterFactory, calling the
  * module again on each get().
  */
-public final class CallAdapterFactory implements Factory<retrofit2.a.a.a> {
+public final class CallAdapterFactory implements Factory<GsonConverterFactory> {
   private final NetworkModule module;
 
   public CallAdapterFactory(NetworkModule module) {
@@ -15,18 +16,18 @@ public final class CallAdapterFactory implements Factory<retrofit2.a.a.a> {
   }
 
   @Override
-  public retrofit2.a.a.a get() {
+  public GsonConverterFactory get() {
     return provideCallAdapterFactory(module);
   }
 
-  public static retrofit2.a.a.a provideCallAdapterFactory(NetworkModule module) {
+  public static GsonConverterFactory provideCallAdapterFactory(NetworkModule module) {
     return proxyProvideCallAdapterFactory(module);
   }
 
   /**
    * A null from the module throws NullPointerException with this message.
    */
-  public static retrofit2.a.a.a proxyProvideCallAdapterFactory(NetworkModule instance) {
+  public static GsonConverterFactory proxyProvideCallAdapterFactory(NetworkModule instance) {
     return Preconditions.checkNotNull(
         instance.provideGsonConverterFactory(),
         "Cannot return null from a non-@Nullable @Provides method");

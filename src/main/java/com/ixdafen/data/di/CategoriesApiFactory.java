@@ -5,7 +5,7 @@ import com.ixdafen.data.network.CategoriesApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Asks NetworkModule for a CategoriesApi on every get(); the result is not cached here.
@@ -13,9 +13,9 @@ import retrofit2.m;
 public final class CategoriesApiFactory implements Factory<CategoriesApi> {
   private final NetworkModule module;
 
-  private final Provider<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public CategoriesApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+  public CategoriesApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,10 +26,10 @@ public final class CategoriesApiFactory implements Factory<CategoriesApi> {
   }
 
   /**
-   * Resolves m once per call and passes it to the two-argument overload.
+   * Resolves Retrofit once per call and passes it to the two-argument overload.
    */
   public static CategoriesApi provideCategoriesApi(
-      NetworkModule module, Provider<m> retrofitProvider) {
+      NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return provideCategoriesApi(module, retrofitProvider.get());
   }
 
@@ -37,13 +37,13 @@ public final class CategoriesApiFactory implements Factory<CategoriesApi> {
    * A null from the module is never returned; it throws NullPointerException with the given
    * message.
    */
-  public static CategoriesApi provideCategoriesApi(NetworkModule instance, m retrofit) {
+  public static CategoriesApi provideCategoriesApi(NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNull(
         instance.provideCategoriesApi(retrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CategoriesApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+  public static CategoriesApiFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new CategoriesApiFactory(module, retrofitProvider);
   }
 }

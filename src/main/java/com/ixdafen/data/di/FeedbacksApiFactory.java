@@ -5,7 +5,7 @@ import com.ixdafen.data.network.FeedbacksApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Obtains a FeedbacksApi from NetworkModule on each get(); no instance is held here.
@@ -13,9 +13,9 @@ import retrofit2.m;
 public final class FeedbacksApiFactory implements Factory<FeedbacksApi> {
   private final NetworkModule module;
 
-  private final Provider<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public FeedbacksApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+  public FeedbacksApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,22 +26,22 @@ public final class FeedbacksApiFactory implements Factory<FeedbacksApi> {
   }
 
   /**
-   * Resolves m once per call and forwards it to the overload below.
+   * Resolves Retrofit once per call and forwards it to the overload below.
    */
-  public static FeedbacksApi provideFeedbacksApi(NetworkModule module, Provider<m> retrofitProvider) {
+  public static FeedbacksApi provideFeedbacksApi(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return provideFeedbacksApi(module, retrofitProvider.get());
   }
 
   /**
    * checkNotNull turns a null module result into a NullPointerException with the message shown.
    */
-  public static FeedbacksApi provideFeedbacksApi(NetworkModule instance, m retrofit) {
+  public static FeedbacksApi provideFeedbacksApi(NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNull(
         instance.provideFeedbacksApi(retrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static FeedbacksApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+  public static FeedbacksApiFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new FeedbacksApiFactory(module, retrofitProvider);
   }
 }

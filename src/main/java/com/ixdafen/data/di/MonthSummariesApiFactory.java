@@ -5,7 +5,7 @@ import com.ixdafen.data.network.MonthSummariesApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Obtains a MonthSummariesApi from NetworkModule on each get(); the factory holds only the module
@@ -14,9 +14,9 @@ import retrofit2.m;
 public final class MonthSummariesApiFactory implements Factory<MonthSummariesApi> {
   private final NetworkModule module;
 
-  private final Provider<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public MonthSummariesApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+  public MonthSummariesApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,10 +27,10 @@ public final class MonthSummariesApiFactory implements Factory<MonthSummariesApi
   }
 
   /**
-   * Resolves m once per call and passes it to the two-argument overload.
+   * Resolves Retrofit once per call and passes it to the two-argument overload.
    */
   public static MonthSummariesApi provideMonthSummariesApi(
-      NetworkModule module, Provider<m> retrofitProvider) {
+      NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return provideMonthSummariesApi(module, retrofitProvider.get());
   }
 
@@ -39,14 +39,14 @@ public final class MonthSummariesApiFactory implements Factory<MonthSummariesApi
    * message.
    */
   public static MonthSummariesApi provideMonthSummariesApi(
-      NetworkModule instance, m retrofit) {
+      NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNull(
         instance.provideMonthSummariesApi(retrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static MonthSummariesApiFactory create(
-      NetworkModule module, Provider<m> retrofitProvider) {
+      NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new MonthSummariesApiFactory(module, retrofitProvider);
   }
 }

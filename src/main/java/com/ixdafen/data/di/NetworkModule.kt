@@ -23,8 +23,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class NetworkModule {
 
+    /**
+     * The system property mybudget.baseUrl, when set, points the app at another server.
+     */
     fun provideBaseUrl(): String {
-        return "https://api.example"
+        return System.getProperty("mybudget.baseUrl", "https://api.example")
     }
 
     fun provideLoggingInterceptor(): Interceptor {

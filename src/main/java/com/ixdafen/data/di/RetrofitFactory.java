@@ -4,13 +4,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Assembles m through NetworkModule from four providers. Each get() calls the module afresh and
+ * Assembles Retrofit through NetworkModule from four providers. Each get() calls the module afresh and
  * keeps nothing.
  */
-public final class RetrofitFactory implements Factory<m> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
@@ -19,14 +20,14 @@ public final class RetrofitFactory implements Factory<m> {
 
   private final Provider<String> userAgentProvider;
 
-  private final Provider<retrofit2.a.a.a> callAdapterFactoryProvider;
+  private final Provider<GsonConverterFactory> callAdapterFactoryProvider;
 
   public RetrofitFactory(
       NetworkModule module,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<String> baseUrlProvider,
       Provider<String> userAgentProvider,
-      Provider<retrofit2.a.a.a> callAdapterFactoryProvider) {
+      Provider<GsonConverterFactory> callAdapterFactoryProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.baseUrlProvider = baseUrlProvider;
@@ -35,7 +36,7 @@ public final class RetrofitFactory implements Factory<m> {
   }
 
   @Override
-  public m get() {
+  public Retrofit get() {
     return provideRetrofit(
         module,
         okHttpClientProvider,
@@ -44,13 +45,13 @@ public final class RetrofitFactory implements Factory<m> {
         callAdapterFactoryProvider);
   }
 
-  public static m provideRetrofit(
+  public static Retrofit provideRetrofit(
       NetworkModule module,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<String> baseUrlProvider,
       Provider<String> userAgentProvider,
-      Provider<retrofit2.a.a.a> callAdapterFactoryProvider) {
-    // Providers are resolved left to right: client, base URL, user agent, then retrofit2.a.a.a.
+      Provider<GsonConverterFactory> callAdapterFactoryProvider) {
+    // Providers are resolved left to right: client, base URL, user agent, then GsonConverterFactory.
     // The base URL and user agent are both Provider<String>, so swapping them still compiles, and
     // only their position tells them apart.
     return provideRetrofit(
@@ -61,12 +62,12 @@ public final class RetrofitFactory implements Factory<m> {
         callAdapterFactoryProvider.get());
   }
 
-  public static m provideRetrofit(
+  public static Retrofit provideRetrofit(
       NetworkModule instance,
       OkHttpClient okHttpClient,
       String baseUrl,
       String userAgent,
-      retrofit2.a.a.a callAdapterFactory) {
+      GsonConverterFactory callAdapterFactory) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(
         instance.provideRetrofit(okHttpClient, baseUrl, userAgent, callAdapterFactory),
@@ -82,7 +83,7 @@ public final class RetrofitFactory implements Factory<m> {
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<String> baseUrlProvider,
       Provider<String> userAgentProvider,
-      Provider<retrofit2.a.a.a> callAdapterFactoryProvider) {
+      Provider<GsonConverterFactory> callAdapterFactoryProvider) {
     return new RetrofitFactory(
         module,
         okHttpClientProvider,

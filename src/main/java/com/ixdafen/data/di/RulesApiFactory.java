@@ -5,7 +5,7 @@ import com.ixdafen.data.network.RulesApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Obtains a RulesApi from NetworkModule on every get(); no instance is cached here.
@@ -13,9 +13,9 @@ import retrofit2.m;
 public final class RulesApiFactory implements Factory<RulesApi> {
   private final NetworkModule module;
 
-  private final Provider<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public RulesApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+  public RulesApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,22 +26,22 @@ public final class RulesApiFactory implements Factory<RulesApi> {
   }
 
   /**
-   * Resolves m once per call and forwards it to the overload below.
+   * Resolves Retrofit once per call and forwards it to the overload below.
    */
-  public static RulesApi provideRulesApi(NetworkModule module, Provider<m> retrofitProvider) {
+  public static RulesApi provideRulesApi(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return provideRulesApi(module, retrofitProvider.get());
   }
 
   /**
    * A null from the module throws NullPointerException with this message.
    */
-  public static RulesApi provideRulesApi(NetworkModule instance, m retrofit) {
+  public static RulesApi provideRulesApi(NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNull(
         instance.provideRulesApi(retrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RulesApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+  public static RulesApiFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new RulesApiFactory(module, retrofitProvider);
   }
 }

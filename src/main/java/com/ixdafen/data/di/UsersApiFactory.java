@@ -5,7 +5,7 @@ import com.ixdafen.data.network.UsersApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Obtains a UsersApi from NetworkModule on every get(); the result is not cached here.
@@ -13,9 +13,9 @@ import retrofit2.m;
 public final class UsersApiFactory implements Factory<UsersApi> {
   private final NetworkModule module;
 
-  private final Provider<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public UsersApiFactory(NetworkModule module, Provider<m> retrofitProvider) {
+  public UsersApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,22 +26,22 @@ public final class UsersApiFactory implements Factory<UsersApi> {
   }
 
   /**
-   * Resolves m once per call and forwards it to the overload below.
+   * Resolves Retrofit once per call and forwards it to the overload below.
    */
-  public static UsersApi provideUsersApi(NetworkModule module, Provider<m> retrofitProvider) {
+  public static UsersApi provideUsersApi(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return provideUsersApi(module, retrofitProvider.get());
   }
 
   /**
    * A null from the module throws NullPointerException with this message.
    */
-  public static UsersApi provideUsersApi(NetworkModule instance, m retrofit) {
+  public static UsersApi provideUsersApi(NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNull(
         instance.provideUsersApi(retrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static UsersApiFactory create(NetworkModule module, Provider<m> retrofitProvider) {
+  public static UsersApiFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new UsersApiFactory(module, retrofitProvider);
   }
 }

@@ -67,7 +67,7 @@ class CsvReportWriter(
                 val value = quote(line.value.toString().replace(".", ","))
                 val categoryName = quote(line.category!!.name)
                 val userName = line.budgetUser?.let { quote(it.name) } ?: quote(youText)
-                val date = formatDate(line.dateInMillis, dateFormat)
+                val date = formatDate(line.getDateInMillis(), dateFormat)
 
                 osw.write("$date$separator$categoryName$separator$value$separator$currencyCode$separator$comment$separator$userName")
 
@@ -114,6 +114,6 @@ class CsvReportWriter(
             writeCsv(separator, reportDate, reportCategory, reportValue,
                 reportCurrency, reportComment, reportUser, youText, dateFormat, fileName, encoding, filter, operations
             )
-        }.doOnSuccess { prefs.refreshToken = encoding; prefs.accessToken = separator }
+        }.doOnSuccess { prefs.reportEncoding = encoding; prefs.reportSeparator = separator }
     }
 }

@@ -55,25 +55,25 @@ class FeedbackRepository(
         // Reading inside fromCallable defers the DAO query to subscription time and runs it on the
         // subscribing scheduler.
         return Single
-            .fromCallable { db.feedbackMessagesDao.all2 }
+            .fromCallable { db.feedbackMessagesDao.getAll() }
             .map { LocalToMessages.localsToMessages(it) }
     }
 
     override fun getDeviceById(message: String): Single<FeedbackMessage> {
         val feedback = hashMapOf("body" to message)
-        val postData = hashMapOf("feedback" to feedback)
+        val postData = hashMapOf<String, Any>("feedback" to feedback)
         // The request body nests as {"feedback": {"body": message}}. The returned message is
         // stored locally only after the server answers successfully, so a failed send writes
         // nothing.
         return api
-            .sendFeedback("Token ${prefs.language}", userId.toString(), postData)
+            .sendFeedback("Token ${prefs.token}", userId.toString(), postData)
             .map { ResponseToMessage.toMessage(it) }
             .doOnSuccess { db.feedbackMessagesDao.createMessage(FeedbackMessageMapper.toFeedbackMessageLocal(it)) }
     }
 
     override fun getOnlineDevices(): Single<List<FeedbackMessage>> {
         return api
-            .getFeedbacks("Token ${prefs.language}")
+            .getFeedbacks("Token ${prefs.token}")
             .map { RestToMessages.responseToMessages(it) }
             .doOnSuccess {
                 // The fetched list reaches replaceAll only on success, so a failed request leaves

@@ -3,8 +3,8 @@ package com.ixdafen.data.monthsummaries
 import com.ixdafen.mybudget.prefs.ItemRepository
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.data.db.DatabaseHelper
-import com.ixdafen.data.db.mapper.mapMonthSummaryLocalToMonthSummary
-import com.ixdafen.data.db.mapper.mapMonthSummaryToMonthSummaryLocal
+import com.ixdafen.data.db.mapper.toMonthSummary
+import com.ixdafen.data.db.mapper.toMonthSummaryLocal
 import com.ixdafen.data.network.MonthSummariesApi
 import com.ixdafen.data.network.mappers.mapMonthSummaryRestToMonthSummary
 import com.ixdafen.model2.MonthSummary
@@ -32,10 +32,10 @@ class MonthSummaryRepository(private val api: MonthSummariesApi,
 
     private fun getByBudgetId(budgetId: Int): Single<List<MonthSummary>> =
         Single.fromCallable { db.monthSummariesDao.getByBudget(budgetId) }
-            .map { it.map { mapMonthSummaryLocalToMonthSummary(it) } }
+            .map { it.map { it.toMonthSummary() } }
 
     private fun storeSummaries(budgetId: Int, summaries: List<MonthSummary>) =
-        db.monthSummariesDao.replaceForBudget(budgetId, summaries.map { mapMonthSummaryToMonthSummaryLocal(it) })
+        db.monthSummariesDao.replaceForBudget(budgetId, summaries.map { it.toMonthSummaryLocal() })
 
     private fun fetchSummaries(budgetId: Int,
                                startDate: Int,
@@ -45,7 +45,7 @@ class MonthSummaryRepository(private val api: MonthSummariesApi,
         // category_ids is sent only when at least one id is given; an empty array leaves the key
         // out entirely.
         if (categoryIds.isNotEmpty()) params["category_ids"] = categoryIds
-        return api.getMonthSummaries("Token ${prefs.getLanguage()}", budgetId, params)
+        return api.getMonthSummaries("Token ${prefs.token}", budgetId, params)
             .map {
                 val incomes = it.incomes.map { mapMonthSummaryRestToMonthSummary(it, budgetId, 0) }.toMutableList()
                 val expenses = it.expenses.map { mapMonthSummaryRestToMonthSummary(it, budgetId, 1) }.toMutableList()

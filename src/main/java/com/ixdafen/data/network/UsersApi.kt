@@ -16,7 +16,7 @@ import com.ixdafen.data.network.response.PromoResponse
 import com.ixdafen.data.network.response.UserInfoResponse
 
 import io.reactivex.Completable
-import io.reactivex.Observable
+import io.reactivex.Single
 
 import java.util.HashMap
 
@@ -34,26 +34,26 @@ import retrofit2.http.Query
  */
 interface UsersApi {
     @POST("/api/v1/sessions")
-    fun signIn(@Body request: AuthRequest): Observable<UserInfoResponse>
+    fun signIn(@Body request: AuthRequest): Single<UserInfoResponse>
 
     /**
      * Registration and the VK, Facebook and Twitter sign-ins all POST the same endpoint. Only the
      * request body type differs between them.
      */
     @POST("/api/v1/users")
-    fun register(@Body request: RegisterRequest): Observable<UserInfoResponse>
+    fun register(@Body request: RegisterRequest): Single<UserInfoResponse>
 
     @POST("/api/v1/users")
-    fun authUsingVk(@Body request: VkUserRequest): Observable<UserInfoResponse>
+    fun authUsingVk(@Body request: VkUserRequest): Single<UserInfoResponse>
 
     @POST("/api/v1/users")
-    fun authUsingFb(@Body request: FbUserRequest): Observable<UserInfoResponse>
+    fun authUsingFb(@Body request: FbUserRequest): Single<UserInfoResponse>
 
     @POST("/api/v1/users")
-    fun authUsingTwitter(@Body request: TwitterUserRequest): Observable<UserInfoResponse>
+    fun authUsingTwitter(@Body request: TwitterUserRequest): Single<UserInfoResponse>
 
     @GET("/api/v1/users")
-    fun getUserInfo(@Header("Authorization") accessToken: String): Observable<UserInfoResponse>
+    fun getUserInfo(@Header("Authorization") accessToken: String): Single<UserInfoResponse>
 
     /**
      * Language and password changes both PATCH the same user resource with an untyped map. The
@@ -63,7 +63,7 @@ interface UsersApi {
     fun changeLanguage(@Header("Authorization") accessToken: String, @Body body: HashMap<String, Any>): Completable
 
     @POST("/api/v1/push_tokens")
-    fun savePushToken(@Header("Authorization") accessToken: String, @Body body: FcmTokenRequest): Observable<FcmResponse>
+    fun savePushToken(@Header("Authorization") accessToken: String, @Body body: FcmTokenRequest): Single<FcmResponse>
 
     /**
      * Sends no Authorization header, so it can be called before sign-in.
@@ -78,11 +78,11 @@ interface UsersApi {
      * Called without an argument, this sends pro=false.
      */
     @GET("/api/v1/assets/backgrounds")
-    fun getProImages(@Query("pro") pro: Boolean = false): Observable<BackgroundsResponse>
+    fun getProImages(@Query("pro") pro: Boolean = false): Single<BackgroundsResponse>
 
     @POST("/api/v1/promocodes")
     fun activatePromo(@Header("Authorization") accessToken: String,
-                      @Body request: PromocodeRequest): Observable<PromoResponse>
+                      @Body request: PromocodeRequest): Single<PromoResponse>
 
     /**
      * budgetId fills the {id} path segment. The map goes as the JSON body.
@@ -90,10 +90,10 @@ interface UsersApi {
     @POST("/api/v1/budgets/{id}/invitation_codes")
     fun createQRCode(@Header("Authorization") accessToken: String,
                      @Path("id") budgetId: Int,
-                     @Body body: HashMap<String, Any>): Observable<InviteResponse>
+                     @Body body: HashMap<String, Any>): Single<InviteResponse>
 
     @POST("/api/v1/payments")
-    fun savePaymentKey(@Header("Authorization") accessToken: String, @Body body: HashMap<String, Any>): Observable<PaymentResponse>
+    fun savePaymentKey(@Header("Authorization") accessToken: String, @Body body: HashMap<String, Any>): Single<PaymentResponse>
 
     /**
      * Sends no Authorization header. The body is an untyped map.

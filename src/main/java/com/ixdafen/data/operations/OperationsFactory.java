@@ -2,6 +2,8 @@ package com.ixdafen.data.operations;
 
 import com.ixdafen.data.db.DatabaseHelper;
 import com.ixdafen.data.network.OperationsApi;
+import com.ixdafen.data.repository.operations.OperationRepositoryImpl;
+import com.ixdafen.mybudget.prefs.OperationRepository;
 import com.ixdafen.mybudget.prefs.SettingsStore;
 
 import dagger.internal.Factory;
@@ -27,7 +29,7 @@ public final class OperationsFactory implements Factory<OperationRepository> {
      * constructor in the api, settings, database order.
      */
     public static OperationRepository newInstance(Provider<OperationsApi> operationsApiProvider, Provider<SettingsStore> configProvider, Provider<DatabaseHelper> dbHelperProvider) {
-        return new OperationRepository(operationsApiProvider.get(), configProvider.get(), dbHelperProvider.get());
+        return new OperationRepositoryImpl(operationsApiProvider.get(), configProvider.get(), dbHelperProvider.get());
     }
 
     public static OperationsFactory create(Provider<OperationsApi> operationsApiProvider, Provider<SettingsStore> configProvider, Provider<DatabaseHelper> dbHelperProvider) {

@@ -4,8 +4,8 @@ import com.ixdafen.mybudget.prefs.RulesRepository
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.model.PeriodicRule
 import com.ixdafen.data.db.DatabaseHelper
-import com.ixdafen.data.db.mapper.mapLocalRuleToRule
-import com.ixdafen.data.db.mapper.mapRuleToLocalRule
+import com.ixdafen.data.db.mapper.toRule
+import com.ixdafen.data.db.mapper.toRuleLocal
 import com.ixdafen.data.db.mapper.toCategory
 import com.ixdafen.data.network.RulesApi
 import com.ixdafen.data.network.mappers.mapRule
@@ -21,7 +21,7 @@ class RuleRepository(private val api: RulesApi,
 
     override fun getRuleById(id: Int): Single<PeriodicRule> =
         Single.fromCallable { db.rulesDao.getById(id) }
-            .map { mapLocalRuleToRule(it) }
+            .map { it.toRule() }
 
     /**
      * Emits the cached rules, then the fetched rules. With withCategories, each emission gets its
@@ -44,19 +44,19 @@ class RuleRepository(private val api: RulesApi,
             }
 
     override fun deleteRule(ruleId: Int, budgetId: Int): Completable =
-        api.deleteRule("Token ${prefs.getLanguage()}", ruleId, budgetId)
+        api.deleteRule("Token ${prefs.token}", ruleId, budgetId)
             .doOnComplete { db.rulesDao.deleteRule(ruleId) }
 
 
     private fun fetchRules(budgetId: Int): Observable<List<PeriodicRule>> =
-        api.getRules("Token ${prefs.getLanguage()}", budgetId)
+        api.getRules("Token ${prefs.token}", budgetId)
             .toObservable()
             .map { it.rules.map { mapRule(it, budgetId) } }
-            .doOnNext { db.rulesDao.replaceForBudget(budgetId, it.map { mapRuleToLocalRule(it) }) }
+            .doOnNext { db.rulesDao.replaceForBudget(budgetId, it.map { it.toRuleLocal() }) }
 
     private fun getLocalRules(budgetId: Int): Observable<List<PeriodicRule>> =
         Observable.fromCallable { db.rulesDao.getByBudget(budgetId) }
-            .map { it.map { mapLocalRuleToRule(it) } }
+            .map { it.map { it.toRule() } }
 
     override fun createRule(
         budgetId: Int, categoryId: Int,
@@ -65,24 +65,24 @@ class RuleRepository(private val api: RulesApi,
         date: Int, count: Int, timeZone: String
     ): Single<PeriodicRule> =
         api.createRule(
-            "Token ${prefs.getLanguage()}", budgetId, categoryId,
+            "Token ${prefs.token}", budgetId, categoryId,
             RuleRequest(mapRule(
                 categoryId, value, name, isWeekly, isMonthly, date, count, timeZone)
                 )
         )
             .map { mapRule(it.rule, budgetId) }
-            .doOnSuccess { db.rulesDao.createRule(mapRuleToLocalRule(it)) }
+            .doOnSuccess { db.rulesDao.createRule(it.toRuleLocal()) }
 
     override fun editRule(ruleId: Int, budgetId: Int, categoryId: Int, value: Double,
                           name: String, isWeekly: Boolean, isMonthly: Boolean,
                           date: Int, count: Int, timeZone: String): Single<PeriodicRule> =
-        api.editRule("Token ${prefs.getLanguage()}",
+        api.editRule("Token ${prefs.token}",
             budgetId, ruleId,
             RuleRequest(mapRule(
                 categoryId, value, name, isWeekly, isMonthly, date, count, timeZone)
             )
         )
             .map { mapRule(it.rule, budgetId) }
-            .doOnSuccess { db.rulesDao.updateRule(mapRuleToLocalRule(it)) }
+            .doOnSuccess { db.rulesDao.updateRule(it.toRuleLocal()) }
 
 }

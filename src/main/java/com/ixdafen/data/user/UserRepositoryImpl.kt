@@ -38,20 +38,20 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
                          private val db: DatabaseHelper) : UserRepository {
 
     /**
-     * Facebook sign-in. Stores the access token, proExpires (via setLastSyncTime), the pro flag
-     * and the login, with compact view on.
+     * Facebook sign-in. Stores the access token, proExpires (as proExpiresDate), the pro flag
+     * and the login, with isAuthSocial on.
      */
     override fun registerUser(locale: String, id: Long, token: String): Completable {
         return usersApi.authUsingFb(FbUserRequest(FacebookUser(id, token, locale)))
             .map(FbUserInfoMapper.instance)
             .doOnSuccess {
-                prefs.setAccessToken(it.accessToken)
-                prefs.setLastSyncTime(it.proExpires)
-                prefs.setNotificationsEnabled(it.pro)
-                prefs.setUserEmail(it.login)
-                // Social sign-ins (Facebook, Twitter, VK) set compact view to true; the signIn and
+                prefs.token = it.accessToken
+                prefs.proExpiresDate = it.proExpires
+                prefs.isPro = it.pro
+                prefs.userLogin = it.login
+                // Social sign-ins (Facebook, Twitter, VK) set isAuthSocial to true; the signIn and
                 // register paths set it to false.
-                prefs.setCompactView(true)
+                prefs.isAuthSocial = true
             }
             .ignoreElement()
     }
@@ -66,44 +66,44 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
         return usersApi.authUsingTwitter(TwitterUserRequest(TwitterUser(id, token, secret, locale)))
             .map(TwitterUserInfoMapper.instance)
             .doOnSuccess {
-                prefs.setAccessToken(it.accessToken)
-                prefs.setLastSyncTime(it.proExpires)
-                prefs.setNotificationsEnabled(it.pro)
-                prefs.setUserEmail(it.login)
-                prefs.setCompactView(true)
+                prefs.token = it.accessToken
+                prefs.proExpiresDate = it.proExpires
+                prefs.isPro = it.pro
+                prefs.userLogin = it.login
+                prefs.isAuthSocial = true
             }
             .ignoreElement()
     }
 
     /**
-     * clearUserData runs first, so old data is gone even if saving the push token fails.
+     * removeFcmToken runs first, so the old push token is gone even if saving the push token fails.
      */
     override fun loginUser(token: String): Completable {
         return Completable.fromAction {
-            prefs.clearUserData()
+            prefs.removeFcmToken()
         }
             .andThen(
-                usersApi.savePushToken("Token ${prefs.getLanguage()}",
+                usersApi.savePushToken("Token ${prefs.token}",
                         FcmTokenRequest(FcmToken(token)))
             )
             .map(FcmTokenMapper.instance)
-            .doOnSuccess { prefs.setDeviceId(it) }
+            .doOnSuccess { prefs.fcmToken = it }
             .ignoreElement()
     }
 
     /**
-     * Email/password signIn. It stores the same fields as the social sign-ins, with compact view
+     * Email/password signIn. It stores the same fields as the social sign-ins, with isAuthSocial
      * off.
      */
     override fun changePassword(email: String, password: String): Completable {
         return usersApi.signIn(AuthRequest(UserAuth(email, password)))
             .map(SignInUserInfoMapper.instance)
             .doOnSuccess {
-                prefs.setAccessToken(it.accessToken)
-                prefs.setLastSyncTime(it.proExpires)
-                prefs.setNotificationsEnabled(it.pro)
-                prefs.setUserEmail(it.login)
-                prefs.setCompactView(false)
+                prefs.token = it.accessToken
+                prefs.proExpiresDate = it.proExpires
+                prefs.isPro = it.pro
+                prefs.userLogin = it.login
+                prefs.isAuthSocial = false
             }
             .ignoreElement()
     }
@@ -116,21 +116,21 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
         return usersApi.register(RegisterRequest(UserReg(email, password, locale)))
             .map(RegisterUserInfoMapper.instance)
             .doOnSuccess {
-                prefs.setAccessToken(it.accessToken)
-                prefs.setLastSyncTime(it.proExpires)
-                prefs.setNotificationsEnabled(it.pro)
-                prefs.setUserEmail(it.login)
-                prefs.setCompactView(false)
+                prefs.token = it.accessToken
+                prefs.proExpiresDate = it.proExpires
+                prefs.isPro = it.pro
+                prefs.userLogin = it.login
+                prefs.isAuthSocial = false
             }
             .ignoreElement()
     }
 
     /**
-     * The value from getLocaleTag is sent as user.login, and the Single emits that same string
+     * The value from userLogin is sent as user.login, and the Single emits that same string
      * once resendEmail completes.
      */
     override fun getAuthToken(): Single<String> {
-        val email = prefs.getLocaleTag()
+        val email = prefs.userLogin
         return usersApi.resendEmail(hashMapOf<String, Any>("user" to hashMapOf<String, Any>("login" to email)))
             .toSingle(EmailCallable(email))
     }
@@ -139,11 +139,11 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      * The pro flag and expiry are saved before the response is reduced to its message string.
      */
     override fun getUserNameById(promoCode: String): Single<String> {
-        return usersApi.activatePromo("Token ${prefs.getLanguage()}",
+        return usersApi.activatePromo("Token ${prefs.token}",
                 PromocodeRequest(PromoCodeRest(promoCode)))
             .doOnSuccess {
-                prefs.setNotificationsEnabled(it.userInfo.pro)
-                prefs.setLastSyncTime(it.userInfo.proExpires)
+                prefs.isPro = it.userInfo.pro
+                prefs.proExpiresDate = it.userInfo.proExpires
             }
             .map(PromoMessageMapper.instance)
     }
@@ -152,7 +152,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      * The "qr" flag asks for a QR invite for this budget.
      */
     override fun getUserById(budgetId: Int): Single<Invite> {
-        return usersApi.createQRCode("Token ${prefs.getLanguage()}",
+        return usersApi.createQRCode("Token ${prefs.token}",
                 budgetId,
                 hashMapOf<String, Any>("qr" to true))
             .map(InviteQrMapper.instance)
@@ -164,25 +164,25 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      */
     override fun getUserByIdAndName(budgetId: Int,
                                     codeword: String): Single<Invite> {
-        return usersApi.createQRCode("Token ${prefs.getLanguage()}",
+        return usersApi.createQRCode("Token ${prefs.token}",
                 budgetId,
                 hashMapOf<String, Any>("password" to codeword))
             .map(InviteMapper.instance)
     }
 
     /**
-     * Refreshes the pro flag and expiry, then calls changeLanguage only when isFirstRun() is
+     * Refreshes the pro flag and expiry, then calls changeLanguage only when isLanguageSynchronized is
      * false.
      */
     override fun getUserInfo(locale: String): Completable {
-        return usersApi.getUserInfo("Token ${prefs.getLanguage()}")
+        return usersApi.getUserInfo("Token ${prefs.token}")
             .map(ProUserInfoMapper.instance)
             .doOnSuccess {
-                prefs.setNotificationsEnabled(it.pro)
-                prefs.setLastSyncTime(it.proExpires)
+                prefs.isPro = it.pro
+                prefs.proExpiresDate = it.proExpires
             }
             .flatMapCompletable {
-                if (!prefs.isFirstRun()) {
+                if (!prefs.isLanguageSynchronized) {
                     changeLanguage(locale)
                 } else {
                     Completable.complete()
@@ -194,7 +194,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      * Old and new password go nested under "user"; no local state changes.
      */
     override fun updateUserInfo(oldPassword: String, newPassword: String): Completable {
-        return usersApi.changePassword("Token ${prefs.getLanguage()}",
+        return usersApi.changePassword("Token ${prefs.token}",
                 hashMapOf<String, Any>(
                         "user" to
                                 hashMapOf<String, Any>(
@@ -212,11 +212,11 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
             .flatMap { usersApi.authUsingVk(VkUserRequest(it)) }
             .map(VkUserInfoMapper.instance)
             .doOnSuccess {
-                prefs.setAccessToken(it.accessToken)
-                prefs.setLastSyncTime(it.proExpires)
-                prefs.setNotificationsEnabled(it.pro)
-                prefs.setUserEmail(it.login)
-                prefs.setCompactView(true)
+                prefs.token = it.accessToken
+                prefs.proExpiresDate = it.proExpires
+                prefs.isPro = it.pro
+                prefs.userLogin = it.login
+                prefs.isAuthSocial = true
             }
             .ignoreElement()
     }
@@ -242,7 +242,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      */
     override fun refreshToken(): Completable {
         return Completable.fromAction {
-            prefs.resetLanguage()
+            prefs.disableRateDialog()
         }
     }
 
@@ -253,7 +253,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     override fun logoutUser(): Completable {
         return Completable.fromAction {
             prefs.clearTokens()
-            prefs.clearUserData()
+            prefs.removeFcmToken()
             TableUtils.clearTable(db.connectionSource, SyncOperationLocal::class.java)
             TableUtils.clearTable(db.connectionSource, BudgetLocal::class.java)
         }
@@ -266,18 +266,18 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
 
     /**
      * Sends the purchase token as a "product" payment. On success it stores proExpiresDate and
-     * sets notifications on.
+     * sets the pro flag.
      */
     override fun getSession(purchaseToken: String, productId: String): Single<Payment> {
-        return usersApi.savePaymentKey("Token ${prefs.getLanguage()}",
+        return usersApi.savePaymentKey("Token ${prefs.token}",
                 hashMapOf<String, Any>("payment" to hashMapOf<String, Any>("type" to "product",
                         "key" to purchaseToken,
                         "product_id" to productId)))
             .map(PaymentResponseMapper.instance)
             .map(PaymentRestMapper.instance)
             .doOnSuccess {
-                prefs.setLastSyncTime(it.proExpiresDate)
-                prefs.setNotificationsEnabled(true)
+                prefs.proExpiresDate = it.proExpiresDate
+                prefs.isPro = true
             }
     }
 
@@ -290,37 +290,37 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
 
         return Completable.fromCallable {
             // parseBoolean is true only for "true", ignoring case; any other text takes the
-            // clearCache branch.
+            // setTrialAccount branch.
             if (java.lang.Boolean.parseBoolean(linked!!)) {
-                prefs.setNotificationsEnabled(true)
-                prefs.setLastSyncTime(if (lastSync != null)
+                prefs.isPro = true
+                prefs.proExpiresDate = (if (lastSync != null)
                     java.lang.Long.parseLong(lastSync)
                 else
                     0)
             } else {
-                prefs.clearCache()
+                prefs.setTrialAccount()
             }
         }
     }
 
     override fun getCurrentBackground(): Observable<BackgroundImage> {
-        return prefs.observeProfile()
+        return prefs.observeBackgroundImage()
     }
 
     override fun isLoggedIn(): Single<Boolean> {
-        // Single.just evaluates isDarkMode() when this method is called, not on subscription.
-        return Single.just(prefs.isDarkMode())
+        // Single.just evaluates isPro when this method is called, not on subscription.
+        return Single.just(prefs.isPro)
     }
 
     override fun getUserId(): Single<Long> {
         // The value is read at call time; later changes are not seen by existing subscribers.
-        return Single.just(prefs.getLastSyncTime())
+        return Single.just(prefs.proExpiresDate)
     }
 
     private fun changeLanguage(locale: String): Completable {
-        return usersApi.changeLanguage("Token ${prefs.getLanguage()}",
+        return usersApi.changeLanguage("Token ${prefs.token}",
                 hashMapOf<String, Any>("user" to hashMapOf<String, Any>("locale" to locale)))
-            .doOnComplete { prefs.markFirstRunDone() }
+            .doOnComplete { prefs.setLanguageSynchronized() }
     }
 
 }

@@ -32,15 +32,15 @@ import com.ixdafen.data.network.MonthSummariesApi;
 import com.ixdafen.data.network.OperationsApi;
 import com.ixdafen.data.network.RulesApi;
 import com.ixdafen.data.network.UsersApi;
-import com.ixdafen.data.repository.budgetmembers.BudgetMembersRepositoryFactory;
-import com.ixdafen.data.repository.budgets.BudgetsRepositoryFactory;
-import com.ixdafen.data.repository.categories.CategoriesRepositoryFactory;
-import com.ixdafen.data.repository.checks.ChecksRepositoryFactory;
-import com.ixdafen.data.repository.feedbacks.FeedbacksRepositoryFactory;
-import com.ixdafen.data.repository.monthsummaries.MonthSummariesRepositoryFactory;
-import com.ixdafen.data.repository.operations.OperationsRepositoryFactory;
-import com.ixdafen.data.repository.rules.RulesRepositoryFactory;
-import com.ixdafen.data.repository.users.UsersRepositoryFactory;
+import com.ixdafen.data.budget2.BudgetRepoFactory;
+import com.ixdafen.data.budget.BudgetsFactory;
+import com.ixdafen.data.categories.CategoriesFactory;
+import com.ixdafen.data.checks.ChecksFactory;
+import com.ixdafen.data.feedback.FeedbacksFactory;
+import com.ixdafen.data.monthsummaries.MonthSummariesFactory;
+import com.ixdafen.data.operations.OperationsFactory;
+import com.ixdafen.data.rule.RulesFactory;
+import com.ixdafen.data.user.UsersFactory;
 import com.ixdafen.domain.interactor.SaveFcmTokenInteractor;
 import com.ixdafen.b.a.service.BudgetInteractor;
 import com.ixdafen.domain.interactor.budget.BudgetInteractorFactory;
@@ -53,17 +53,17 @@ import com.ixdafen.domain.interactor.rule.RuleInteractorFactory;
 import com.ixdafen.domain.interactor.statistic.StatisticInteractorFactory;
 import com.ixdafen.di.repository.UserInteractor;
 import com.ixdafen.domain.interactor.user.UserInteractorFactory;
-import com.ixdafen.domain.repository.AppSettingsRepository;
-import com.ixdafen.domain.repository.BudgetMembersRepository;
-import com.ixdafen.domain.repository.BudgetsRepository;
-import com.ixdafen.domain.repository.CategoriesRepository;
-import com.ixdafen.domain.repository.ChecksRepository;
-import com.ixdafen.domain.repository.FeedbacksRepository;
-import com.ixdafen.domain.repository.MonthSummariesRepository;
-import com.ixdafen.domain.repository.OperationsRepository;
-import com.ixdafen.domain.repository.PreferencesRepository;
+import com.ixdafen.mybudget.prefs.FileProvider2;
+import com.ixdafen.mybudget.prefs.AccountRepository;
+import com.ixdafen.mybudget.prefs.ProfileRepository;
+import com.ixdafen.mybudget.prefs.CategoryRepository;
+import com.ixdafen.mybudget.prefs.EventRepository;
+import com.ixdafen.mybudget.prefs.DeviceRepository;
+import com.ixdafen.mybudget.prefs.ItemRepository;
+import com.ixdafen.mybudget.prefs.OperationRepository;
+import com.ixdafen.mybudget.prefs.SettingsStore;
 import com.ixdafen.mybudget.prefs.RulesRepository;
-import com.ixdafen.domain.repository.UsersRepository;
+import com.ixdafen.mybudget.prefs.UserRepository;
 import com.ixdafen.mybudget.MainApp;
 import com.ixdafen.mybudget.MainAppInjector;
 import com.ixdafen.mybudget.feature.about.AboutActivityInjector;
@@ -280,6 +280,7 @@ import dagger.internal.Preconditions;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Implements AppComponent and every feature dependency interface listed in featureDependencies().
@@ -292,31 +293,31 @@ public final class DaggerAppComponent implements AppComponent {
    * this class would hold its own separate singletons: its own database helper, preferences and
    * Retrofit.
    */
-  private Provider<BudgetsRepository> budgetsRepositoryProvider;
+  private Provider<ProfileRepository> budgetsRepositoryProvider;
 
-  private BudgetMembersRepositoryFactory budgetMembersRepositoryFactory;
+  private BudgetRepoFactory budgetMembersRepositoryFactory;
 
-  private Provider<BudgetMembersRepository> budgetMembersRepositoryProvider;
+  private Provider<AccountRepository> budgetMembersRepositoryProvider;
 
   private Provider<CategoriesApi> categoriesApiProvider;
 
-  private CategoriesRepositoryFactory categoriesRepositoryFactory;
+  private CategoriesFactory categoriesRepositoryFactory;
 
-  private Provider<CategoriesRepository> categoriesRepositoryProvider;
+  private Provider<CategoryRepository> categoriesRepositoryProvider;
 
   private Provider<Integer> appVersionCodeProvider;
 
   private Provider<FeedbacksApi> feedbacksApiProvider;
 
-  private FeedbacksRepositoryFactory feedbacksRepositoryFactory;
+  private FeedbacksFactory feedbacksRepositoryFactory;
 
-  private Provider<FeedbacksRepository> feedbacksRepositoryProvider;
+  private Provider<DeviceRepository> feedbacksRepositoryProvider;
 
-  private Provider<AppSettingsRepository> appSettingsRepositoryProvider;
+  private Provider<FileProvider2> appSettingsRepositoryProvider;
 
   private Provider<RulesApi> rulesApiProvider;
 
-  private RulesRepositoryFactory rulesRepositoryFactory;
+  private RulesFactory rulesRepositoryFactory;
 
   private Provider<RulesRepository> rulesRepositoryProvider;
 
@@ -324,9 +325,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<MonthSummariesApi> monthSummariesApiProvider;
 
-  private MonthSummariesRepositoryFactory monthSummariesRepositoryFactory;
+  private MonthSummariesFactory monthSummariesRepositoryFactory;
 
-  private Provider<MonthSummariesRepository> monthSummariesRepositoryProvider;
+  private Provider<ItemRepository> monthSummariesRepositoryProvider;
 
   private UserInteractorFactory userInteractorFactory;
 
@@ -340,7 +341,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<String> appStringProvider;
 
-  private Provider<retrofit2.a.a.a> callAdapterFactoryProvider;
+  private Provider<GsonConverterFactory> callAdapterFactoryProvider;
 
   private Provider<Retrofit> retrofitProvider;
 
@@ -350,11 +351,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<DatabaseHelper> databaseHelperProvider;
 
-  private Provider<PreferencesRepository> preferencesProvider;
+  private Provider<SettingsStore> preferencesProvider;
 
-  private ChecksRepositoryFactory checksRepositoryFactory;
+  private ChecksFactory checksRepositoryFactory;
 
-  private Provider<ChecksRepository> checksRepositoryProvider;
+  private Provider<EventRepository> checksRepositoryProvider;
 
   private Provider<RegisterRouter> registerRouterProvider;
 
@@ -368,19 +369,19 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<UsersApi> usersApiProvider;
 
-  private UsersRepositoryFactory usersRepositoryFactory;
+  private UsersFactory usersRepositoryFactory;
 
-  private Provider<UsersRepository> usersRepositoryProvider;
+  private Provider<UserRepository> usersRepositoryProvider;
 
   private Provider<OperationsApi> operationsApiProvider;
 
-  private OperationsRepositoryFactory operationsRepositoryFactory;
+  private OperationsFactory operationsRepositoryFactory;
 
-  private Provider<OperationsRepository> operationsRepositoryProvider;
+  private Provider<OperationRepository> operationsRepositoryProvider;
 
   private Provider<BudgetsApi> budgetsApiProvider;
 
-  private BudgetsRepositoryFactory budgetsRepositoryFactory;
+  private BudgetsFactory budgetsRepositoryFactory;
 
   /**
    * Private: only Builder.build() creates instances, and it has already checked the modules.
@@ -458,7 +459,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
     this.databaseHelperProvider = DoubleCheck.provider(DatabaseHelperFactory.create(builder.appModule, contextProvider));
     this.preferencesProvider = DoubleCheck.provider(PreferencesFactory.create(builder.appModule, contextProvider));
-    this.checksRepositoryFactory = ChecksRepositoryFactory.create(checksApiProvider, databaseHelperProvider, preferencesProvider);
+    this.checksRepositoryFactory = ChecksFactory.create(checksApiProvider, databaseHelperProvider, preferencesProvider);
     // The repository pattern is a plain factory that builds a new object on each get(), plus a
     // DoubleCheck over it. The cast adapts the factory's own provided type to the ChecksRepository
     // interface. Only the DoubleCheck field is read outside initialize().
@@ -472,39 +473,39 @@ public final class DaggerAppComponent implements AppComponent {
     // The argument order differs between repository factories. The users factory takes (api,
     // preferences, database helper), while the checks factory takes (api, database helper,
     // preferences). Follow each factory's own signature.
-    this.usersRepositoryFactory = UsersRepositoryFactory.create(usersApiProvider, preferencesProvider, databaseHelperProvider);
+    this.usersRepositoryFactory = UsersFactory.create(usersApiProvider, preferencesProvider, databaseHelperProvider);
     this.usersRepositoryProvider = DoubleCheck.provider((Provider) usersRepositoryFactory);
     this.operationsApiProvider = DoubleCheck.provider(OperationsApiFactory.create(builder.networkModule, retrofitProvider));
-    this.operationsRepositoryFactory = OperationsRepositoryFactory.create(operationsApiProvider, preferencesProvider, databaseHelperProvider);
+    this.operationsRepositoryFactory = OperationsFactory.create(operationsApiProvider, preferencesProvider, databaseHelperProvider);
     this.operationsRepositoryProvider = DoubleCheck.provider((Provider) operationsRepositoryFactory);
     this.budgetsApiProvider = DoubleCheck.provider(BudgetsApiFactory.create(builder.networkModule, retrofitProvider));
-    this.budgetsRepositoryFactory = BudgetsRepositoryFactory.create(budgetsApiProvider, databaseHelperProvider, preferencesProvider);
+    this.budgetsRepositoryFactory = BudgetsFactory.create(budgetsApiProvider, databaseHelperProvider, preferencesProvider);
     this.budgetsRepositoryProvider = DoubleCheck.provider((Provider) budgetsRepositoryFactory);
     // The budget members repository is built on the same budgetsApiProvider as the budgets
     // repository. That provider must already be assigned.
-    this.budgetMembersRepositoryFactory = BudgetMembersRepositoryFactory.create(budgetsApiProvider, databaseHelperProvider, preferencesProvider);
+    this.budgetMembersRepositoryFactory = BudgetRepoFactory.create(budgetsApiProvider, databaseHelperProvider, preferencesProvider);
     this.budgetMembersRepositoryProvider = DoubleCheck.provider((Provider) budgetMembersRepositoryFactory);
     this.categoriesApiProvider = DoubleCheck.provider(CategoriesApiFactory.create(builder.networkModule, retrofitProvider));
-    this.categoriesRepositoryFactory = CategoriesRepositoryFactory.create(categoriesApiProvider, preferencesProvider, databaseHelperProvider);
+    this.categoriesRepositoryFactory = CategoriesFactory.create(categoriesApiProvider, preferencesProvider, databaseHelperProvider);
     this.categoriesRepositoryProvider = DoubleCheck.provider((Provider) categoriesRepositoryFactory);
     this.appVersionCodeProvider = DoubleCheck.provider(AppVersionCodeFactory.create(builder.appModule, contextProvider));
     this.feedbacksApiProvider = DoubleCheck.provider(FeedbacksApiFactory.create(builder.networkModule, retrofitProvider));
     // The feedbacks repository also needs the app version code. appVersionCodeProvider must be
     // assigned before this line.
-    this.feedbacksRepositoryFactory = FeedbacksRepositoryFactory.create(appVersionCodeProvider, databaseHelperProvider, preferencesProvider, feedbacksApiProvider);
+    this.feedbacksRepositoryFactory = FeedbacksFactory.create(appVersionCodeProvider, databaseHelperProvider, preferencesProvider, feedbacksApiProvider);
     this.feedbacksRepositoryProvider = DoubleCheck.provider((Provider) feedbacksRepositoryFactory);
     // App settings come from the app module and read preferences. There is no separate repository
     // factory for them.
     this.appSettingsRepositoryProvider = DoubleCheck.provider(AppSettingsRepositoryFactory.create(builder.appModule, preferencesProvider));
     this.rulesApiProvider = DoubleCheck.provider(RulesApiFactory.create(builder.networkModule, retrofitProvider));
-    this.rulesRepositoryFactory = RulesRepositoryFactory.create(rulesApiProvider, preferencesProvider, databaseHelperProvider);
+    this.rulesRepositoryFactory = RulesFactory.create(rulesApiProvider, preferencesProvider, databaseHelperProvider);
     this.rulesRepositoryProvider = DoubleCheck.provider((Provider) rulesRepositoryFactory);
     // This factory is left unscoped. Each screen that reads it gets a new BudgetInteractor per
     // view model, built over the shared repository singletons. It must follow the budgets,
     // budget-members and users repository providers.
     this.budgetInteractorFactory = BudgetInteractorFactory.create(budgetsRepositoryProvider, budgetMembersRepositoryProvider, usersRepositoryProvider);
     this.monthSummariesApiProvider = DoubleCheck.provider(MonthSummariesApiFactory.create(builder.networkModule, retrofitProvider));
-    this.monthSummariesRepositoryFactory = MonthSummariesRepositoryFactory.create(monthSummariesApiProvider, databaseHelperProvider, preferencesProvider);
+    this.monthSummariesRepositoryFactory = MonthSummariesFactory.create(monthSummariesApiProvider, databaseHelperProvider, preferencesProvider);
     this.monthSummariesRepositoryProvider = DoubleCheck.provider((Provider) monthSummariesRepositoryFactory);
     // The password and share-QR screens read this field. It must follow usersRepositoryProvider
     // and operationsRepositoryProvider.
@@ -680,7 +681,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Returns the same checks repository that the screen components use.
    */
   @Override
-  public ChecksRepository checksRepository() {
+  public EventRepository checksRepository() {
     return checksRepositoryProvider.get();
   }
 
@@ -698,7 +699,7 @@ public final class DaggerAppComponent implements AppComponent {
    * The same preferences instance that is injected into activities, fragments and services.
    */
   @Override
-  public PreferencesRepository preferences() {
+  public SettingsStore preferences() {
     return preferencesProvider.get();
   }
 
@@ -798,7 +799,7 @@ public final class DaggerAppComponent implements AppComponent {
    * The users repository singleton, exposed to feature modules.
    */
   @Override
-  public UsersRepository usersRepository() {
+  public UserRepository usersRepository() {
     return usersRepositoryProvider.get();
   }
 

@@ -56,7 +56,7 @@ class OperationRepositoryImpl(
 
 
     override fun syncOperations(): Completable {
-        return Single.fromCallable { db.syncOperationsDao.getAll() }
+        return Single.fromCallable { db.syncOperationsDao.findUnfinished() }
                 .map { it.map { OperationMapper.syncOperationToDomain(it) } }
                 .flatMapCompletable { sendOperations(it) }
     }
@@ -71,7 +71,7 @@ class OperationRepositoryImpl(
                 .doOnComplete {
                     // A checkId of 0 means the operation belongs to no check.
                     if(checkId != 0)
-                        db.checksDao.removeCheckOperation(checkId)
+                        db.checksDao.decrementOperationsCount(checkId)
                 }
     }
 
@@ -120,7 +120,7 @@ class OperationRepositoryImpl(
                     val budget = BudgetMapper.toBudget(db.budgetsDao.getById(operation.budgetId))
                     budget.withdraw(value)
                     budget.deposit(operation.value)
-                    db.budgetsDao.saveBudget(BudgetMapper.toBudgetLocal(budget))
+                    db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
                 }
     }
 
@@ -130,7 +130,7 @@ class OperationRepositoryImpl(
             // For a Completable, blockingGet waits for the request and returns the error, or null
             // on success. Operations sent before a failure are already removed from the pending
             // table; later ones stay queued.
-            val op = createOperation(it.id, it.checkId, it.budgetId, it.categoryId, it.value, it.name, it.dateInSeconds).blockingGet()
+            val op = createOperation(it.id, it.checkId, it.budgetId, it.categoryId, it.value, it.comment, it.dateInSeconds).blockingGet()
             if (op != null)
                 return Completable.error(op)
 
@@ -148,13 +148,13 @@ class OperationRepositoryImpl(
                 .flatMap {
                     // Pending operations are read again for each emission so the list also shows
                     // work not yet sent.
-                    val operations = db.syncOperationsDao.getByCategoryInRange(categoryid, from, to)
+                    val operations = db.syncOperationsDao.findByCategoryIdAndDate(categoryid, from, to)
                             .map { OperationMapper.syncOperationToDomain(it) }
                     Observable.just(it.plus(operations).sortedWith(operationComparator))
                 }
                 .flatMap {
                     if(withBudgetUsers) {
-                        val budgetUsers = db.budgetUsersDao.getBudgetUsers(budgetId).map{BudgetUserMapper.toBudgetUser(it)}
+                        val budgetUsers = db.budgetUsersDao.findByBudgetId(budgetId).map{BudgetUserMapper.toBudgetUser(it)}
                         // An operation whose userId matches no budget user gets a null budgetUser.
                         it.forEach { it.budgetUser = budgetUsers.firstOrNull { budgetUser -> budgetUser.userId == it.userId } }
                         Observable.just(it)
@@ -172,11 +172,11 @@ class OperationRepositoryImpl(
                 .concatWith(getRemoteOperations(budgetId, from, to))
                 .toObservable()
                 .flatMap {
-                    val operations = db.syncOperationsDao.getByBudgetInRange(budgetId, from, to)
+                    val operations = db.syncOperationsDao.findByBudgetIdAndDate(budgetId, from, to)
                             .map { OperationMapper.syncOperationToDomain(it) }
                     // Both source lists already contain pending operations; entries flagged isSync
                     // are dropped before re-adding the pending rows so each appears once.
-                    Observable.just(it.filter { !it.isSync }.plus(operations).sortedWith(operationComparator))
+                    Observable.just(it.filter { !it.sync }.plus(operations).sortedWith(operationComparator))
                 }
                 .flatMap {
                     if(withCategories) {
@@ -189,7 +189,7 @@ class OperationRepositoryImpl(
                 }
                 .flatMap {
                     if(withBudgetUsers) {
-                        val budgetUsers = db.budgetUsersDao.getBudgetUsers(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
+                        val budgetUsers = db.budgetUsersDao.findByBudgetId(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
                         it.forEach{ it.budgetUser = budgetUsers.firstOrNull{ budgetUser -> budgetUser.userId == it.userId} }
                         Observable.just(it)
                     } else {
@@ -202,9 +202,9 @@ class OperationRepositoryImpl(
         return Single.fromCallable {
             // Created offline: id and userId are 0 until the server assigns them, and isSync marks
             // it as pending.
-            val operation = Operation(id = 0, name = comment, categoryId = categoryId, budgetId = budgetId, checkId = checkId, userId = 0, value = value, dateInSeconds = date, isSync = true)
+            val operation = Operation(id = 0, comment = comment, categoryId = categoryId, budgetId = budgetId, checkId = checkId, userId = 0, value = value, dateInSeconds = date, sync = true)
             val local = OperationMapper.operationToSyncLocal(operation)
-            db.syncOperationsDao.insertOperation(local)
+            db.syncOperationsDao.insert(local)
             // The id is the local pending row id, which is what syncOperations later passes as
             // syncId.
             operation.id = local.id
@@ -215,13 +215,13 @@ class OperationRepositoryImpl(
                     // server.
                     val budget = BudgetMapper.toBudget(db.budgetsDao.getById(budgetId))
                     budget.deposit(value)
-                    db.budgetsDao.saveBudget(BudgetMapper.toBudgetLocal(budget))
+                    db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
                 }
                 .doOnSuccess {
                     // Increments the operation count of the check, mirroring removeCheckOperation
                     // on delete.
                     if (checkId != 0)
-                        db.checksDao.addCheckOperation(checkId)
+                        db.checksDao.incrementOperationsCount(checkId)
                 }
     }
 
@@ -229,7 +229,7 @@ class OperationRepositoryImpl(
         return Single.fromCallable { db.operationDao.getByCheck(checkId) }
                 .map { it.map { OperationMapper.operationLocalToDomain(it) } }
                 .flatMap {
-                    val operations = db.syncOperationsDao.getByCheck(checkId)
+                    val operations = db.syncOperationsDao.findByCheckId(checkId)
                             .map { OperationMapper.syncOperationToDomain(it) }
                     Single.just(it.plus(operations).sortedWith(operationComparator))
                 }
@@ -239,7 +239,7 @@ class OperationRepositoryImpl(
                     Single.just(it)
                 }
                 .flatMap {
-                    val budgetUsers = db.budgetUsersDao.getBudgetUsers(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
+                    val budgetUsers = db.budgetUsersDao.findByBudgetId(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
                     it.forEach{ it.budgetUser = budgetUsers.firstOrNull{ budgetUser -> budgetUser.userId == it.userId} }
                     Single.just(it)
                 }
@@ -267,7 +267,7 @@ class OperationRepositoryImpl(
         return Single.fromCallable { db.operationDao.getByBudgetInRange(budgetId, from, to)  }
                 .map { it.map { OperationMapper.operationLocalToDomain(it) } }
                 .flatMap {
-                    val operations = db.syncOperationsDao.getByBudgetInRange(budgetId, from, to)
+                    val operations = db.syncOperationsDao.findByBudgetIdAndDate(budgetId, from, to)
                             .map { OperationMapper.syncOperationToDomain(it) }
                     Single.just(it.plus(operations).sortedWith(operationComparator))
                 }
@@ -289,7 +289,7 @@ class OperationRepositoryImpl(
                 .doOnSuccess {
                     val budget = BudgetMapper.toBudget(db.budgetsDao.getById(it.budgetId))
                     budget.deposit(it.value)
-                    db.budgetsDao.saveBudget(BudgetMapper.toBudgetLocal(budget))
+                    db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
                 }
     }
 
@@ -304,7 +304,7 @@ class OperationRepositoryImpl(
         return Single.fromCallable {
             // The mapped rows are returned instead of the input so the ids set on insert are kept.
             val localOperations = operations.map { OperationMapper.operationToSyncLocal(it) }
-            db.syncOperationsDao.insertOperations(localOperations)
+            db.syncOperationsDao.insertAll(localOperations)
             localOperations
         }
                 .doOnSuccess { operations ->
@@ -314,10 +314,10 @@ class OperationRepositoryImpl(
                     TransactionManager.callInTransaction(db.connectionSource, {
                         operations.forEach {
                             if (it.checkId != 0)
-                                db.checksDao.addCheckOperation(it.checkId)
+                                db.checksDao.incrementOperationsCount(it.checkId)
                             budget.deposit(it.value)
                         }
-                        db.budgetsDao.saveBudget(BudgetMapper.toBudgetLocal(budget))
+                        db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
                     })
                 }
                 .map { it.map { OperationMapper.syncOperationToDomain(it) } }
@@ -328,7 +328,7 @@ class OperationRepositoryImpl(
     }
 
     override fun hasOperations(): Single<Boolean> {
-        return Single.fromCallable { db.syncOperationsDao.getCount() }
+        return Single.fromCallable { db.syncOperationsDao.countUnfinished() }
                 .map { it > 0 }
     }
 
@@ -344,7 +344,7 @@ class OperationRepositoryImpl(
                 .map { it.operations.map { OperationMapper.operationRestToDomain(it) } }
                 .doOnSuccess { db.operationDao.replaceForCheck(checkId, it.map { OperationMapper.operationToLocal(it) }) }
                 .flatMap {
-                    val operations = db.syncOperationsDao.getByCheck(checkId)
+                    val operations = db.syncOperationsDao.findByCheckId(checkId)
                             .map { OperationMapper.syncOperationToDomain(it) }
                     Single.just(it.plus(operations).sortedWith(operationComparator))
                 }
@@ -354,7 +354,7 @@ class OperationRepositoryImpl(
                     Single.just(it)
                 }
                 .flatMap {
-                    val budgetUsers = db.budgetUsersDao.getBudgetUsers(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
+                    val budgetUsers = db.budgetUsersDao.findByBudgetId(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
                     it.forEach{ it.budgetUser = budgetUsers.firstOrNull{ budgetUser -> budgetUser.userId == it.userId} }
                     Single.just(it)
                 }
@@ -367,7 +367,7 @@ class OperationRepositoryImpl(
                 .map { it.operations.map { OperationMapper.operationRestToDomain(it) } }
                 .doOnSuccess { db.operationDao.replaceForBudgetInRange(budgetId, it.map { OperationMapper.operationToLocal(it) }, from, to) }
                 .flatMap {
-                    val operations = db.syncOperationsDao.getByBudgetInRange(budgetId, from, to)
+                    val operations = db.syncOperationsDao.findByBudgetIdAndDate(budgetId, from, to)
                             .map { OperationMapper.syncOperationToDomain(it) }
                     Single.just(it.plus(operations).sortedWith(operationComparator))
                 }
@@ -382,7 +382,7 @@ class OperationRepositoryImpl(
                 }
                 .flatMap {
                     if(withBudgetUsers) {
-                        val budgetUsers = db.budgetUsersDao.getBudgetUsers(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
+                        val budgetUsers = db.budgetUsersDao.findByBudgetId(budgetId).map{ BudgetUserMapper.toBudgetUser(it) }
                         it.forEach{ it.budgetUser = budgetUsers.firstOrNull{ budgetUser -> budgetUser.userId == it.userId} }
                         Single.just(it)
                     } else {
