@@ -78,9 +78,9 @@ open class MainApp : Application(), ServiceLocator {
         super.onCreate()
 
         val options = DisplayImageOptions.Builder()
-            .b(true)
-            .a(R.drawable.bg)
-            .a(true)
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.bg)
+            .cacheOnDisk(true)
             .build()
 
         val config = ImageLoaderConfiguration.Builder(this)
@@ -92,7 +92,7 @@ open class MainApp : Application(), ServiceLocator {
         initTwitter()
 
         AppEventsLogger.activateApp(this)
-        VKSdk.a(this)
+        VKSdk.initialize(this)
 
         // The connection error string becomes the graph's plain String binding.
         component = DaggerAppComponent.builder()
