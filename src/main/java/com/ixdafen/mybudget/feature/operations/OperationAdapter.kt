@@ -3,7 +3,7 @@ package com.ixdafen.mybudget.feature.operations
 import android.support.v7.recyclerview.extensions.ListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.ixdafen.domain.models.Operation
+import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.operations.OperationViewHolder.DateItemHolder
 import com.ixdafen.mybudget.feature.operations.OperationViewHolder.OperationItemHolder

@@ -1,7 +1,7 @@
 package com.ixdafen.mybudget.feature.operations
 
 import android.support.v7.util.DiffUtil
-import com.ixdafen.domain.models.Operation
+import com.ixdafen.model.Operation
 
 object OperationDiffCallback : DiffUtil.ItemCallback<Any>() {
   override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {

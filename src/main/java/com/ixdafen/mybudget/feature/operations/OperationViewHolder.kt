@@ -4,7 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.ixdafen.mybudget.util.formatPeriod
-import com.ixdafen.domain.models.Operation
+import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.animation.Formatter.formatHourMinutes

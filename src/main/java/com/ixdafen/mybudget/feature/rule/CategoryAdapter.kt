@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.animation.Formatter
 import kotlinx.android.synthetic.main.item_category_list.view.*

@@ -3,7 +3,7 @@ package com.ixdafen.mybudget.feature.rules
 import android.support.v7.recyclerview.extensions.ListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.ixdafen.domain.models.PeriodicRule
+import com.ixdafen.model.PeriodicRule
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.rule.RuleType
 

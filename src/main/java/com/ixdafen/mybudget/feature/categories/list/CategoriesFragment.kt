@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ixdafen.mybudget.util.setGone
 import com.ixdafen.mybudget.util.setVisible
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.listener.FabScrollListener

@@ -7,7 +7,7 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
 import android.content.Context
 import com.ixdafen.b.a.repository.CategoryInteractor
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.feature.category.create.CreateCategoryActivity
 import com.ixdafen.mybudget.feature.category.edit.EditCategoryActivity

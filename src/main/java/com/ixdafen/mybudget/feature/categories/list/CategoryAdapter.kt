@@ -3,7 +3,7 @@ package com.ixdafen.mybudget.feature.categories.list
 import android.support.v7.recyclerview.extensions.ListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.mybudget.R
 
 /**

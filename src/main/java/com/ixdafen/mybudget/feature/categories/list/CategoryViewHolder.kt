@@ -2,7 +2,7 @@ package com.ixdafen.mybudget.feature.categories.list
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.mybudget.animation.Formatter
 
 /**

@@ -9,7 +9,7 @@ import android.arch.lifecycle.n
 import android.content.Context
 import com.ixdafen.data.event.Event
 import com.ixdafen.di.usecase.OperationInteractor
-import com.ixdafen.domain.models.Operation
+import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.format.formatDate
 import com.ixdafen.format.DateUtils.getPeriodEnd

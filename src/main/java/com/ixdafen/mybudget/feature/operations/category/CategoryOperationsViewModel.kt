@@ -10,7 +10,7 @@ import android.content.Context
 import com.ixdafen.data.event.Event
 import com.ixdafen.di.usecase.OperationInteractor
 import com.ixdafen.model.Category
-import com.ixdafen.domain.models.Operation
+import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.format.DateUtils
 import com.ixdafen.format.formatDate

@@ -13,7 +13,7 @@ import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.mybudget.util.showToastText
 import com.ixdafen.data.event.EventObserver
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity

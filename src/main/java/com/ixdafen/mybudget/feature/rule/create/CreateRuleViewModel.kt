@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import com.ixdafen.data.event.Event
 import com.ixdafen.format.formatDate
 import com.ixdafen.di.presenter.RuleInteractor
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.model.PeriodicRule
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.custom.viewmodel.PreloadingViewModel

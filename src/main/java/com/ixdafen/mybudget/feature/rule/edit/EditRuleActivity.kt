@@ -24,7 +24,7 @@ import com.ixdafen.mybudget.feature.rule.RuleType
 import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.mybudget.util.showToastText
 import com.ixdafen.data.event.EventObserver
-import com.ixdafen.domain.models.Category
+import com.ixdafen.model.Category
 import com.ixdafen.model.PeriodicRule
 import kotlinx.android.synthetic.main.activity_rule_edit.*
 import javax.inject.Inject
