@@ -8,7 +8,7 @@ import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.operations.OperationViewHolder.DateItemHolder
 import com.ixdafen.mybudget.feature.operations.OperationViewHolder.OperationItemHolder
 
-class OperationAdapter(private val clickListener: (Operation) -> Unit) :
+class OperationsAdapter(private val clickListener: (Operation) -> Unit) :
     ListAdapter<Any, OperationViewHolder>(OperationDiffCallback) {
 
   /**

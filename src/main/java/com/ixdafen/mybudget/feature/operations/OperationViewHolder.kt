@@ -53,7 +53,7 @@ sealed class OperationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                           formatPeriod(
                               date.dateInSeconds * 1000,
                               item.context,
-                              needMonthAbbrev = true)
+                              dateTime = true)
                     },
                 )
               }
@@ -68,12 +68,12 @@ sealed class OperationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
   class OperationItemHolder(itemView: View) : OperationViewHolder(itemView) {
     fun bind(operation: Operation, clickListener: (Operation) -> Unit) {
       val item = itemView as OperationListItem
-      item.setTime(formatHourMinutes(operation.dateInMillis))
+      item.setTime(formatHourMinutes(operation.getDateInMillis()))
       val operationValue =
-          operation.value.formatMoney(
+          formatMoney(operation.value,
               MainApp.CURRENCY_SYMBOL,
-              sizeMultiplier = 0.8f,
-              centsMultiplier = 0.9f)
+              currencyScale = 0.8f,
+              centsScale = 0.9f)
       item.setValue(operationValue)
 
       item.setComment(
@@ -85,7 +85,7 @@ sealed class OperationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
           operation.budgetUser?.userColor ?: ContextCompat.getColor(item.context, R.color.orange))
       // Holders are recycled, so both branches must set the icon, its background and the row
       // background.
-      if (operation.isSync) {
+      if (operation.sync) {
         item.setIcon(R.mipmap.ic_refresh_white_24dp)
         item.setIconBg(ContextCompat.getDrawable(item.context, R.drawable.background_green_circle)!!)
         item.setBackgroundColor(ContextCompat.getColor(item.context, R.color.colorLightGrey))

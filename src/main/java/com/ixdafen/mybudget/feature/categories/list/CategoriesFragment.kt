@@ -48,7 +48,7 @@ class CategoriesFragment : Fragment() {
 
         // Injection must come before the next line, because it fills the lateinit
         // viewModelFactory.
-        MainApp.component.categoriesComponentBuilder()
+        MainApp.component.categoriesListSubcomponent()
             .budgetId(budgetId)
             .build()
             .inject(this)

@@ -77,15 +77,15 @@ class CategoriesViewModel(
     }
 
     fun onAddClicked(context: Context) {
-        if (prefs.isDarkMode() || categories.value!!.size <= 10) {
-            CreateCategoryActivity.launcher.launch(context, budgetId)
+        if (prefs.isPro || categories.value!!.size <= 10) {
+            CreateCategoryActivity.start(context, budgetId)
         } else {
             ProDetailsActivity.start(context)
         }
     }
 
     fun onEditClicked(context: Context, category: Category) {
-        EditCategoryActivity.start(context, category)
+        EditCategoryActivity.startEditCategory(context, category)
     }
 
     /**

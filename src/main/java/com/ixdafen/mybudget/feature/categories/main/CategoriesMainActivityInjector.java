@@ -15,7 +15,7 @@ public final class CategoriesMainActivityInjector {
         instance.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectUseCase(
+    public static void injectPreferences(
             CategoriesMainFragment2 instance, SettingsStore prefs) {
         instance.prefs = prefs;
     }

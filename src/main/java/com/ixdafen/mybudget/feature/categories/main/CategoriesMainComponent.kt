@@ -9,7 +9,7 @@ interface CategoriesMainComponent {
 
     fun inject(fragment: CategoryListFragment)
 
-    fun inject(fragment: CategoriesPageFragment)
+    fun inject(fragment: CategoriesMainFragment2)
 
     @Subcomponent.Builder
     interface CategoriesMainComponentBuilder {

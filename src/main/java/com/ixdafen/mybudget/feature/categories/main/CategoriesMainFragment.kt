@@ -35,7 +35,7 @@ class CategoriesMainFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Reads the key that newInstance writes. Building this fragment with the bare constructor
         // leaves arguments null, and the !! throws here.
-        MainApp.component.categoriesMainComponentBuilder()
+        MainApp.component.categoriesMainSubcomponent()
                 .budgetId(arguments!!.getInt("budget_id"))
                 .build()
                 .inject(this)
@@ -72,19 +72,19 @@ class CategoriesMainFragment : Fragment() {
                             // same grid.
                             if (adapter == null) {
                                 adapter = CategoryAdapter(
-                                        openOperation = {
+                                        clickListener = {
                                             viewModel.openCreateOperation(activity!!, it)
                                         },
-                                        onAddCategoryClick = {
+                                        addClickListener = {
                                             viewModel.openCreateCategory(activity!!, false)
                                         },
-                                        onOrderChanged = {
+                                        updatePositions = {
                                             viewModel.saveCategories(false)
                                         },
-                                        doOnMove = { fromPosition, toPosition ->
+                                        onItemMoveListener = { fromPosition, toPosition ->
                                             viewModel.moveCategory(fromPosition, toPosition, false)
                                         },
-                                        doOnRemove = { position ->
+                                        onItemDismissListener = { position ->
                                             viewModel.removeCategory(position, false)
                                         }
                                 )
@@ -95,7 +95,7 @@ class CategoriesMainFragment : Fragment() {
                                                     .attachToRecyclerView(this)
                                         }
                             }
-                            (adapter as CategoryAdapter).setItems(it)
+                            (adapter as CategoryAdapter).submitList(it)
                         }
             }
         })

@@ -7,7 +7,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.p
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.Menu
@@ -53,15 +53,15 @@ class CategoriesMainFragment2 : Fragment() {
     // One action is shared by both pages. The item selection listener does nothing, because the
     // choice is read from the list view only when accept is pressed.
     private val periodDialogAction = {
-        val defaultItem = if ("month" == prefs.userEmail) 0 else 1
+        val defaultItem = if ("month" == prefs.historyPeriod) 0 else 1
         AlertDialog.Builder(activity!!, R.style.DatePickerDialogStyle)
-                .a(getString(R.string.main_choose_period_dialog_title))
+                .setTitle(getString(R.string.main_choose_period_dialog_title))
                 .setSingleChoiceItems(R.array.main_periods, defaultItem) { _, _ -> }
-                .a(getString(R.string.accept), periodClickListener)
-                .b(getString(R.string.cancel)) { dialog, _ ->
+                .setPositiveButton(getString(R.string.accept), periodClickListener)
+                .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }
-                .c()
+                .show()
     }
 
     // The checked position is an index into R.array.main_periods. Because a default item is always
@@ -75,7 +75,7 @@ class CategoriesMainFragment2 : Fragment() {
         super.onCreate(savedInstanceState)
         budgetId = arguments!!.getInt("budget")
         MainApp.component
-                .categoriesMainComponentBuilder()
+                .categoriesMainSubcomponent()
                 .budgetId(budgetId)
                 .build()
                 .inject(this)
@@ -95,7 +95,7 @@ class CategoriesMainFragment2 : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         // The menu file is chosen only when the menu is created. A later change to isSyncEnabled
         // shows up only after the menu is rebuilt.
-        if (prefs.isSyncEnabled) {
+        if (prefs.isQrScannerEnabled) {
             inflater!!.inflate(R.menu.menu_main_with_check_scanner, menu)
             return
         }
@@ -137,12 +137,12 @@ class CategoriesMainFragment2 : Fragment() {
         // from both titles.
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
-        mainViewModel.getSummary().observe(this, Observer { summary ->
+        mainViewModel.summary.observe(this, Observer { summary ->
             if (summary == null) return@Observer
             balanceTv.text = Formatter.formatMoney(summary.balance, MainApp.CURRENCY_SYMBOL, false, false, 0.55f, 0.72f)
         })
 
-        mainViewModel.getShowAll().observe(this, Observer { showAll ->
+        mainViewModel.showAll.observe(this, Observer { showAll ->
             if (showAll == null) return@Observer
             if (showAll) {
                 balanceView.setVisible()
@@ -158,7 +158,7 @@ class CategoriesMainFragment2 : Fragment() {
 
     // Pages are kept in the order they were added, so a page's index equals its pager position and
     // tab.
-    class CategoriesPagerAdapter(fm: FragmentManager) : p(fm) {
+    class CategoriesPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         private val pages = ArrayList<Pair<String, Fragment>>()
 

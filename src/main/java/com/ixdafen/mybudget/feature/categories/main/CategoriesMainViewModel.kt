@@ -48,7 +48,7 @@ class CategoriesMainViewModel(
     private val millisPerSecond = 1000L
 
     init {
-        showAll.value = prefs.isNotificationsEnabled
+        showAll.value = prefs.isBalanceShown
         updatePeriod()
     }
 
@@ -82,9 +82,9 @@ class CategoriesMainViewModel(
 
     private fun updatePeriod() {
         //the user's settings decide whether a month or a week is displayed
-        if ("month" == prefs.userEmail) {//if month
+        if ("month" == prefs.historyPeriod) {//if month
             periodType.value = 0
-            var startDay = prefs.colorIndex + 1//first day of the period
+            var startDay = prefs.monthStart + 1//first day of the period
             val startCalendar = Calendar.getInstance()
             val endCalendar = Calendar.getInstance()
             val date = startCalendar.get(Calendar.DAY_OF_MONTH)
@@ -122,7 +122,7 @@ class CategoriesMainViewModel(
             periodEnd = endCalendar.timeInMillis
         } else {//if week
             periodType.value = 1
-            val startDayOfWeek = prefs.sortOrder//first day of week
+            val startDayOfWeek = prefs.weekStartPeriod//first day of week
             val startCalendar = Calendar.getInstance()
             val endCalendar = Calendar.getInstance()
             // When today's weekday number is below the start day, stepping back six days first
@@ -150,9 +150,9 @@ class CategoriesMainViewModel(
      */
     fun setPeriodType(type: Int) {
         if (type == 0) {
-            prefs.resetSettings()
+            prefs.setHistoryPeriodMonth()
         } else {
-            prefs.clearSession()
+            prefs.setHistoryPeriodWeek()
         }
         updatePeriod()
         getCategories()
@@ -184,9 +184,9 @@ class CategoriesMainViewModel(
     }
 
     fun openCreateCategory(context: Context, isIncome: Boolean) {
-        // Without the isDarkMode flag, more than 10 categories opens ProDetailsActivity instead,
+        // Without the pro flag, more than 10 categories opens ProDetailsActivity instead,
         // and a failed count opens nothing.
-        if (prefs.isDarkMode) {
+        if (prefs.isPro) {
             if (isIncome) {
                 CreateCategoryActivity.start(context, accountId, CreateCategoryActivity.Type.INCOME)
             } else {
@@ -211,14 +211,14 @@ class CategoriesMainViewModel(
         if (isIncome) {
             val list = incomeCategories.value
             if (list != null) {
-                // A copy of the list is sent, null entry included. Results and errors are ignored.
-                interactor.updateCategories(list.toMutableList())
+                // A copy of the list is sent, without the null entry. Results and errors are ignored.
+                interactor.updateCategories(list.filterNotNull())
                     .subscribe(Action { }, Consumer { })
             }
         } else {
             val list = expenseCategories.value
             if (list != null) {
-                interactor.updateCategories(list.toMutableList())
+                interactor.updateCategories(list.filterNotNull())
                     .subscribe(Action { }, Consumer { })
             }
         }
@@ -245,7 +245,7 @@ class CategoriesMainViewModel(
             // Bounds go to the interactor in seconds: 90500 ms becomes 90 s, dropping the
             // remainder.
             interactor.getCategoriesByType(accountId)
-                .flatMapObservable { categories ->
+                .flatMap { categories ->
                     interactor.getOperationsForCategory(
                         accountId,
                         start = periodStart / millisPerSecond,
@@ -269,7 +269,7 @@ class CategoriesMainViewModel(
             // The two sources are merged and observed with delayError, so an error in either still
             // lets already emitted summaries reach the main thread first.
             interactor.getCategoriesByType(accountId)
-                .flatMapObservable { categories ->
+                .flatMap { categories ->
                     interactor.getOperationsForCategory(
                         accountId,
                         start = periodStart / millisPerSecond,
@@ -280,7 +280,7 @@ class CategoriesMainViewModel(
                 }
                 .mergeWith(
                     interactor.getCategoriesByBudget(accountId)
-                        .flatMapObservable { categories ->
+                        .flatMap { categories ->
                             //load operations of the last three months, then keep only the current period
                             val calendar3 = Calendar.getInstance()
                             calendar3.add(Calendar.MONTH, -3)//return calendar three months back
@@ -290,8 +290,8 @@ class CategoriesMainViewModel(
                             val threeMonthsBefore = calendar3.timeInMillis
                             interactor.getOperations(
                                 accountId,
-                                start = threeMonthsBefore / millisPerSecond,
-                                end = periodEnd / millisPerSecond
+                                from = threeMonthsBefore / millisPerSecond,
+                                to = periodEnd / millisPerSecond
                             )
                                 .map {
                                     it.filter { operation ->

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.Formatter
+import com.ixdafen.mybudget.animation.Formatter.formatWithSpaces
 import com.ixdafen.mybudget.feature.categories.main.adapter.CategoryAdapter
 import com.ixdafen.mybudget.feature.categories.main.adapter.CategoryTouchCallback
 import javax.inject.Inject
@@ -51,7 +51,7 @@ class CategoryListFragment : Fragment() {
         val budgetId = arguments!!.getInt("budget_id")
         // Injection must finish before viewModelFactory is read on the next statement. The
         // component is built for this budget id.
-        MainApp.component.categoriesMainComponentBuilder().budgetId(budgetId)
+        MainApp.component.categoriesMainSubcomponent().budgetId(budgetId)
                 .build().inject(this)
         // The view model is shared with the parent fragment
         categoriesMainViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory)[CategoriesMainViewModel::class.java]
@@ -76,7 +76,7 @@ class CategoryListFragment : Fragment() {
 
         // The adapter and touch helper are created only on the first non-null list. Later
         // emissions only replace the adapter's data, so the touch helper is never attached twice.
-        categoriesMainViewModel.getIncomeCategories().observe(this, Observer { categories ->
+        categoriesMainViewModel.incomeCategories.observe(this, Observer { categories ->
             if (categories == null) {
                 return@Observer
             }
@@ -88,7 +88,7 @@ class CategoryListFragment : Fragment() {
                             categoriesMainViewModel.openCreateOperation(activity!!, category)
                         },
                         {
-                            categoriesMainViewModel.openCreateCategory(activity!!, incomes = true)
+                            categoriesMainViewModel.openCreateCategory(activity!!, isIncome = true)
                         },
                         {
                             categoriesMainViewModel.saveCategories(true)
@@ -106,17 +106,17 @@ class CategoryListFragment : Fragment() {
                 categoriesGridView.adapter = adapter
 
             }
-            (categoriesGridView.adapter as CategoryAdapter).setCategories(categories)
+            (categoriesGridView.adapter as CategoryAdapter).submitList(categories)
         })
 
-        categoriesMainViewModel.getIncomeSum().observe(this, Observer { sum ->
+        categoriesMainViewModel.incomeSum.observe(this, Observer { sum ->
             if (sum == null) {
                 return@Observer
             }
-            periodValue.setValue(Formatter.formatWithSpaces(sum.toString(), 3))
+            periodValue.setValue(sum.toString().formatWithSpaces(3))
         })
 
-        categoriesMainViewModel.getPeriodType().observe(this, Observer { periodType ->
+        categoriesMainViewModel.periodType.observe(this, Observer { periodType ->
             if (periodType == null) return@Observer
             // Period type 0 shows the month label. Any other value shows the week label.
             val text = getString(

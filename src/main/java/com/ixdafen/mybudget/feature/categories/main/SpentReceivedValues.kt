@@ -7,5 +7,5 @@ import com.ixdafen.model.Category
  */
 data class SpentReceivedValues(val totalIncome: Double,
                                val totalExpense: Double,
-                               val incomes: List<Category>,
-                               val expenses: List<Category>)
+                               val incomes: MutableList<Category?>,
+                               val expenses: MutableList<Category?>)

@@ -30,7 +30,7 @@ class CreateCategoryActivity : BaseActivity() {
     }
 
     companion object {
-        fun launch(context: Context, budgetId: Int, type: Type = Type.EXPENSE) {
+        fun start(context: Context, budgetId: Int, type: Type = Type.EXPENSE) {
             context.startActivity(
                     Intent(context, CreateCategoryActivity::class.java).apply {
                         putExtra("budget_id", budgetId)
@@ -50,15 +50,15 @@ class CreateCategoryActivity : BaseActivity() {
 
     override val titleText get() = getString(R.string.create_category)
 
-    override val useTransparentToolbar get() = false
+    override fun usesTransparentToolbar() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to happen before the ViewModel lookup below, which reads the lateinit
         // viewModelFactory. A missing budget_id extra falls back to 0.
         MainApp.component
-                .budgetComponent()
-                .create(intent.getIntExtra("budget_id", 0))
+                .categoryCreateSubcomponent()
+                .categoryId(intent.getIntExtra("budget_id", 0))
                 .build().inject(this)
 
         createCategoryViewModel = ViewModelProviders.of(this, viewModelFactory)[CreateCategoryViewModel::class.java]
@@ -76,19 +76,19 @@ class CreateCategoryActivity : BaseActivity() {
 
         progressDialog = LoadingDialog(this)
 
-        createCategoryViewModel.getCloseEvent().observe(this, EventObserver { finish() })
-        createCategoryViewModel.getLoadingState().observe(this, Observer<Boolean> {
+        createCategoryViewModel.closeEvent.observe(this, EventObserver { finish() })
+        createCategoryViewModel.loadingState.observe(this, Observer<Boolean> {
             // A null loading value leaves the dialog as it is.
             if (it != null) {
                 if (it) progressDialog.show() else progressDialog.dismiss()
             }
         })
 
-        createCategoryViewModel.getErrorMessage().observe(this, EventObserver {
+        createCategoryViewModel.errorMessage.observe(this, EventObserver {
             OkDialog(this, it).show()
         })
 
-        createCategoryViewModel.getIcons().observe(this, Observer<List<Icon>?> {
+        createCategoryViewModel.iconsLiveData.observe(this, Observer<List<Icon>?> {
             if (it != null) {
                 // The adapter is created only on the first non-null emission. Later emissions just
                 // swap its icon list.
@@ -97,14 +97,14 @@ class CreateCategoryActivity : BaseActivity() {
                         createCategoryViewModel.selectIcon(it)
                     }
                 }
-                (iconsListView.adapter as IconAdapter).setIcons(it)
+                (iconsListView.adapter as IconAdapter).submitList(it)
                 // At least one icon in the list must be selected, or last throws
                 // NoSuchElementException. If several are selected, the last one is shown.
                 iconImg.setImageResource(it.last { it.isSelected }.resId)
             }
         })
 
-        createCategoryViewModel.getNoIconEvent().observe(this, EventObserver {
+        createCategoryViewModel.noIconEvent.observe(this, EventObserver {
             Toast.makeText(this, getString(R.string.pick_icon), Toast.LENGTH_LONG).show()
         })
 

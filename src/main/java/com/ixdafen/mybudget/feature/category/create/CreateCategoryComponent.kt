@@ -8,6 +8,6 @@ interface CreateCategoryComponent {
         fun build() : CreateCategoryComponent
 
         // Returns the builder so calls can be chained before build().
-        fun setCategoryId(categoryId: Int) : Builder
+        fun categoryId(categoryId: Int) : Builder
     }
 }

@@ -10,7 +10,7 @@ import com.ixdafen.mybudget.feature.category.Icon
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * The icon list is rebuilt from CategoryIconMap.icons, so CategoryIconMap.icons must not be empty
+ * The icon list is rebuilt from CategoryIconMap.instance, so CategoryIconMap.instance must not be empty
  * or last() throws NoSuchElementException.
  */
 @SuppressLint("CheckResult")
@@ -25,9 +25,9 @@ class CreateCategoryViewModel(private val interactor: CategoryInteractor,
 
     init {
         val icons = mutableListOf<Icon>()
-        CategoryIconMap.icons.forEach { (k, v) -> icons.add(Icon(k, v)) }
+        CategoryIconMap.instance.forEach { (k, v) -> icons.add(Icon(k, v)) }
         // The last icon starts out selected, so an untouched form can still be saved.
-        icons.last().selected = true
+        icons.last().isSelected = true
         iconsLiveData.value = icons
     }
 
@@ -35,10 +35,10 @@ class CreateCategoryViewModel(private val interactor: CategoryInteractor,
         val icons = mutableListOf<Icon>()
         // A fresh list is built, so any earlier selection is dropped and at most the matching icon
         // is selected.
-        CategoryIconMap.icons.forEach { (k, v) -> icons.add(Icon(k, v)) }
+        CategoryIconMap.instance.forEach { (k, v) -> icons.add(Icon(k, v)) }
         // If no icon's id matches, nothing stays selected, and saveCategory then raises
         // noIconEvent.
-        icons.lastOrNull { it.id == icon.id }?.selected = true
+        icons.lastOrNull { it.id == icon.id }?.isSelected = true
         iconsLiveData.value = icons
     }
 
@@ -51,7 +51,7 @@ class CreateCategoryViewModel(private val interactor: CategoryInteractor,
         }
         // 0 means that no icon is selected
         val iconId = iconsLiveData.value!!
-                .firstOrNull { it.selected }?.id ?: 0
+                .firstOrNull { it.isSelected }?.id ?: 0
         if (iconId==0) {
             noIconEvent.value = Event(Unit)
             return

@@ -54,15 +54,14 @@ class EditCategoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before ViewModelProviders.of, because viewModelFactory is lateinit
         // and reading it earlier throws.
-        MainApp.component.editCategoryBuilder()
+        MainApp.component.categoryEditSubcomponent()
                 .setCategoryId(intent.getIntExtra("category_id", 0))
                 .build()
                 .inject(activity = this)
         editCategoryViewModel = ViewModelProviders.of(this, viewModelFactory)
                 .get(EditCategoryViewModel::class.java)
 
-        bgImage
-                .loadBackground()
+        loadBackground(bgImage)
         enableHomeUp()
         iconsListView.apply {
             setHasFixedSize(true)
@@ -124,10 +123,10 @@ class EditCategoryActivity : BaseActivity() {
                         editCategoryViewModel.selectIcon(it)
                     }
                 }
-                (iconsListView.adapter as IconAdapter).setIcons(icons)
+                (iconsListView.adapter as IconAdapter).submitList(icons)
                 iconImg.apply {
                     // last { } throws NoSuchElementException when no icon is selected.
-                    setImageResource(icons.last { icon -> icon.selected }.resId)
+                    setImageResource(icons.last { icon -> icon.isSelected }.resId)
                 }
             }
         })
@@ -142,7 +141,7 @@ class EditCategoryActivity : BaseActivity() {
         })
         editCategoryViewModel.finishLiveData
                 .observe(this, EventObserver {
-                    showToast(this, R.string.pick_icon)
+                    showToast(R.string.pick_icon)
                 })
     }
 

@@ -1,7 +1,7 @@
 package com.ixdafen.mybudget.feature.category.edit
 
 interface EditCategoryComponent {
-    fun inject(editActivity: EditCategoryActivity)
+    fun inject(activity: EditCategoryActivity)
 
     interface Builder {
         // Returns the builder so calls can chain before build().

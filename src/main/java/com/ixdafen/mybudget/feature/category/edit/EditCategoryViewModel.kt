@@ -31,22 +31,22 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
             override fun onChanged(category: Category?) {
                 category?.let {
                     val icons = mutableListOf<Icon>()
-                    CategoryIconMap.holder.icons.forEach {
+                    CategoryIconMap.instance.forEach {
                         icons.add(Icon(it.key, it.value))
                     }
                     // If the category's imageId matches no icon, nothing is selected and saving
                     // will finish without editing.
                     val currentIcon = icons.firstOrNull { it.id == category.imageId }
                     currentIcon?.isSelected = true
-                    iconsLiveData.b(icons)
+                    iconsLiveData.setValue(icons)
                 }
             }
         })
 
         interactor.getCategory(categoryId)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
-                    categoryLiveData.b(it)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
+                    categoryLiveData.setValue(it)
                 }, Consumer {
                     // Load errors are only printed, so the category stays unset and save and
                     // delete then do nothing.
@@ -58,12 +58,12 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
         // Fresh Icon objects each time, so the previous selection is cleared and at most one icon
         // is selected.
         val icons = mutableListOf<Icon>()
-        CategoryIconMap.holder.icons.forEach {
+        CategoryIconMap.instance.forEach {
             icons.add(Icon(it.key, it.value))
         }
         val currentIcon = icons.lastOrNull { it.id == icon.id }
         currentIcon?.isSelected = true
-        iconsLiveData.b(icons)
+        iconsLiveData.setValue(icons)
     }
 
     fun saveCategory(name: String, typeArg: Int) {
@@ -74,7 +74,7 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
         val imageId = iconsLiveData.value!!.firstOrNull { it.isSelected }?.id ?: 0
         // No icon selected
         if (imageId == 0) {
-            finishLiveData.b(Event(Unit))
+            finishLiveData.setValue(Event(Unit))
             return
         }
 
@@ -83,12 +83,12 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
             // type and icon change.
             interactor.editCategory(name, type, imageId, it.budgetId, categoryId, it.index,
                     it.isChecked, it.receivedValue, it.spentValue)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(loadingTransformer())
-                    .a(Consumer {
-                        saveLiveData.b(Event(Unit))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(loadingTransformer())
+                    .subscribe(Consumer {
+                        saveLiveData.setValue(Event(Unit))
                     }, Consumer {
-                        errorLiveData.b(Event(it.message!!))
+                        errorLiveData.setValue(Event(it.message!!))
                     })
         }
     }
@@ -96,12 +96,12 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
     fun deleteCategory() {
         categoryLiveData.value?.let {
             interactor.deleteCategory(it.budgetId, categoryId)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(loadingCompletableTransformer())
-                    .a(Action {
-                        deleteLiveData.b(Event(Unit))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(loadingCompletableTransformer())
+                    .subscribe(Action {
+                        deleteLiveData.setValue(Event(Unit))
                     }, Consumer {
-                        errorLiveData.b(Event(it.message!!))
+                        errorLiveData.setValue(Event(it.message!!))
                     })
         }
     }

@@ -45,7 +45,7 @@ class CreateOperationActivity : BaseActivity() {
     /**
      * Left empty until the loaded category's name is set as the toolbar title below.
      */
-    override fun getTitleText(): String = ""
+    override val titleText: String get() = ""
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -58,7 +58,7 @@ class CreateOperationActivity : BaseActivity() {
         val checkDate = intent.getLongExtra(EXTRA_CHECK_DATE, 0L)
         // Injection must run before the next line, which reads the lateinit viewModelFactory and
         // would throw if it were still unset.
-        MainApp.component.createOperationComponentBuilder().setCategoryId(categoryId).setCheckId(checkId).setCheckDate(checkDate).build().inject(this)
+        MainApp.component.operationCreateSubcomponent().categoryId(categoryId).checkId(checkId).checkDate(checkDate).build().inject(this)
 
         // ViewModelProviders ties the ViewModel to this activity, so it and its calendar survive
         // configuration changes.
@@ -80,22 +80,22 @@ class CreateOperationActivity : BaseActivity() {
         val keyboard = findViewById<MyKeyboard>(R.id.keyboard)
         keyboard.setActionButtonClickListener({ submitOperation() })
 
-        createOperationViewModel.categoryLiveData.a(this, Observer {
+        createOperationViewModel.categoryLiveData.observe(this, Observer {
             it?.let { setToolbarTitle(it.name) }
         })
 
         // The saved operation goes to the service as a one-element list, and the screen closes
         // only after the widget refresh and the service start.
-        createOperationViewModel.savedOperationLiveData.a(this, EventObserver {
+        createOperationViewModel.savedOperationLiveData.observe(this, EventObserver {
             val budget = it.second
-            MyWidget.update(this, budget, prefs)
+            MyWidget.updateWidgetById(this, budget, prefs)
             val operations = ArrayList<Operation>()
             operations.add(it.first)
-            CreateOperationService.start(this, operations)
+            CreateOperationService.startOperations(this, operations)
             finish()
         })
 
-        createOperationViewModel.calendarLiveData.a(this, Observer {
+        createOperationViewModel.calendarLiveData.observe(this, Observer {
             it?.let {
                 val monthsShort = resources.getStringArray(R.array.months_short)
                 val monthsShortGenitive = resources.getStringArray(R.array.months_short_gen)
@@ -106,20 +106,20 @@ class CreateOperationActivity : BaseActivity() {
             }
         })
 
-        createOperationViewModel.dateDialogLiveData.a(this, EventObserver {
+        createOperationViewModel.dateDialogLiveData.observe(this, EventObserver {
             // The picker opens on the current calendar; setDate copies only the picked day,
             // keeping the chosen time.
             DatePickerWrapper(this, { createOperationViewModel.setDate(it) }, it).show()
         })
 
-        createOperationViewModel.timeDialogLiveData.a(this, EventObserver {
+        createOperationViewModel.timeDialogLiveData.observe(this, EventObserver {
             // Seeds the picker with the 24-hour hour, e.g. 15 for 3 PM.
             TimePickerWrapper(this, { hour, minute -> createOperationViewModel.setTime(hour, minute) }, it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE)).show()
         })
 
-        createOperationViewModel.finishLiveData.a(this, EventObserver { finish() })
+        createOperationViewModel.finishLiveData.observe(this, EventObserver { finish() })
 
-        lifecycle.a(createOperationViewModel)
+        lifecycle.addObserver(createOperationViewModel)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

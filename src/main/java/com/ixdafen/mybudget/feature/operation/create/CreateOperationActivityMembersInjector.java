@@ -12,7 +12,7 @@ public final class CreateOperationActivityMembersInjector {
   /**
    * Sets prefs separately from the factory, so each inject method must be called on its own.
    */
-  public static void injectDependency(CreateOperationActivity instance, SettingsStore prefs) {
+  public static void injectPreferences(CreateOperationActivity instance, SettingsStore prefs) {
     instance.prefs = prefs;
   }
 }

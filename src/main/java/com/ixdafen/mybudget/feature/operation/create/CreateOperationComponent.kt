@@ -11,10 +11,10 @@ interface CreateOperationComponent {
 
         fun build(): CreateOperationComponent
 
-        fun setCheckDate(checkDate: Long): Builder
+        fun checkDate(checkDate: Long): Builder
 
-        fun setCheckId(checkId: Int): Builder
+        fun checkId(checkId: Int): Builder
 
-        fun setCategoryId(categoryId: Int): Builder
+        fun categoryId(categoryId: Int): Builder
     }
 }

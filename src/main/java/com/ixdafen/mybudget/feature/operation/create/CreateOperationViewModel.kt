@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import com.ixdafen.model2.Budget
 import com.ixdafen.data.event.Event
@@ -24,12 +24,12 @@ class CreateOperationViewModel(private val interactor: OperationInteractor,
                                private val checkDate: Long)
     : PreloadingViewModel(), LifecycleObserver {
 
-    val savedOperationLiveData = n<Event<Pair<Operation, Budget>>>()
-    val categoryLiveData = n<Category>()
-    val dateDialogLiveData = n<Event<Calendar>>()
-    val timeDialogLiveData = n<Event<Calendar>>()
-    val finishLiveData = n<Event<Unit>>()
-    val calendarLiveData = n<Calendar>()
+    val savedOperationLiveData = MutableLiveData<Event<Pair<Operation, Budget>>>()
+    val categoryLiveData = MutableLiveData<Category>()
+    val dateDialogLiveData = MutableLiveData<Event<Calendar>>()
+    val timeDialogLiveData = MutableLiveData<Event<Calendar>>()
+    val finishLiveData = MutableLiveData<Event<Unit>>()
+    val calendarLiveData = MutableLiveData<Calendar>()
 
     /**
      * Starts at the current time; a non-zero check id makes checkDate the starting moment instead.
@@ -39,11 +39,11 @@ class CreateOperationViewModel(private val interactor: OperationInteractor,
         if (checkId != 0) {
             calendar.timeInMillis = checkDate
         }
-        calendarLiveData.b(calendar)
+        calendarLiveData.setValue(calendar)
     }
 
     fun saveOperation(value: Double, comment: String) {
-        val category = categoryLiveData.a()
+        val category = categoryLiveData.value
         // If the category has not loaded yet, nothing is saved and no message is shown.
         if (category != null) {
             val type = category.type
@@ -52,46 +52,46 @@ class CreateOperationViewModel(private val interactor: OperationInteractor,
             if (type != 0) {
                 sum *= -1
             }
-            val calendar = calendarLiveData.a()!!
+            val calendar = calendarLiveData.value!!
             val time = calendar.timeInMillis
             // The last argument is in seconds: 1,500,000,000,123 ms becomes 1,500,000,000, and the
             // sub-second part is dropped.
             interactor.createOperation(checkId, sum, comment, categoryId, category.budgetId, time / 1000)
-                    .a({
+                    .flatMap({
                         // Pairs the created operation with its category's budget; the activity
                         // passes that budget on to the widget.
-                        interactor.getBudget(category.budgetId).c { budget -> Pair(it, budget) }
+                        interactor.getBudget(category.budgetId).map { budget -> Pair(it, budget) }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a({ savedOperationLiveData.b(Event(it)) }, { it.printStackTrace() })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ savedOperationLiveData.setValue(Event(it)) }, { it.printStackTrace() })
         }
     }
 
     fun setTime(hour: Int, minute: Int) {
         // Only hour and minute change; the date, seconds and milliseconds stay as they were.
-        val calendar = calendarLiveData.a()!!
+        val calendar = calendarLiveData.value!!
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, minute)
-        calendarLiveData.b(calendar)
+        calendarLiveData.setValue(calendar)
     }
 
     fun openHistory(context: Context) {
-        categoryLiveData.a()?.let {
+        categoryLiveData.value?.let {
             CategoryOperationsActivity.start(context, it.budgetId, it.id)
         }
     }
 
     fun setDate(pickedCalendar: Calendar) {
         // Only year, month and day are copied, so the time already chosen is kept.
-        val calendar = calendarLiveData.a()!!
+        val calendar = calendarLiveData.value!!
         calendar.set(Calendar.YEAR, pickedCalendar.get(Calendar.YEAR))
         calendar.set(Calendar.MONTH, pickedCalendar.get(Calendar.MONTH))
         calendar.set(Calendar.DAY_OF_MONTH, pickedCalendar.get(Calendar.DAY_OF_MONTH))
-        calendarLiveData.b(calendar)
+        calendarLiveData.setValue(calendar)
     }
 
     fun openEdit(context: Context) {
-        categoryLiveData.a()?.let {
+        categoryLiveData.value?.let {
             EditCategoryActivity.startEditCategory(context, it)
         }
     }
@@ -103,17 +103,17 @@ class CreateOperationViewModel(private val interactor: OperationInteractor,
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun getCategory() {
         interactor.getCategory(categoryId)
-                .a(AndroidSchedulers.mainThread())
-                .a({ categoryLiveData.b(it) }, { finishLiveData.b(Event(Unit)) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ categoryLiveData.setValue(it) }, { finishLiveData.setValue(Event(Unit)) })
     }
 
     fun openTimeDialog() {
-        val calendar = calendarLiveData.a()!!
-        timeDialogLiveData.b(Event(calendar))
+        val calendar = calendarLiveData.value!!
+        timeDialogLiveData.setValue(Event(calendar))
     }
 
     fun openDateDialog() {
-        val calendar = calendarLiveData.a()!!
-        dateDialogLiveData.b(Event(calendar))
+        val calendar = calendarLiveData.value!!
+        dateDialogLiveData.setValue(Event(calendar))
     }
 }

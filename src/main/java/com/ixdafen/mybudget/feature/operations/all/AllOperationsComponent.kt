@@ -5,7 +5,7 @@ interface AllOperationsComponent {
         /**
          * The budget id must be set before build(). The fragment passes its argument here.
          */
-        fun setBudgetId(budgetId: Int): Builder
+        fun budgetId(budgetId: Int): Builder
         fun build(): AllOperationsComponent
     }
 

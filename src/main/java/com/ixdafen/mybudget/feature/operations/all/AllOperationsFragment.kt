@@ -39,19 +39,19 @@ class AllOperationsFragment : Fragment() {
             // The key must match the one read back in onCreateView.
             args.putInt("budget_id", budgetId)
             val fragment = AllOperationsFragment()
-            fragment.g(args)
+            fragment.arguments = args
             return fragment
         }
     }
 
     private fun showEmptyState() {
-        setVisible(emptyView)
-        setGone(operationsListView)
+        emptyView.setVisible()
+        operationsListView.setGone()
     }
 
     private fun showOperationsList() {
-        setGone(emptyView)
-        setVisible(operationsListView)
+        emptyView.setGone()
+        operationsListView.setVisible()
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -61,14 +61,14 @@ class AllOperationsFragment : Fragment() {
         // Injection has to run before ViewModelProviders.of below, because that call needs
         // viewModelFactory.
         MainApp.component
-                .allOperationsComponentBuilder()
-                .setBudgetId(l()!!.getInt("budget_id"))
+                .operationsAllSubcomponent()
+                .budgetId(arguments!!.getInt("budget_id"))
                 .build()
                 .inject(this)
 
         val viewModelProvider = ViewModelProviders.of(this, viewModelFactory)
         allOperationsViewModel = viewModelProvider.get(AllOperationsViewModel::class.java)
-        e(true)
+        setHasOptionsMenu(true)
 
         return view
     }
@@ -86,7 +86,7 @@ class AllOperationsFragment : Fragment() {
         operationsListView.setHasFixedSize(true)
         operationsListView.layoutManager = LinearLayoutManager(activity)
         loadingDialog = LoadingDialog(context!!)
-        allOperationsViewModel.operations.a(this, Observer<List<Any>> { list ->
+        allOperationsViewModel.operations.observe(this, Observer<List<Any>> { list ->
             if (list != null) {
                 // The adapter is created for the first list and reused afterwards; later lists
                 // only replace its items.
@@ -96,7 +96,7 @@ class AllOperationsFragment : Fragment() {
                     operationsListView.adapter = OperationsAdapter { operation -> allOperationsViewModel.openEditOperation(activity!!, operation) }
                 }
 
-                (operationsListView.adapter as OperationsAdapter).setItems(list)
+                (operationsListView.adapter as OperationsAdapter).submitList(list)
                 // The list is empty only when the range has no operations, because headers are
                 // added only around operations.
                 if (list.isEmpty()) {
@@ -107,18 +107,18 @@ class AllOperationsFragment : Fragment() {
             }
         })
 
-        allOperationsViewModel.dateFromText.a(this, Observer<String> { dateFrom ->
+        allOperationsViewModel.dateFromText.observe(this, Observer<String> { dateFrom ->
             if (dateFrom != null) {
                 dateFromTv.text = dateFrom
             }
         })
-        allOperationsViewModel.dateToText.a(this, Observer<String> { dateTo ->
+        allOperationsViewModel.dateToText.observe(this, Observer<String> { dateTo ->
             if (dateTo != null) {
                 dateToTv.text = dateTo
             }
         })
 
-        allOperationsViewModel.dateFromEvent.a(this, EventObserver { pairDates ->
+        allOperationsViewModel.dateFromEvent.observe(this, EventObserver { pairDates ->
             val instance = Calendar.getInstance()
             instance.timeInMillis = pairDates.first
             // The start date cannot be picked after the current end date.
@@ -128,7 +128,7 @@ class AllOperationsFragment : Fragment() {
             }
         })
 
-        allOperationsViewModel.dateToEvent.a(this, EventObserver { pairDates ->
+        allOperationsViewModel.dateToEvent.observe(this, EventObserver { pairDates ->
             val instance = Calendar.getInstance()
             instance.timeInMillis = pairDates.second
             DatePickerWrapper(activity!!, { allOperationsViewModel.setDateTo(it) }, instance).apply {
@@ -139,14 +139,14 @@ class AllOperationsFragment : Fragment() {
             }
         })
 
-        lifecycle.a(allOperationsViewModel)
+        lifecycle.addObserver(allOperationsViewModel)
     }
 
-    override fun a(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // The chart covers the currently selected from/to range.
         if (item!!.itemId == R.id.menu_statistic) {
             allOperationsViewModel.openChart(activity!!)
         }
-        return super.a(item)
+        return super.onOptionsItemSelected(item)
     }
 }

@@ -5,13 +5,13 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import com.ixdafen.data.event.Event
 import com.ixdafen.di.usecase.OperationInteractor
 import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
-import com.ixdafen.format.formatDate
+import com.ixdafen.mybudget.format.formatDate
 import com.ixdafen.format.DateUtils.getPeriodEnd
 import com.ixdafen.format.DateUtils.getPeriodStart
 import com.ixdafen.format.DateUtils.isDifferentDay
@@ -26,28 +26,28 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
                              private val budgetId: Int,
                              private val prefs: SettingsStore) : ViewModel(), LifecycleObserver {
 
-    val operations = n<List<Any>>()
+    val operations = MutableLiveData<List<Any>>()
 
-    val dateFromText = n<String>()
-    val dateToText = n<String>()
+    val dateFromText = MutableLiveData<String>()
+    val dateToText = MutableLiveData<String>()
 
-    val dateFromEvent = n<Event<Pair<Long, Long>>>()
-    val dateToEvent = n<Event<Pair<Long, Long>>>()
+    val dateFromEvent = MutableLiveData<Event<Pair<Long, Long>>>()
+    val dateToEvent = MutableLiveData<Event<Pair<Long, Long>>>()
 
     private var dateFromMillis: Long
     private var dateToMillis: Long
 
     /**
-     * The default range is the current period. Both period helpers get prefs.colorIndex + 1 as the
+     * The default range is the current period. Both period helpers get prefs.monthStart + 1 as the
      * start day.
      */
     init {
-        val startDay = prefs.colorIndex + 1
+        val startDay = prefs.monthStart + 1
         dateFromMillis = getPeriodStart(System.currentTimeMillis(), startDay)
         dateToMillis = getPeriodEnd(System.currentTimeMillis(), startDay)
 
-        dateFromText.b(formatDate(dateFromMillis, prefs.userName))
-        dateToText.b(formatDate(dateToMillis, prefs.userName))
+        dateFromText.setValue(formatDate(dateFromMillis, prefs.dateFormat))
+        dateToText.setValue(formatDate(dateToMillis, prefs.dateFormat))
     }
 
     // Puts a date header before the first operation and between operations of different days
@@ -67,8 +67,8 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
             } else if (index != newList.size - 1) {
                 val nextItem = newList[index + 1]
 
-                val currentDate = (currentItem as Operation).dateInMillis
-                val nextDate = (nextItem as Operation).dateInMillis
+                val currentDate = (currentItem as Operation).getDateInMillis()
+                val nextDate = (nextItem as Operation).getDateInMillis()
                 val nextDateInSeconds = nextItem.dateInSeconds
 
                 if (isDifferentDay(currentDate, nextDate)) {
@@ -83,11 +83,11 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
     }
 
     fun openChart(context: Context) {
-        ChartActivity.launcher.start(context, budgetId, dateFromMillis, dateToMillis)
+        ChartActivity.start(context, budgetId, dateFromMillis, dateToMillis)
     }
 
     fun openEditOperation(context: Context, operation: Operation) {
-        EditOperationActivity.launcher.start(context, operation)
+        EditOperationActivity.start(context, operation)
     }
 
     fun setDateFrom(pickedCalendar: Calendar) {
@@ -97,7 +97,7 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
         pickedCalendar.set(Calendar.SECOND, 0)
 
         dateFromMillis = pickedCalendar.timeInMillis
-        dateFromText.b(formatDate(dateFromMillis, prefs.userName))
+        dateFromText.setValue(formatDate(dateFromMillis, prefs.dateFormat))
 
         getAllOperations()
     }
@@ -109,17 +109,17 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
         pickedCalendar.set(Calendar.SECOND, 59)
 
         dateToMillis = pickedCalendar.timeInMillis
-        dateToText.b(formatDate(dateToMillis, prefs.userName))
+        dateToText.setValue(formatDate(dateToMillis, prefs.dateFormat))
         getAllOperations()
     }
 
     fun showDateFromPicker() {
         // Both bounds are sent so the picker can keep the start no later than the end.
-        dateFromEvent.b(Event(Pair(dateFromMillis, dateToMillis)))
+        dateFromEvent.setValue(Event(Pair(dateFromMillis, dateToMillis)))
     }
 
     fun showDateToPicker() {
-        dateToEvent.b(Event(Pair(dateFromMillis, dateToMillis)))
+        dateToEvent.setValue(Event(Pair(dateFromMillis, dateToMillis)))
     }
 
     /**
@@ -133,9 +133,9 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
                 budgetId,
                 dateFromMillis / 1000,
                 dateToMillis / 1000,
-                asc = true,
-                cache = true)
+                includeComment = true,
+                filterByComment = true)
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .subscribe({ list -> operations.b(withDateHeaders(list)) }, { it.printStackTrace() })
+                .subscribe({ list -> operations.setValue(withDateHeaders(list)) }, { it.printStackTrace() })
     }
 }

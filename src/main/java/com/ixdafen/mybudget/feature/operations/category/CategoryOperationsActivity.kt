@@ -33,8 +33,7 @@ class CategoryOperationsActivity : BaseActivity() {
     override val layoutResId: Int
         get() = R.layout.activity_category_history
 
-    override val usesTransparentToolbar: Boolean
-        get() = false
+    override fun usesTransparentToolbar(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,11 +41,11 @@ class CategoryOperationsActivity : BaseActivity() {
         // A missing extra reads as 0. Both dates must be non-zero for the given range to be used;
         // otherwise the view model computes its own period.
         MainApp.component
-            .categoryOperationsBuilder()
+            .operationsCategorySubcomponent()
             .budgetId(intent.getIntExtra("budget_id", 0))
             .categoryId(intent.getIntExtra("category_id", 0))
-            .dateFrom(intent.getLongExtra("from", 0))
-            .dateTo(intent.getLongExtra("to", 0))
+            .fromMillis(intent.getLongExtra("from", 0))
+            .toMillis(intent.getLongExtra("to", 0))
             .build().inject(this)
 
         // Must come after inject(). viewModelFactory is lateinit and is only assigned by
@@ -77,7 +76,7 @@ class CategoryOperationsActivity : BaseActivity() {
                             categoryOperationsViewModel.openEditOperation(this@CategoryOperationsActivity, it)
                         }
                     }
-                    (adapter as OperationsAdapter).setItems(it)
+                    (adapter as OperationsAdapter).submitList(it)
                 }
 
                 // An empty operation list shows the empty view instead of the list. Grouping an
@@ -132,7 +131,7 @@ class CategoryOperationsActivity : BaseActivity() {
             })
         }
 
-        lifecycle.a(categoryOperationsViewModel)
+        lifecycle.addObserver(categoryOperationsViewModel)
     }
 
     private fun showEmptyState() {

@@ -20,10 +20,10 @@ interface CategoryOperationsComponent {
         fun categoryId(categoryId: Int): Builder
 
         @BindsInstance
-        fun dateFrom(dateFrom: Long): Builder
+        fun fromMillis(fromMillis: Long): Builder
 
         @BindsInstance
-        fun dateTo(dateTo: Long): Builder
+        fun toMillis(toMillis: Long): Builder
 
         fun build(): CategoryOperationsComponent
     }

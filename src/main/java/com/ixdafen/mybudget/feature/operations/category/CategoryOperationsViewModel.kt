@@ -25,8 +25,8 @@ import java.util.Calendar
 @SuppressLint("CheckResult")
 class CategoryOperationsViewModel(
     private val interactor: OperationInteractor,
-    private val budgetId: Int,
     private val categoryId: Int,
+    private val budgetId: Int,
     dateFrom: Long,
     dateTo: Long,
     private val prefs: SettingsStore
@@ -54,14 +54,14 @@ class CategoryOperationsViewModel(
             this.dateFrom = dateFrom
             this.dateTo = dateTo
         } else {
-            (prefs.colorIndex + 1).let {
+            (prefs.monthStart + 1).let {
                 this.dateFrom = DateUtils.getPeriodStart(System.currentTimeMillis(), it)
                 this.dateTo = DateUtils.getPeriodEnd(System.currentTimeMillis(), it)
             }
         }
 
-        dateFromLiveData.b(this.dateFrom.formatDate(prefs.userName))
-        dateToLiveData.b(this.dateTo.formatDate(prefs.userName))
+        dateFromLiveData.setValue(this.dateFrom.formatDate(prefs.dateFormat))
+        dateToLiveData.setValue(this.dateTo.formatDate(prefs.dateFormat))
     }
 
     // Inserts a date header before the first operation and wherever the day changes
@@ -76,9 +76,9 @@ class CategoryOperationsViewModel(
                 // it with its successor.
                 itemsArrayList.add(i, OperationDate((item as Operation).dateInSeconds))
             } else if (i != itemsArrayList.size - 1) {
-                val currentDate = (item as Operation).dateInMillis
+                val currentDate = (item as Operation).getDateInMillis()
                 val next = itemsArrayList[i + 1] as Operation
-                if (DateUtils.isDifferentDay(currentDate, next.dateInMillis)) {
+                if (DateUtils.isDifferentDay(currentDate, next.getDateInMillis())) {
                     itemsArrayList.add(i + 1, OperationDate(next.dateInSeconds))
                     // The extra step skips the header just inserted. For example, [A(day 1), B(day
                     // 2)] becomes [H1, A, H2, B].
@@ -101,7 +101,7 @@ class CategoryOperationsViewModel(
         pickedCalendar.set(Calendar.MINUTE, 0)
         pickedCalendar.set(Calendar.SECOND, 0)
         dateFrom = pickedCalendar.timeInMillis
-        dateFromLiveData.b(dateFrom.formatDate(prefs.userName))
+        dateFromLiveData.setValue(dateFrom.formatDate(prefs.dateFormat))
         getCategoryOperations()
     }
 
@@ -110,7 +110,7 @@ class CategoryOperationsViewModel(
         pickedCalendar.set(Calendar.MINUTE, 59)
         pickedCalendar.set(Calendar.SECOND, 59)
         dateTo = pickedCalendar.timeInMillis
-        dateToLiveData.b(dateTo.formatDate(prefs.userName))
+        dateToLiveData.setValue(dateTo.formatDate(prefs.dateFormat))
         getCategoryOperations()
     }
 
@@ -120,10 +120,10 @@ class CategoryOperationsViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun getCategoryOperations() {
         interactor.getCategory(categoryId)
-                .c()
-                .a { category ->
+                .toObservable()
+                .flatMap { category ->
                     interactor.getOperations(budgetId, categoryId, dateFrom / 1000, dateTo / 1000, true)
-                            .c { operations: List<Operation> ->
+                            .map { operations: List<Operation> ->
                                 operations.forEach { operation -> operation.category = category }
                                 // Each operation is given the loaded category before the pair is
                                 // emitted.
@@ -131,9 +131,9 @@ class CategoryOperationsViewModel(
                             }
                 }
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .a({ pair: Pair<Category, List<Operation>> ->
-                    categoryLiveData.b(pair.first)
-                    operationsLiveData.b(groupByDate(pair.second))
+                .subscribe({ pair: Pair<Category, List<Operation>> ->
+                    categoryLiveData.setValue(pair.first)
+                    operationsLiveData.setValue(groupByDate(pair.second))
                 }, { error: Throwable ->
                     error.printStackTrace()
                 })
@@ -141,10 +141,10 @@ class CategoryOperationsViewModel(
 
     fun pickDateFrom() {
         // Both events carry (dateFrom, dateTo), so each picker can be bounded by the other end.
-        pickFromEvent.b(Event(Pair(dateFrom, dateTo)))
+        pickFromEvent.setValue(Event(Pair(dateFrom, dateTo)))
     }
 
     fun pickDateTo() {
-        pickToEvent.b(Event(Pair(dateFrom, dateTo)))
+        pickToEvent.setValue(Event(Pair(dateFrom, dateTo)))
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.ixdafen.model.Category
 import com.ixdafen.mybudget.R
 
-class CategoriesAdapter(private val clickListener: (Category) -> Unit,
+class CategoryAdapter(private val clickListener: (Category) -> Unit,
                         private val addClickListener: (Unit) -> Unit,
                         private val updatePositions: () -> Unit,
                         private val onItemMoveListener: (from: Int, to: Int) -> Unit,

@@ -2,7 +2,7 @@ package com.ixdafen.mybudget.feature.operations.all;
 
 import android.arch.lifecycle.ViewModelProvider;
 
-public final class AllOperationsActivityMembersInjector {
+public final class AllOperationsFragmentMembersInjector {
   /**
    * The target is AllOperationsFragment; its viewModelFactory field must stay assignable.
    */
