@@ -58,8 +58,8 @@ class RulesFragment : Fragment() {
         val budgetId = arguments!!.getInt("budget_id")
         // Injection must run before viewModelFactory is read below, or the lateinit access throws.
         MainApp.component
-            .rulesScreenBuilder()
-            .setBudgetId(budgetId)
+            .rulesSubcomponent()
+            .budgetId(budgetId)
             .build()
             .bindFragment(this)
         rulesViewModel = ViewModelProviders.of(this, viewModelFactory)
@@ -79,7 +79,7 @@ class RulesFragment : Fragment() {
 
         // The adapter is built on the first non-null list and reused, so submitList diffs against
         // the previous list. The FAB is shown on every emission, including null.
-        rulesViewModel.getRuleItems().observe(this, Observer {
+        rulesViewModel.ruleItems.observe(this, Observer {
             addRuleFab.show()
             it?.let {
                 if (rulesListView.adapter == null) {
@@ -91,7 +91,7 @@ class RulesFragment : Fragment() {
         })
 
         // A null value leaves the current visibility unchanged.
-        rulesViewModel.hasRules().observe(this, Observer {
+        rulesViewModel.hasRules.observe(this, Observer {
             it?.let {
                 if (it) {
                     showMenu()

@@ -9,6 +9,6 @@ interface RulesScreen {
     interface Builder {
         fun build(): RulesScreen
 
-        fun setBudgetId(budgetId: Int): Builder
+        fun budgetId(budgetId: Int): Builder
     }
 }

@@ -45,7 +45,7 @@ class RulesViewModel(
     fun onAddRuleClick(context: Context) {
         // With the flag off, a first rule can still be created; later ones open the pro screen. It
         // needs rules to be loaded, since the value is null before the first result.
-        if (!prefs.isDarkMode && rulesState.value!!.isNotEmpty()) {
+        if (!prefs.isPro && rulesState.value!!.isNotEmpty()) {
             ProDetailsActivity.start(context)
 
         } else {

@@ -52,7 +52,7 @@ class CategoriesMainFragment2 : Fragment() {
 
     // One action is shared by both pages. The item selection listener does nothing, because the
     // choice is read from the list view only when accept is pressed.
-    private val periodDialogAction = {
+    private val periodDialogAction: () -> Unit = {
         val defaultItem = if ("month" == prefs.historyPeriod) 0 else 1
         AlertDialog.Builder(activity!!, R.style.DatePickerDialogStyle)
                 .setTitle(getString(R.string.main_choose_period_dialog_title))

@@ -64,7 +64,7 @@ class CreateOperationActivity : BaseActivity() {
         // configuration changes.
         createOperationViewModel = ViewModelProviders.of(this, viewModelFactory).get(CreateOperationViewModel::class.java)
 
-        initToolbar()
+        enableHomeUp()
 
         findViewById<LinearLayout>(R.id.timeView).setOnClickListener {
             createOperationViewModel.openTimeDialog()

@@ -37,9 +37,9 @@ import kotlinx.android.synthetic.main.activity_edit_operation.*
 
 @SuppressLint("CheckResult")
 class EditOperationActivity : BaseActivity() {
-    override fun getLayoutResId() = R.layout.activity_edit_operation
+    override val layoutResId get() = R.layout.activity_edit_operation
 
-    override fun getTitleText() = ""
+    override val titleText get() = ""
 
     override fun usesTransparentToolbar() = false
 
@@ -63,10 +63,10 @@ class EditOperationActivity : BaseActivity() {
         }
     }
 
-    // Deletion follows the same split as saving: isSync() removes the operation on this device,
+    // Deletion follows the same split as saving: sync removes the operation on this device,
     // otherwise the server delete runs with the check id.
     private val deleteClickListener = DialogInterface.OnClickListener { _, _ ->
-        if (operation.isSync()) {
+        if (operation.sync) {
             deleteOperation()
         } else {
             undoCheckedOperation()
@@ -115,7 +115,7 @@ class EditOperationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MainApp.component.operationComponent().inject(this)
+        MainApp.component.backgroundComponent().inject(this)
 
         enableHomeUp()
 
@@ -146,17 +146,17 @@ class EditOperationActivity : BaseActivity() {
         setToolbarTitle(operation.category?.name ?: getString(R.string.deleted_category))
         currencyTv.text = MainApp.CURRENCY_SYMBOL
         dateTv.text = formatDate(
-            operation.dateInMillis,
+            operation.getDateInMillis(),
             getCurrentLanguage(),
             resources.getStringArray(R.array.months_short),
             resources.getStringArray(R.array.months_short_gen)
         )
-        timeTv.text = formatHourMinutes(operation.dateInMillis)
+        timeTv.text = formatHourMinutes(operation.getDateInMillis())
         // The calendar starts at the stored time, so saving without touching the pickers keeps the
         // original date and time.
-        calendar.timeInMillis = operation.dateInMillis
-        renderDate(operation.dateInMillis)
-        renderTime(operation.dateInMillis)
+        calendar.timeInMillis = operation.getDateInMillis()
+        renderDate(operation.getDateInMillis())
+        renderTime(operation.getDateInMillis())
 
         // Both save paths and the server delete show this dialog, so it must exist before any of
         // them run.
@@ -199,14 +199,14 @@ class EditOperationActivity : BaseActivity() {
     }
 
 
-    // Edits the operation on this device. The edit only goes ahead while haveSyncOperation reports
+    // Edits the operation on this device. The edit only goes ahead while hasOperations reports
     // it; otherwise a non-cancelable dialog shows operation_synchronized and the screen closes on
     // OK.
     private fun saveLocalOperation() {
         val valueStr = keyboard.getSum().trim().replace(",", ".")
         val comment = commentEt.text.toString().trim()
 
-        val hasOperations = interactor.haveSyncOperation(operation.id).blockingGet()
+        val hasOperations = interactor.hasOperations(operation.id).blockingGet()
         if (hasOperations) {
             if (valueStr.isEmpty()) {
                 return
@@ -294,9 +294,9 @@ class EditOperationActivity : BaseActivity() {
             )
     }
 
-    // isSync() routes to the local edit, anything else to the server edit through editOperation.
+    // sync routes to the local edit, anything else to the server edit through editOperation.
     private fun saveOperation() {
-        if (operation.isSync()) {
+        if (operation.sync) {
             saveLocalOperation()
         } else {
             saveRemoteOperation()
@@ -306,7 +306,7 @@ class EditOperationActivity : BaseActivity() {
     // The budget total is adjusted with withdraw(operation.value) before the record is removed,
     // then the budget is written back and the widget refreshed from it.
     private fun deleteOperation() {
-        val hasOperations = interactor.haveSyncOperation(operation.id).blockingGet()
+        val hasOperations = interactor.hasOperations(operation.id).blockingGet()
         if (hasOperations) {
             budget.withdraw(operation.value)
             interactor.removeOperation(operation.id)

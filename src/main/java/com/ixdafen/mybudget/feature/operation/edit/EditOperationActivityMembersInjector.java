@@ -7,11 +7,11 @@ public final class EditOperationActivityMembersInjector {
   /**
    * The activity gets the interactor directly instead of through a view model factory.
    */
-  public static void injectRepository(EditOperationActivity instance, OperationInteractor interactor) {
+  public static void injectOperationInteractor(EditOperationActivity instance, OperationInteractor interactor) {
     instance.interactor = interactor;
   }
 
-  public static void injectDependency(EditOperationActivity instance, SettingsStore prefs) {
+  public static void injectPreferences(EditOperationActivity instance, SettingsStore prefs) {
     instance.prefs = prefs;
   }
 }

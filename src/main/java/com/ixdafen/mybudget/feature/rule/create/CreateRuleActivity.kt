@@ -88,9 +88,9 @@ class CreateRuleActivity : BaseActivity() {
         createRuleViewModel.createRule(category.id, parsedValue.toDouble(), name)
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_create_rule
+    override val layoutResId: Int get() = R.layout.activity_create_rule
 
-    override fun getTitleText(): String = getString(R.string.new_rule)
+    override val titleText: String get() = getString(R.string.new_rule)
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -99,14 +99,14 @@ class CreateRuleActivity : BaseActivity() {
         // Injection must run before ViewModelProviders reads viewModelFactory, or the lateinit
         // access throws.
         MainApp.component
-                .createRuleBuilder()
-                .budgetId(intent.getIntExtra("budget_id", 0))
+                .ruleCreateSubcomponent()
+                .accountId(intent.getIntExtra("budget_id", 0))
                 .build()
                 .inject(this)
 
         createRuleViewModel = ViewModelProviders.of(this, viewModelFactory).get(CreateRuleViewModel::class.java)
 
-        setupViews()
+        enableHomeUp()
 
         valueEt.addTextChangedListener(DecimalTextWatcher(valueEt))
 
@@ -147,7 +147,7 @@ class CreateRuleActivity : BaseActivity() {
             }
         })
 
-        createRuleViewModel.getProgress().observe(this, Observer {
+        createRuleViewModel.loadingState.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     progressDialog.show()
@@ -187,7 +187,7 @@ class CreateRuleActivity : BaseActivity() {
             DatePickerWrapper(this, {
                 createRuleViewModel.setSelectedDate(it.timeInMillis)
             }, it).apply {
-                minDate = System.currentTimeMillis()
+                setMinDate(System.currentTimeMillis())
                 show()
             }
         })

@@ -14,7 +14,7 @@ interface CreateRuleComponent {
     interface Builder {
 
         @BindsInstance
-        fun budgetId(@Named("budget_id") budgetId: Int): Builder
+        fun accountId(@Named("budget_id") accountId: Int): Builder
 
         fun build(): CreateRuleComponent
 

@@ -37,7 +37,7 @@ class EditRuleActivity: BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    override val usesTransparentToolbar: Boolean = false
+    override fun usesTransparentToolbar(): Boolean = false
 
     override val titleText
         get() = getString(R.string.new_rule)
@@ -52,7 +52,7 @@ class EditRuleActivity: BaseActivity() {
         val budgetId = intent.getIntExtra("budget_id", 0)
         // The ids have to be read from the intent first because the component is built from them,
         // and a missing extra gives 0.
-        MainApp.component.editRuleComponentBuilder().ruleId(ruleId).budgetId(budgetId).build().inject(this)
+        MainApp.component.ruleEditSubcomponent().ruleId(ruleId).accountId(budgetId).build().inject(this)
 
         // This has to come after inject, because viewModelFactory is only set by the injection.
         editRuleViewModel = ViewModelProviders.of(this, viewModelFactory).get(EditRuleViewModel::class.java)
@@ -138,12 +138,12 @@ class EditRuleActivity: BaseActivity() {
         })
 
         editRuleViewModel.messageResult.observe(this, EventObserver {
-            showToastText(this, getString(R.string.rule_deleted, it))
+            showToastText(getString(R.string.rule_deleted, it))
             finish()
         })
 
         editRuleViewModel.saveResult.observe(this, EventObserver {
-            showToastText(this, getString(R.string.rule_saved))
+            showToastText(getString(R.string.rule_saved))
             finish()
         })
 
@@ -175,7 +175,7 @@ class EditRuleActivity: BaseActivity() {
             return
         }
         if (value.isEmpty()) {
-            showToast(this, R.string.wrong_value)
+            showToast(R.string.wrong_value)
             valueEt.requestFocus()
             return
         }
