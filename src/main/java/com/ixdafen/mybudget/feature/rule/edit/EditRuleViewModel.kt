@@ -36,7 +36,7 @@ class EditRuleViewModel(
     private val disposables = CompositeDisposable()
 
     init {
-        startDateText.value = calendar.timeInMillis.formatDate(prefs.userName)
+        startDateText.value = calendar.timeInMillis.formatDate(prefs.dateFormat)
         // The rule is fetched only after categories arrive, so both land together. A failure in
         // either only prints the stack trace and leaves the state unset.
         interactor.getCategories(accountId)
@@ -68,7 +68,7 @@ class EditRuleViewModel(
                     }
 
                     ruleState.value = it.second
-                    startDateText.value = calendar.timeInMillis.formatDate(prefs.userName)
+                    startDateText.value = calendar.timeInMillis.formatDate(prefs.dateFormat)
                 }, Throwable::printStackTrace
             ).also { disposables.add(it) }
     }
@@ -109,7 +109,7 @@ class EditRuleViewModel(
             timeZoneId
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(withLoadingTransformer())
+            .compose(loadingTransformer())
             .subscribe({ saveResult.value = Event(it) }, { errorMessage.value = it.message })
             .also { disposables.add(it) }
 
@@ -117,16 +117,16 @@ class EditRuleViewModel(
 
     fun setDate(date: Long) {
         calendar.timeInMillis = date
-        startDateText.value = calendar.timeInMillis.formatDate(prefs.userName)
+        startDateText.value = calendar.timeInMillis.formatDate(prefs.dateFormat)
         // The end date is one period after the chosen start, using the current period type.
-        endDateText.value = calcNextPeriodDate(calendar.timeInMillis).formatDate(prefs.userName)
+        endDateText.value = calcNextPeriodDate(calendar.timeInMillis).formatDate(prefs.dateFormat)
     }
 
     fun setPeriodType(periodType: RuleType) {
         // Only the end date depends on the period type, so the start text is left unchanged.
         this.periodType = periodType
         endDateText.value =
-                calcNextPeriodDate(calendar.timeInMillis).formatDate(prefs.userName)
+                calcNextPeriodDate(calendar.timeInMillis).formatDate(prefs.dateFormat)
     }
 
     /**
@@ -155,7 +155,7 @@ class EditRuleViewModel(
         // needs ruleState to be set first.
         interactor.deleteRule(categoryId, accountId)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(withLoadingCompletableTransformer())
+            .compose(loadingCompletableTransformer())
             .subscribe({ messageResult.value = Event(ruleState.value!!.name) }, {
                 it.printStackTrace()
                 errorMessage.value = it.message
