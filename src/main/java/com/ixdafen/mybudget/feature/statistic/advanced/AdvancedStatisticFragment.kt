@@ -64,7 +64,7 @@ class AdvancedStatisticFragment : Fragment() {
         // viewModelFactory. The budget id must come from newInstance; without arguments this
         // throws.
         MainApp.component
-                .advancedStatisticComponentBuilder()
+                .statisticAdvancedSubcomponent()
                 .budgetId(arguments!!.getInt("budget_id"))
                 .build()
                 .inject(this)
@@ -156,7 +156,7 @@ class AdvancedStatisticFragment : Fragment() {
                             statisticViewModel.toggleCurrentCategory(it)
                         }
                     }
-                    (categoriesListView.adapter as CategoriesAdapter).setItems(it.first)
+                    (categoriesListView.adapter as CategoriesAdapter).setCategories(it.first)
                 })
 
         statisticViewModel
@@ -203,7 +203,7 @@ class AdvancedStatisticFragment : Fragment() {
     private fun drawLineChart(dailyStats: List<DailyStat>, currentPeriodLength: Int) {
         val values = dailyStats.mapIndexed { index, dailyStat ->
             TimedEntry(
-                    index,
+                    index.toFloat(),
                     dailyStat.value,
                     dailyStat.dateFrom
             )

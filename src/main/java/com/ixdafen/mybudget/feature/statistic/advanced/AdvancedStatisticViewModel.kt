@@ -76,10 +76,10 @@ class AdvancedStatisticViewModel(
             add(StatisticPeriod(30, thirtyDaysAgo.timeInMillis, yesterday.timeInMillis))
         }
 
-        // The second value of each pair is the dark-mode preference, read at the moment of
+        // The second value of each pair is the pro flag, read at the moment of
         // publishing.
-        periods.value = availablePeriods to preferences.isDarkMode()
-        showMarkers.setValueIfChanged(preferences.isDarkMode())
+        periods.value = availablePeriods to preferences.isPro
+        showMarkers.setValueIfChanged(preferences.isPro)
     }
 
     // Zero values are treated as 1 to avoid dividing by zero
@@ -171,7 +171,7 @@ class AdvancedStatisticViewModel(
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ categories ->
-                categoryItems.value = categories to preferences.isDarkMode()
+                categoryItems.value = categories to preferences.isPro
                 // This must run after categoryItems is set, because the summary reads
                 // categoryItems.value with !! and would throw on null.
                 fetchCurrentPeriodSummary(period)
@@ -228,7 +228,7 @@ class AdvancedStatisticViewModel(
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ categories ->
-                comparisonCategoryItems.value = categories to preferences.isDarkMode()
+                comparisonCategoryItems.value = categories to preferences.isPro
                 // This must run after comparisonCategoryItems is set, because the summary reads it
                 // with !!.
                 fetchComparisonPeriodSummary(period)
@@ -301,7 +301,7 @@ class AdvancedStatisticViewModel(
                         // Only negative operations count here. The day's total is then made
                         // positive, so the chart gets expense magnitudes.
                         val dailySum = operations
-                            .filter { it.value < 0 && it.dateInMillis > startTime && it.dateInMillis < endTime && (it.category?.isChecked ?: false) }
+                            .filter { it.value < 0 && it.getDateInMillis() > startTime && it.getDateInMillis() < endTime && (it.category?.isChecked ?: false) }
                             .sumByDouble { it.value }
                             .toFloat()
                             .absoluteValue
@@ -378,7 +378,7 @@ class AdvancedStatisticViewModel(
                         val endTime = dayEnd.timeInMillis
                         // Only positive operations count here, and the sum keeps its sign.
                         val dailySum = operations
-                            .filter { it.value > 0 && it.dateInMillis > startTime && it.dateInMillis < endTime && (it.category?.isChecked ?: false) }
+                            .filter { it.value > 0 && it.getDateInMillis() > startTime && it.getDateInMillis() < endTime && (it.category?.isChecked ?: false) }
                             .sumByDouble { it.value }
                             .toFloat()
 
@@ -430,7 +430,7 @@ class AdvancedStatisticViewModel(
                 category.isChecked = !category.isChecked
             }
         }.let { updatedCategories ->
-            categoryItems.value = ArrayList<Category>().apply { addAll(updatedCategories) } to preferences.isDarkMode()
+            categoryItems.value = ArrayList<Category>().apply { addAll(updatedCategories) } to preferences.isPro
         }
 
         // This throws if no current period has been selected yet.
@@ -443,7 +443,7 @@ class AdvancedStatisticViewModel(
                 category.isChecked = !category.isChecked
             }
         }.let { updatedCategories ->
-            comparisonCategoryItems.value = ArrayList<Category>().apply { addAll(updatedCategories) } to preferences.isDarkMode()
+            comparisonCategoryItems.value = ArrayList<Category>().apply { addAll(updatedCategories) } to preferences.isPro
         }
 
         // This throws if no comparison period has been selected yet.

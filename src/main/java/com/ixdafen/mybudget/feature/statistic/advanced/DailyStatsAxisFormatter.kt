@@ -8,7 +8,7 @@ class DailyStatsAxisFormatter(private val dailyStats: List<DailyStat>) : IAxisVa
 
     override fun getFormattedValue(value: Float, axis: AxisBase): String {
         // Axis value is the entry index; 3.0 and 3.7 both give the fourth stat's date.
-        return Formatter.formatDate(dailyStats[value.toInt()].date)
+        return Formatter.formatDate(dailyStats[value.toInt()].dateFrom)
     }
 
 }

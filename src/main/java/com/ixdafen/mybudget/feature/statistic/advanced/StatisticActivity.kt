@@ -19,9 +19,9 @@ import kotlinx.android.synthetic.main.activity_statistic.*
 
 class StatisticActivity : BaseActivity() {
 
-    override fun getLayoutResId() = R.layout.activity_statistic
+    override val layoutResId = R.layout.activity_statistic
 
-    override fun getTitleText() = getString(R.string.title_statistic)
+    override val titleText: String get() = getString(R.string.title_statistic)
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -38,7 +38,7 @@ class StatisticActivity : BaseActivity() {
 
         // Injection must come first: viewModelFactory below is injected here, scoped to this
         // budget.
-        MainApp.component.statisticComponentBuilder().budgetId(budgetId).build().inject(this)
+        MainApp.component.statisticAdvancedSubcomponent().budgetId(budgetId).build().inject(this)
 
         // Needs viewModelFactory, so it can only run after inject().
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(AdvancedStatisticViewModel::class.java)
@@ -49,7 +49,7 @@ class StatisticActivity : BaseActivity() {
 
         // Tab order follows insertion order: expenses at position 0, incomes at 1.
         adapter.addFragment(getString(R.string.expenses), AdvancedStatisticFragment.newInstance(budgetId))
-        adapter.addFragment(getString(R.string.incomes), AdvancedStatisticFragment2.newInstance(budgetId))
+        adapter.addFragment(getString(R.string.incomes), DetailedStatisticFragment.newInstance(budgetId))
 
         viewPager.setPageMarginDrawable(ColorDrawable(ContextCompat.getColor(this,R.color.colorLightGrey)))
         // pageMargin is in pixels, so 16dp is converted for the current screen density.

@@ -6,7 +6,7 @@ import dagger.Subcomponent
 @Subcomponent
 interface StatisticComponent {
     fun inject(fragment: AdvancedStatisticFragment)
-    fun inject(fragment: AdvancedStatisticFragment2)
+    fun inject(fragment: DetailedStatisticFragment)
     fun inject(activity: StatisticActivity)
 
     @Subcomponent.Builder

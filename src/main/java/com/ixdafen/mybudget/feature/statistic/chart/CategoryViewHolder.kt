@@ -17,17 +17,17 @@ class CategoryViewHolder(itemView: CategoryListItem) : RecyclerView.ViewHolder(i
     fun bind(category: Category, clickEnabled: Boolean, checkChangeListener: (Category) -> Unit, withValue: Boolean) {
         (itemView as CategoryListItem).run {
             setCategoryName(category.name)
-            isChecked = category.isChecked
+            setChecked(category.isChecked)
             this.setClickEnabled(clickEnabled)
             // Disabled rows show the value in the hint colour.
             setValueTextColor(ContextCompat.getColor(context, if (clickEnabled) R.color.darkGrey else R.color.colorHint))
             if (withValue) {
                 showValue()
-                value = if (category.type == 1) {
-                    formatMoney(category.spentValue, MainApp.CURRENCY_SYMBOL, isCents = true, withSpace = true)
+                setValue(if (category.type == 1) {
+                    formatMoney(category.spentValue, MainApp.CURRENCY_SYMBOL, hideSign = true, hideCents = true)
                 } else {
-                    formatMoney(category.receivedValue, MainApp.CURRENCY_SYMBOL, isCents = true, withSpace = true)
-                }
+                    formatMoney(category.receivedValue, MainApp.CURRENCY_SYMBOL, hideSign = true, hideCents = true)
+                })
             } else {
                 hideValue()
             }

@@ -46,8 +46,8 @@ class ChartActivity : BaseActivity() {
         get() = R.layout.activity_history_charts
     override val titleText: String
         get() = getString(R.string.pie_chart)
-    override val usesTransparentToolbar: Boolean
-        get() = false
+    override fun usesTransparentToolbar(): Boolean =
+        false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,10 +60,10 @@ class ChartActivity : BaseActivity() {
 
         // Injection has to run before the ViewModelProviders call, because viewModelFactory is
         // lateinit and is read there.
-        MainApp.component.statistic()
-            .budgetId(budgetId)
-            .fromMillis(from)
-            .toMillis(to)
+        MainApp.component.statisticChartSubcomponent()
+            .setType(budgetId)
+            .setFromMillis(from)
+            .setToMillis(to)
             .build()
             .inject(this)
 

@@ -62,26 +62,26 @@ class ChartViewModel(
     val incomeCategoriesLive = MediatorLiveData<List<Category>>()
 
     init {
-        startDateLabel.value = formatDate(startDate, prefs.getUserName())
-        endDateLabel.value = formatDate(endDate, prefs.getUserName())
+        startDateLabel.value = startDate.formatDate(prefs.dateFormat)
+        endDateLabel.value = endDate.formatDate(prefs.dateFormat)
 
         expenseTotal.addSource(expenseCategories) {
             it?.run {
                 // Only checked categories count, e.g. checked 12.5 and 7.25 give 19.75, rounded to
                 // 2 places.
-                expenseTotal.value = roundToPlaces(this.first.filter { it.isChecked }.sumByDouble { it.spentValue }, 2)
+                expenseTotal.value = this.first.filter { it.isChecked }.sumByDouble { it.spentValue }.roundToPlaces(2)
             }
         }
         incomeTotal.addSource(incomeCategories) {
             it?.run {
-                incomeTotal.value = roundToPlaces(this.first.filter { it.isChecked }.sumByDouble { it.receivedValue }, 2)
+                incomeTotal.value = this.first.filter { it.isChecked }.sumByDouble { it.receivedValue }.roundToPlaces(2)
             }
         }
 
         expenseCategoriesLive.addSource(expenseCategories) { it?.run { expenseCategoriesLive.value = this.first.filter { it.isChecked } } }
         incomeCategoriesLive.addSource(incomeCategories) { it?.run { incomeCategoriesLive.value = this.first.filter { it.isChecked } } }
 
-        allChecked.setValueIfChanged(prefs.getDarkMode())
+        allChecked.setValueIfChanged(prefs.isPro)
     }
 
     /**
@@ -141,7 +141,7 @@ class ChartViewModel(
         }
         val copy = mutableListOf<Category>()
         copy.addAll(split)
-        expenseCategories.value = Pair(copy, prefs.getDarkMode())
+        expenseCategories.value = Pair(copy, prefs.isPro)
     }
 
     fun toggleIncomeCategory(category: Category) {
@@ -151,7 +151,7 @@ class ChartViewModel(
         }
         val copy = mutableListOf<Category>()
         copy.addAll(split)
-        incomeCategories.value = Pair(copy, prefs.getDarkMode())
+        incomeCategories.value = Pair(copy, prefs.isPro)
     }
 
     fun setStartDate(pickedCalendar: Calendar) {
@@ -161,7 +161,7 @@ class ChartViewModel(
         pickedCalendar.set(Calendar.SECOND, 0)
 
         fromMillis = pickedCalendar.timeInMillis
-        startDateLabel.value = formatDate(fromMillis, prefs.getUserName())
+        startDateLabel.value = fromMillis.formatDate(prefs.dateFormat)
         // A new period reloads with fresh categories, so every category is checked again.
         loaded = false
         getExpenseStatistic()
@@ -174,7 +174,7 @@ class ChartViewModel(
         pickedCalendar.set(Calendar.SECOND, 59)
 
         toMillis = pickedCalendar.timeInMillis
-        endDateLabel.value = formatDate(toMillis, prefs.getUserName())
+        endDateLabel.value = toMillis.formatDate(prefs.dateFormat)
         loaded = false
         getExpenseStatistic()
     }
@@ -190,7 +190,7 @@ class ChartViewModel(
                     categories.forEach { it.isChecked = true }
                     // The cached operations are emitted first for a quick result. The network
                     // result below arrives later and replaces them.
-                    interactor.getCachedOperations(type, fromMillis / 1000, toMillis / 1000)
+                    interactor.getOperationsForCategory(type, fromMillis / 1000, toMillis / 1000)
                             .map { operations ->
                                 splitCategories(categories, operations)
                             }
@@ -210,8 +210,8 @@ class ChartViewModel(
                         loaded = true
                         loadedEvent.value = Event(Unit)
                     }
-                    expenseCategories.value = Pair(categories.first, prefs.getDarkMode())
-                    incomeCategories.value = Pair(categories.second, prefs.getDarkMode())
+                    expenseCategories.value = Pair(categories.first, prefs.isPro)
+                    incomeCategories.value = Pair(categories.second, prefs.isPro)
                 }, ErrorLogger)
     }
 

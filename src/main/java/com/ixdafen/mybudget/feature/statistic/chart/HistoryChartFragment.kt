@@ -47,7 +47,7 @@ class HistoryChartFragment : Fragment(), OnChartValueSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         MainApp.component
-                .chartComponentBuilder()
+                .statisticChartSubcomponent()
                 .setType(arguments!!.getInt("budget_id"))
                 .setToMillis(arguments!!.getLong("from"))
                 .setFromMillis(arguments!!.getLong(""))

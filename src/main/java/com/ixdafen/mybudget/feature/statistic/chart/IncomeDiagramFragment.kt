@@ -67,10 +67,10 @@ class IncomeDiagramFragment : Fragment(), OnChartValueSelectedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.component.diagramComponentBuilder()
-                .budgetId(arguments!!.getInt("budget_id"))
-                .from(arguments!!.getLong("from"))
-                .to(arguments!!.getLong("to"))
+        MainApp.component.statisticChartSubcomponent()
+                .setType(arguments!!.getInt("budget_id"))
+                .setFromMillis(arguments!!.getLong("from"))
+                .setToMillis(arguments!!.getLong("to"))
                 .build().inject(this)
 
         // Scoped to the activity, so fragments of the same activity share one ChartViewModel and
@@ -203,7 +203,7 @@ class IncomeDiagramFragment : Fragment(), OnChartValueSelectedListener {
     private fun buildTotalText(value: Double): SpannableString {
         val forPeriod = "\n${getString(R.string.for_period).toLowerCase()}"
 
-        val s = SpannableString("${value.formatMoney(MainApp.CURRENCY_SYMBOL, includeCurrency = true)} $forPeriod")
+        val s = SpannableString("${formatMoney(value, MainApp.CURRENCY_SYMBOL)} $forPeriod")
         // forPeriod starts with a newline, so the amount and the following space sit on the first
         // line at 1.7x size, and the period text is grey on the second.
         s.setSpan(RelativeSizeSpan(1.7f), 0, s.length - forPeriod.length, 0)

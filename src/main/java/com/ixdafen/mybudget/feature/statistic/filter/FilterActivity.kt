@@ -31,8 +31,8 @@ class FilterActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_filter
-    override fun getTitleText(): String = getString(R.string.filter)
+    override val layoutResId: Int = R.layout.activity_filter
+    override val titleText: String get() = getString(R.string.filter)
     override fun usesTransparentToolbar(): Boolean = false
 
     @Inject
@@ -44,8 +44,8 @@ class FilterActivity : BaseActivity() {
         // Injection must finish before the ViewModel lookup below, which reads the injected
         // factory.
         MainApp.component
-            .filterComponentBuilder()
-            .setBudgetId(intent.getIntExtra("budget_id", 0))
+            .statisticFilterSubcomponent()
+            .budgetId(intent.getIntExtra("budget_id", 0))
             .build()
             .inject(this)
         filterViewModel = ViewModelProviders.of(this, viewModelFactory).get(FilterViewModel::class.java)
@@ -59,7 +59,7 @@ class FilterActivity : BaseActivity() {
 
         filterViewModel.categoriesLiveData.observe(this, Observer {
             if (it != null) {
-                // The adapter is built only on the first emission, so the dark-mode flag in
+                // The adapter is built only on the first emission, so the pro flag in
                 // it.second is read once. Later emissions only swap the list.
                 if (findViewById<RecyclerView>(R.id.categoriesListView).adapter == null) {
                     findViewById<RecyclerView>(R.id.categoriesListView).apply {

@@ -12,7 +12,7 @@ interface FilterComponent {
         /**
          * Makes the budget id injectable as a plain Int in this graph.
          */
-        fun setBudgetId(@BindsInstance int: Int) : Builder
+        fun budgetId(@BindsInstance int: Int) : Builder
 
         fun build() : FilterComponent
     }

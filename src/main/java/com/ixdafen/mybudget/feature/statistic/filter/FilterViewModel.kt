@@ -19,7 +19,7 @@ class FilterViewModel(
 ) : ViewModel() {
 
     /**
-     * Pairs the category list with the dark-mode setting read at the moment of emission.
+     * Pairs the category list with the pro flag read at the moment of emission.
      */
     val categoriesLiveData = MutableLiveData<Pair<List<Category>, Boolean>>()
     val allSelectedLiveData = MediatorLiveData<Boolean>()
@@ -32,7 +32,7 @@ class FilterViewModel(
             interactor.getCategoriesByType(budgetId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    categoriesLiveData.value = Pair(it, prefs.isDarkMode)
+                    categoriesLiveData.value = Pair(it, prefs.isPro)
                 }, { it.printStackTrace() })
         )
 
@@ -64,7 +64,7 @@ class FilterViewModel(
                         category.isChecked = selected
                     }
                     val mutableList = mutableListOf<Category>().apply { addAll(list) }
-                    categoriesLiveData.value = Pair(mutableList, prefs.isDarkMode)
+                    categoriesLiveData.value = Pair(mutableList, prefs.isPro)
                     updateEvent.value = Event(Unit)
                 }, { it.printStackTrace() })
         )
@@ -83,6 +83,6 @@ class FilterViewModel(
                 .subscribe({}, { it.printStackTrace() })
         }
         val mutableList = mutableListOf<Category>().apply { addAll(list) }
-        categoriesLiveData.value = Pair(mutableList, prefs.isDarkMode)
+        categoriesLiveData.value = Pair(mutableList, prefs.isPro)
     }
 }

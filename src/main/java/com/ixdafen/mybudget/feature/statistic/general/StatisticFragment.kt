@@ -59,7 +59,7 @@ class StatisticFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Injection has to run before the ViewModel lookup below, because viewModelFactory is
         // lateinit and throws if read before it is set.
-        MainApp.component.statisticComponentBuilder()
+        MainApp.component.statisticGeneralSubcomponent()
             .budgetId(arguments!!.getInt("budget_id", 0))
             .build()
             .inject(this)
@@ -92,7 +92,7 @@ class StatisticFragment : Fragment() {
         val description = lineChart.description
         description.isEnabled = false
 
-        lineChart.isTouchEnabled = true
+        lineChart.setTouchEnabled(true)
         lineChart.isDragEnabled = true
         lineChart.setScaleEnabled(false)
         lineChart.setDrawGridBackground(false)
@@ -126,7 +126,7 @@ class StatisticFragment : Fragment() {
 
         // The triple holds incomes, expenses and the monthly flag. The chart is redrawn even when
         // incomes are empty.
-        statisticViewModel.total.observe(this, Observer {
+        statisticViewModel.totals.observe(this, Observer {
             it?.apply {
                 if (it.first.isEmpty())
                     showMenuView()
@@ -144,37 +144,37 @@ class StatisticFragment : Fragment() {
             }
         })
 
-        statisticViewModel.maxIncomeTxt.observe(this, Observer {
+        statisticViewModel.maxIncome.observe(this, Observer {
             it?.apply {
                 maxIncomeTv.text = it
             }
         })
 
-        statisticViewModel.avgIncomeTxt.observe(this, Observer {
+        statisticViewModel.totalIncome.observe(this, Observer {
             it?.apply {
                 avgIncomeTv.text = it
             }
         })
 
-        statisticViewModel.minIncomeTxt.observe(this, Observer {
+        statisticViewModel.minIncome.observe(this, Observer {
             it?.apply {
                 minIncomeTv.text = it
             }
         })
 
-        statisticViewModel.maxExpenseTxt.observe(this, Observer {
+        statisticViewModel.maxExpense.observe(this, Observer {
             it?.apply {
                 maxExpenseTv.text = it
             }
         })
 
-        statisticViewModel.avgExpenseTxt.observe(this, Observer {
+        statisticViewModel.totalExpense.observe(this, Observer {
             it?.apply {
                 avgExpenseTv.text = it
             }
         })
 
-        statisticViewModel.minExpenseTxt.observe(this, Observer {
+        statisticViewModel.minExpense.observe(this, Observer {
             it?.apply {
                 minExpenseTv.text = it
             }
@@ -277,7 +277,7 @@ class StatisticFragment : Fragment() {
             // X positions start at 1, so x = 0 stays empty next to the axis minimum of 0. Both
             // entries carry the same income/expense pair, so either point can show both values.
             incomeData.add(
-                MyEntry(
+                StatisticEntry(
                     (i + 1).toFloat(),
                     income.value.toFloat(),
                     monthName,
@@ -286,7 +286,7 @@ class StatisticFragment : Fragment() {
                 )
             )
             expenseData.add(
-                MyEntry(
+                StatisticEntry(
                     (i + 1).toFloat(),
                     expense.value.toFloat(),
                     monthName,

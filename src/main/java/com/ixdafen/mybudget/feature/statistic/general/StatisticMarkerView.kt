@@ -9,7 +9,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.animation.Formatter
+import com.ixdafen.mybudget.animation.Formatter.formatWithSpaces
 
 /**
  * Only the Context constructor exists, so this view cannot be inflated from XML.
@@ -29,8 +29,8 @@ class StatisticMarkerView(context: Context) : MarkerView(context, R.layout.custo
         findViewById<TextView>(R.id.periodTv).text = entry.period
 
         // toInt drops the fraction, so 1234.9 is shown from "1234".
-        val valueIncomeStr = "${Formatter.formatWithSpaces(entry.values.first.toInt().toString(), 3)} ${MainApp.CURRENCY_SYMBOL}"
-        val valueExpenseStr = "${Formatter.formatWithSpaces(entry.values.second.toInt().toString(), 3)} ${MainApp.CURRENCY_SYMBOL}"
+        val valueIncomeStr = "${entry.values.first.toInt().toString().formatWithSpaces(3)} ${MainApp.CURRENCY_SYMBOL}"
+        val valueExpenseStr = "${entry.values.second.toInt().toString().formatWithSpaces(3)} ${MainApp.CURRENCY_SYMBOL}"
 
         findViewById<TextView>(R.id.valueIncomeTv).text = valueIncomeStr
         findViewById<TextView>(R.id.valueExpenseTv).text = valueExpenseStr

@@ -48,7 +48,7 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
         // after all six text fields are set.
         totals.addSource(transactions) {
             if (it != null) {
-                val id = prefs.getColorIndex() + 1
+                val id = prefs.monthStart + 1
                 val timezone = Calendar.getInstance().timeZone.id
 
                 // Only checked categories are sent. If none are checked, an empty id array is
@@ -60,7 +60,7 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
                 interactor.getMonthSummaries(statisticType, id, timezone, ids)
                         .observeOn(AndroidSchedulers.mainThread(), true)
                         .subscribe({
-                            totals.value = Triple(it.first, it.second, prefs.getColorIndex() == 0)
+                            totals.value = Triple(it.first, it.second, prefs.monthStart == 0)
                         }, CalcErrorConsumer)
             }
         }

@@ -26,7 +26,7 @@ import com.ixdafen.mybudget.feature.statistic.chart.CategoriesAdapter
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_stat_inc.*
 
-class AdvancedStatisticFragment2 : Fragment() {
+class DetailedStatisticFragment : Fragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -46,7 +46,7 @@ class AdvancedStatisticFragment2 : Fragment() {
 
         // X is the position in the list, not a day number; the date travels with each entry.
         val timedEntries = values.mapIndexed { index, dailyStat ->
-            TimedEntry(index, dailyStat.value, dailyStat.date)
+            TimedEntry(index.toFloat(), dailyStat.value, dailyStat.dateFrom)
         }
         // Indices run 0 to periodLength - 1, so a 7-day period spans 0..6 even when fewer stats
         // have arrived yet.
@@ -109,7 +109,7 @@ class AdvancedStatisticFragment2 : Fragment() {
     }
 
     companion object {
-        fun newInstance(budgetId: Int) = AdvancedStatisticFragment2().apply {
+        fun newInstance(budgetId: Int) = DetailedStatisticFragment().apply {
             arguments = Bundle().apply {
                 putInt("budget_id", budgetId)
             }
@@ -125,7 +125,7 @@ class AdvancedStatisticFragment2 : Fragment() {
         super.onCreate(savedInstanceState)
         // Throws unless built through newInstance; injection must finish before viewModelFactory
         // is read below.
-        MainApp.component.builder().budgetId(arguments!!.getInt("budget_id"))
+        MainApp.component.statisticAdvancedSubcomponent().budgetId(arguments!!.getInt("budget_id"))
                 .build().inject(this)
 
         // Scoped to the activity, so any fragment of the same activity gets this same instance,
@@ -144,11 +144,11 @@ class AdvancedStatisticFragment2 : Fragment() {
 
         lineChart.setPinchZoom(true)
         lineChart.description.isEnabled = false
-        lineChart.isTouchEnabled = true
+        lineChart.setTouchEnabled(true)
         // Touch stays on but drag and scale are off, so touches only highlight points for the
         // marker.
         lineChart.isDragEnabled = false
-        lineChart.isScaleEnabled = false
+        lineChart.setScaleEnabled(false)
         lineChart.setDrawGridBackground(false)
         lineChart.legend.isEnabled = false
         chartMarkerView.chartView = lineChart // For bounds control
@@ -211,7 +211,7 @@ class AdvancedStatisticFragment2 : Fragment() {
                         statisticViewModel.toggleComparisonCategory(it)
                     }
                 }
-                (categoriesListView.adapter as CategoriesAdapter).setItems(selectedCategories)
+                (categoriesListView.adapter as CategoriesAdapter).setCategories(selectedCategories)
             }
         })
 
