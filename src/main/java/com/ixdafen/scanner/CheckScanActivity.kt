@@ -17,7 +17,7 @@ import com.ixdafen.mybudget.util.getComponentDependencies
 import com.ixdafen.mybudget.util.setStatusBarColor
 import com.ixdafen.mybudget.util.showToast
 import com.ixdafen.scanner.injection.DaggerCheckScanComponent
-import com.ixdafen.scanner.di.ScannerDependencies
+import com.ixdafen.scanner.injection.CheckScanDependencies
 import com.ixdafen.ui.toolbar.setupToolbar
 import javax.inject.Inject
 
@@ -45,15 +45,15 @@ class CheckScanActivity : AppCompatActivity() {
         setContentView(R.layout.activity_check_scan)
         DaggerCheckScanComponent
             .builder()
-            .bindActivity(this)
-            .bindScanCode(intent.getIntExtra("budget_id", 0))
-            .dependencies(getComponentDependencies()[ScannerDependencies::class.java] as ScannerDependencies)
+            .setActivity(this)
+            .setScanCode(intent.getIntExtra("budget_id", 0))
+            .setDependencies(getComponentDependencies()[CheckScanDependencies::class.java] as CheckScanDependencies)
             .build()
             .inject(this)
 
         // The status bar colour can only be set from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor(this, R.color.colorPrimaryDark)
+            setStatusBarColor(R.color.colorPrimaryDark)
         }
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setupToolbar(this, toolbar, getString(R.string.check_scanner_title))
@@ -86,7 +86,7 @@ class CheckScanActivity : AppCompatActivity() {
         // this screen.
         checkScanViewModel.savedCheck.observe(this, Observer {
             it?.apply {
-                showToast(this@CheckScanActivity, R.string.check_saved_success)
+                this@CheckScanActivity.showToast(R.string.check_saved_success)
                 checkScanViewModel.openCheck(this@CheckScanActivity, it.id)
             }
         })

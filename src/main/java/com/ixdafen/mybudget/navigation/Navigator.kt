@@ -12,7 +12,7 @@ import com.ixdafen.restore.RestoreActivity
 /**
  * Implements Navigation by starting the matching screen for each call.
  */
-class Navigator : Navigation {
+class Navigator : Navigation, com.ixdafen.scanner.CheckScanRouter {
     override fun openMain(context: Context, openHistory: Boolean, budgetId: Int) {
         val intent = Intent(context, MainActivity::class.java)
         if (openHistory) {

@@ -2,7 +2,7 @@ package com.ixdafen.scanner.injection;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.scanner.CheckScanViewModel;
 
@@ -16,12 +16,12 @@ import javax.inject.Provider;
 public final class CheckScanViewModelFactory implements Factory<CheckScanViewModel> {
   private CheckScanModule checkScanModule;
 
-  private Provider<e> activityProvider;
+  private Provider<AppCompatActivity> activityProvider;
 
   private Provider<CheckScanRepository> repositoryProvider;
 
   public static CheckScanViewModel provideViewModel(
-      CheckScanModule instance, e activity, CheckScanRepository repository) {
+      CheckScanModule instance, AppCompatActivity activity, CheckScanRepository repository) {
     // A null view model from the module throws NullPointerException rather than reaching the
     // activity.
     return checkNotNull(instance.provideViewModel(activity, repository), "Cannot return null from a non-@Nullable @Provides method");
@@ -29,7 +29,7 @@ public final class CheckScanViewModelFactory implements Factory<CheckScanViewMod
 
   public static CheckScanViewModel provideViewModel(
       CheckScanModule instance,
-      Provider<e> activityProvider,
+      Provider<AppCompatActivity> activityProvider,
       Provider<CheckScanRepository> repositoryProvider) {
     return provideViewModel(instance, activityProvider.get(), repositoryProvider.get());
   }

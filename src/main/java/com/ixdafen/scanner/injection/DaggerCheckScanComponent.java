@@ -2,7 +2,7 @@ package com.ixdafen.scanner.injection;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.scanner.CheckScanActivity;
 import com.ixdafen.scanner.CheckScanActivityInjector;
@@ -12,7 +12,7 @@ import com.ixdafen.scanner.CheckScanViewModel;
 public final class DaggerCheckScanComponent implements CheckScanComponent {
   private CheckScanModule checkScanModule;
 
-  private e activity;
+  private AppCompatActivity activity;
 
   private CheckScanDependencies dependencies;
 
@@ -61,7 +61,7 @@ public final class DaggerCheckScanComponent implements CheckScanComponent {
   private CheckScanRepository createRepository() {
     return new CheckScanRepository(
         createRouter(), 
-        checkNotNull(dependencies.getRouter(), "Cannot return null from a non-@Nullable component method"), 
+        checkNotNull(dependencies.checkScanRouter(), "Cannot return null from a non-@Nullable component method"), 
         this.scanCode);
   }
 
@@ -81,7 +81,7 @@ public final class DaggerCheckScanComponent implements CheckScanComponent {
   private static final class Builder implements CheckScanComponent.Builder {
     private CheckScanModule checkScanModule;
     private CheckScanDependencies dependencies;
-    private e activity;
+    private AppCompatActivity activity;
     private Integer scanCode;
 
     @Override
@@ -93,7 +93,7 @@ public final class DaggerCheckScanComponent implements CheckScanComponent {
     }
 
     @Override
-    public Builder setActivity(e activity) {
+    public Builder setActivity(AppCompatActivity activity) {
       // A null activity is rejected at once, not in build().
       this.activity = checkNotNull(activity);
       return this;
@@ -117,7 +117,7 @@ public final class DaggerCheckScanComponent implements CheckScanComponent {
         throw new IllegalStateException(CheckScanDependencies.class.getCanonicalName() + " must be set");
       }
       if (activity == null) {
-        throw new IllegalStateException(e.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppCompatActivity.class.getCanonicalName() + " must be set");
       }
       // The message is built from the type, so it names java.lang.Integer, not the scan code.
       if (scanCode == null) {

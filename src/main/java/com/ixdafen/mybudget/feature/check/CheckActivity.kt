@@ -39,10 +39,10 @@ class CheckActivity : BaseActivity() {
 
     override fun usesTransparentToolbar(): Boolean = false
 
-    override fun getLayoutResId(): Int = R.layout.activity_check
+    override val layoutResId: Int = R.layout.activity_check
 
     // The title starts empty and is filled in once check data arrives.
-    override fun getTitleText(): String = ""
+    override val titleText: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ class CheckActivity : BaseActivity() {
 
         // Injection has to run before the view model is fetched, because viewModelFactory is
         // lateinit and is only set here.
-        MainApp.component.checkComponentBuilder()
+        MainApp.component.checkSubcomponent()
                 .checkId(checkId)
                 .build()
                 .inject(this)
@@ -61,7 +61,7 @@ class CheckActivity : BaseActivity() {
         checkViewModel = ViewModelProviders.of(this, viewModelFactory)
                 .get(CheckViewModel::class.java)
 
-        initToolbar()
+        enableHomeUp()
 
         progressDialog = LoadingDialog(this)
 
@@ -90,7 +90,7 @@ class CheckActivity : BaseActivity() {
                         setToolbarTitle(getString(R.string.check_title_full_format, it.id))
                         titleTv.text = getString(R.string.check_title_format_2, it.id)
                         dateTv.text = "${formatPeriod(it.dateInMillis, this@CheckActivity, false)}, ${formatHourMinutes(it.dateInMillis)}"
-                        sumTv.text = it.value.formatMoney(MainApp.CURRENCY_SYMBOL, true)
+                        sumTv.text = formatMoney(it.value, MainApp.CURRENCY_SYMBOL, true)
                         fnTv.text = it.fnNumber
                         fdTv.text = it.fdNumber
                         fpdTv.text = it.fpd
@@ -103,13 +103,13 @@ class CheckActivity : BaseActivity() {
                             // The adapter and layout manager are created on the first non-empty
                             // list only. Later emissions just replace the items.
                             if (purchasesListView.adapter == null) {
-                                purchasesListView.adapter = PurchasesAdapter()
+                                purchasesListView.adapter = CheckPurchaseAdapter()
                                 purchasesListView.layoutManager = LinearLayoutManager(this@CheckActivity)
                                 // Nested scrolling is off, so the list does not scroll on its own
                                 // inside the parent.
                                 purchasesListView.isNestedScrollingEnabled = false
                             }
-                            (purchasesListView.adapter as PurchasesAdapter).setItems(it)
+                            (purchasesListView.adapter as CheckPurchaseAdapter).submitList(it)
                             emptyPurchasesTv.setGone()
                             purchasesView.setVisible()
                         }
@@ -122,13 +122,13 @@ class CheckActivity : BaseActivity() {
                             if (operationsListView.adapter == null) {
                                 // A tap on any operation opens the operations screen, regardless
                                 // of which row was tapped.
-                                operationsListView.adapter = OperationsAdapter {
+                                operationsListView.adapter = CheckOperationAdapter {
                                     openOperations(this@CheckActivity)
                                 }
                                 operationsListView.layoutManager = LinearLayoutManager(this@CheckActivity)
                                 operationsListView.isNestedScrollingEnabled = false
                             }
-                            (operationsListView.adapter as OperationsAdapter).setItems(it)
+                            (operationsListView.adapter as CheckOperationAdapter).submitList(it)
                             emptyOperationsTv.setGone()
                             operationsListView.setVisible()
                         }
@@ -139,7 +139,7 @@ class CheckActivity : BaseActivity() {
             })
 
             errorMessage.observe(this@CheckActivity, Observer {
-                it?.let { showToastText(this@CheckActivity, it) }
+                it?.let { this@CheckActivity.showToastText(it) }
             })
 
             loadingState.observe(this@CheckActivity, Observer {
@@ -155,7 +155,7 @@ class CheckActivity : BaseActivity() {
             finishEvent.observe(this@CheckActivity, Observer {
                 // The flag must be true to finish. The second value only fills the toast text.
                 if (it != null && it.first) {
-                    showToastText(this@CheckActivity, getString(R.string.check_delete_success, it.second))
+                    this@CheckActivity.showToastText(getString(R.string.check_delete_success, it.second))
                     finish()
                 }
             })
@@ -169,8 +169,8 @@ class CheckActivity : BaseActivity() {
                         diffTv.setVisible()
                         // Negative and positive differences use different strings and formatMoney
                         // arguments.
-                        if (it < 0) diffTv.text = getString(R.string.check_sum_diff_need_less, it.formatMoney(MainApp.CURRENCY_SYMBOL, true))
-                        else diffTv.text = getString(R.string.check_sum_diff_need_more, it.formatMoney(MainApp.CURRENCY_SYMBOL))
+                        if (it < 0) diffTv.text = getString(R.string.check_sum_diff_need_less, formatMoney(it, MainApp.CURRENCY_SYMBOL, true))
+                        else diffTv.text = getString(R.string.check_sum_diff_need_more, formatMoney(it, MainApp.CURRENCY_SYMBOL))
                     }
                 }
             })

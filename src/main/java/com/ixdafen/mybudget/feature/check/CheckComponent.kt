@@ -8,6 +8,6 @@ interface CheckComponent {
 
     interface Builder {
         fun build(): CheckComponent
-        fun setCheckId(id: Int): Builder
+        fun checkId(id: Int): Builder
     }
 }

@@ -116,7 +116,7 @@ class CheckViewModel(private val interactor: ChecksInteractor,
             disposables.add(getCheckUseCase.getCheckLocal(checkId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        setValueIfChanged(checkLiveData, it)
+                        checkLiveData.setValueIfChanged(it)
                     }, { it.printStackTrace() }))
         } else {
             // The flag is set before subscribing, so a repeated ON_START never starts a second
@@ -125,7 +125,7 @@ class CheckViewModel(private val interactor: ChecksInteractor,
             disposables.add(getCheckUseCase.getCheckObservable(checkId)
                     .observeOn(AndroidSchedulers.mainThread(), true)
                     .subscribe({
-                        setValueIfChanged(checkLiveData, it)
+                        checkLiveData.setValueIfChanged(it)
                     }, { it.printStackTrace() }))
         }
     }
@@ -133,7 +133,7 @@ class CheckViewModel(private val interactor: ChecksInteractor,
     fun deleteCheck() {
         disposables.add(interactor.deleteCheck(checkId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(loadingCompletableTransformer)
+                .compose(loadingCompletableTransformer())
                 .subscribe({
                     // The pair carries a deleted flag and the id of the deleted check.
                     finishEvent.value = Pair(true, checkId)

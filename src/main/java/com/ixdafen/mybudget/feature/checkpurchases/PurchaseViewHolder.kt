@@ -13,17 +13,17 @@ class PurchaseViewHolder(itemView: PurchaseListItem) : RecyclerView.ViewHolder(i
             Formatter.formatMoney(
                 purchase.sum,
                 MainApp.CURRENCY_SYMBOL,
-                isExpense = false,
-                largePartRatio = 0.8f,
-                smallPartRatio = 0.9f
+                hideSign = false,
+                centsScale = 0.8f,
+                currencyScale = 0.9f
             )
         )
         setPrice(
             Formatter.formatMoney(
                 purchase.price, MainApp.CURRENCY_SYMBOL,
-                isExpense = false,
-                largePartRatio = 0.8f,
-                smallPartRatio = 0.9f
+                hideSign = false,
+                centsScale = 0.8f,
+                currencyScale = 0.9f
             )
         )
         setName(purchase.name)

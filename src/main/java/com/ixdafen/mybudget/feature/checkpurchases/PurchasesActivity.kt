@@ -45,8 +45,8 @@ class PurchasesActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_purchase_list
-    override fun getTitleText() = getString(R.string.your_purchases)
+    override val layoutResId = R.layout.activity_purchase_list
+    override val titleText: String get() = getString(R.string.your_purchases)
     override fun usesTransparentToolbar() = false
 
     @Inject lateinit var interactor: OperationInteractor
@@ -71,7 +71,7 @@ class PurchasesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.component.purchasesComponent().inject(this)
+        MainApp.component.backgroundComponent().inject(this)
         enableHomeUp()
         purchases.addAll(intent.getParcelableArrayListExtra("purchases"))
         budgetId = intent.getIntExtra("budget_id", 0)
@@ -84,14 +84,14 @@ class PurchasesActivity : BaseActivity() {
             adapter = purchasesAdapter
         }
         // Only expense categories are offered, and they are loaded before any picker can open.
-        categories.addAll(interactor.getCategoriesByType(budgetId, Category.TYPE_OUT).blockingGet())
+        categories.addAll(interactor.getCategoriesByType(budgetId, 1).blockingGet())
         // Applies one category to every purchase, overwriting any suggested or individually picked
         // ones.
         findViewById<CardView>(R.id.setCategoryView).setOnClickListener {
             CategoryPickerDialog(
                 this,
                 categories,
-                onCategoryPicked = { category ->
+                categoryClickListener = { category ->
                     purchases.forEach { purchase ->
                         purchase.category = category
                     }
@@ -183,8 +183,8 @@ class PurchasesActivity : BaseActivity() {
                         (addedOperations, updatedOperations) ->
                     val list = ArrayList<Operation>()
                     list.addAll(addedOperations)
-                    CreateOperationService.start(this@PurchasesActivity, list)
-                    MyWidget.update(this, updatedOperations, prefs)
+                    CreateOperationService.startOperations(this@PurchasesActivity, list)
+                    MyWidget.updateWidgetById(this, updatedOperations, prefs)
                     finish()
                 },
                 SilentErrorHandlerAlt

@@ -5,15 +5,15 @@ import com.ixdafen.mybudget.prefs.SettingsStore;
 
 public final class PurchasesActivityMembersInjector {
     /**
-     * Sets the activity's interactor field, and injectUseCase sets prefs. Both must run before the
+     * Sets the activity's interactor field, and injectPreferences sets prefs. Both must run before the
      * activity uses them.
      */
-    public static void injectViewModelFactory(
+    public static void injectOperationInteractor(
             PurchasesActivity instance, OperationInteractor interactor) {
         instance.interactor = interactor;
     }
 
-    public static void injectUseCase(
+    public static void injectPreferences(
             PurchasesActivity instance, SettingsStore prefs) {
         instance.prefs = prefs;
     }

@@ -17,7 +17,7 @@ class CheckListItem @JvmOverloads constructor(
 
     fun setDate (timeInMillis: Long) {
         // Period text, then ", ", then hours and minutes of the same instant.
-        val dateString = formatPeriod(timeInMillis, context, shortPattern = false) + ", ${Formatter
+        val dateString = formatPeriod(timeInMillis, context, dateTime = true) + ", ${Formatter
             .formatHourMinutes(timeInMillis)}"
         dateTv.text = dateString
     }

@@ -24,7 +24,7 @@ class CheckViewHolder(itemView: CheckListItem)
         with(itemView as CheckListItem) {
             // The check id is used as the number in the title.
             setTitle(check.id)
-            setValue(Formatter.formatMoney(value = check.value, currency = MainApp.CURRENCY_SYMBOL))
+            setValue(Formatter.formatMoney(amount = check.value, currency = MainApp.CURRENCY_SYMBOL))
             setDate(check.dateInMillis)
             setPurchasesStatus(check.purchasesRawString, check.operationsCount)
             setOnClickListener(CheckClickListener(check, clickListener))

@@ -6,7 +6,7 @@ public final class ChecksActivityMembersInjector {
   /**
    * Assigns the field directly, so viewModelFactory must stay non-private and writable.
    */
-  public static void injectViewModelFactory(ChecksActivity instance, ViewModelProvider.Factory viewModelFactory ) {
+  public static void injectViewModelFactory(ChecksFragment instance, ViewModelProvider.Factory viewModelFactory ) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

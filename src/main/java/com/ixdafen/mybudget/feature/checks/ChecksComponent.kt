@@ -9,7 +9,7 @@ import dagger.Subcomponent
 @Subcomponent
 interface ChecksComponent {
 
-    fun inject(fragment: ChecksActivity)
+    fun inject(fragment: ChecksFragment)
 
     @Subcomponent.Builder
     interface Builder {

@@ -42,11 +42,11 @@ class ChecksViewModel(private val interactor: ChecksInteractor,
     private var toMillis: Long
 
     init {
-        val colorIndex = prefs.colorIndex + 1
+        val colorIndex = prefs.monthStart + 1
         fromMillis = getPeriodStart(System.currentTimeMillis(), colorIndex)
         toMillis = getPeriodEnd(System.currentTimeMillis(), colorIndex)
-        fromDateLiveData.value = formatDate(fromMillis, prefs.userName)
-        toDateLiveData.value = formatDate(toMillis, prefs.userName)
+        fromDateLiveData.value = fromMillis.formatDate(prefs.dateFormat)
+        toDateLiveData.value = toMillis.formatDate(prefs.dateFormat)
     
         // Emissions arrive on the main thread; credentialsEvent is set only when the result is
         // true. Errors go to ChecksErrorHandler.
@@ -78,7 +78,7 @@ class ChecksViewModel(private val interactor: ChecksInteractor,
         pickedCalendar.set(Calendar.MINUTE, 0)
         pickedCalendar.set(Calendar.SECOND, 0)
         fromMillis = pickedCalendar.timeInMillis
-        fromDateLiveData.value = formatDate(fromMillis, prefs.userName)
+        fromDateLiveData.value = fromMillis.formatDate(prefs.dateFormat)
         getChecks()
     }
 
@@ -91,7 +91,7 @@ class ChecksViewModel(private val interactor: ChecksInteractor,
         pickedCalendar.set(Calendar.SECOND, 59)
 
         toMillis = pickedCalendar.timeInMillis
-        toDateLiveData.value = formatDate(toMillis, prefs.userName)
+        toDateLiveData.value = toMillis.formatDate(prefs.dateFormat)
         getChecks()
     }
 

@@ -31,11 +31,10 @@ class CredentialActivity : BaseActivity() {
     private lateinit var progressDialog: LoadingDialog
 
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_check_credential
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_check_credential
 
-    override fun getTitleText() = getString(R.string.check_credential)
+    override val titleText: String get() = getString(R.string.check_credential)
 
     override fun usesTransparentToolbar() = false
 
@@ -44,7 +43,7 @@ class CredentialActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to run before the next line, because reading viewModelFactory earlier
         // throws for an unset lateinit property.
-        MainApp.component.credentialInjectorProvider().injector.inject(this)
+        MainApp.component.credentialCheckSubcomponent().injector.inject(this)
 
         credentialViewModel = ViewModelProviders.of(this, viewModelFactory).get(CredentialViewModel::class.java)
 

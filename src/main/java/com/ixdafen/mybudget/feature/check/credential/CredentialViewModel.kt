@@ -29,7 +29,7 @@ class CredentialViewModel(private val interactor: ChecksInteractor,
     init {
         // Passing true delays an error until values already queued are delivered; errors are only
         // printed, leaving both fields unset.
-        disposables.add(interactor.myChecks
+        disposables.add(interactor.getMyChecks()
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe({
                     phoneText.value = it.phone

@@ -18,8 +18,8 @@ class OperationsActivity : BaseActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var viewModel: CheckOperationsViewModel
 
-    override fun getLayoutResId(): Int = R.layout.activity_operations
-    override fun getTitleText(): String = getString(R.string.check_operations_title)
+    override val layoutResId: Int = R.layout.activity_operations
+    override val titleText: String get() = getString(R.string.check_operations_title)
     override fun usesTransparentToolbar(): Boolean = false
 
     // Argument order is checkId, then budgetId; the extra keys must match those read in onCreate.
@@ -38,8 +38,8 @@ class OperationsActivity : BaseActivity() {
         // Must run before the view model is requested, since it fills viewModelFactory. Missing
         // extras arrive as 0.
         MainApp
-            .getComponent()
-            .operationsBuilder()
+            .component
+            .operationsCheckSubcomponent()
             .budgetId(intent.getIntExtra("budget_id", 0))
             .checkId(intent.getIntExtra("check_id", 0))
             .build()
@@ -61,7 +61,7 @@ class OperationsActivity : BaseActivity() {
                         operationsListView.layoutManager = LinearLayoutManager(this)
                     }
 
-                    (operationsListView.adapter!! as OperationsAdapter).setItems(it)
+                    (operationsListView.adapter!! as OperationsAdapter).submitList(it)
                 }
             }
         })

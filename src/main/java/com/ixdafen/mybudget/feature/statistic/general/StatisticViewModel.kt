@@ -30,7 +30,7 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
                          private val statisticType: Int) : ViewModel(), LifecycleObserver {
     private val transactions = MutableLiveData<List<Category>>()
     /**
-     * Holds income months, expense months, and a flag that is true when the stored color index is
+     * Holds income months, expense months, and a flag that is true when the month start setting is
      * 0.
      */
     val totals: MediatorLiveData<Triple<List<MonthSummary>, List<MonthSummary>, Boolean>> = MediatorLiveData()

@@ -27,7 +27,7 @@ import com.ixdafen.model2.Check
 import java.util.Calendar
 import javax.inject.Inject
 
-class ChecksActivity : Fragment() {
+class ChecksFragment : Fragment() {
 
     companion object {
         private const val EXTRA_BUDGET_ID = "budget_id"
@@ -36,10 +36,10 @@ class ChecksActivity : Fragment() {
          * Use this to create the fragment: onCreateView reads the budget id from the arguments
          * with !!, so a fragment built without them crashes there.
          */
-        fun newInstance(budgetId: Int): ChecksActivity {
+        fun newInstance(budgetId: Int): ChecksFragment {
             val bundle = Bundle()
             bundle.putInt(EXTRA_BUDGET_ID, budgetId)
-            val fragment: ChecksActivity = ChecksActivity()
+            val fragment: ChecksFragment = ChecksFragment()
             fragment.arguments = bundle
             return fragment
         }
@@ -73,7 +73,7 @@ class ChecksActivity : Fragment() {
         // build().
         val budgetId: Int = arguments!!.getInt(EXTRA_BUDGET_ID)
         // Injection must come before the next line, which reads the lateinit viewModelFactory.
-        MainApp.component.checksComponentBuilder().budgetId(budgetId).build().inject(this)
+        MainApp.component.checksSubcomponent().budgetId(budgetId).build().inject(this)
         this.checksViewModel =
                 ViewModelProviders.of(this, viewModelFactory).get(ChecksViewModel::class.java)
         return inflater.inflate(R.layout.fragment_checks, container, false)
@@ -102,13 +102,13 @@ class ChecksActivity : Fragment() {
                 // it, so ScrollToTopObserver is registered once.
                 if (view.findViewById<RecyclerView>(R.id.checksListView).adapter == null) {
                     view.findViewById<RecyclerView>(R.id.checksListView).apply {
-                        adapter = ChecksAdapter(onCheckClick).apply {
+                        adapter = CheckListAdapter(onCheckClick).apply {
                             registerAdapterDataObserver(ScrollToTopObserver(view.findViewById<RecyclerView>(R.id.checksListView)))
                         }
                         layoutManager = LinearLayoutManager(activity)
                     }
                 }
-                (view.findViewById<RecyclerView>(R.id.checksListView).adapter as ChecksAdapter).submitList(
+                (view.findViewById<RecyclerView>(R.id.checksListView).adapter as CheckListAdapter).submitList(
                     checks
                 )
                 // An empty list shows the empty view and hides viewMenu, which holds the list and
@@ -139,7 +139,7 @@ class ChecksActivity : Fragment() {
                 checksViewModel.setFromDate(date)
             }, calendar)
                 .apply {
-                    maxDate = pair.second
+                    setMaxDate(pair.second)
                 }.show()
             Unit
         })
@@ -151,7 +151,7 @@ class ChecksActivity : Fragment() {
                 checksViewModel.setToDate(date)
             }, calendar)
                 .apply {
-                    minDate = pair.first
+                    setMinDate(pair.first)
                 }.show()
             Unit
         })
