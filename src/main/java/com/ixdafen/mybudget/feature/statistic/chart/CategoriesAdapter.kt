@@ -14,8 +14,12 @@ import com.ixdafen.mybudget.feature.statistic.view.CategoryListItem
 class CategoriesAdapter(
     private val clickEnabled: Boolean,
     private val checkChangeListener: (Category) -> Unit,
-    private val withValue: Boolean = true
+    private val withValue: Boolean
 ) : ListAdapter<Category, CategoryViewHolder>(ChartItemDiffCallback) {
+
+    // Rows show their amounts unless told otherwise; this form also takes the listener as a
+    // trailing lambda.
+    constructor(clickEnabled: Boolean, checkChangeListener: (Category) -> Unit) : this(clickEnabled, checkChangeListener, true)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // The root of item_statistic_category must be a CategoryListItem, or this cast throws.
