@@ -101,7 +101,7 @@ class AuthActivity : AppCompatActivity() {
             it?.let { image ->
                 bgImg.run {
                     // Solid colour: any earlier image is cleared so only the colour shows.
-                    if (image.isOnlyColor) {
+                    if (image.onlyColor) {
                         setBackgroundColor(image.color)
                         setImageResource(0)
                     } else {
@@ -134,6 +134,8 @@ class AuthActivity : AppCompatActivity() {
         fun startWithEmail(context: Context, email: String) {
             val intent = Intent(context, AuthActivity::class.java).apply {
                 putExtra("email", email)
+                // Brings back the AuthActivity below, whose onNewIntent fills in the email.
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
             context.startActivity(intent)
         }

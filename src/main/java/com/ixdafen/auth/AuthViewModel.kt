@@ -45,7 +45,7 @@ class AuthViewModel(
      * errors are only printed.
      */
     init {
-        disposables.add(interactor.background
+        disposables.add(interactor.getBackground()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BackgroundImage> {
                     userData.value = it

@@ -38,7 +38,7 @@ class PromoActivity : AppCompatActivity() {
 
         // Status bar colouring is only available from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor(this, R.color.colorPrimaryDark)
+            setStatusBarColor(R.color.colorPrimaryDark)
         }
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbar(this, toolbar, getString(R.string.promos))

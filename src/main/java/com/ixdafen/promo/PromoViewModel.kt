@@ -36,6 +36,6 @@ class PromoViewModel(private val interactor: PromoInteractor,
     }
 
     fun <T: Any> progressTransformer(): ObservableTransformer<T, T> {
-        return  progressTracker.singleProgress()
+        return ObservableTransformer { it.singleOrError().compose(progressTracker.singleProgress<T>()).toObservable() }
     }
 }

@@ -13,7 +13,7 @@ import com.ixdafen.mybudget.util.EventObserver
 import com.ixdafen.mybudget.util.getComponentDependencies
 import com.ixdafen.mybudget.util.setStatusBarColor
 import com.ixdafen.register.di.DaggerRegComponent
-import com.ixdafen.register.di.RegisterDependencies
+import com.ixdafen.register.di.RegDependencies
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.vk.sdk.VKSdk
 import javax.inject.Inject
@@ -52,10 +52,10 @@ class RegActivity : AppCompatActivity() {
         // setContentView so the synthetic view references resolve.
         DaggerRegComponent.builder()
             .activity(this)
-            .dependencies(getComponentDependencies()[RegisterDependencies::class.java] as RegisterDependencies)
+            .dependencies(getComponentDependencies()[RegDependencies::class.java] as RegDependencies)
             .build()
             .inject(this)
-        setStatusBarColor(this, R.color.colorStatusBar)
+        setStatusBarColor(R.color.colorStatusBar)
         // Error display is enabled up front so later error assignments appear.
         emailInputLayout.isErrorEnabled = true
         passwordInputLayout.isErrorEnabled = true

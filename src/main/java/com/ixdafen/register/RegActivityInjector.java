@@ -5,6 +5,6 @@ package com.ixdafen.register;
  */
 public final class RegActivityInjector {
     public static void injectViewModel(RegActivity instance, RegViewModel viewModel) {
-        instance.viewModel = viewModel;
+        instance.regViewModel = viewModel;
     }
 }

@@ -199,7 +199,7 @@ class RegViewModel(
         when {
             email.isEmpty() -> emptyEmailError.value = Event(Unit)
             password.isEmpty() -> emptyPasswordError.value = Event(Unit)
-            !isValidEmail(email) -> invalidEmailError.value = Event(Unit)
+            !email.isValidEmail() -> invalidEmailError.value = Event(Unit)
             // A password needs at least 6 characters: "abcde" is rejected, while "abcdef" passes.
             password.length <= 5 -> shortPasswordError.value = Event(Unit)
             else -> {
@@ -222,12 +222,12 @@ class RegViewModel(
     fun openRecovery(context: Context) = router.openRecovery(context)
 
     val loading: LiveData<Boolean>
-        get() = progress.loading
+        get() = progress.loadingState
 
     /**
      * Every auth call is composed with this transformer, which comes from the same tracker that
      * backs loading.
      */
     val transformer
-        get() = progress.transformer
+        get() = progress.completableProgress()
 }

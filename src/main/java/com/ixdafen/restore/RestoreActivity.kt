@@ -37,7 +37,7 @@ class RestoreActivity : AppCompatActivity() {
                 .build()
                 .inject(this)
 
-        setStatusBarColorIfSupported(this, R.color.colorStatusBar)
+        setStatusBarColorIfSupported(R.color.colorStatusBar)
         findViewById<TextView>(R.id.backTv).setOnClickListener {
             finish()
         }
@@ -62,7 +62,7 @@ class RestoreActivity : AppCompatActivity() {
         })
 
         restoreViewModel.getMailSentEvent().observe(this, EventObserver { email ->
-            showToast(this, R.string.mail_sent)
+            showToast(R.string.mail_sent)
             this.restoreViewModel.openMailClient(this, email)
         })
         // Shows the message on the email field and moves focus there so the user can correct it.

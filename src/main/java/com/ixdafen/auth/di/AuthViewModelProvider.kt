@@ -11,7 +11,7 @@ class AuthViewModelProvider {
      * Activity-scoped: an existing instance is reused, and the factory runs only when none exists
      * yet.
      */
-    fun provideAuthViewModel(activity: AppCompatActivity, viewModelFactory: AuthViewModelFactory): AuthViewModel {
+    fun provideAuthViewModel(activity: AppCompatActivity, viewModelFactory: AuthViewModelFactory2): AuthViewModel {
         return ViewModelProviders
                 .of(activity, viewModelFactory)
                 .get(AuthViewModel::class.java)

@@ -1,6 +1,6 @@
 package com.ixdafen.auth.di;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.auth.AuthActivity;
 import com.ixdafen.auth.AuthActivityInjector;
@@ -16,7 +16,7 @@ import dagger.internal.Preconditions;
  */
 public final class DaggerAuthComponent implements AuthComponent {
     private AuthViewModelProvider authModule;
-    private e activity;
+    private AppCompatActivity activity;
     private AuthDependencies appModule;
 
     private DaggerAuthComponent(Builder builder) {
@@ -69,9 +69,9 @@ public final class DaggerAuthComponent implements AuthComponent {
     private static final class Builder implements AuthComponent.Builder {
         private AuthViewModelProvider module;
         private AuthDependencies appModule;
-        private e activity;
+        private AppCompatActivity activity;
 
-        @Override public AuthComponent.Builder activity(e activity) {
+        @Override public AuthComponent.Builder activity(AppCompatActivity activity) {
             return setActivity(activity);
         }
 
@@ -95,7 +95,7 @@ public final class DaggerAuthComponent implements AuthComponent {
                 throw new IllegalStateException(AuthDependencies.class.getCanonicalName() + " must be set");
             }
             if(activity == null) {
-                throw new IllegalStateException(e.class.getCanonicalName() + " must be set");
+                throw new IllegalStateException(AppCompatActivity.class.getCanonicalName() + " must be set");
             }
             return new DaggerAuthComponent(this);
         }
@@ -104,7 +104,7 @@ public final class DaggerAuthComponent implements AuthComponent {
          * Rejects null at once, so build() sees a null activity only when this setter was never
          * called.
          */
-        public Builder setActivity(e activity) {
+        public Builder setActivity(AppCompatActivity activity) {
             this.activity = Preconditions.checkNotNull(activity);
             return this;
         }

@@ -3,16 +3,19 @@ package com.ixdafen.mybudget.navigation
 import android.content.Context
 import android.content.Intent
 import com.ixdafen.auth.AuthActivity
+import com.ixdafen.auth.AuthRouter
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.check.CheckActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.register.RegActivity
+import com.ixdafen.register.RegisterRouter
 import com.ixdafen.restore.RestoreActivity
+import com.ixdafen.restore.RestoreRouter
 
 /**
  * Implements Navigation by starting the matching screen for each call.
  */
-class Navigator : Navigation {
+class Navigator : Navigation, AuthRouter, RegisterRouter, RestoreRouter {
     override fun openMain(context: Context, openHistory: Boolean, budgetId: Int) {
         val intent = Intent(context, MainActivity::class.java)
         if (openHistory) {
@@ -53,4 +56,21 @@ class Navigator : Navigation {
     override fun openRestore(context: Context) {
         RestoreActivity.start(context)
     }
+
+    // The routers' methods, each going where its caller (AuthViewModel, RegViewModel,
+    // RestoreViewModel) sends the user.
+    override fun navigateToAuth(origin: Context) = openRegistration(origin)
+
+    override fun navigateToAuthWithResult(origin: Context, verification: Boolean, requestCode: Int) =
+            openMain(origin, verification, requestCode)
+
+    override fun navigateToMain(origin: Context) = openRestore(origin)
+
+    override fun openMain(context: Context) = openFirstBudget(context)
+
+    override fun openConfirm(context: Context) = openAuth(context)
+
+    override fun openRecovery(context: Context) = openMainWithHistory(context)
+
+    override fun openMailClient(context: Context?, email: String) = openAuthWithEmail(context!!, email)
 }

@@ -20,7 +20,7 @@ class AboutProActivity : AppCompatActivity() {
         // The status bar colour can only be set from API 21 on; older devices keep the theme
         // default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor(this, R.color.colorPrimaryDark)
+            setStatusBarColor(R.color.colorPrimaryDark)
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

@@ -25,7 +25,7 @@ import com.ixdafen.mybudget.util.formatPeriod
 import com.ixdafen.mybudget.util.getComponentDependencies
 import com.ixdafen.mybudget.util.setStatusBarColor
 import com.ixdafen.pro.details.component.DaggerProDetailsComponent
-import com.ixdafen.pro.details.di.ProDetailsDependencies
+import com.ixdafen.pro.details.component.ProDetailsDependencies
 import com.ixdafen.ui.toolbar.setupCloseToolbar
 import javax.inject.Inject
 
@@ -49,7 +49,7 @@ class ProDetailsActivity : AppCompatActivity() {
             .inject(this)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor(this, R.color.colorPrimaryDark)
+            setStatusBarColor(R.color.colorPrimaryDark)
         }
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupCloseToolbar(this, toolbar, getString(R.string.pro_version))
@@ -134,7 +134,7 @@ class ProDetailsActivity : AppCompatActivity() {
         val dateString = if (validTo == 1L) {
             getString(R.string.unlimited)
         } else {
-            (validTo * 1000).formatPeriod(this)
+            formatPeriod(validTo * 1000, this)
         }
         val validUntil = getString(R.string.valid_until) + ": " + dateString
         val spannableString = SpannableString(validUntil)

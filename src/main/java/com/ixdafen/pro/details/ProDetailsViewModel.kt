@@ -34,14 +34,14 @@ class ProDetailsViewModel(
      * Loading is driven by the progress tracker applied through scheduler.
      */
     val loading: LiveData<Boolean>
-        get() = progress.getLoadingState()
+        get() = progress.loadingState
 
     val scheduler: CompletableTransformer
         get() = progress.completableProgress()
 
     init {
-        if (prefs.isDarkMode()) {
-            validUntil.value = prefs.getLastSyncTime()
+        if (prefs.isPro) {
+            validUntil.value = prefs.proExpiresDate
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixdafen.promo.injection;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.core.progress.ProgressTracker;
 import com.ixdafen.promo.PromoActivity;
@@ -17,7 +17,7 @@ import com.ixdafen.promo.PromoViewModel;
 public final class DaggerPromoComponent implements PromoComponent {
   private PromoViewModelProvider viewModelModule;
 
-  private e activity;
+  private AppCompatActivity activity;
 
   private PromoDependencies dependencies;
 
@@ -72,18 +72,18 @@ public final class DaggerPromoComponent implements PromoComponent {
   private static final class Builder implements PromoComponent.Builder {
     private PromoViewModelProvider viewModelModule;
 
-    private e activity;
+    private AppCompatActivity activity;
 
     private PromoDependencies dependencies;
 
     @Override
-    public Builder setActivity2(e activity) {
+    public Builder setActivity(AppCompatActivity activity) {
       this.activity = checkNotNull(activity);
       return this;
     }
 
     @Override
-    public Builder setDependencies2(PromoDependencies promoDeps) {
+    public Builder setDependencies(PromoDependencies promoDeps) {
       this.dependencies = checkNotNull(promoDeps);
       return this;
     }
@@ -100,7 +100,7 @@ public final class DaggerPromoComponent implements PromoComponent {
         throw new IllegalStateException(PromoDependencies.class.getCanonicalName() + " must be set");
       }
       if (activity == null) {
-        throw new IllegalStateException(e.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppCompatActivity.class.getCanonicalName() + " must be set");
       }
       return new DaggerPromoComponent(this);
     }

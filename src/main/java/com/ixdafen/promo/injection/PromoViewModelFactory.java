@@ -2,7 +2,7 @@ package com.ixdafen.promo.injection;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.promo.PromoViewModel;
 
@@ -15,19 +15,19 @@ import javax.inject.Provider;
 public final class PromoViewModelFactory implements Factory<PromoViewModel> {
   private PromoViewModelProvider viewModelModule;
 
-  private Provider<e> activityProvider;
+  private Provider<AppCompatActivity> activityProvider;
 
   private Provider<PromoViewModelFactory2> repositoryProvider;
 
   public static PromoViewModel provideViewModel(
-      PromoViewModelProvider instance, e activity, PromoViewModelFactory2 repository) {
+      PromoViewModelProvider instance, AppCompatActivity activity, PromoViewModelFactory2 repository) {
     // A null from the module throws NullPointerException here, before it can reach the activity.
     return checkNotNull(instance.provide(activity, repository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static PromoViewModel provideViewModel(
       PromoViewModelProvider instance,
-      Provider<e> activityProvider,
+      Provider<AppCompatActivity> activityProvider,
       Provider<PromoViewModelFactory2> repositoryProvider) {
     // The activity provider's get() runs before the repository provider's get().
     return provideViewModel(instance, activityProvider.get(), repositoryProvider.get());

@@ -2,7 +2,7 @@ package com.ixdafen.register.di;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.core.progress.ProgressTracker;
 import com.ixdafen.register.RegActivity;
@@ -17,7 +17,7 @@ import com.ixdafen.register.RegisterInteractor;
 public final class DaggerRegComponent implements RegComponent {
   private RegModule viewModelModule;
 
-  private e activity;
+  private AppCompatActivity activity;
 
   private RegDependencies dependencies;
 
@@ -51,7 +51,7 @@ public final class DaggerRegComponent implements RegComponent {
     // and the three dependency lookups each throw NullPointerException on null.
     return new RegViewModelFactory2(
         createRouter(), 
-        checkNotNull(dependencies.getRouter2(), "Cannot return null from a non-@Nullable component method"), 
+        checkNotNull(dependencies.router2(), "Cannot return null from a non-@Nullable component method"), 
         new ProgressTracker(),
         RegFacebookFactory.provideFacebook(viewModelModule), 
         RegTwitterFactory.provideTwitter(viewModelModule),
@@ -78,19 +78,19 @@ public final class DaggerRegComponent implements RegComponent {
 
     private RegDependencies dependencies;
 
-    private e activity;
+    private AppCompatActivity activity;
 
     /**
      * A null argument is rejected at once, not deferred to build().
      */
     @Override
-    public Builder setDependencies(RegDependencies dependencies) {
+    public Builder dependencies(RegDependencies dependencies) {
       this.dependencies = checkNotNull(dependencies);
       return this;
     }
 
     @Override
-    public Builder setActivity(e activity) {
+    public Builder activity(AppCompatActivity activity) {
       this.activity = checkNotNull(activity);
       return this;
     }
@@ -106,7 +106,7 @@ public final class DaggerRegComponent implements RegComponent {
         throw new IllegalStateException(RegDependencies.class.getCanonicalName() + " must be set");
       }
       if (activity == null) {
-        throw new IllegalStateException(e.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppCompatActivity.class.getCanonicalName() + " must be set");
       }
       return new DaggerRegComponent(this);
     }

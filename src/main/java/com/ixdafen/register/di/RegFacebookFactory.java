@@ -2,27 +2,27 @@ package com.ixdafen.register.di;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import com.facebook.e;
+import com.facebook.CallbackManager;
 
 import dagger.internal.Factory;
 
 /**
  * providesFacebook only delegates, so both static methods return the same result.
  */
-public final class RegFacebookFactory implements Factory<e> {
+public final class RegFacebookFactory implements Factory<CallbackManager> {
   private RegModule viewModelModule;
 
-  public static e providesFacebook(RegModule instance) {
+  public static CallbackManager providesFacebook(RegModule instance) {
     return provideFacebook(instance);
   }
 
-  public static e provideFacebook(RegModule instance) {
+  public static CallbackManager provideFacebook(RegModule instance) {
     // A null callback manager from the module throws NullPointerException.
     return checkNotNull(instance.provideCallbackManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public e get() {
+  public CallbackManager get() {
     return providesFacebook(viewModelModule);
   }
 }

@@ -2,7 +2,7 @@ package com.ixdafen.register.di;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.register.RegViewModel;
 
@@ -16,19 +16,19 @@ import javax.inject.Provider;
 public final class RegViewModelFactory implements Factory<RegViewModel> {
   private RegModule viewModelModule;
 
-  private Provider<e> activityProvider;
+  private Provider<AppCompatActivity> activityProvider;
 
   private Provider<RegViewModelFactory2> repositoryProvider;
 
   public static RegViewModel provideViewModel(
-      RegModule instance, e activity, RegViewModelFactory2 repository) {
+      RegModule instance, AppCompatActivity activity, RegViewModelFactory2 repository) {
     // A null from provideRegViewModel throws NullPointerException instead of being injected.
     return checkNotNull(instance.provideRegViewModel(activity, repository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static RegViewModel provideViewModel(
       RegModule instance,
-      Provider<e> activityProvider,
+      Provider<AppCompatActivity> activityProvider,
       Provider<RegViewModelFactory2> repositoryProvider) {
     // The activity is fetched before the repository.
     return provideViewModel(instance, activityProvider.get(), repositoryProvider.get());

@@ -2,7 +2,7 @@ package com.ixdafen.restore.di;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.core.progress.ProgressTracker;
 import com.ixdafen.restore.RestoreActivity;
@@ -17,7 +17,7 @@ import com.ixdafen.restore.RestoreViewModel;
 public final class DaggerRestoreComponent implements RestoreComponent {
   private RestoreModule viewModelModule;
 
-  private e activity;
+  private AppCompatActivity activity;
 
   private RestoreDependencies dependencies;
 
@@ -73,19 +73,19 @@ public final class DaggerRestoreComponent implements RestoreComponent {
 
     private RestoreDependencies dependencies;
 
-    private e activity;
+    private AppCompatActivity activity;
 
     /**
      * Null is rejected here, at the setter, not later in build().
      */
     @Override
-    public Builder setDependencies(RestoreDependencies dependencies) {
+    public Builder dependencies(RestoreDependencies dependencies) {
       this.dependencies = checkNotNull(dependencies);
       return this;
     }
 
     @Override
-    public Builder setActivity(e activity) {
+    public Builder activity(AppCompatActivity activity) {
       this.activity = checkNotNull(activity);
       return this;
     }
@@ -102,7 +102,7 @@ public final class DaggerRestoreComponent implements RestoreComponent {
         throw new IllegalStateException(RestoreDependencies.class.getCanonicalName() + " must be set");
       }
       if (activity == null) {
-        throw new IllegalStateException(e.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppCompatActivity.class.getCanonicalName() + " must be set");
       }
       return new DaggerRestoreComponent(this);
     }

@@ -2,7 +2,7 @@ package com.ixdafen.restore.di;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixdafen.restore.RestoreViewModel;
 
@@ -16,19 +16,19 @@ import javax.inject.Provider;
 public final class RestoreViewModelFactory implements Factory<RestoreViewModel> {
   private RestoreModule viewModelModule;
 
-  private Provider<e> activityProvider;
+  private Provider<AppCompatActivity> activityProvider;
 
   private Provider<RestoreViewModelFactory2> repositoryProvider;
 
   public static RestoreViewModel provideViewModel(
-      RestoreModule instance, e activity, RestoreViewModelFactory2 repository) {
+      RestoreModule instance, AppCompatActivity activity, RestoreViewModelFactory2 repository) {
     // A null from the module's provideViewModel throws NullPointerException here.
     return checkNotNull(instance.provideViewModel(activity, repository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static RestoreViewModel provideViewModel(
       RestoreModule instance,
-      Provider<e> activityProvider,
+      Provider<AppCompatActivity> activityProvider,
       Provider<RestoreViewModelFactory2> repositoryProvider) {
     // The activity provider is read first, then the repository provider.
     return provideViewModel(instance, activityProvider.get(), repositoryProvider.get());

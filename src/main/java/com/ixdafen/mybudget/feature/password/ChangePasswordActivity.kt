@@ -42,15 +42,15 @@ class ChangePasswordActivity : BaseActivity() {
         changePasswordViewModel.changePassword(oldPassword, newPassword)
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_change_password
-    override fun getTitleText(): String = getString(R.string.change_password)
+    override val layoutResId: Int get() = R.layout.activity_change_password
+    override val titleText: String get() = getString(R.string.change_password)
     override fun usesTransparentToolbar(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Injection must precede the view model lookup because viewModelFactory is lateinit.
-        MainApp.component.changePasswordBuilder().build().inject(this)
+        MainApp.component.passwordSubcomponent().build().inject(this)
         changePasswordViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChangePasswordViewModel::class.java)
 
         enableHomeUp()
@@ -72,6 +72,7 @@ class ChangePasswordActivity : BaseActivity() {
             when (it) {
                 true -> progressDialog.show()
                 false -> progressDialog.dismiss()
+                null -> Unit
             }
         })
     }

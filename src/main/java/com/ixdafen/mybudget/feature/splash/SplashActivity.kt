@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Runs before viewModelFactory is read below; that lateinit field must be set by then or
         // the read throws.
-        MainApp.component.splashNavigatorFactory().createNavigator().navigate(this)
+        MainApp.component.splashSubcomponent().createNavigator().navigate(this)
 
         // The ViewModel sets exactly one event in its init, before these observers exist. LiveData
         // delivers the stored value once this activity is started, so navigation happens then.
@@ -35,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
         with(splashViewModel) {
             registerEvent.observe(this@SplashActivity, EventObserver {
                 // Registration does not pass on the history extras.
-                RegActivity.launch(this@SplashActivity)
+                RegActivity.start(this@SplashActivity)
                 // Finishing removes the splash screen from the back stack, so Back does not return
                 // to it.
                 finish()

@@ -14,16 +14,16 @@ class SplashViewModel(private val prefs: SettingsStore) : ViewModel() {
     val authEvent = MutableLiveData<Event<Unit>>()
 
     /**
-     * An empty language routes to register. Otherwise, a false isVibrate routes to main. If
-     * isVibrate is true, autoUpdate wins over sound, and auth is the fallback. Exactly one event
+     * An empty token routes to register. Otherwise, no protection routes to main. With a
+     * protection set, fingerprint wins over code, and auth is the fallback. Exactly one event
      * is set.
      */
     init {
-        if (prefs.getLanguage().isNotEmpty()) {
-            if (prefs.isVibrate()) {
-                if (prefs.isAutoUpdate()) {
+        if (prefs.token.isNotEmpty()) {
+            if (prefs.hasProtection) {
+                if (prefs.isFingerprintProtection) {
                     fingerPrintEvent.value = Event(Unit)
-                } else if (prefs.isSoundEnabled()) {
+                } else if (prefs.isCodeProtection) {
                     codeEvent.value = Event(Unit)
                 } else {
                     authEvent.value = Event(Unit)

@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
  */
 public final class DaggerProDetailsComponent implements ProDetailsComponent {
     private ProDetailsViewModelProvider module;
-    private android.support.v7.app.e activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private ProDetailsDependencies appComponent;
 
     private DaggerProDetailsComponent(Builder builder) {
@@ -48,7 +48,7 @@ public final class DaggerProDetailsComponent implements ProDetailsComponent {
     private ProDetailsViewModelFactory2 createViewModelFactory() {
         // Prefs and logger are null-checked the same way. A new ProgressTracker per factory means
         // no tracking state is shared between injections.
-        return new ProDetailsViewModelFactory2(providePresenter(), Preconditions.checkNotNull(this.appComponent.getPrefs(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.appComponent.myCoinsLogger(), "Cannot return null from a non-@Nullable component method"), new ProgressTracker());
+        return new ProDetailsViewModelFactory2(providePresenter(), Preconditions.checkNotNull(this.appComponent.prefs(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.appComponent.myCoinsLogger(), "Cannot return null from a non-@Nullable component method"), new ProgressTracker());
     }
 
     private ProDetailsViewModel provideViewModel() {
@@ -63,14 +63,14 @@ public final class DaggerProDetailsComponent implements ProDetailsComponent {
     private static final class Builder implements ProDetailsComponent.Builder {
         private ProDetailsViewModelProvider module;
         private ProDetailsDependencies appComponent;
-        private android.support.v7.app.e activity;
+        private android.support.v7.app.AppCompatActivity activity;
 
         @Override
-        public ProDetailsComponent.Builder setActivity(android.support.v7.app.e appActivity) {
+        public ProDetailsComponent.Builder setActivity(android.support.v7.app.AppCompatActivity appActivity) {
             return bindActivity(appActivity);
         }
 
-        public Builder bindActivity(android.support.v7.app.e appActivity) {
+        public Builder bindActivity(android.support.v7.app.AppCompatActivity appActivity) {
             // Null is rejected here, so build() only sees a missing activity when this setter was
             // never called.
             this.activity = Preconditions.checkNotNull(appActivity);
@@ -100,7 +100,7 @@ public final class DaggerProDetailsComponent implements ProDetailsComponent {
             } else if (this.activity != null) {
                 return new DaggerProDetailsComponent(this);
             } else {
-                throw new IllegalStateException(android.support.v7.app.e.class.getCanonicalName() + " must be set");
+                throw new IllegalStateException(android.support.v7.app.AppCompatActivity.class.getCanonicalName() + " must be set");
             }
         }
     }

@@ -62,12 +62,12 @@ class FingerPrintActivity : AppCompatActivity(), FingerprintAuthenticator.AuthCa
     }
 
     /**
-     * In "config" mode success clears notifications and returns RESULT_OK to the caller; otherwise
+     * In "config" mode success sets fingerprint protection and returns RESULT_OK; otherwise
      * the main screen opens.
      */
     override fun onAuthenticationSucceeded() {
         if ("config" == intent.action) {
-            prefs.clearNotifications()
+            prefs.setFingerprintProtection()
             Toast.makeText(this, resources.getString(R.string.fingerprint_saved), Toast.LENGTH_LONG).show()
             setResult(Activity.RESULT_OK)
             finish()
@@ -80,7 +80,7 @@ class FingerPrintActivity : AppCompatActivity(), FingerprintAuthenticator.AuthCa
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fingerprint)
         MainApp.component.inject(this)
-        setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
+        setStatusBarColorIfSupported(R.color.colorStatusBarDark)
         val bgImage = findViewById<ImageView>(R.id.bgImage)
         Formatter.loadBackground(bgImage)
         findViewById<TextView>(R.id.otherOptionsTv).setOnClickListener { EnterTypesActivity.launch(this) }
@@ -94,7 +94,7 @@ class FingerPrintActivity : AppCompatActivity(), FingerprintAuthenticator.AuthCa
 
         // An insecure keyguard only shows a warning; authentication still goes ahead.
         if (!keyguardManager.isKeyguardSecure) {
-            showToast(this, R.string.fingerprint_disabled_message)
+            showToast(R.string.fingerprint_disabled_message)
         }
 
         val authenticator = FingerprintAuthenticator(this)
@@ -102,7 +102,7 @@ class FingerPrintActivity : AppCompatActivity(), FingerprintAuthenticator.AuthCa
         // With no enrolled fingerprints the screen closes before scanning, so a "config" caller
         // gets RESULT_CANCELED.
         if (!authenticator.hasEnrolledFingerprints()) {
-            showToast(this, R.string.add_at_least_one_fingerprint)
+            showToast(R.string.add_at_least_one_fingerprint)
             finish()
             return
         }

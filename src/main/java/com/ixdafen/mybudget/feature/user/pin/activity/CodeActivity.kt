@@ -54,10 +54,10 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
                 enteredCode = ""
                 findViewById<InputProgressView>(R.id.inputProgressView).setProgress(0)
             } else if (firstCode == serverUrl) {
-                // The confirmed code is stored through setServerUrl and written before RESULT_OK
+                // The confirmed code is stored and code protection switched on before RESULT_OK
                 // is returned.
-                prefs.setServerUrl(serverUrl)
-                prefs.flushSettings()
+                prefs.authCode = serverUrl
+                prefs.setCodeProtection()
                 Toast.makeText(this, getString(R.string.code_saved), Toast.LENGTH_LONG).show()
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -130,7 +130,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_code)
         MainApp.component.inject(this)
-        setStatusBarColorIfSupported(this, R.color.colorStatusBarDark)
+        setStatusBarColorIfSupported(R.color.colorStatusBarDark)
         val bgImage = findViewById<ImageView>(R.id.bgImage)
         Formatter.loadBackground(bgImage)
 
@@ -142,8 +142,8 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<View>(id).setOnClickListener(this)
         }
 
-        // The stored code is read from timeZone; its length sets how many digits an unlock takes.
-        accessCode = prefs.timeZone
+        // The stored code; its length sets how many digits an unlock takes.
+        accessCode = prefs.authCode
         // a new code has five digits, an existing one is as long as the stored code
         codeLength = if ("config" == intent.action) 5 else accessCode.length
     }

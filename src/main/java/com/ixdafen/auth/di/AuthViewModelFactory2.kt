@@ -9,7 +9,7 @@ import com.ixdafen.auth.AuthRouter
 import com.ixdafen.auth.AuthViewModel
 import com.ixdafen.core.progress.ProgressTracker
 
-class AuthViewModelFactory(
+class AuthViewModelFactory2(
     private val interactor: AuthInteractor,
     private val router: AuthRouter,
     private val progress: ProgressTracker,
