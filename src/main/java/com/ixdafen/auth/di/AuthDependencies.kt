@@ -13,5 +13,5 @@ interface AuthDependencies {
 
     fun usersRepository(): UserRepository
 
-    fun myCoinsLogger(): AnalyticsTracker
+    fun analyticsTracker(): AnalyticsTracker
 }

@@ -59,7 +59,7 @@ public final class DaggerAuthComponent implements AuthComponent {
      * logger. Each call creates its own ProgressTracker, so no other screen shares it.
      */
     private AuthViewModelFactory2 createViewModelParams() {
-        return new AuthViewModelFactory2(buildAuthComponentModule(), Preconditions.checkNotNull(appModule.router(), "Cannot return null from a non-@Nullable component method"), new ProgressTracker(), Preconditions.checkNotNull(appModule.myCoinsLogger(), "Cannot return null from a non-@Nullable component method"));
+        return new AuthViewModelFactory2(buildAuthComponentModule(), Preconditions.checkNotNull(appModule.router(), "Cannot return null from a non-@Nullable component method"), new ProgressTracker(), Preconditions.checkNotNull(appModule.analyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private AuthViewModel provideAuthViewModel() {

@@ -51,11 +51,11 @@ public final class DaggerRegComponent implements RegComponent {
     // and the three dependency lookups each throw NullPointerException on null.
     return new RegViewModelFactory2(
         createRouter(), 
-        checkNotNull(dependencies.router2(), "Cannot return null from a non-@Nullable component method"), 
+        checkNotNull(dependencies.registerRouter(), "Cannot return null from a non-@Nullable component method"), 
         new ProgressTracker(),
         RegFacebookFactory.provideFacebook(viewModelModule), 
         RegTwitterFactory.provideTwitter(viewModelModule),
-        checkNotNull(dependencies.myCoinsLogger(), "Cannot return null from a non-@Nullable component method")
+        checkNotNull(dependencies.analyticsTracker(), "Cannot return null from a non-@Nullable component method")
               );
   }
 

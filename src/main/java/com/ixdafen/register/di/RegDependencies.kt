@@ -9,6 +9,6 @@ import com.ixdafen.register.RegisterRouter
  */
 interface RegDependencies {
     fun usersRepository(): UserRepository
-    fun myCoinsLogger(): AnalyticsTracker
-    fun router2(): RegisterRouter
+    fun analyticsTracker(): AnalyticsTracker
+    fun registerRouter(): RegisterRouter
 }

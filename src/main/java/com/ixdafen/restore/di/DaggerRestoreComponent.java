@@ -54,7 +54,7 @@ public final class DaggerRestoreComponent implements RestoreComponent {
     // dependencies and is checked for null.
     return new RestoreViewModelFactory2(
         createRouter(), 
-        checkNotNull(dependencies.getRouter(), "Cannot return null from a non-@Nullable component method"), 
+        checkNotNull(dependencies.restoreRouter(), "Cannot return null from a non-@Nullable component method"), 
         new ProgressTracker());
   }
 

@@ -8,5 +8,5 @@ import com.ixdafen.restore.RestoreRouter
  */
 interface RestoreDependencies {
     fun usersRepository(): UserRepository
-    fun getRouter(): RestoreRouter
+    fun restoreRouter(): RestoreRouter
 }

@@ -48,7 +48,7 @@ public final class DaggerProDetailsComponent implements ProDetailsComponent {
     private ProDetailsViewModelFactory2 createViewModelFactory() {
         // Prefs and logger are null-checked the same way. A new ProgressTracker per factory means
         // no tracking state is shared between injections.
-        return new ProDetailsViewModelFactory2(providePresenter(), Preconditions.checkNotNull(this.appComponent.prefs(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.appComponent.myCoinsLogger(), "Cannot return null from a non-@Nullable component method"), new ProgressTracker());
+        return new ProDetailsViewModelFactory2(providePresenter(), Preconditions.checkNotNull(this.appComponent.preferences(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.appComponent.analyticsTracker(), "Cannot return null from a non-@Nullable component method"), new ProgressTracker());
     }
 
     private ProDetailsViewModel provideViewModel() {

@@ -8,7 +8,7 @@ import com.ixdafen.mybudget.prefs.UserRepository
  * Everything this component needs from outside; whoever builds it must supply all three.
  */
 interface ProDetailsDependencies {
-    fun prefs(): SettingsStore
+    fun preferences(): SettingsStore
     fun usersRepository(): UserRepository
-    fun myCoinsLogger(): AnalyticsTracker
+    fun analyticsTracker(): AnalyticsTracker
 }
