@@ -9,22 +9,22 @@ import dagger.internal.Factory;
 /**
  * Builds a FeedbackInteractor from a single DeviceRepository provider.
  */
-public final class SingleProviderFactory implements Factory {
+public final class FeedbackInteractorFactory implements Factory<FeedbackInteractor> {
     private final Provider<DeviceRepository> provider;
 
-    public SingleProviderFactory(Provider<DeviceRepository> provider) {
+    public FeedbackInteractorFactory(Provider<DeviceRepository> provider) {
         this.provider = provider;
     }
 
     /**
      * Asks the provider on every call, so instance sharing depends on the provider alone.
      */
-    public static FeedbackInteractor create(Provider<DeviceRepository> provider) {
+    public static FeedbackInteractor newInstance(Provider<DeviceRepository> provider) {
         return new FeedbackInteractor(provider.get());
     }
 
-    public static SingleProviderFactory newInstance(Provider<DeviceRepository> provider) {
-        return new SingleProviderFactory(provider);
+    public static FeedbackInteractorFactory create(Provider<DeviceRepository> provider) {
+        return new FeedbackInteractorFactory(provider);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class SingleProviderFactory implements Factory {
      */
     @Override 
     public FeedbackInteractor get() {
-        return create(provider);
+        return newInstance(provider);
     }
 }

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 /**
  * Builds a ChecksInteractor from event, operation, category and user repositories.
  */
-public final class QuadProviderFactory implements Factory {
+public final class ChecksInteractorFactory implements Factory<ChecksInteractor> {
     private final Provider<EventRepository> firstProvider;
 
     private final Provider<OperationRepository> secondProvider;
@@ -21,7 +21,7 @@ public final class QuadProviderFactory implements Factory {
 
     private final Provider<UserRepository> fourthProvider;
 
-    public QuadProviderFactory(Provider<EventRepository> firstProvider, Provider<OperationRepository> secondProvider, Provider<CategoryRepository> thirdProvider, Provider<UserRepository> fourthProvider) {
+    public ChecksInteractorFactory(Provider<EventRepository> firstProvider, Provider<OperationRepository> secondProvider, Provider<CategoryRepository> thirdProvider, Provider<UserRepository> fourthProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -33,15 +33,15 @@ public final class QuadProviderFactory implements Factory {
      * ChecksInteractor's parameters. All four are queried on every call, and a provider that
      * throws stops the whole build.
      */
-    public static ChecksInteractor create(Provider<EventRepository> firstProvider, Provider<OperationRepository> secondProvider, Provider<CategoryRepository> thirdProvider, Provider<UserRepository> fourthProvider) {
+    public static ChecksInteractor newInstance(Provider<EventRepository> firstProvider, Provider<OperationRepository> secondProvider, Provider<CategoryRepository> thirdProvider, Provider<UserRepository> fourthProvider) {
         return new ChecksInteractor(firstProvider.get(), secondProvider.get(), thirdProvider.get(), fourthProvider.get());
     }
 
     /**
      * Only stores the providers; none of them is queried until get().
      */
-    public static QuadProviderFactory newInstance(Provider<EventRepository> firstProvider, Provider<OperationRepository> secondProvider, Provider<CategoryRepository> thirdProvider, Provider<UserRepository> fourthProvider) {
-        return new QuadProviderFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
+    public static ChecksInteractorFactory create(Provider<EventRepository> firstProvider, Provider<OperationRepository> secondProvider, Provider<CategoryRepository> thirdProvider, Provider<UserRepository> fourthProvider) {
+        return new ChecksInteractorFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
     }
 
     /**
@@ -49,6 +49,6 @@ public final class QuadProviderFactory implements Factory {
      */
     @Override 
     public ChecksInteractor get() {
-        return create(firstProvider, secondProvider, thirdProvider, fourthProvider);
+        return newInstance(firstProvider, secondProvider, thirdProvider, fourthProvider);
     }
 }

@@ -10,12 +10,12 @@ import dagger.internal.Factory;
 /**
  * Builds a MonthSummaryInteractor from category and item repositories.
  */
-public final class PairProviderFactory implements Factory {
+public final class StatisticInteractorFactory implements Factory<MonthSummaryInteractor> {
     private final Provider<CategoryRepository> firstProvider;
 
     private final Provider<ItemRepository> secondProvider;
 
-    public PairProviderFactory(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
+    public StatisticInteractorFactory(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
@@ -24,15 +24,15 @@ public final class PairProviderFactory implements Factory {
      * The providers are read in the order category, item, matching MonthSummaryInteractor's
      * parameters. Both are queried on every call.
      */
-    public static MonthSummaryInteractor create(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
+    public static MonthSummaryInteractor newInstance(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
         return new MonthSummaryInteractor(firstProvider.get(), secondProvider.get());
     }
 
     /**
      * Only stores the providers; nothing is resolved here.
      */
-    public static PairProviderFactory newInstance(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
-        return new PairProviderFactory(firstProvider, secondProvider);
+    public static StatisticInteractorFactory create(Provider<CategoryRepository> firstProvider, Provider<ItemRepository> secondProvider) {
+        return new StatisticInteractorFactory(firstProvider, secondProvider);
     }
 
     /**
@@ -40,6 +40,6 @@ public final class PairProviderFactory implements Factory {
      */
     @Override 
     public MonthSummaryInteractor get() {
-        return create(firstProvider, secondProvider);
+        return newInstance(firstProvider, secondProvider);
     }
 }

@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Builds a new RuleInteractor on every get(), resolving both providers at that moment.
  */
-public final class PresenterFactory implements Factory<RuleInteractor> {
+public final class RuleInteractorFactory implements Factory<RuleInteractor> {
   private final Provider<RulesRepository> coreProvider;
 
   private final Provider<CategoryRepository> storageProvider;
 
-  public PresenterFactory(
+  public RuleInteractorFactory(
       Provider<RulesRepository> coreProvider, Provider<CategoryRepository> storageProvider) {
     this.coreProvider = coreProvider;
     this.storageProvider = storageProvider;
@@ -36,8 +36,8 @@ public final class PresenterFactory implements Factory<RuleInteractor> {
   /**
    * Static equivalent of the constructor, with the same argument order.
    */
-  public static PresenterFactory create(
+  public static RuleInteractorFactory create(
       Provider<RulesRepository> coreProvider, Provider<CategoryRepository> storageProvider) {
-    return new PresenterFactory(coreProvider, storageProvider);
+    return new RuleInteractorFactory(coreProvider, storageProvider);
   }
 }

@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Builds an OperationInteractor from eight repository providers. Nothing is cached here, so each
  * get() constructs a new interactor.
  */
-public final class UseCaseFactory implements Factory<OperationInteractor> {
+public final class OperationInteractorFactory implements Factory<OperationInteractor> {
   private final Provider<OperationRepository> coreProvider;
 
   private final Provider<CategoryRepository> storageProvider;
@@ -33,7 +33,7 @@ public final class UseCaseFactory implements Factory<OperationInteractor> {
 
   private final Provider<FileProvider2> apiProvider;
 
-  public UseCaseFactory(
+  public OperationInteractorFactory(
       Provider<OperationRepository> coreProvider,
       Provider<CategoryRepository> storageProvider,
       Provider<AccountRepository> prefsProvider,
@@ -95,7 +95,7 @@ public final class UseCaseFactory implements Factory<OperationInteractor> {
    * Static equivalent of the constructor. The argument order must match the order the constructor
    * and OperationInteractor use, because several slots would compile with the values swapped.
    */
-  public static UseCaseFactory create(
+  public static OperationInteractorFactory create(
       Provider<OperationRepository> coreProvider,
       Provider<CategoryRepository> storageProvider,
       Provider<AccountRepository> prefsProvider,
@@ -104,7 +104,7 @@ public final class UseCaseFactory implements Factory<OperationInteractor> {
       Provider<EventRepository> dataProvider,
       Provider<UserRepository> mapperProvider,
       Provider<FileProvider2> apiProvider) {
-    return new UseCaseFactory(
+    return new OperationInteractorFactory(
         coreProvider,
         storageProvider,
         prefsProvider,

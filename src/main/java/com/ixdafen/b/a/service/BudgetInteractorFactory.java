@@ -11,14 +11,14 @@ import dagger.internal.Factory;
 /**
  * Builds a BudgetInteractor from profile, account and user repositories.
  */
-public final class ServiceProviderFactory implements Factory {
+public final class BudgetInteractorFactory implements Factory<BudgetInteractor> {
     private final Provider<ProfileRepository> firstProvider;
 
     private final Provider<AccountRepository> secondProvider;
 
     private final Provider<UserRepository> thirdProvider;
 
-    public ServiceProviderFactory(Provider<ProfileRepository> firstProvider, Provider<AccountRepository> secondProvider, Provider<UserRepository> thirdProvider) {
+    public BudgetInteractorFactory(Provider<ProfileRepository> firstProvider, Provider<AccountRepository> secondProvider, Provider<UserRepository> thirdProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -28,15 +28,15 @@ public final class ServiceProviderFactory implements Factory {
      * The providers are read in the order profile, account, user, matching BudgetInteractor's
      * parameters. Each is queried afresh on every call.
      */
-    public static BudgetInteractor create(Provider<ProfileRepository> firstProvider, Provider<AccountRepository> secondProvider, Provider<UserRepository> thirdProvider) {
+    public static BudgetInteractor newInstance(Provider<ProfileRepository> firstProvider, Provider<AccountRepository> secondProvider, Provider<UserRepository> thirdProvider) {
         return new BudgetInteractor(firstProvider.get(), secondProvider.get(), thirdProvider.get());
     }
 
     /**
      * Only stores the providers; nothing is resolved until get() is called.
      */
-    public static ServiceProviderFactory newInstance(Provider<ProfileRepository> firstProvider, Provider<AccountRepository> secondProvider, Provider<UserRepository> thirdProvider) {
-        return new ServiceProviderFactory(firstProvider, secondProvider, thirdProvider);
+    public static BudgetInteractorFactory create(Provider<ProfileRepository> firstProvider, Provider<AccountRepository> secondProvider, Provider<UserRepository> thirdProvider) {
+        return new BudgetInteractorFactory(firstProvider, secondProvider, thirdProvider);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class ServiceProviderFactory implements Factory {
      */
     @Override 
     public BudgetInteractor get() {
-        return create(firstProvider, secondProvider, thirdProvider);
+        return newInstance(firstProvider, secondProvider, thirdProvider);
     }
 }

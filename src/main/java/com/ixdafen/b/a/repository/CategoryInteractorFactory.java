@@ -11,14 +11,14 @@ import dagger.internal.Factory;
 /**
  * Builds a CategoryInteractor from category, profile and operation repositories.
  */
-public final class RepositoryProviderFactory implements Factory {
+public final class CategoryInteractorFactory implements Factory<CategoryInteractor> {
     private final Provider<CategoryRepository> firstProvider;
 
     private final Provider<ProfileRepository> secondProvider;
 
     private final Provider<OperationRepository> thirdProvider;
 
-    public RepositoryProviderFactory(Provider<CategoryRepository> firstProvider, Provider<ProfileRepository> secondProvider, Provider<OperationRepository> thirdProvider) {
+    public CategoryInteractorFactory(Provider<CategoryRepository> firstProvider, Provider<ProfileRepository> secondProvider, Provider<OperationRepository> thirdProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -29,15 +29,15 @@ public final class RepositoryProviderFactory implements Factory {
      * CategoryInteractor's parameters. Swapping two of the same type would compile but wire the
      * wrong repository.
      */
-    public static CategoryInteractor create(Provider<CategoryRepository> firstProvider, Provider<ProfileRepository> secondProvider, Provider<OperationRepository> thirdProvider) {
+    public static CategoryInteractor newInstance(Provider<CategoryRepository> firstProvider, Provider<ProfileRepository> secondProvider, Provider<OperationRepository> thirdProvider) {
         return new CategoryInteractor(firstProvider.get(), secondProvider.get(), thirdProvider.get());
     }
 
     /**
      * Only stores the providers; resolution waits for get().
      */
-    public static RepositoryProviderFactory newInstance(Provider<CategoryRepository> firstProvider, Provider<ProfileRepository> secondProvider, Provider<OperationRepository> thirdProvider) {
-        return new RepositoryProviderFactory(firstProvider, secondProvider, thirdProvider);
+    public static CategoryInteractorFactory create(Provider<CategoryRepository> firstProvider, Provider<ProfileRepository> secondProvider, Provider<OperationRepository> thirdProvider) {
+        return new CategoryInteractorFactory(firstProvider, secondProvider, thirdProvider);
     }
 
     /**
@@ -45,6 +45,6 @@ public final class RepositoryProviderFactory implements Factory {
      */
     @Override 
     public CategoryInteractor get() {
-        return create(firstProvider, secondProvider, thirdProvider);
+        return newInstance(firstProvider, secondProvider, thirdProvider);
     }
 }

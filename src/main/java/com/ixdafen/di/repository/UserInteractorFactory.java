@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Builds a new UserInteractor on every get(); nothing is cached at this level.
  */
-public final class RepositoryFactory implements Factory<UserInteractor> {
+public final class UserInteractorFactory implements Factory<UserInteractor> {
   private final Provider<UserRepository> storageProvider;
 
   private final Provider<OperationRepository> coreProvider;
 
-  public RepositoryFactory(
+  public UserInteractorFactory(
       Provider<UserRepository> storageProvider, Provider<OperationRepository> coreProvider) {
     this.storageProvider = storageProvider;
     this.coreProvider = coreProvider;
@@ -37,8 +37,8 @@ public final class RepositoryFactory implements Factory<UserInteractor> {
   /**
    * Static equivalent of the constructor.
    */
-  public static RepositoryFactory create(
+  public static UserInteractorFactory create(
       Provider<UserRepository> storageProvider, Provider<OperationRepository> coreProvider) {
-    return new RepositoryFactory(storageProvider, coreProvider);
+    return new UserInteractorFactory(storageProvider, coreProvider);
   }
 }
