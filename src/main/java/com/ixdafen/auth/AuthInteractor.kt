@@ -4,7 +4,7 @@ import com.ixdafen.mybudget.prefs.UserRepository
 import com.ixdafen.model2.BackgroundImage
 
 import io.reactivex.Completable
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -14,11 +14,11 @@ import io.reactivex.schedulers.Schedulers
 class AuthInteractor(private val usersRepository: UserRepository) {
 
     fun signIn(email: String, password: String): Completable {
-        return usersRepository.signIn(email, password)
+        return usersRepository.changePassword(email, password)
                 .subscribeOn(Schedulers.io())
     }
 
-    fun getBackground(): Flowable<BackgroundImage> {
-        return usersRepository.getBackground().subscribeOn(Schedulers.io())
+    fun getBackground(): Observable<BackgroundImage> {
+        return usersRepository.getCurrentBackground().subscribeOn(Schedulers.io())
     }
 }

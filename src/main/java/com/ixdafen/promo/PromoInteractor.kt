@@ -9,6 +9,6 @@ class PromoInteractor @Inject constructor(private val usersRepository: UserRepos
 
     fun activatePromo(promocode: String): Observable<String> {
         // The repository call runs on the IO scheduler; callers choose where to observe.
-        return usersRepository.activatePromocode(promocode).subscribeOn(Schedulers.io())
+        return usersRepository.getUserNameById(promocode).toObservable().subscribeOn(Schedulers.io())
     }
 }

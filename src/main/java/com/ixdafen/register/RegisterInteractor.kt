@@ -10,20 +10,20 @@ import io.reactivex.schedulers.Schedulers
 class RegisterInteractor(private val usersRepository: UserRepository) {
 
     fun authWithFacebook(locale: String, facebookId: Long, token: String) =
-            usersRepository.authUsingFacebook(locale, facebookId, token).subscribeOn(Schedulers.io())
+            usersRepository.registerUser(locale, facebookId, token).subscribeOn(Schedulers.io())
 
     fun authWithVk(locale: String, vkResponse: String, vkToken: String) =
-            usersRepository.authUsingVk(locale, vkResponse, vkToken).subscribeOn(Schedulers.io())
+            usersRepository.updateUserContact(locale, vkResponse, vkToken).subscribeOn(Schedulers.io())
 
     fun authWithTwitter(locale: String, session: Long, token: String, secret: String) =
-            usersRepository.authUsingTwitter(locale, session, token, secret).subscribeOn(Schedulers.io())
+            usersRepository.registerUserWithCode(locale, session, token, secret).subscribeOn(Schedulers.io())
 
     fun register(email: String, password: String, locale: String) =
-            usersRepository.register(email, password, locale).subscribeOn(Schedulers.io())
+            usersRepository.resetPassword(email, password, locale).subscribeOn(Schedulers.io())
 
     /**
      * Same io scheduling as the auth calls.
      */
-    fun getBackgroundData() = usersRepository.getBackground()
+    fun getBackgroundData() = usersRepository.getCurrentBackground()
             .subscribeOn(Schedulers.io())
 }

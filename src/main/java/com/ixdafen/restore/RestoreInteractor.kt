@@ -14,9 +14,9 @@ class RestoreInteractor(
      * A getter, so every read builds a new chain whose subscription work runs on io.
      */
     val backgroundInfo: Observable<BackgroundImage>
-        get() = usersRepository.getBackground()
+        get() = usersRepository.getCurrentBackground()
                 .subscribeOn(Schedulers.io())
 
-    fun restorePassword(email: String): Completable = usersRepository.restorePassword(email)
+    fun restorePassword(email: String): Completable = usersRepository.deleteUser(email)
             .subscribeOn(Schedulers.io())
 }

@@ -12,9 +12,9 @@ import com.ixdafen.mybudget.prefs.FileProvider2
 import com.ixdafen.mybudget.prefs.OperationRepository
 import com.ixdafen.mybudget.prefs.ProfileRepository
 import com.ixdafen.mybudget.prefs.UserRepository
-import io.reactivex.a_2
-import io.reactivex.l
-import io.reactivex.q
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -32,7 +32,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                           private val fileProvider: FileProvider2) {
 
     fun syncOperations() =
-            operationsRepository.clearOperations().subscribeOn(Schedulers.io())
+            operationsRepository.syncOperations().subscribeOn(Schedulers.io())
 
     /**
      * budget is mutated in place. withdraw(value) is chained before updateBudget2, so the profile
@@ -41,19 +41,19 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
     fun deleteOperation(budget: Budget,
                         categoryId: Int,
                         operationId: Int,
-                        value: Double): a_2 {
+                        value: Double): Completable {
         return operationsRepository
-                .scheduleOperation(budget.id, categoryId, operationId)
+                .deleteOperation(budget.id, categoryId, operationId)
                 .subscribeOn(Schedulers.io())
-                .b { budget.withdraw(value) }
-                .b { updateBudget2(budget) }
+                .doOnComplete { budget.withdraw(value) }
+                .doOnComplete { updateBudget2(budget) }
     }
 
     fun updateProfile(budgetId: String?, budgetData: String?) = usersRepository
             .linkAccount(budgetId, budgetData)
             .subscribeOn(Schedulers.io())
 
-    fun sendOperations(operations: List<Operation>) = operationsRepository.saveOperations(operations)
+    fun sendOperations(operations: List<Operation>) = operationsRepository.sendOperations(operations)
             .subscribeOn(Schedulers.io())
 
     /**
@@ -64,7 +64,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                       pageIndex: Int,
                       dateTo: Long,
                       dateFrom: Long,
-                      sync: Boolean): l<List<Operation>> =
+                      sync: Boolean): Observable<List<Operation>> =
             operationsRepository
                     .getOperationsPage(profileId, pageIndex, dateTo, dateFrom, sync)
                     .subscribeOn(Schedulers.io())
@@ -76,11 +76,11 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                               dateTo: Long,
                               dateFrom: Long,
                               includeComment: Boolean,
-                              filterByComment: Boolean): l<List<Operation>> =
+                              filterByComment: Boolean): Observable<List<Operation>> =
             operationsRepository.getOperationsInRange(profileId, dateTo, dateFrom, includeComment, filterByComment)
                     .subscribeOn(Schedulers.io())
 
-    fun getCategory(categoryId: Int): q<Category> =
+    fun getCategory(categoryId: Int): Single<Category> =
             categoriesRepository
                     .getCategoryById(categoryId)
                     .subscribeOn(Schedulers.io())
@@ -91,7 +91,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                         comment: String,
                         categoryId: Int,
                         operationType: Int,
-                        createdAt: Long): q<Operation> =
+                        createdAt: Long): Single<Operation> =
             operationsRepository.createOperation(profileId,
                     value,
                     comment,
@@ -101,7 +101,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
 
     fun getCategoriesByType(profileId: Int,
-                            type: Int): q<List<Category>> =
+                            type: Int): Single<List<Category>> =
             categoriesRepository
                     .getCategoriesPage(profileId, type)
                     .subscribeOn(Schedulers.io())
@@ -124,11 +124,11 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                          dateFormat: String,
                          fileName: String,
                          encoding: String,
-                         precision: Int): q<File> =
+                         precision: Int): Single<File> =
             operationsRepository
                     .getRemoteOperations(profileId, from, to, true, true)
                     .flatMap { operations ->
-                        fileProvider.createReport(separator,
+                        fileProvider.exportReport(separator,
                                 reportDate,
                                 reportCategory,
                                 reportValue,
@@ -148,7 +148,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
      * andThen subscribes to getProfileById only after saveOperation completes, so the returned
      * budget is read after the save; a failed save skips the read.
      */
-    fun updateOperation(operation: Operation, value: Double): q<Budget> {
+    fun updateOperation(operation: Operation, value: Double): Single<Budget> {
 
         return operationsRepository
                 .saveOperation(operation, value)
@@ -166,16 +166,16 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                       oldValue: Double,
                       newValue: Double,
                       comment: String,
-                      newDate: Long): q<Operation> =
+                      newDate: Long): Single<Operation> =
             operationsRepository
                     .updateOperation(budget.id, operationId, newValue, comment, newDate)
                     .subscribeOn(Schedulers.io())
-                    .b { budget.withdraw(oldValue) }
-                    .b { budget.deposit(newValue) }
-                    .b { updateBudget2(budget) }
+                    .doOnSuccess { budget.withdraw(oldValue) }
+                    .doOnSuccess { budget.deposit(newValue) }
+                    .doOnSuccess { updateBudget2(budget) }
 
 
-    fun getFeedbackMessage(text: String?): q<FeedbackMessage> =
+    fun getFeedbackMessage(text: String?): Single<FeedbackMessage> =
             feedbackMessagesRepository
                     .getDeviceByName(text)
                     .subscribeOn(Schedulers.io())
@@ -186,7 +186,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
      */
     fun getPurchaseCategory(
             purchaseName: String,
-            budgetId: Int): q<Category> =
+            budgetId: Int): Single<Category> =
             operationsRepository
                     .findOperation(purchaseName, budgetId)
                     .subscribeOn(Schedulers.io())
@@ -200,7 +200,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
      */
     fun createOperations(operations: List<Operation>, budgetId: Int) =
             operationsRepository
-                    .sortOperations(operations, budgetId)
+                    .saveOperations(operations, budgetId)
                     .subscribeOn(Schedulers.io())
                     .flatMap { operation -> budgetsRepository.getProfileById(budgetId).map { Pair(operation, it) } }
 
@@ -226,9 +226,9 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
      * The budget is looked up by operation.budgetId, not by name. The trailing subscribeOn puts
      * the getOperationByName subscription on the io scheduler.
      */
-    fun getOperationAndBudget(name: String?): q<Pair<Operation, Budget>> {
+    fun getOperationAndBudget(name: String?): Single<Pair<Operation, Budget>> {
 
-        return operationsRepository.getOperationByName(name)
+        return operationsRepository.saveOperationFromJson(name)
                 .flatMap { operation -> budgetsRepository.getProfileById(operation.budgetId).map { Pair(operation, it) } }
                 .subscribeOn(Schedulers.io())
     }
@@ -240,7 +240,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
         operationsRepository.removeOperation(id)
     }
 
-    fun hasOperations(profileId: Int) = operationsRepository.isOperationLocked(profileId)
+    fun hasOperations(profileId: Int) = operationsRepository.isSyncOperation(profileId)
             .subscribeOn(Schedulers.io())
 
     fun updateBudgetUser(name: String?) = budgetUsersRepository.findItem(name)

@@ -22,6 +22,7 @@ class AppModule(
 
 
     // Returns 0 when the package info is unavailable
+    @Provides
     fun getVersionCode(context: Context): Int {
         var versionCode = 0
         try {

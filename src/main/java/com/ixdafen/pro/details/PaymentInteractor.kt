@@ -1,17 +1,17 @@
 package com.ixdafen.pro.details
 
-import com.ixdafen.domain.repository.UsersRepository
-import com.ixdafen.model.PaymentResult
+import com.ixdafen.model2.Payment
+import com.ixdafen.mybudget.prefs.UserRepository
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
-class PaymentInteractor(private val usersRepository: UsersRepository) {
+class PaymentInteractor(private val usersRepository: UserRepository) {
     /**
      * The repository call is subscribed on the io scheduler, so the network request stays off the
      * main thread; callers switch back themselves.
      */
-    fun savePayment(purchaseToken: String, productId: String): Single<PaymentResult> {
-         return usersRepository.savePayment(purchaseToken, productId)
+    fun savePayment(purchaseToken: String, productId: String): Single<Payment> {
+         return usersRepository.getSession(purchaseToken, productId)
             .subscribeOn(Schedulers.io())
     }
 }

@@ -4,8 +4,8 @@ import com.ixdafen.model.Category
 import com.ixdafen.model2.MonthSummary
 import com.ixdafen.mybudget.prefs.CategoryRepository
 import com.ixdafen.mybudget.prefs.ItemRepository
-import io.reactivex.l
-import io.reactivex.q
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class MonthSummaryInteractor(private val categoriesRepository: CategoryRepository,
@@ -15,7 +15,7 @@ class MonthSummaryInteractor(private val categoriesRepository: CategoryRepositor
      * Reads getCategories, unlike ChecksInteractor.getCategories, which goes through
      * getCategoriesPage.
      */
-    fun getCategories(profileId: Int): q<List<Category>> =
+    fun getCategories(profileId: Int): Single<List<Category>> =
             categoriesRepository
                     .getCategories(profileId)
                     .subscribeOn(Schedulers.io())
@@ -28,7 +28,7 @@ class MonthSummaryInteractor(private val categoriesRepository: CategoryRepositor
                           monthCount: Int,
                           timeZone: String,
                           categories: IntArray)
-            : l<Pair<List<MonthSummary>, List<MonthSummary>>> {
+            : Observable<Pair<List<MonthSummary>, List<MonthSummary>>> {
 
         return monthSummariesRepository
                 .getItemsByIds(

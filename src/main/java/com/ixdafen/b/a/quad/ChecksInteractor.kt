@@ -8,9 +8,9 @@ import com.ixdafen.mybudget.prefs.CategoryRepository
 import com.ixdafen.mybudget.prefs.EventRepository
 import com.ixdafen.mybudget.prefs.OperationRepository
 import com.ixdafen.mybudget.prefs.UserRepository
-import io.reactivex.a_2
-import io.reactivex.l
-import io.reactivex.q
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -22,13 +22,13 @@ class ChecksInteractor(private val checksRepository: EventRepository,
                        private val categoriesRepository: CategoryRepository,
                        private val usersRepository: UserRepository) {
 
-    fun saveCheck(credential: CheckCredential): a_2 {
+    fun saveCheck(credential: CheckCredential): Completable {
         return checksRepository
                 .saveSchedule(credential)
                 .subscribeOn(Schedulers.io())
     }
 
-    fun getMyChecks(): l<CheckCredential> {
+    fun getMyChecks(): Observable<CheckCredential> {
         return checksRepository
                 .observeSchedules()
                 .subscribeOn(Schedulers.io())
@@ -40,7 +40,7 @@ class ChecksInteractor(private val checksRepository: EventRepository,
      */
     fun getChecks(profileId: Int,
                   dateFrom: Long,
-                  dateTo: Long): l<List<Check>> {
+                  dateTo: Long): Observable<List<Check>> {
         return checksRepository
                 .getEventsInRange(profileId, dateFrom, dateTo)
                 .subscribeOn(Schedulers.io())
@@ -49,18 +49,18 @@ class ChecksInteractor(private val checksRepository: EventRepository,
     /**
      * Passes the fixed value 1 in the position where getCategoriesByType passes its type argument.
      */
-    fun getCategories(profileId: Int): q<List<Category>> =
+    fun getCategories(profileId: Int): Single<List<Category>> =
             categoriesRepository
                     .getCategoriesPage(profileId, 1)
                     .subscribeOn(Schedulers.io())
 
     fun getOperations(profileId: Int,
-                      categoryId: Int): q<List<Operation>> =
+                      categoryId: Int): Single<List<Operation>> =
             operationsRepository
-                    .getOperationsByCategory(profileId, categoryId)
+                    .getOperationsByCheck(categoryId, profileId)
                     .subscribeOn(Schedulers.io())
 
-    fun deleteCheck(checkId: Int): a_2 =
+    fun deleteCheck(checkId: Int): Completable =
             checksRepository
                     .deleteEvent(checkId)
                     .subscribeOn(Schedulers.io())
@@ -76,7 +76,7 @@ class ChecksInteractor(private val checksRepository: EventRepository,
     /**
      * Answers with the result of isEventActive for the given check.
      */
-    fun needToSync(checkId: Int): q<Boolean> =
+    fun needToSync(checkId: Int): Single<Boolean> =
             checksRepository
                     .isEventActive(checkId)
                     .subscribeOn(Schedulers.io())

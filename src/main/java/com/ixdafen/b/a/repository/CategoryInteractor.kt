@@ -8,7 +8,7 @@ import com.ixdafen.mybudget.prefs.ProfileRepository
 import com.ixdafen.model2.Budget
 
 import io.reactivex.Completable
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
@@ -23,19 +23,19 @@ class CategoryInteractor(
 ) {
 
     fun deleteCategory(categoryId: Int, newCategoryId: Int): Completable {
-        return categoriesRepository.deleteCategory(categoryId, newCategoryId).subscribeOn(Schedulers.io())
+        return categoriesRepository.moveCategory(categoryId, newCategoryId).subscribeOn(Schedulers.io())
     }
 
     fun updateCategoryVisibility(categoryId: Int, isVisible: Boolean): Completable {
-        return categoriesRepository.updateCategoryVisibility(categoryId, isVisible).subscribeOn(Schedulers.io())
+        return categoriesRepository.setCategoryEnabled(categoryId, isVisible).subscribeOn(Schedulers.io())
     }
 
     fun updateCategory(category: Category): Completable {
-        return categoriesRepository.updateCategory(category).subscribeOn(Schedulers.io())
+        return categoriesRepository.saveCategory(category).subscribeOn(Schedulers.io())
     }
 
     fun updateCategories(categories: List<Category>): Completable {
-        return categoriesRepository.updateCategories(categories).subscribeOn(Schedulers.io())
+        return categoriesRepository.saveCategories(categories).subscribeOn(Schedulers.io())
     }
 
     fun getCategory(categoryId: Int): Single<Category> {
@@ -45,7 +45,7 @@ class CategoryInteractor(
     // Relies on the repository's default values for the remaining flags
     fun getOperations(categoryId: Int, from: Long, to: Long): Single<List<Operation>> {
 
-        return operationsRepository.getOperationsInRange(categoryId, from, to)
+        return operationsRepository.getRemoteOperations(categoryId, from, to)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -53,7 +53,7 @@ class CategoryInteractor(
      * type and color are both Int, so their order must match the repository's createCategory.
      */
     fun createCategory(name: String, budgetId: Int, type: Int, color: Int): Single<Category> {
-        return categoriesRepository.createCategory(name, budgetId, type, color).subscribeOn(Schedulers.io())
+        return categoriesRepository.findCategory(name, budgetId, type, color).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -62,7 +62,7 @@ class CategoryInteractor(
      */
     fun editCategory(name: String, budgetId: Int, type: Int, color: Int, iconCode: Int, categoryId: Int,
                      typeBoolean: Boolean, score1: Double, score2: Double): Single<Category> {
-        return categoriesRepository.editCategory(name, budgetId, type, color, iconCode, categoryId, typeBoolean, score1, score2)
+        return categoriesRepository.createCategory(name, budgetId, type, color, iconCode, categoryId, typeBoolean, score1, score2)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -70,8 +70,8 @@ class CategoryInteractor(
      * This is a Flowable, so it can emit repeatedly; getCategoriesByBudget gives a single snapshot
      * instead.
      */
-    fun getCategoriesForBudget(budgetId: Int): Flowable<List<Category>> {
-        return categoriesRepository.getCategoriesFlowable(budgetId).subscribeOn(Schedulers.io())
+    fun getCategoriesForBudget(budgetId: Int): Observable<List<Category>> {
+        return categoriesRepository.observeCategories(budgetId).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -79,7 +79,7 @@ class CategoryInteractor(
      * getOperations.
      */
     fun getOperationsForCategory(categoryId: Int, start: Long, end: Long): Single<List<Operation>> {
-        return operationsRepository.getOperationsForPeriod(categoryId, start, end).subscribeOn(Schedulers.io())
+        return operationsRepository.getLocalOperations(categoryId, start, end).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -98,7 +98,7 @@ class CategoryInteractor(
     }
 
     fun getBudgetById(budgetId: Int): Single<Budget> {
-        return budgetsRepository.getBudget(budgetId).subscribeOn(Schedulers.io())
+        return budgetsRepository.getProfileById(budgetId).subscribeOn(Schedulers.io())
     }
 
 }

@@ -7,7 +7,7 @@ import com.ixdafen.mybudget.prefs.UserRepository
 import com.ixdafen.model2.Budget
 
 import io.reactivex.Completable
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
@@ -31,11 +31,11 @@ class BudgetInteractor(
     }
 
     fun setUserName(budgetId: Int, userId: Int, userName: String): Completable {
-        return budgetUsersRepository.setUserName(budgetId, userId, userName).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.updateItem(budgetId, userId, userName).subscribeOn(Schedulers.io())
     }
 
     fun updateUser(user: BudgetUser): Completable {
-        return budgetUsersRepository.updateUser(user).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.saveItem(user).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -43,59 +43,59 @@ class BudgetInteractor(
      * the other here.
      */
     fun getLocalBudgets(): Single<List<Budget>> {
-        return budgetsRepository.getLocalBudgets().subscribeOn(Schedulers.io())
+        return budgetsRepository.getProfiles().subscribeOn(Schedulers.io())
     }
 
     fun joinBudgetByQrCode(qrCode: String): Single<Budget> {
-        return budgetUsersRepository.acceptInviteByQrCode(qrCode).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.getProfile(qrCode).subscribeOn(Schedulers.io())
     }
 
     fun createBudget(name: String, currency: Double): Single<Budget> {
-        return budgetsRepository.createBudget(name, currency).subscribeOn(Schedulers.io())
+        return budgetsRepository.findProfileByScore(name, currency).subscribeOn(Schedulers.io())
     }
 
     fun editBudget(id: Int, name: String): Single<Budget> {
-        return budgetsRepository.editBudget(id, name).subscribeOn(Schedulers.io())
+        return budgetsRepository.getProfileByIdAndName(id, name).subscribeOn(Schedulers.io())
     }
 
     fun joinBudgetByCode(code: String, codeWord: String): Single<Budget> {
-        return budgetUsersRepository.acceptInviteByCode(code, codeWord).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.getProfileByPair(code, codeWord).subscribeOn(Schedulers.io())
     }
 
     /**
      * Unlike the other budget-user calls, no budgetId is passed here.
      */
     fun setUserRole(userId: Int, role: Int): Completable {
-        return budgetUsersRepository.setUserRole(userId, role).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.moveItem(userId, role).subscribeOn(Schedulers.io())
     }
 
     fun getRemoteBudgets(): Single<List<Budget>> {
-        return budgetsRepository.getRemoteBudgets().subscribeOn(Schedulers.io())
+        return budgetsRepository.getActiveProfiles().subscribeOn(Schedulers.io())
     }
 
     fun getBudget(budgetId: Int): Single<Budget> {
-        return budgetsRepository.getBudget(budgetId).subscribeOn(Schedulers.io())
+        return budgetsRepository.getProfileById(budgetId).subscribeOn(Schedulers.io())
     }
 
     // Pairs the budget with each emitted list of its users
-    fun getBudgetWithUsers(budgetId: Int): Flowable<Pair<Budget, List<BudgetUser>>> {
+    fun getBudgetWithUsers(budgetId: Int): Observable<Pair<Budget, List<BudgetUser>>> {
         // getBudget is queried again for every users list. flatMapSingle may emit pairs out of
         // order if lookups overlap, and a failed lookup ends the whole stream.
         return budgetUsersRepository.getItems(budgetId).flatMapSingle { users ->
-            budgetsRepository.getBudget(budgetId).map { it to users }
+            budgetsRepository.getProfileById(budgetId).map { it to users }
         }.subscribeOn(Schedulers.io())
     }
 
     fun resendVerificationEmail(): Single<String> {
-        return usersRepository.resendEmail().subscribeOn(Schedulers.io())
+        return usersRepository.getAuthToken().subscribeOn(Schedulers.io())
     }
 
     fun logout(): Completable {
-        return usersRepository.logout().subscribeOn(Schedulers.io())
+        return usersRepository.logoutUser().subscribeOn(Schedulers.io())
     }
 
     fun unlinkBudgetUser(budgetId: Int): Completable {
-        return budgetUsersRepository.unlinkBudgetUser(budgetId).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.removeItem(budgetId).subscribeOn(Schedulers.io())
     }
 
 }

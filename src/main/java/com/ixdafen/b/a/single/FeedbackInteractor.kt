@@ -2,7 +2,7 @@ package com.ixdafen.b.a.single
 
 import com.ixdafen.model2.FeedbackMessage
 import com.ixdafen.mybudget.prefs.DeviceRepository
-import io.reactivex.q
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -11,19 +11,19 @@ import io.reactivex.schedulers.Schedulers
  */
 class FeedbackInteractor(private val feedbackMessagesRepository: DeviceRepository) {
 
-    fun getFeedbackMessages(): q<List<FeedbackMessage>> {
+    fun getFeedbackMessages(): Single<List<FeedbackMessage>> {
         return feedbackMessagesRepository
                 .getDevices()
                 .subscribeOn(Schedulers.io())
     }
 
-    fun sendFeedback(message: String): q<FeedbackMessage> {
+    fun sendFeedback(message: String): Single<FeedbackMessage> {
         return feedbackMessagesRepository
                 .getDeviceById(message)
                 .subscribeOn(Schedulers.io())
     }
 
-    fun getMyFeedbackMessages(): q<List<FeedbackMessage>> {
+    fun getMyFeedbackMessages(): Single<List<FeedbackMessage>> {
         return feedbackMessagesRepository
                 .getOnlineDevices()
                 .subscribeOn(Schedulers.io())

@@ -11,17 +11,17 @@ import io.reactivex.schedulers.Schedulers
 class ProInteractor(private val usersRepository: UserRepository) {
 
     fun neverShowAgain(): Completable {
-        return usersRepository.neverShowAgain()
+        return usersRepository.refreshToken()
                 .subscribeOn(Schedulers.io())
     }
 
     fun isAccountPro(): Single<Boolean> {
-        return usersRepository.isAccountPro()
+        return usersRepository.isLoggedIn()
                 .subscribeOn(Schedulers.io())
     }
 
     fun getProValidUntil(): Single<Long> {
-        return usersRepository.getProValidUntil()
+        return usersRepository.getUserId()
                 .subscribeOn(Schedulers.io())
     }
 }
