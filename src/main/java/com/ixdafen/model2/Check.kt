@@ -16,7 +16,7 @@ data class Check(
     /**
      * Seconds times 1000 in Long, e.g. 1_600 gives 1_600_000 milliseconds.
      */
-    fun getDateInMillis() = dateInSeconds * 1000
+    val dateInMillis get() = dateInSeconds * 1000
 
     companion object {}
 }
