@@ -11,11 +11,13 @@ import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.category.CategoryIconMap
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
-import com.nostra13.universalimageloader.core.b.b
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+
+object Formatter {
 
 fun dpToPx(dp: Int, context: Context): Float {
     return dp * context.resources.displayMetrics.density
@@ -145,7 +147,7 @@ fun View.fadeOut(duration: Long, startOffset: Long) {
 
 fun getIconResource(category: Int): Int {
     // Categories missing from the map fall back to this icon.
-    return CategoryIconMap.holder.icons[category] ?: R.mipmap.ic_delete_forever_white_24dp
+    return CategoryIconMap.instance[category] ?: R.mipmap.ic_delete_forever_white_24dp
 }
 
 fun formatMonthYear(timeMillis: Long, context: Context): String {
@@ -157,22 +159,23 @@ fun formatMonthYear(timeMillis: Long, context: Context): String {
 }
 
 fun loadBackground(bgImg: ImageView, id: Int = 0) {
-    val app = MainApp.getInstance()
+    val app = MainApp.BACKGROUND_IMAGE
     // A colour background clears the image, and an image background clears the colour, so only one
     // is ever visible.
-    if (app.isBackgroundColor) {
-        bgImg.setBackgroundColor(app.backgroundColor)
+    if (app.onlyColor) {
+        bgImg.setBackgroundColor(app.color)
         bgImg.setImageResource(0)
     } else {
         bgImg.setBackgroundColor(0)
-        if (app.backgroundImage.isEmpty()) {
+        if (app.url.isEmpty()) {
             bgImg.setImageResource(R.drawable.bg)
         } else {
             // id is used only for the displayer options.
             val options = DisplayImageOptions.Builder()
-                    .displayer(b(id))
+                    .displayer(FadeInBitmapDisplayer(id))
                     .build()
-            ImageLoader.getInstance().displayImage(MainApp.getInstance().backgroundImage, bgImg, options)
+            ImageLoader.getInstance().displayImage(MainApp.BACKGROUND_IMAGE.url, bgImg, options)
         }
     }
+}
 }

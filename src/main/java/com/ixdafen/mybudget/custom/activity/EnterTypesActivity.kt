@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.ixdafen.auth.AuthActivity
-import com.ixdafen.core.util.setVisible
+import com.ixdafen.mybudget.util.setVisible
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.feature.user.fingerprint.FingerPrintActivity
 import com.ixdafen.mybudget.feature.user.pin.activity.CodeActivity
@@ -71,7 +71,7 @@ class EnterTypesActivity : BaseActivity(), View.OnClickListener {
         // The fingerprint option gets a listener and is made visible only when hardware is
         // detected.
         if (isFingerprintAvailable()) {
-            setVisible(findViewById<TextView>(R.id.fingerprintTv))
+            findViewById<TextView>(R.id.fingerprintTv).setVisible()
             findViewById<TextView>(R.id.fingerprintTv).setOnClickListener(this)
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.format.formatMoney
+import com.ixdafen.mybudget.animation.Formatter.formatMoney
 
 /**
  * The same list goes to ArrayAdapter and is read by position, so both views show the same items.
@@ -29,7 +29,7 @@ class BudgetSpinnerAdapter(
         with(cView) {
             findViewById<TextView>(R.id.nameDropTv).text = budgets[position].name
             findViewById<TextView>(R.id.balanceDropTv).text =
-                budgets[position].balance.formatMoney(MainApp.currencySymbol, false, false, 0.81f, 0.81f)
+                budgets[position].balance.formatMoney(MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
         }
         return cView
     }
@@ -39,7 +39,7 @@ class BudgetSpinnerAdapter(
         with(cView) {
             findViewById<TextView>(R.id.nameTv).text = budgets[position].name
             findViewById<TextView>(R.id.balanceTv).text =
-                budgets[position].balance.formatMoney(MainApp.currencySymbol, false, false, 0.81f, 0.81f)
+                budgets[position].balance.formatMoney(MainApp.CURRENCY_SYMBOL, false, false, 0.81f, 0.81f)
         }
         return cView
     }

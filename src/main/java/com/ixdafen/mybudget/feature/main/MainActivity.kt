@@ -43,7 +43,7 @@ import javax.inject.Inject
 @SuppressLint("CheckResult")
 class MainActivity : DrawerActivity() {
 
-    companion object {
+    companion object launcher {
         fun start(context: Context, clearTask: Boolean = false) {
             val intent = Intent(context, MainActivity::class.java)
             if (clearTask)
@@ -114,7 +114,7 @@ class MainActivity : DrawerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainApp.appComponent().mainComponentBuilder().build().inject(this)
+        MainApp.component.mainComponentBuilder().build().inject(this)
         mainViewModel = ViewModelProviders.of(this, viewModelFactory).get(MainViewModel::class.java)
 
         mainViewModel.initEvent.observe(this, EventObserver {
