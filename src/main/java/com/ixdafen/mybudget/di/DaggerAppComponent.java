@@ -182,7 +182,7 @@ import com.ixdafen.mybudget.feature.password.ChangePasswordActivity;
 import com.ixdafen.mybudget.feature.password.ChangePasswordActivityMembersInjector;
 import com.ixdafen.mybudget.feature.password.ChangePasswordViewModel;
 import com.ixdafen.mybudget.feature.password.ChangePasswordViewModelFactory;
-import com.ixdafen.mybudget.feature.password.PasswordComponent;
+import com.ixdafen.mybudget.feature.password.ChangePasswordComponent;
 import com.ixdafen.mybudget.feature.report.ReportActivity;
 import com.ixdafen.mybudget.feature.report.ReportActivityMembersInjector;
 import com.ixdafen.mybudget.feature.report.ReportComponent;
@@ -649,7 +649,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public PasswordComponent.Builder passwordSubcomponent() {
+  public ChangePasswordComponent.Builder passwordSubcomponent() {
     return new PasswordComponentBuilder();
   }
 
@@ -1111,7 +1111,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class PasswordComponentImpl implements PasswordComponent {
+  private final class PasswordComponentImpl implements ChangePasswordComponent {
     private ChangePasswordViewModelFactory changePasswordViewModelFactory;
 
     private PasswordComponentImpl(PasswordComponentBuilder builder) {
@@ -1143,9 +1143,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class PasswordComponentBuilder implements PasswordComponent.Builder {
+  private final class PasswordComponentBuilder implements ChangePasswordComponent.Builder {
     @Override
-    public PasswordComponent build() {
+    public ChangePasswordComponent build() {
       return new PasswordComponentImpl(this);
     }
   }
