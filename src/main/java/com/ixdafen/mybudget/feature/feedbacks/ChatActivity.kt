@@ -51,9 +51,9 @@ class ChatActivity : BaseActivity() {
         notificationManager.cancel(6)
     }
 
-    override fun getLayoutResId() = R.layout.activity_chat
+    override val layoutResId get() = R.layout.activity_chat
 
-    override fun getTitleText() = getString(R.string.title_help)
+    override val titleText get() = getString(R.string.title_help)
 
     override fun usesTransparentToolbar() = false
 
@@ -64,7 +64,7 @@ class ChatActivity : BaseActivity() {
         window.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.feedback_bg))
         // Must run before the next line, because viewModelFactory is lateinit and only inject
         // fills it.
-        MainApp.component.chatComponentBuilder().build().inject(this)
+        MainApp.component.feedbacksSubcomponent().build().inject(this)
         feedbacksViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChatViewModel::class.java)
         messageReceiver = MessageReceiver()
         // Registered here and unregistered in onDestroy. Both calls must stay in matching
@@ -79,7 +79,7 @@ class ChatActivity : BaseActivity() {
             messageEt.setText("")
         }
         val linearLayoutManager = LinearLayoutManager(this)
-        linearLayoutManager.a(true)
+        linearLayoutManager.stackFromEnd = true
         messagesListView.layoutManager = linearLayoutManager
         // A null emission is skipped. An empty list shows emptyTv instead.
         feedbacksViewModel.messagesLiveData.observe(this, Observer { messages ->
@@ -93,7 +93,7 @@ class ChatActivity : BaseActivity() {
                 // attached only once.
                 if (messagesListView.adapter == null) {
                     messagesListView.adapter = MessagesAdapter().apply {
-                        a(
+                        registerAdapterDataObserver(
                                 ScrollToBottomObserver(messagesListView)
                         )
                     }
@@ -102,16 +102,16 @@ class ChatActivity : BaseActivity() {
                 cancelNotification()
             }
         })
-        lifecycle.a(feedbacksViewModel)
+        lifecycle.addObserver(feedbacksViewModel)
     }
 
     /**
      * Scrolls to the last index of the reported range. For example, start 3 with count 2 gives 4.
      */
     private class ScrollToBottomObserver(private val messagesList: RecyclerView) : RecyclerView.AdapterDataObserver() {
-        override fun b(positionStart: Int, itemCount: Int) {
-            super.b(positionStart, itemCount)
-            messagesList.b(positionStart + itemCount - 1)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            super.onItemRangeInserted(positionStart, itemCount)
+            messagesList.scrollToPosition(positionStart + itemCount - 1)
         }
     }
 

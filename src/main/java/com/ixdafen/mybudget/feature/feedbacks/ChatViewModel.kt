@@ -5,7 +5,7 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import com.ixdafen.b.a.single.FeedbackInteractor
 import com.ixdafen.model2.FeedbackMessage
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,14 +20,14 @@ class ChatViewModel(
         private val interactor: FeedbackInteractor
 ) : ViewModel(), LifecycleObserver {
 
-    val messagesLiveData = n<List<FeedbackMessage>>()
+    val messagesLiveData = MutableLiveData<List<FeedbackMessage>>()
 
     fun sendMessage(text: String) {
         // Blank sends are dropped before any request.
         if (text.isEmpty()) return
         interactor.sendFeedback(text)
-                .a(AndroidSchedulers.mainThread())
-                .a({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Builds a new list instead of changing the current one, so the adapter's diff
                     // sees a new instance. If there is no value yet, the result holds just the
                     // sent message.
@@ -36,7 +36,7 @@ class ChatViewModel(
                         newList.addAll(it)
                     }
                     newList.add(it)
-                    messagesLiveData.b(newList)
+                    messagesLiveData.setValue(newList)
                 }, PrintErrorConsumer)
     }
 
@@ -50,18 +50,18 @@ class ChatViewModel(
         // Posts copies of both interactor lists to messagesLiveData. Errors are swallowed by
         // NoOpErrorConsumer.
         interactor.getFeedbackMessages()
-                .a(AndroidSchedulers.mainThread())
-                .b {
-                    messagesLiveData.b(it.toMutableList())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess {
+                    messagesLiveData.setValue(it.toMutableList())
                 }
-                .a {
+                .flatMap {
                     interactor.getMyFeedbackMessages()
-                            .a(AndroidSchedulers.mainThread())
-                            .b {
-                                messagesLiveData.b(it.toMutableList())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSuccess {
+                                messagesLiveData.setValue(it.toMutableList())
                             }
                 }
-                .a(NoOpListConsumer, NoOpErrorConsumer)
+                .subscribe(NoOpListConsumer, NoOpErrorConsumer)
     }
 
     private object PrintErrorConsumer : Consumer<Throwable> {

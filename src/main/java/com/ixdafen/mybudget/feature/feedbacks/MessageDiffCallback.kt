@@ -4,12 +4,12 @@ import android.support.v7.util.DiffUtil
 import com.ixdafen.model2.FeedbackMessage
 
 /**
- * a matches items by id alone, and b by full equality. An edited message with the same id is
- * therefore redrawn in place.
+ * areItemsTheSame matches items by id alone, and areContentsTheSame by full equality. An edited
+ * message with the same id is therefore redrawn in place.
  */
 object MessageDiffCallback : DiffUtil.ItemCallback<FeedbackMessage>() {
 
-    override fun a(oldItem: FeedbackMessage, newItem: FeedbackMessage) = oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: FeedbackMessage, newItem: FeedbackMessage) = oldItem.id == newItem.id
 
-    override fun b(oldItem: FeedbackMessage, newItem: FeedbackMessage) = oldItem == newItem
+    override fun areContentsTheSame(oldItem: FeedbackMessage, newItem: FeedbackMessage) = oldItem == newItem
 }

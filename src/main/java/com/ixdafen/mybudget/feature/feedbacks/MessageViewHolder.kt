@@ -27,7 +27,7 @@ sealed class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                     Html.fromHtml(message.body)
                 }
                 setMessage(text)
-                setDate("${message.dateInMillis.formatPeriod(context, false)}, ${Formatter.formatHourMinutes(message.dateInMillis)}")
+                setDate("${formatPeriod(message.getDateInMillis(), context, false)}, ${Formatter.formatHourMinutes(message.getDateInMillis())}")
             }
         }
     }
@@ -38,7 +38,7 @@ sealed class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             with(itemView as MessageOutListItem) {
                 // Outgoing bodies skip HTML parsing, so any markup shows literally.
                 setMessage(message.body)
-                setDate("${message.dateInMillis.formatPeriod(context, false)}, ${Formatter.formatHourMinutes(message.dateInMillis)}")
+                setDate("${formatPeriod(message.getDateInMillis(), context, false)}, ${Formatter.formatHourMinutes(message.getDateInMillis())}")
             }
         }
     }
