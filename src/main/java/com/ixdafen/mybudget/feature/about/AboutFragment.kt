@@ -39,7 +39,7 @@ class AboutFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before the next line, which uses viewModelFactory.
-        MainApp.component.aboutComponentBuilder().build().inject(this)
+        MainApp.component.aboutSubcomponent().build().inject(this)
         aboutViewModel = ViewModelProviders.of(this, viewModelFactory).get(AboutViewModel::class.java)
     }
 

@@ -37,7 +37,7 @@ class AboutViewModel(private val interactor: ProInteractor) : ViewModel(), Lifec
     override fun onCleared() {
         super.onCleared()
         if (!disposables.isDisposed) {
-            disposables.a()
+            disposables.dispose()
         }
     }
 
@@ -48,7 +48,7 @@ class AboutViewModel(private val interactor: ProInteractor) : ViewModel(), Lifec
     fun checkAccountIsPro() {
         disposables.add(interactor.isAccountPro()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<Boolean> { proStatus.b(it) }, ProCheckErrorHandler))
+                .subscribe(Consumer<Boolean> { proStatus.setValue(it) }, ProCheckErrorHandler))
     }
 
     /**
@@ -65,7 +65,7 @@ class AboutViewModel(private val interactor: ProInteractor) : ViewModel(), Lifec
     private fun loadValidUntil() {
         disposables.add(interactor.getProValidUntil()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<Long> { validUntil.b(it) }, LoadValidUntilErrorHandler))
+                .subscribe(Consumer<Long> { validUntil.setValue(it) }, LoadValidUntilErrorHandler))
     }
 
     /**

@@ -42,7 +42,7 @@ class ChooseBgActivity : BaseActivity() {
 
     private fun applyBackground(bg: BackgroundImage) {
         MainApp.BACKGROUND_IMAGE = bg
-        bgImage.fadeIn(500)
+        bgImage.fadeIn(500, 0)
     }
 
     private fun loadBackgrounds() {
@@ -94,9 +94,9 @@ class ChooseBgActivity : BaseActivity() {
         failView.setVisible()
     }
 
-    override fun getLayoutResId() = R.layout.activity_choose_bg
+    override val layoutResId get() = R.layout.activity_choose_bg
 
-    override fun getTitleText(): String = getString(R.string.appearance)
+    override val titleText: String get() = getString(R.string.appearance)
 
     override fun usesTransparentToolbar() = false
 
@@ -140,7 +140,7 @@ class ChooseBgActivity : BaseActivity() {
 
         // This must be assigned before loadBackgrounds runs, because the load result calls
         // imageAdapter.notifyDataSetChanged.
-        imageAdapter = ImageAdapter(backgrounds, prefs.isDarkMode()) {
+        imageAdapter = ImageAdapter(backgrounds, prefs.isPro) {
             // The old pick is cleared and redrawn. If nothing was picked, position stays 0 and row
             // 0 is just redrawn.
             var position = 0

@@ -8,18 +8,18 @@ public final class ChooseBgActivityInjector {
   /**
    * Assigns the given UserInteractor to the activity's interactor field.
    */
-  public static void injectPreferences(ChooseBgActivity target, UserInteractor repository) {
+  public static void injectUserInteractor(ChooseBgActivity target, UserInteractor repository) {
     target.interactor = repository;
   }
 
   /**
    * Assigns the given SettingsStore to the activity's prefs field.
    */
-  public static void injectViewModelFactory(ChooseBgActivity target, SettingsStore prefs) {
+  public static void injectPreferences(ChooseBgActivity target, SettingsStore prefs) {
     target.prefs = prefs;
   }
 
   public static void injectAnalyticsTracker(ChooseBgActivity target, AnalyticsTracker analyticsTracker) {
-    target.analyticsTracker = analyticsTracker;
+    target.myCoinsLogger = analyticsTracker;
   }
 }
