@@ -6,7 +6,7 @@ public final class CheckProVersionServiceMembersInjector {
     /**
      * Plain field assignment with no null check. A repeated call replaces the earlier interactor.
      */
-    public static void injectRepository(CheckProVersionService checkProVersionService, UserInteractor userInteractor) {
+    public static void injectUserInteractor(CheckProVersionService checkProVersionService, UserInteractor userInteractor) {
         checkProVersionService.interactor = userInteractor;
     }
 }

@@ -18,7 +18,7 @@ class CreateOperationService : IntentService("CreateOperationService") {
 
     override fun onCreate() {
         super.onCreate()
-        MainApp.component.serviceComponent().inject(this)
+        MainApp.component.backgroundComponent().inject(this)
     }
 
     @Inject

@@ -6,7 +6,7 @@ public final class CreateOperationServiceMembersInjector {
     /**
      * Plain field assignment with no null check. A repeated call replaces the earlier interactor.
      */
-    public static void injectRepository(CreateOperationService createOperationService, OperationInteractor operationInteractor) {
+    public static void injectOperationInteractor(CreateOperationService createOperationService, OperationInteractor operationInteractor) {
         createOperationService.interactor = operationInteractor;
     }
 }

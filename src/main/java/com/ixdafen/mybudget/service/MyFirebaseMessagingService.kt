@@ -46,10 +46,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private var joinedUserName: String = ""
     private var checkId = 0
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        val map = remoteMessage?.data ?: return
+        val map = remoteMessage.data ?: return
         // Messages without data are ignored.
         if (map.isEmpty()) return
         // parseInt throws NumberFormatException if "type" is missing or is not a number.
@@ -100,10 +100,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Per-type opt-outs: types 1, 2, 3 and 7 depend on the preference listed; all other types
         // are always shown.
         val userAcceptedNotifications = when (type) {
-            7 -> prefs.isHapticEnabled
-            1 -> prefs.isLoggedIn
-            2 -> prefs.isShowHints
-            3 -> prefs.isVibrateEnabled
+            7 -> prefs.isPurchaseNotificationsEnabled
+            1 -> prefs.isNewOperationNotificationsEnabled
+            2 -> prefs.isNewUserNotificationsEnabled
+            3 -> prefs.isRuleNotificationsEnabled
             else -> true
         }
 
@@ -114,7 +114,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Type 3, type 4 and unknown types open SplashActivity.
         val intent: Intent = when (type) {
             1 -> {
-                SplashActivity.createBudgetIntent(this, targetId)
+                SplashActivity.newIntentWithHistory(this, targetId)
             }
             2 -> {
                 JoinedUserActivity.createIntent(
@@ -128,7 +128,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 CheckActivity.createIntent(this, checkId)
             }
             else -> {
-                SplashActivity.createIntent(this)
+                SplashActivity.newIntent(this)
             }
         }
 
@@ -176,10 +176,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
-    override fun onNewToken(newToken: String?) {
+    override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
-        // While prefs.language is empty, the new token is not saved.
-        if (prefs.language.isEmpty()) {
+        // While prefs.token is empty (signed out), the new token is not saved.
+        if (prefs.token.isEmpty()) {
             return
         }
         // Blocks until the save completes; a failure surfaces as an exception.
@@ -200,6 +200,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
 
-        MainApp.component.serviceComponent().inject(this)
+        MainApp.component.backgroundComponent().inject(this)
     }
 }

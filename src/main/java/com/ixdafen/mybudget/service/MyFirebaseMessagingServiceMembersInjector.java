@@ -9,11 +9,11 @@ import com.ixdafen.mybudget.prefs.SettingsStore;
  * earlier value, and call order does not matter.
  */
 public final class MyFirebaseMessagingServiceMembersInjector {
-    public static void injectRepository(MyFirebaseMessagingService myFirebaseMessagingService, OperationInteractor operationInteractor) {
+    public static void injectOperationInteractor(MyFirebaseMessagingService myFirebaseMessagingService, OperationInteractor operationInteractor) {
         myFirebaseMessagingService.interactor = operationInteractor;
     }
 
-    public static void injectSyncRepository(MyFirebaseMessagingService myFirebaseMessagingService, SaveFcmTokenInteractor saveFcmTokenInteractor) {
+    public static void injectSaveFcmTokenInteractor(MyFirebaseMessagingService myFirebaseMessagingService, SaveFcmTokenInteractor saveFcmTokenInteractor) {
         myFirebaseMessagingService.saveFcmTokenUseCase = saveFcmTokenInteractor;
     }
 

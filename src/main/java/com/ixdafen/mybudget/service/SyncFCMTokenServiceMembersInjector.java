@@ -6,7 +6,7 @@ public final class SyncFCMTokenServiceMembersInjector {
     /**
      * Plain field assignment with no null check. A repeated call replaces the earlier interactor.
      */
-    public static void injectSyncRepository(SyncFCMTokenService syncFCMTokenService, SaveFcmTokenInteractor saveFcmTokenInteractor) {
+    public static void injectSaveFcmTokenInteractor(SyncFCMTokenService syncFCMTokenService, SaveFcmTokenInteractor saveFcmTokenInteractor) {
         syncFCMTokenService.saveFcmTokenUseCase = saveFcmTokenInteractor;
     }
 }

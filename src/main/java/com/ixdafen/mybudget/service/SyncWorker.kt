@@ -49,7 +49,7 @@ class SyncWorker(context: Context, workerParams: WorkerParameters) : RxWorker(co
     override fun createWork(): Single<ListenableWorker.Result> {
         // WorkManager builds this worker itself, so the interactor is injected here and must be
         // set before it is used below.
-        MainApp.component.inject(this)
+        MainApp.component.backgroundComponent().inject(this)
 
         // Errors are mapped to a result rather than passed on, so the returned Single always
         // succeeds.

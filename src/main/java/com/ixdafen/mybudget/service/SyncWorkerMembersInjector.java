@@ -6,7 +6,7 @@ public final class SyncWorkerMembersInjector {
     /**
      * Plain field assignment with no null check. A repeated call replaces the earlier interactor.
      */
-    public static void injectRepository(SyncWorker syncWorker, OperationInteractor operationInteractor) {
+    public static void injectOperationInteractor(SyncWorker syncWorker, OperationInteractor operationInteractor) {
         syncWorker.interactor = operationInteractor;
     }
 }
