@@ -22,20 +22,19 @@ class NotificationActivity : BaseActivity() {
      */
     private val switchListener = CompoundButton.OnCheckedChangeListener { button, enabled ->
         when (button) {
-            findViewById<Switch>(R.id.newOperationsSwitch) -> prefs.setSyncEnabled(enabled)
-            findViewById<Switch>(R.id.newUserSwitch) -> prefs.setDarkMode(enabled)
-            findViewById<Switch>(R.id.ruleSwitch) -> prefs.setAutoUpdate(enabled)
-            findViewById<Switch>(R.id.purchasesSwitch) -> prefs.setVibrate(enabled)
+            findViewById<Switch>(R.id.newOperationsSwitch) -> prefs.isNewOperationNotificationsEnabled = enabled
+            findViewById<Switch>(R.id.newUserSwitch) -> prefs.isNewUserNotificationsEnabled = enabled
+            findViewById<Switch>(R.id.ruleSwitch) -> prefs.isRuleNotificationsEnabled = enabled
+            findViewById<Switch>(R.id.purchasesSwitch) -> prefs.isPurchaseNotificationsEnabled = enabled
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_notifications
+    override val layoutResId get() = R.layout.activity_notifications
 
     override fun usesTransparentToolbar() = false
 
-    override fun getTitleText(): String {
-        return getString(R.string.notifications)
-    }
+    override val titleText: String
+        get() = getString(R.string.notifications)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,12 +43,12 @@ class NotificationActivity : BaseActivity() {
         MainApp.component.inject(this)
         enableHomeUp()
         // switches' default state
-        if (prefs.isLoggedIn()) findViewById<Switch>(R.id.newOperationsSwitch).isChecked = true
+        if (prefs.isNewOperationNotificationsEnabled) findViewById<Switch>(R.id.newOperationsSwitch).isChecked = true
         // A switch is only ever set to checked here, so a false pref leaves whatever state the
         // layout declares.
-        if (prefs.isShowHints()) findViewById<Switch>(R.id.newUserSwitch).isChecked = true
-        if (prefs.isVibrateEnabled()) findViewById<Switch>(R.id.ruleSwitch).isChecked = true
-        if (prefs.isHapticEnabled()) findViewById<Switch>(R.id.purchasesSwitch).isChecked = true
+        if (prefs.isNewUserNotificationsEnabled) findViewById<Switch>(R.id.newUserSwitch).isChecked = true
+        if (prefs.isRuleNotificationsEnabled) findViewById<Switch>(R.id.ruleSwitch).isChecked = true
+        if (prefs.isPurchaseNotificationsEnabled) findViewById<Switch>(R.id.purchasesSwitch).isChecked = true
 
         // Listeners are attached after the initial states are applied, so restoring a state does
         // not call back into a setter.

@@ -105,7 +105,7 @@ class SettingsFragment : Fragment() {
      * Runs on every change of the show-balance switch, including flips caused by a row click.
      */
     private val showBalanceChangeListener = CompoundButton.OnCheckedChangeListener { _, b ->
-        prefs.setHapticFeedback(b)
+        prefs.isBalanceShown = b
     }
 
     // Only one enter method can be on; code and fingerprint are switched on after their activity returns OK
@@ -113,8 +113,8 @@ class SettingsFragment : Fragment() {
         override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
             if (b) {
                 // Detach all three listeners before touching any switch. Otherwise the unchecks
-                // below would re-enter this listener with b = false and call prefs.logout() in the
-                // middle of a switch-over.
+                // below would re-enter this listener with b = false and call
+                // prefs.removeProtection() in the middle of a switch-over.
                 view!!.findViewById<Switch>(enterByCodeSwitch).setOnCheckedChangeListener(null)
                 view!!.findViewById<Switch>(enterByLoginSwitch).setOnCheckedChangeListener(null)
                 view!!.findViewById<Switch>(enterByFingerprintSwitch).setOnCheckedChangeListener(null)
@@ -122,7 +122,7 @@ class SettingsFragment : Fragment() {
                 if (compoundButton == view!!.findViewById<Switch>(enterByLoginSwitch)) {
                     view!!.findViewById<Switch>(enterByCodeSwitch).isChecked = false
                     view!!.findViewById<Switch>(enterByFingerprintSwitch).isChecked = false
-                    prefs.restoreDefaults()
+                    prefs.setAuthAlwaysProtection()
                 } else if (compoundButton == view!!.findViewById<Switch>(enterByCodeSwitch)) {
                     view!!.findViewById<Switch>(enterByLoginSwitch).isChecked = false
                     view!!.findViewById<Switch>(enterByFingerprintSwitch).isChecked = false
@@ -149,7 +149,7 @@ class SettingsFragment : Fragment() {
             } else {
                 // Only a user turning a switch off reaches here. Programmatic unchecks run while
                 // the listeners are detached.
-                prefs.logout()
+                prefs.removeProtection()
             }
         }
     }
@@ -159,7 +159,7 @@ class SettingsFragment : Fragment() {
         // Accept is pressed, so Cancel changes neither prefs nor the label.
         val builder = AlertDialog.Builder(activity!!, R.style.DatePickerDialogStyle)
         builder.setTitle(getString(R.string.week_start))
-                .setSingleChoiceItems(R.array.days_of_week, prefs.sortOrder - 1, { _, _ -> })
+                .setSingleChoiceItems(R.array.days_of_week, prefs.weekStartPeriod - 1, { _, _ -> })
                 .setPositiveButton(getString(R.string.accept), weekStartDialogListener)
                 .setNegativeButton(getString(R.string.cancel), { di, i -> di.dismiss() })
         builder.show()
@@ -172,32 +172,32 @@ class SettingsFragment : Fragment() {
     private val weekStartDialogListener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { di, _ ->
         val listView = (di as AlertDialog).listView
         // Week start is stored 1-based. The second list item, position 1, is saved as 2, and
-        // sortOrder - 1 turns it back into a list position.
-        prefs.setThemeIndex(listView.checkedItemPosition + 1)
+        // weekStartPeriod - 1 turns it back into a list position.
+        prefs.weekStartPeriod = listView.checkedItemPosition + 1
         view!!.findViewById<TextView>(weekStartTv).text = weekDays[listView.checkedItemPosition]
     }
 
     private val periodDialogListener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { di: DialogInterface, _: Int ->
         val listView = (di as AlertDialog).listView
         // Position 0 means month and 1 means week, matching the checkedItem choice in
-        // onViewCreated and the label below. The label shows month only when prefs.userEmail
+        // onViewCreated and the label below. The label shows month only when prefs.historyPeriod
         // equals "month".
         if (listView.checkedItemPosition == 0) {
-            prefs.resetSettings()
+            prefs.setHistoryPeriodMonth()
         } else {
-            prefs.clearSession()
+            prefs.setHistoryPeriodWeek()
         }
 
-        view!!.findViewById<TextView>(periodTv).text = if ("month" != prefs.userEmail) getString(R.string.settings_period_week) else getString(R.string.settings_period_month)
+        view!!.findViewById<TextView>(periodTv).text = if ("month" != prefs.historyPeriod) getString(R.string.settings_period_week) else getString(R.string.settings_period_month)
     }
 
     private val monthStartDialogListener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { di: DialogInterface, _: Int ->
         val listView = (di as AlertDialog).listView
         val position = listView.checkedItemPosition
 
-        // Month start is stored as the raw 0-based position. That matches prefs.colorIndex being
+        // Month start is stored as the raw 0-based position. That matches prefs.monthStart being
         // used directly as the preselected item and as the monthDays index.
-        prefs.setFontSize(position)
+        prefs.monthStart = position
 
         // Label is the day entry followed by the month_start_number suffix.
         val text = monthDays[position] + getString(R.string.month_start_number)
@@ -207,7 +207,7 @@ class SettingsFragment : Fragment() {
     private val monthStartClickListener = View.OnClickListener {
         val builder = AlertDialog.Builder(activity!!, R.style.DatePickerDialogStyle)
         builder.setTitle(getString(R.string.month_start))
-                .setSingleChoiceItems(R.array.days_of_month, prefs.colorIndex, { _, _ -> })
+                .setSingleChoiceItems(R.array.days_of_month, prefs.monthStart, { _, _ -> })
                 .setPositiveButton(getString(R.string.accept), monthStartDialogListener)
                 .setNegativeButton(getString(R.string.cancel), { di, i -> di.dismiss() })
         builder.show()
@@ -232,7 +232,7 @@ class SettingsFragment : Fragment() {
         val currencySymbol = Currency.getInstance(currentLocale).symbol
 
         MainApp.CURRENCY_SYMBOL = currencySymbol
-        prefs.setLocale(currentLocale)
+        prefs.locale = currentLocale
         // Shown as "name (symbol)", the same form onViewCreated uses for the initial label.
         val price = "${currencyNames[currencyIndex]} (${Currency.getInstance(currentLocale).symbol})"
         view!!.findViewById<TextView>(currencyTv).text = price
@@ -254,7 +254,7 @@ class SettingsFragment : Fragment() {
             localeTag = "%2\$02d.%1\$02d.%3\$d"
         }
 
-        prefs.setLocaleTag(localeTag)
+        prefs.dateFormat = localeTag
         view!!.findViewById<TextView>(dateFormatTv).text = dateFormats[localeTag]
     }
 
@@ -263,7 +263,7 @@ class SettingsFragment : Fragment() {
     private val hasFingerprintSupport: Boolean
         @TargetApi(Build.VERSION_CODES.M)
         get() = if (Build.VERSION.SDK_INT >= 23) {
-            FingerprintManagerCompat.from(activity!!).a()
+            FingerprintManagerCompat.from(activity!!).isHardwareDetected
         } else {
             false
         }
@@ -411,12 +411,12 @@ class SettingsFragment : Fragment() {
         budgetId = arguments!!.getInt("budget_id", 0)
         view.findViewById<LinearLayout>(currencyView).setOnClickListener(currencyClickListener)
         view.findViewById<LinearLayout>(notificationsView).setOnClickListener {
-            NotificationActivity.start(activity!!)
+            NotificationActivity.launch(activity!!)
         }
 
         // A stored pattern that is not a key of dateFormats gives a null label, so the text stays
         // empty.
-        view.findViewById<TextView>(dateFormatTv).text = dateFormats[prefs.userName]
+        view.findViewById<TextView>(dateFormatTv).text = dateFormats[prefs.dateFormat]
         view.findViewById<LinearLayout>(dateFormatView).setOnClickListener {
             val builder = AlertDialog.Builder(activity!!, R.style.DatePickerDialogStyle)
             builder.setTitle(getString(R.string.choose_date_format))
@@ -453,7 +453,7 @@ class SettingsFragment : Fragment() {
         view.findViewById<LinearLayout>(periodView).setOnClickListener {
             // Preselect 0 for "month" and 1 for anything else. Any value other than "month" counts
             // as week.
-            val checkedItem = if ("month" != prefs.userEmail) 1 else 0
+            val checkedItem = if ("month" != prefs.historyPeriod) 1 else 0
             val builder = AlertDialog.Builder(activity!!, R.style.DatePickerDialogStyle)
             builder.setTitle(getString(R.string.main_choose_period_dialog_title))
                     .setSingleChoiceItems(R.array.main_periods, checkedItem, { _, _ -> })
@@ -462,7 +462,7 @@ class SettingsFragment : Fragment() {
             builder.show()
         }
 
-        view.findViewById<TextView>(periodTv).text = if ("month" == prefs.userEmail) getString(R.string.settings_period_month) else getString(R.string.settings_period_week)
+        view.findViewById<TextView>(periodTv).text = if ("month" == prefs.historyPeriod) getString(R.string.settings_period_month) else getString(R.string.settings_period_week)
 
         // The fingerprint row is made visible only here and never hidden again by this fragment.
         if (hasFingerprintSupport) {
@@ -470,37 +470,37 @@ class SettingsFragment : Fragment() {
         }
 
         // Any stored pattern other than the day-first one preselects position 1.
-        dateFormatIndex = if ("%1\$02d.%2\$02d.%3\$d" != prefs.userName) {
+        dateFormatIndex = if ("%1\$02d.%2\$02d.%3\$d" != prefs.dateFormat) {
             1
         } else {
             0
         }
 
-        if (prefs.isDarkMode) {
+        if (prefs.isPro) {
             view.findViewById<LinearLayout>(freeVersionView).setGone()
         }
         // At most one enter switch is restored. Fingerprint wins over login, and login wins over
-        // code, and none is restored unless prefs.isVibrate is true.
-        if (prefs.isVibrate) {
-            if (prefs.isAutoUpdate) {
+        // code, and none is restored unless prefs.hasProtection is true.
+        if (prefs.hasProtection) {
+            if (prefs.isFingerprintProtection) {
                 view.findViewById<Switch>(enterByFingerprintSwitch).isChecked = true
             } else {
-                if (prefs.isCompactView) {
+                if (prefs.isAuthAlwaysProtection) {
                     view.findViewById<Switch>(enterByLoginSwitch).isChecked = true
                 } else {
-                    if (prefs.isSoundEnabled) {
+                    if (prefs.isCodeProtection) {
                         view.findViewById<Switch>(enterByCodeSwitch).isChecked = true
                     }
                 }
             }
         }
-        if (prefs.isNotificationsEnabled) {
+        if (prefs.isBalanceShown) {
             view.findViewById<Switch>(showBalanceSwitch).isChecked = true
         }
-        if (prefs.isSyncEnabled) {
+        if (prefs.isQrScannerEnabled) {
             view.findViewById<Switch>(showQrScannerSwitch).isChecked = true
         }
-        if (prefs.isFirstLaunch) {
+        if (prefs.isAuthSocial) {
             view.findViewById<TextView>(changePasswordTv).setGone()
         } else {
             view.findViewById<TextView>(changePasswordTv).setOnClickListener {
@@ -517,15 +517,15 @@ class SettingsFragment : Fragment() {
 
         view.findViewById<Switch>(showBalanceSwitch).setOnCheckedChangeListener(showBalanceChangeListener)
         view.findViewById<Switch>(showQrScannerSwitch).setOnCheckedChangeListener { _, b ->
-            prefs.setShowHints(b)
+            prefs.isQrScannerEnabled = b
         }
 
         weekDays.addAll(resources.getStringArray(R.array.days_of_week))
-        val position = prefs.sortOrder - 1
+        val position = prefs.weekStartPeriod - 1
         view.findViewById<TextView>(weekStartTv).text = weekDays[position]
 
         monthDays.addAll(resources.getStringArray(R.array.days_of_month))
-        val text = monthDays[prefs.colorIndex] + getString(R.string.month_start_number)
+        val text = monthDays[prefs.monthStart] + getString(R.string.month_start_number)
         view.findViewById<TextView>(monthStartTv).text = text
 
         // Fill the locale list before indexOf below, or every stored locale would fall back to
@@ -547,7 +547,7 @@ class SettingsFragment : Fragment() {
         super.onResume()
         // Re-evaluated on every resume, so a prefs change made while another screen was on top
         // shows up on return. onViewCreated only hides the row.
-        if (prefs.isDarkMode) {
+        if (prefs.isPro) {
             view!!.findViewById<LinearLayout>(freeVersionView).setGone()
         } else {
             view!!.findViewById<LinearLayout>(freeVersionView).setVisible()

@@ -8,7 +8,7 @@ public final class SettingsFragmentMembersInjector {
    * The UserInteractor is stored in the analytics field. Both fields must be set before the
    * fragment uses them.
    */
-  public static void injectPasswordRepository(SettingsFragment instance, UserInteractor passwordRepository) {
+  public static void injectUserInteractor(SettingsFragment instance, UserInteractor passwordRepository) {
     instance.analytics = passwordRepository;
   }
 
