@@ -47,7 +47,7 @@ class ReportActivity : BaseActivity() {
     override val layoutResId: Int
         get() = R.layout.activity_report
 
-    override fun getTitleText(): String = getString(R.string.reports)
+    override val titleText: String get() = getString(R.string.reports)
 
     override fun usesTransparentToolbar(): Boolean = false
 
@@ -111,7 +111,7 @@ class ReportActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // When the extra is missing, budget id 0 is passed to the component.
-        MainApp.component.reportComponentBuilder().budgetId(intent.getIntExtra("budget_id", 0))
+        MainApp.component.reportSubcomponent().budgetId(intent.getIntExtra("budget_id", 0))
                 .build()
                 .inject(this)
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
-import com.ixdafen.model.Account
+import com.ixdafen.model2.Budget
 import com.ixdafen.data.event.Event
 import com.ixdafen.format.DateUtils
 import com.ixdafen.format.formatDate
@@ -38,7 +38,7 @@ class ReportViewModel(
   val exportRangeLiveData = MutableLiveData<Event<Pair<Long, Long>>>()
 
   val fileNameLiveData = MediatorLiveData<String>()
-  val accountLiveData = MutableLiveData<Account>()
+  val accountLiveData = MutableLiveData<Budget>()
 
   val currencyLiveData = MutableLiveData<String>()
   val userNameLiveData = MutableLiveData<String>()
@@ -57,11 +57,11 @@ class ReportViewModel(
 
   init {
     // The stored index is zero-based, so index 0 gives a period length of 1.
-    val duration = prefs.colorIndex + 1
+    val duration = prefs.monthStart + 1
     startMillis = DateUtils.getPeriodStart(System.currentTimeMillis(), duration)
     endMillis = DateUtils.getPeriodEnd(System.currentTimeMillis(), duration)
-    startDateLiveData.value = formatDate(startMillis, prefs.userName)
-    endDateLiveData.value = formatDate(endMillis, prefs.userName)
+    startDateLiveData.value = startMillis.formatDate(prefs.dateFormat)
+    endDateLiveData.value = endMillis.formatDate(prefs.dateFormat)
     notificationLiveData.addSource(startDateLiveData) {
       notificationLiveData.value = Event(Unit)
     }
@@ -71,13 +71,13 @@ class ReportViewModel(
     notificationLiveData.addSource(reportTypeLiveData) {
       notificationLiveData.value = Event(Unit)
     }
-    currencyLiveData.value = prefs.accessToken
-    userNameLiveData.value = prefs.refreshToken
+    currencyLiveData.value = prefs.reportEncoding
+    userNameLiveData.value = prefs.reportSeparator
 
     // postValue is used because no observeOn is applied here, so the account may arrive off the
     // main thread. Failures are only printed.
     interactor.getBudget(accountId)
-        .subscribe(Consumer<Account> {
+        .subscribe(Consumer<Budget> {
           accountLiveData.postValue(it)
         }, PrintStackTraceConsumer)
   }
@@ -99,7 +99,7 @@ class ReportViewModel(
       reportUserYou: String
   ) {
     // Without access, the pro details screen is shown instead of exporting
-    if (!prefs.isDarkMode) {
+    if (!prefs.isPro) {
       ProDetailsActivity.start(context)
       return
     }
@@ -108,7 +108,7 @@ class ReportViewModel(
     val startSec = startMillis / 1000
     val endSec = endMillis / 1000
     // updateFileName and setReportType must run first, or the !! on their LiveData values throws.
-    interactor.exportReport(
+    interactor.createReportFile(
         accountId,
         startSec,
         endSec,
@@ -120,7 +120,7 @@ class ReportViewModel(
         reportComment,
         reportUser,
         reportUserYou,
-        prefs.userName,
+        prefs.dateFormat,
         fileNameLiveData.value!!,
         encoding,
         reportTypeLiveData.value!!
@@ -143,7 +143,7 @@ class ReportViewModel(
     pickedCalendar.set(Calendar.SECOND, 0)
     startMillis = pickedCalendar.timeInMillis
     startDateLiveData.value =
-        formatDate(startMillis, prefs.userName)
+        startMillis.formatDate(prefs.dateFormat)
   }
 
   /**
@@ -156,7 +156,7 @@ class ReportViewModel(
     pickedCalendar.set(Calendar.SECOND, 59)
     endMillis = pickedCalendar.timeInMillis
     endDateLiveData.value =
-        formatDate(endMillis, prefs.userName)
+        endMillis.formatDate(prefs.dateFormat)
   }
 
   fun setProcessing(processing: Boolean) {
@@ -186,7 +186,7 @@ class ReportViewModel(
     val periodString = if (isCommonPeriod)
       "${months[calEnd.get(Calendar.MONTH)]} ${calEnd.get(Calendar.YEAR)}"
     else
-      "${formatDate(startMillis, prefs.userName)}-${formatDate(endMillis, prefs.userName)}"
+      "${startMillis.formatDate(prefs.dateFormat)}-${endMillis.formatDate(prefs.dateFormat)}"
     // Before the account loads this is null, and the template then writes "null" into the name.
     val accountName = accountLiveData.value?.name
     // An unset or unknown type adds no suffix.
