@@ -85,9 +85,9 @@ class ChatActivity : BaseActivity() {
         feedbacksViewModel.messagesLiveData.observe(this, Observer { messages ->
             messages?.let {
                 if (it.isEmpty()) {
-                    setVisible(emptyTv)
+                    emptyTv.setVisible()
                 } else {
-                    setGone(emptyTv)
+                    emptyTv.setGone()
                 }
                 // The adapter is created once, on the first emission, so the scroll observer is
                 // attached only once.
