@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixdafen.analytics.AnalyticsTracker;
 import com.ixdafen.auth.AuthRouter;
 import com.ixdafen.auth.di.AuthDependencies;
-import com.ixdafen.core.utils.CoreUtilsFactory;
+import com.ixdafen.core.progress.CoreUtilsFactory;
 import com.ixdafen.data.db.DatabaseHelper;
 import com.ixdafen.data.di.BaseUrlFactory;
 import com.ixdafen.data.di.BudgetsApiFactory;
@@ -43,16 +43,16 @@ import com.ixdafen.data.rule.RulesFactory;
 import com.ixdafen.data.user.UsersFactory;
 import com.ixdafen.domain.interactor.SaveFcmTokenInteractor;
 import com.ixdafen.b.a.service.BudgetInteractor;
-import com.ixdafen.domain.interactor.budget.BudgetInteractorFactory;
-import com.ixdafen.domain.interactor.category.CategoryInteractorFactory;
-import com.ixdafen.domain.interactor.check.ChecksInteractorFactory;
-import com.ixdafen.domain.interactor.feedback.FeedbackInteractorFactory;
+import com.ixdafen.b.a.service.BudgetInteractorFactory;
+import com.ixdafen.b.a.repository.CategoryInteractorFactory;
+import com.ixdafen.b.a.quad.ChecksInteractorFactory;
+import com.ixdafen.b.a.single.FeedbackInteractorFactory;
 import com.ixdafen.di.usecase.OperationInteractor;
-import com.ixdafen.domain.interactor.operation.OperationInteractorFactory;
-import com.ixdafen.domain.interactor.rule.RuleInteractorFactory;
-import com.ixdafen.domain.interactor.statistic.StatisticInteractorFactory;
+import com.ixdafen.di.usecase.OperationInteractorFactory;
+import com.ixdafen.di.presenter.RuleInteractorFactory;
+import com.ixdafen.b.a.pair.StatisticInteractorFactory;
 import com.ixdafen.di.repository.UserInteractor;
-import com.ixdafen.domain.interactor.user.UserInteractorFactory;
+import com.ixdafen.di.repository.UserInteractorFactory;
 import com.ixdafen.mybudget.prefs.FileProvider2;
 import com.ixdafen.mybudget.prefs.AccountRepository;
 import com.ixdafen.mybudget.prefs.ProfileRepository;
@@ -182,7 +182,7 @@ import com.ixdafen.mybudget.feature.password.ChangePasswordActivity;
 import com.ixdafen.mybudget.feature.password.ChangePasswordActivityMembersInjector;
 import com.ixdafen.mybudget.feature.password.ChangePasswordViewModel;
 import com.ixdafen.mybudget.feature.password.ChangePasswordViewModelFactory;
-import com.ixdafen.mybudget.feature.password.PasswordComponent;
+import com.ixdafen.mybudget.feature.password.ChangePasswordComponent;
 import com.ixdafen.mybudget.feature.report.ReportActivity;
 import com.ixdafen.mybudget.feature.report.ReportActivityMembersInjector;
 import com.ixdafen.mybudget.feature.report.ReportComponent;
@@ -649,7 +649,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public PasswordComponent.Builder passwordSubcomponent() {
+  public ChangePasswordComponent.Builder passwordSubcomponent() {
     return new PasswordComponentBuilder();
   }
 
@@ -1111,7 +1111,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class PasswordComponentImpl implements PasswordComponent {
+  private final class PasswordComponentImpl implements ChangePasswordComponent {
     private ChangePasswordViewModelFactory changePasswordViewModelFactory;
 
     private PasswordComponentImpl(PasswordComponentBuilder builder) {
@@ -1143,9 +1143,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class PasswordComponentBuilder implements PasswordComponent.Builder {
+  private final class PasswordComponentBuilder implements ChangePasswordComponent.Builder {
     @Override
-    public PasswordComponent build() {
+    public ChangePasswordComponent build() {
       return new PasswordComponentImpl(this);
     }
   }
