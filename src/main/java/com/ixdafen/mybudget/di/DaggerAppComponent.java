@@ -136,12 +136,12 @@ import com.ixdafen.mybudget.feature.check.CheckViewModel;
 import com.ixdafen.mybudget.feature.check.CheckViewModelFactory;
 import com.ixdafen.mybudget.feature.check.credential.CredentialActivity;
 import com.ixdafen.mybudget.feature.check.credential.CredentialActivityMembersInjector;
-import com.ixdafen.mybudget.feature.check.credential.CredentialComponent;
+import com.ixdafen.mybudget.feature.check.credential.ActivityInjector;
 import com.ixdafen.mybudget.feature.check.credential.CredentialViewModel;
 import com.ixdafen.mybudget.feature.check.credential.CredentialViewModelFactory;
 import com.ixdafen.mybudget.feature.checkpurchases.PurchasesActivity;
 import com.ixdafen.mybudget.feature.checkpurchases.PurchasesActivityMembersInjector;
-import com.ixdafen.mybudget.feature.checks.ChecksActivity;
+import com.ixdafen.mybudget.feature.checks.ChecksFragment;
 import com.ixdafen.mybudget.feature.checks.ChecksActivityMembersInjector;
 import com.ixdafen.mybudget.feature.checks.ChecksComponent;
 import com.ixdafen.mybudget.feature.checks.ChecksViewModel;
@@ -212,7 +212,6 @@ import com.ixdafen.mybudget.feature.splash.SplashActivityMembersInjector;
 import com.ixdafen.mybudget.feature.splash.SplashNavigator;
 import com.ixdafen.mybudget.feature.splash.SplashViewModel;
 import com.ixdafen.mybudget.feature.splash.SplashViewModelFactory;
-import com.ixdafen.mybudget.feature.statistic.advanced.AdvancedStatisticComponent;
 import com.ixdafen.mybudget.feature.statistic.advanced.AdvancedStatisticFragment;
 import com.ixdafen.mybudget.feature.statistic.advanced.AdvancedStatisticFragmentMembersInjector;
 import com.ixdafen.mybudget.feature.statistic.advanced.AdvancedStatisticViewModel;
@@ -664,7 +663,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public CredentialComponent.CredentialComponentFactory credentialCheckSubcomponent() {
+  public ActivityInjector.InjectorProvider credentialCheckSubcomponent() {
     return new CredentialComponentBuilder();
   }
 
@@ -923,14 +922,14 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public AdvancedStatisticComponent.Builder statisticAdvancedSubcomponent() {
+  public com.ixdafen.mybudget.feature.statistic.advanced.StatisticComponent.Builder statisticAdvancedSubcomponent() {
     return new AdvancedStatisticComponentBuilder();
   }
 
   /**
    * Takes no runtime arguments, so its builder has no setters.
    */
-  private final class CredentialComponentImpl implements CredentialComponent {
+  private final class CredentialComponentImpl implements ActivityInjector {
     private ChecksInteractorFactory checksInteractorFactory;
 
     private CredentialViewModelFactory credentialViewModelFactory;
@@ -973,9 +972,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class CredentialComponentBuilder implements CredentialComponent.CredentialComponentFactory {
+  private final class CredentialComponentBuilder implements ActivityInjector.InjectorProvider {
     @Override
-    public CredentialComponent createComponent() {
+    public ActivityInjector getInjector() {
       return new CredentialComponentImpl(this);
     }
   }
@@ -1240,7 +1239,7 @@ public final class DaggerAppComponent implements AppComponent {
    * One component serves the statistic activity and two fragments. All three see the same budget
    * id but get separate ViewModelFactory objects.
    */
-  private final class AdvancedStatisticComponentImpl implements AdvancedStatisticComponent {
+  private final class AdvancedStatisticComponentImpl implements com.ixdafen.mybudget.feature.statistic.advanced.StatisticComponent {
     private CategoryInteractorFactory categoryInteractorFactory;
 
     private Provider<Integer> budgetIdProvider;
@@ -1299,7 +1298,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class AdvancedStatisticComponentBuilder implements AdvancedStatisticComponent.Builder {
+  private final class AdvancedStatisticComponentBuilder implements com.ixdafen.mybudget.feature.statistic.advanced.StatisticComponent.Builder {
     private Integer budgetId;
 
     /**
@@ -1311,7 +1310,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public AdvancedStatisticComponent build() {
+    public com.ixdafen.mybudget.feature.statistic.advanced.StatisticComponent build() {
       if (budgetId == null) {
         throw new IllegalStateException(Integer.class.getCanonicalName() + " must be set");
       }
@@ -1319,7 +1318,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public AdvancedStatisticComponent.Builder budgetId(int budgetId) {
+    public com.ixdafen.mybudget.feature.statistic.advanced.StatisticComponent.Builder budgetId(int budgetId) {
       return withBudgetId(budgetId);
     }
   }
@@ -2554,13 +2553,13 @@ public final class DaggerAppComponent implements AppComponent {
       return new ViewModelFactory(viewModelFactories());
     }
 
-    private ChecksActivity injectChecksActivity(ChecksActivity instance) {
+    private ChecksFragment injectChecksActivity(ChecksFragment instance) {
       ChecksActivityMembersInjector.injectViewModelFactory(instance, viewModelFactory());
       return instance;
     }
 
     @Override
-    public void inject(ChecksActivity activity) {
+    public void inject(ChecksFragment activity) {
       injectChecksActivity(activity);
     }
   }
