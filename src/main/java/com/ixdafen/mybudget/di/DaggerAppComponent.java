@@ -1911,7 +1911,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private CategoriesMainViewModelFactory categoriesMainViewModelFactory;
 
-    private CategoriesMainComponentImpl(CategoriesMainComponentBuilder builder) {
+    private CategoriesMainComponentImpl(DaggerAppComponent.CategoriesMainComponentBuilder builder) {
       initialize(builder);
     }
 
@@ -1920,7 +1920,7 @@ public final class DaggerAppComponent implements AppComponent {
       return Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(CategoriesMainViewModel.class, (Provider) categoriesMainViewModelFactory);
     }
 
-    private void initialize(CategoriesMainComponentBuilder builder) {
+    private void initialize(DaggerAppComponent.CategoriesMainComponentBuilder builder) {
       this.categoryInteractorFactory = CategoryInteractorFactory.create(DaggerAppComponent.this.categoriesRepositoryProvider, DaggerAppComponent.this.budgetsRepositoryProvider, DaggerAppComponent.this.operationsRepositoryProvider);
       this.budgetIdProvider = InstanceFactory.create(builder.budgetId);
       this.categoriesMainViewModelFactory = CategoriesMainViewModelFactory.create(categoryInteractorFactory, DaggerAppComponent.this.preferencesProvider, budgetIdProvider);
@@ -2013,10 +2013,10 @@ public final class DaggerAppComponent implements AppComponent {
       this.budgetIdProvider = InstanceFactory.create(builder.budgetId);
       this.categoryIdProvider = InstanceFactory.create(builder.categoryId);
       this.checkDateProvider = InstanceFactory.create(builder.checkDate);
-      // budgetIdProvider and categoryIdProvider have the same type, so a swap here compiles and
-      // passes the wrong id. Keep the order that CreateOperationViewModel_Factory.create expects:
-      // interactor, budget id, category id, check date.
-      this.createOperationViewModelFactory = CreateOperationViewModel_Factory.create(operationInteractorFactory, budgetIdProvider, categoryIdProvider, checkDateProvider);
+      // budgetIdProvider (it holds the check id) and categoryIdProvider have the same type, so a
+      // swap here compiles and passes the wrong id. Keep the order that
+      // CreateOperationViewModel_Factory.create expects: interactor, category id, check id, check date.
+      this.createOperationViewModelFactory = CreateOperationViewModel_Factory.create(operationInteractorFactory, categoryIdProvider, budgetIdProvider, checkDateProvider);
     }
 
     private ViewModelFactory viewModelFactory() {
@@ -2088,8 +2088,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public CreateOperationComponent.Builder budgetId(int budgetId) {
-      return withBudgetId(budgetId);
+    public CreateOperationComponent.Builder checkId(int checkId) {
+      return withBudgetId(checkId);
     }
   }
 

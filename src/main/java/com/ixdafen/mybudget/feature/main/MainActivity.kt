@@ -30,7 +30,7 @@ import com.ixdafen.mybudget.feature.budget.share.ShareBudgetFragment
 import com.ixdafen.mybudget.feature.budgets.BudgetsFragment
 import com.ixdafen.mybudget.feature.categories.list.CategoriesFragment
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
-import com.ixdafen.mybudget.feature.checks.ChecksActivity
+import com.ixdafen.mybudget.feature.checks.ChecksFragment
 import com.ixdafen.mybudget.feature.feedbacks.HelpFragment
 import com.ixdafen.mybudget.feature.operations.all.AllOperationsFragment
 import com.ixdafen.mybudget.feature.rules.RulesFragment
@@ -198,7 +198,7 @@ class MainActivity : DrawerActivity() {
                 R.id.categoriesItem -> Pair(getString(R.string.title_categories), CategoriesFragment.newInstance(it.second))
                 R.id.statisticItem -> Pair(getString(R.string.title_statistic), StatisticFragment.newInstance(it.second))
                 R.id.helpItem -> Pair(getString(R.string.title_help), HelpFragment())
-                R.id.checksItem -> Pair(getString(R.string.title_checks), ChecksActivity.newInstance(it.second))
+                R.id.checksItem -> Pair(getString(R.string.title_checks), ChecksFragment.newInstance(it.second))
                 // The home screen is titled with the budget name from the event rather than a
                 // fixed string.
                 R.id.homeItem -> Pair(it.third, CategoriesMainFragment2.newInstance(it.second))
