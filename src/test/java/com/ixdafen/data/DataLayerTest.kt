@@ -15,7 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.ixdafen.mybudget.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -24,7 +24,7 @@ import java.time.ZoneOffset
  * The data layer against the backend stand-in: real Retrofit, OkHttp and database, the base URL
  * pointed at the stand-in through the mybudget.baseUrl setting.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DataLayerTest {
     private val server = BackendServer.start()
     private val context = RuntimeEnvironment.getApplication()

@@ -18,13 +18,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.ixdafen.mybudget.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The interactors over the real repositories, database and Retrofit, against the backend stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CategoryInteractorTest {
     private val server = BackendServer.start()
     private val context = RuntimeEnvironment.getApplication()
