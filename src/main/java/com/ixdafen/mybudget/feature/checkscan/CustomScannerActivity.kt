@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.util.hide
+import com.ixdafen.mybudget.util.setGone
 import kotlinx.android.synthetic.main.activity_custom_scanner.*
 
 class CustomScannerActivity : Activity(), DecoratedBarcodeView.TorchListener {
@@ -25,7 +25,7 @@ class CustomScannerActivity : Activity(), DecoratedBarcodeView.TorchListener {
         barcodeView.setTorchListener(this)
         // The torch button is hidden on devices with no camera flash.
         if (!hasFlashlight()) {
-            flashlightImg.hide()
+            flashlightImg.setGone()
         }
         flashlightImg.setOnClickListener { toggleTorch() }
 
@@ -76,12 +76,12 @@ class CustomScannerActivity : Activity(), DecoratedBarcodeView.TorchListener {
     override fun onTorchOn() {
         // The icon changes only here and in onTorchOff, once the view reports the new state.
         torchOn = true
-        flashlightImg.setImageResource(R.mipmap.ic_light_on_white_36dp)
+        flashlightImg.setImageResource(R.drawable.ic_light_on_white_36dp)
     }
 
     override fun onTorchOff() {
         torchOn = false
-        flashlightImg.setImageResource(R.mipmap.ic_light_off_white_36dp)
+        flashlightImg.setImageResource(R.drawable.ic_light_off_white_36dp)
     }
 
 }

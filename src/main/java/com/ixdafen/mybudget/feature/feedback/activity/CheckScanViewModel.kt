@@ -5,9 +5,9 @@ import android.arch.lifecycle.ViewModel
 import android.content.Context
 import android.content.Intent
 import com.google.zxing.integration.android.IntentIntegrator
-import com.ixdafen.data.event.Resource
-import com.ixdafen.domain.interactor.check.CheckInteractor
-import com.ixdafen.model.Check
+import com.ixdafen.data.event.Event
+import com.ixdafen.scanner.CheckScanInteractor
+import com.ixdafen.model2.Check
 import com.ixdafen.mybudget.feature.check.CheckActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
@@ -15,13 +15,13 @@ import java.util.Calendar
 /**
  * Keeps scan and save state in LiveData, so the activity only renders it and acts on events.
  */
-class CheckScanViewModel(private val interactor: CheckInteractor, private val budgetId: Int) : ViewModel() {
+class CheckScanViewModel(private val interactor: CheckScanInteractor, private val budgetId: Int) : ViewModel() {
 
     val loading = MutableLiveData<Boolean>()
 
     val message = MutableLiveData<String>()
 
-    val finishEvent = MutableLiveData<Resource<Unit>>()
+    val finishEvent = MutableLiveData<Event<Unit>>()
 
     val savedCheck = MutableLiveData<Check>()
 
@@ -39,7 +39,7 @@ class CheckScanViewModel(private val interactor: CheckInteractor, private val bu
 
                 // observeOn comes first so the LiveData writes run on the main thread; doOnEvent
                 // clears loading on both success and error.
-                interactor.saveCheck(qrCode, budgetId, timezoneId)
+                interactor.addCheck(qrCode, budgetId, timezoneId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe{loading.value = true}
                         .doOnEvent{ _, _ -> loading.value = false}
@@ -56,6 +56,6 @@ class CheckScanViewModel(private val interactor: CheckInteractor, private val bu
     fun openCheck(context: Context, checkId: Int){
         CheckActivity.start(context, checkId)
         // Tells the scan screen to finish once the check screen has been started.
-        finishEvent.value = Resource(Unit)
+        finishEvent.value = Event(Unit)
     }
 }

@@ -7,7 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.util.ViewUtils
+import com.ixdafen.mybudget.util.setGone
+import com.ixdafen.mybudget.util.setVisible
 
 /**
  * Every setter looks its child up by id on each call, so the layout must contain all of them.
@@ -48,9 +49,9 @@ class OperationListItem @JvmOverloads constructor(
      */
     fun setCheckVisible(isCheck: Boolean) {
         if (isCheck) {
-            ViewUtils.show(findViewById<ImageView>(R.id.checkIcon))
+            findViewById<ImageView>(R.id.checkIcon).setVisible()
         } else {
-            ViewUtils.hide(findViewById<ImageView>(R.id.checkIcon))
+            findViewById<ImageView>(R.id.checkIcon).setGone()
         }
     }
 }

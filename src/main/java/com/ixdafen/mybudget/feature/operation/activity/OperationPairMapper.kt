@@ -1,7 +1,7 @@
 package com.ixdafen.mybudget.feature.operation.activity
 
-import com.ixdafen.core.model.Budget
-import com.ixdafen.core.model.Operation
+import com.ixdafen.model2.Budget
+import com.ixdafen.model.Operation
 import io.reactivex.functions.Function
 
 /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.billingclient.api.SkuDetails
 import com.ixdafen.mybudget.R
-import com.ixdafen.mybudget.util.ViewUtils
+import com.ixdafen.mybudget.util.setVisible
 
 class TariffView(
         context: Context,
@@ -28,7 +28,7 @@ class TariffView(
      * Reads the id from skuDetails, not the value stored by setSku, and throws
      * NullPointerException if skuDetails was never assigned.
      */
-    fun getSku() = skuDetails!!.a()
+    fun getSku() = skuDetails!!.sku
 
     fun setPeriod(period: String) {
         findViewById<TextView>(R.id.periodTv).text = period
@@ -41,7 +41,7 @@ class TariffView(
     fun setBenefit(benefit: String) {
         // The benefit view is made visible only here; tariffs without a benefit keep the layout's
         // default visibility.
-        ViewUtils.show(findViewById<TextView>(R.id.benefitTv))
+        findViewById<TextView>(R.id.benefitTv).setVisible()
         findViewById<TextView>(R.id.benefitTv).text = benefit
     }
 }
