@@ -3,18 +3,26 @@ package com.ixdafen.mybudget
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.EditText
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
+import com.ixdafen.mybudget.service.CheckProVersionService
 import com.ixdafen.register.RegActivity
 import com.ixdafen.server.BackendServer
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import kotlinx.android.synthetic.main.activity_reg.*
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Waits for the app's background work, running the main looper, until [done] gives a value. */
@@ -39,6 +47,9 @@ class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
+        // Each test is a fresh install: OrmLite keeps its open helper (and so the last test's
+        // database) in a static, which outlives the test's application.
+        OpenHelperManager.setHelper(null)
         server = BackendServer.start()
         System.setProperty("mybudget.baseUrl", server.baseUrl())
     }
@@ -67,4 +78,42 @@ fun mainScreenWithBudget(name: String = "Home", balance: String = "100", email: 
     first.findViewById<EditText>(R.id.balanceEt).setText(balance)
     first.findViewById<View>(R.id.nextBtn).performClick()
     return next(first, MainActivity::class.java)
+}
+
+/**
+ * The backend stand-in's HTTP API called as another client would (a second user, another device):
+ * [method] on /api/v1/[path] with a JSON [body], as the user of [token]; the answer's "data".
+ */
+fun Backend.call(method: String, path: String, body: String? = null,
+                 token: String = MainApp.component.preferences().token): JsonElement? {
+    val http = URL(server.baseUrl() + "api/v1/" + path).openConnection() as HttpURLConnection
+    http.requestMethod = method
+    http.setRequestProperty("Authorization", "Token $token")
+    if (body != null) {
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(body.toByteArray()) }
+    }
+    return JsonParser().parse(http.inputStream.reader()).asJsonObject.get("data")
+}
+
+/** The app opened again from the launcher by its signed-in user: the main screen. */
+fun reopenApp(): MainActivity = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), MainActivity::class.java)
+
+/** The drawer item [itemId] tapped on the main screen: the fragment it shows once it is on screen. */
+fun <F : Fragment> MainActivity.openDrawerItem(itemId: Int, type: Class<F>): F {
+    findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
+    return awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { type.isInstance(it) && it.view != null } }
+        .let { type.cast(it) }
+}
+
+/** The server makes [login] pro; the pro check the main screen [main] started on opening picks it up. */
+fun Backend.makePro(login: String, main: MainActivity) {
+    server.setPro(login, true)
+    val check = awaitMain {
+        generateSequence { shadowOf(main).nextStartedService }
+            .firstOrNull { it.component?.className == CheckProVersionService::class.java.name }
+    }
+    Robolectric.buildIntentService(CheckProVersionService::class.java, check).create().handleIntent()
+    awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
 }
