@@ -601,10 +601,11 @@ public final class BackendServer {
         invites.removeIf(o -> o.budgetId == budget.id);
     }
 
+    /** The other members: the app numbers them from "User 2" and calls the caller's own operations "you". */
     private Object memberNames(Request r) {
         List<Object> list = new ArrayList<>();
         for (Member member : budget(r, r.id(1)).members.values()) {
-            list.add(obj("user_id", member.userId, "name", member.name));
+            if (member.userId != r.user.id) list.add(obj("user_id", member.userId, "name", member.name));
         }
         return data(list);
     }

@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
@@ -102,9 +105,18 @@ fun reopenApp(): MainActivity = next(Robolectric.buildActivity(SplashActivity::c
 
 /** The drawer item [itemId] tapped on the main screen: the fragment it shows once it is on screen. */
 fun <F : Fragment> MainActivity.openDrawerItem(itemId: Int, type: Class<F>): F {
+    val shown = supportFragmentManager.findFragmentById(R.id.frame)
     findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
-    return awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { type.isInstance(it) && it.view != null } }
+    return awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !== shown && type.isInstance(it) && it.view != null } }
         .let { type.cast(it) }
+}
+
+/** The budget [name] chosen by the user's touch in the drawer's spinner, once it lists it. */
+fun MainActivity.chooseBudget(name: String) {
+    val spinner = findViewById<Spinner>(R.id.spinner_budgets)
+    val position = awaitMain { spinner.adapter?.let { a -> (0 until a.count).firstOrNull { (a.getItem(it) as Budget).name == name } } }
+    spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+    spinner.setSelection(position)
 }
 
 /** The server makes [login] pro; the pro check the main screen [main] started on opening picks it up. */

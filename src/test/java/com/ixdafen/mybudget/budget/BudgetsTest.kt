@@ -5,18 +5,16 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.Spinner
 import android.widget.TextView
-import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
 import com.ixdafen.mybudget.call
+import com.ixdafen.mybudget.chooseBudget
 import com.ixdafen.mybudget.feature.budget.activity.CreateBudgetActivity
 import com.ixdafen.mybudget.feature.budget.activity.EditBudgetActivity
 import com.ixdafen.mybudget.feature.budgets.BudgetListItem
@@ -90,12 +88,7 @@ class BudgetsTest {
         val trip = addBudget("Trip", 40)
         val main = reopenApp()
 
-        val spinner = main.findViewById<Spinner>(R.id.spinner_budgets)
-        val position = awaitMain {
-            spinner.adapter?.takeIf { it.count == 2 }?.let { a -> (0 until a.count).first { (a.getItem(it) as Budget).name == "Trip" } }
-        }
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        spinner.setSelection(position)
+        main.chooseBudget("Trip")
 
         val home = awaitMain { homeOf(main).takeIf { it.arguments!!.getInt("budget") == trip } }
         assertEquals(trip, prefs.observeDefaultBudgetId().blockingFirst())
