@@ -10,6 +10,7 @@ import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
 import com.ixdafen.register.RegActivity
 import com.ixdafen.server.BackendServer
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import kotlinx.android.synthetic.main.activity_reg.*
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
@@ -46,6 +47,8 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("mybudget.baseUrl")
+        // As in a new process: the next test's application opens its own database (OrmLite keeps the helper static).
+        OpenHelperManager.setHelper(null)
     }
 }
 
