@@ -60,6 +60,8 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("mybudget.baseUrl")
+        // As in a new process: the next test's application opens its own database (OrmLite keeps the helper static).
+        OpenHelperManager.setHelper(null)
     }
 }
 
