@@ -34,12 +34,12 @@ class CategoriesTest {
     @get:Rule
     val backend = Backend()
 
-    private fun budgetId() = backend.call("GET", "budgets").asJsonArray[0].asJsonObject["id"].asInt
+    private fun budgetId() = backend.call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
 
     private fun serverCategory(name: String, type: Int, imageId: Int) =
         backend.call("POST", "budgets/${budgetId()}/categories", """{"category":{"name":"$name","type":$type,"image_id":$imageId}}""")
 
-    private fun serverCategories() = backend.call("GET", "budgets/${budgetId()}/categories").asJsonArray.map { it.asJsonObject }
+    private fun serverCategories() = backend.call("GET", "budgets/${budgetId()}/categories")!!.asJsonArray.map { it.asJsonObject }
 
     /** The categories list from the drawer, once it shows [name]. */
     private fun categoryList(main: MainActivity, name: String): RecyclerView {

@@ -45,14 +45,14 @@ class OperationsTest {
 
     private val digits = listOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
 
-    private fun budgetId() = backend.call("GET", "budgets").asJsonArray[0].asJsonObject["id"].asInt
+    private fun budgetId() = backend.call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
 
-    private fun serverBalance() = backend.call("GET", "budgets").asJsonArray[0].asJsonObject["balance"].asDouble
+    private fun serverBalance() = backend.call("GET", "budgets")!!.asJsonArray[0].asJsonObject["balance"].asDouble
 
-    private fun serverOperations() = backend.call("GET", "budgets/${budgetId()}/operations").asJsonArray.map { it.asJsonObject }
+    private fun serverOperations() = backend.call("GET", "budgets/${budgetId()}/operations")!!.asJsonArray.map { it.asJsonObject }
 
     private fun serverCategory(name: String) =
-        backend.call("POST", "budgets/${budgetId()}/categories", """{"category":{"name":"$name","type":1,"image_id":2}}""").asJsonObject["id"].asInt
+        backend.call("POST", "budgets/${budgetId()}/categories", """{"category":{"name":"$name","type":1,"image_id":2}}""")!!.asJsonObject["id"].asInt
 
     /** An operation made on another device a minute ago. */
     private fun serverOperation(categoryId: Int, sum: Double, name: String) = backend.call("POST",
@@ -64,7 +64,6 @@ class OperationsTest {
 
     /** The home screen chosen again from the drawer, once its expense tiles show [names]. */
     private fun homeTiles(main: MainActivity, vararg names: String): RecyclerView {
-        awaitMain { main.supportFragmentManager.findFragmentById(R.id.frame) as? CategoriesMainFragment2 } // the first one in
         val home = main.openDrawerItem(R.id.homeItem, CategoriesMainFragment2::class.java)
         val page = awaitMain { home.childFragmentManager.fragments.filterIsInstance<CategoriesMainFragment>().firstOrNull()?.view }
         val tiles = page.findViewById<RecyclerView>(R.id.categoriesGridView)
