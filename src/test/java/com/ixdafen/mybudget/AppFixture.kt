@@ -46,6 +46,9 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("mybudget.baseUrl")
+        // One app run per test: OrmLite keeps the app's database helper in a static field, which
+        // outlives the test's files in Robolectric's shared sandbox; it is closed with the test.
+        com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper()
     }
 }
 
@@ -67,4 +70,26 @@ fun mainScreenWithBudget(name: String = "Home", balance: String = "100", email: 
     first.findViewById<EditText>(R.id.balanceEt).setText(balance)
     first.findViewById<View>(R.id.nextBtn).performClick()
     return next(first, MainActivity::class.java)
+}
+
+/** Drawer item [itemId] of the main screen, chosen as a user does; the screen it shows once it has come in. */
+fun <F : android.support.v4.app.Fragment> drawerItem(main: MainActivity, itemId: Int, type: Class<F>): F {
+    // The screen shown before has come in (a new one replaces an empty placeholder after a delay).
+    val shown = awaitMain { main.supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it.view != null && it !is com.ixdafen.mybudget.custom.fragment.EmptyFragment } }
+    main.findViewById<android.support.design.widget.NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
+    return awaitMain { main.supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !== shown && type.isInstance(it) && it.view != null } as F? }
+}
+
+/** The texts shown in [view] and below it. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    view is android.widget.TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    else -> emptyList()
+}
+
+/** The message of the dialog shown last, once one is showing. */
+fun dialogMessage(): String = awaitMain {
+    org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 }
