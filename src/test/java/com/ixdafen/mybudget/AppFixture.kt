@@ -93,3 +93,11 @@ fun dialogMessage(): String = awaitMain {
     org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 }
+
+/** In the list dialog shown last, the user picks item [position] and accepts. */
+fun chooseInDialog(position: Int) {
+    val dialog = awaitMain { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as android.support.v7.app.AlertDialog
+    dialog.listView.performItemClick(null, position, position.toLong())
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle() // the dialog hands the click on through a message
+}
