@@ -201,6 +201,11 @@ public final class BackendServer {
         addFeedback(userByLogin(login).id, body, false);
     }
 
+    /** The push token the user's app registered last, or null. */
+    public synchronized String pushToken(String login) {
+        return userByLogin(login).pushToken;
+    }
+
     private User userByLogin(String login) {
         for (User user : users.values()) {
             if (login.equalsIgnoreCase(user.login)) return user;
