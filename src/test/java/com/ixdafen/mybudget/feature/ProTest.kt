@@ -77,7 +77,7 @@ class ProTest {
                 .first { it.component?.className == CheckProVersionService::class.java.name }
         Robolectric.buildIntentService(CheckProVersionService::class.java, started).create().handleIntent()
         val prefs = MainApp.component.preferences()
-        awaitMain { prefs.isPro.takeIf { it } }
-        assertEquals(1L, prefs.proExpiresDate)
+        // The expiry is stored after the flag: wait for it.
+        assertEquals(true to 1L, awaitMain { (prefs.isPro to prefs.proExpiresDate).takeIf { it.second != 0L } })
     }
 }
