@@ -12,6 +12,7 @@ import android.widget.Spinner
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.ixdafen.model2.Budget
+import com.ixdafen.mybudget.custom.fragment.EmptyFragment
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
@@ -107,7 +108,8 @@ fun reopenApp(): MainActivity = next(Robolectric.buildActivity(SplashActivity::c
 
 /** The drawer item [itemId] tapped on the main screen: the fragment it shows once it is on screen. */
 fun <F : Fragment> MainActivity.openDrawerItem(itemId: Int, type: Class<F>): F {
-    val shown = supportFragmentManager.findFragmentById(R.id.frame)
+    // The screen shown before has come in (a new one replaces an empty placeholder after a delay).
+    val shown = awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it.view != null && it !is EmptyFragment } }
     findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
     return awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !== shown && type.isInstance(it) && it.view != null } }
         .let { type.cast(it) }
@@ -130,4 +132,26 @@ fun Backend.makePro(login: String, main: MainActivity) {
     }
     Robolectric.buildIntentService(CheckProVersionService::class.java, check).create().handleIntent()
     awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
+}
+
+/** The texts shown in [view] and below it. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    view is android.widget.TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    else -> emptyList()
+}
+
+/** The message of the dialog shown last, once one is showing. */
+fun dialogMessage(): String = awaitMain {
+    org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+}
+
+/** In the list dialog shown last, the user picks item [position] and accepts. */
+fun chooseInDialog(position: Int) {
+    val dialog = awaitMain { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as android.support.v7.app.AlertDialog
+    dialog.listView.performItemClick(null, position, position.toLong())
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle() // the dialog hands the click on through a message
 }
