@@ -3,18 +3,30 @@ package com.ixdafen.mybudget
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v4.app.Fragment
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.ixdafen.model2.Budget
+import com.ixdafen.mybudget.custom.fragment.EmptyFragment
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
+import com.ixdafen.mybudget.service.CheckProVersionService
 import com.ixdafen.register.RegActivity
 import com.ixdafen.server.BackendServer
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import kotlinx.android.synthetic.main.activity_reg.*
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Waits for the app's background work, running the main looper, until [done] gives a value. */
@@ -39,6 +51,9 @@ class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
+        // Each test is a fresh install: OrmLite keeps its open helper (and so the last test's
+        // database) in a static, which outlives the test's application.
+        OpenHelperManager.setHelper(null)
         server = BackendServer.start()
         System.setProperty("mybudget.baseUrl", server.baseUrl())
     }
@@ -46,9 +61,8 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("mybudget.baseUrl")
-        // One app run per test: OrmLite keeps the app's database helper in a static field, which
-        // outlives the test's files in Robolectric's shared sandbox; it is closed with the test.
-        com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper()
+        // As in a new process: the next test's application opens its own database (OrmLite keeps the helper static).
+        OpenHelperManager.setHelper(null)
     }
 }
 
@@ -72,12 +86,52 @@ fun mainScreenWithBudget(name: String = "Home", balance: String = "100", email: 
     return next(first, MainActivity::class.java)
 }
 
-/** Drawer item [itemId] of the main screen, chosen as a user does; the screen it shows once it has come in. */
-fun <F : android.support.v4.app.Fragment> drawerItem(main: MainActivity, itemId: Int, type: Class<F>): F {
+/**
+ * The backend stand-in's HTTP API called as another client would (a second user, another device):
+ * [method] on /api/v1/[path] with a JSON [body], as the user of [token]; the answer's "data".
+ */
+fun Backend.call(method: String, path: String, body: String? = null,
+                 token: String = MainApp.component.preferences().token): JsonElement? {
+    val http = URL(server.baseUrl() + "api/v1/" + path).openConnection() as HttpURLConnection
+    http.requestMethod = method
+    http.setRequestProperty("Authorization", "Token $token")
+    if (body != null) {
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(body.toByteArray()) }
+    }
+    return JsonParser().parse(http.inputStream.reader()).asJsonObject.get("data")
+}
+
+/** The app opened again from the launcher by its signed-in user: the main screen. */
+fun reopenApp(): MainActivity = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), MainActivity::class.java)
+
+/** The drawer item [itemId] tapped on the main screen: the fragment it shows once it is on screen. */
+fun <F : Fragment> MainActivity.openDrawerItem(itemId: Int, type: Class<F>): F {
     // The screen shown before has come in (a new one replaces an empty placeholder after a delay).
-    val shown = awaitMain { main.supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it.view != null && it !is com.ixdafen.mybudget.custom.fragment.EmptyFragment } }
-    main.findViewById<android.support.design.widget.NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
-    return awaitMain { main.supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !== shown && type.isInstance(it) && it.view != null } as F? }
+    val shown = awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it.view != null && it !is EmptyFragment } }
+    findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
+    return awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !== shown && type.isInstance(it) && it.view != null } }
+        .let { type.cast(it) }
+}
+
+/** The budget [name] chosen by the user's touch in the drawer's spinner, once it lists it. */
+fun MainActivity.chooseBudget(name: String) {
+    val spinner = findViewById<Spinner>(R.id.spinner_budgets)
+    val position = awaitMain { spinner.adapter?.let { a -> (0 until a.count).firstOrNull { (a.getItem(it) as Budget).name == name } } }
+    spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+    spinner.setSelection(position)
+}
+
+/** The server makes [login] pro; the pro check the main screen [main] started on opening picks it up. */
+fun Backend.makePro(login: String, main: MainActivity) {
+    server.setPro(login, true)
+    val check = awaitMain {
+        generateSequence { shadowOf(main).nextStartedService }
+            .firstOrNull { it.component?.className == CheckProVersionService::class.java.name }
+    }
+    Robolectric.buildIntentService(CheckProVersionService::class.java, check).create().handleIntent()
+    awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
 }
 
 /** The texts shown in [view] and below it. */

@@ -6,7 +6,7 @@ import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
-import com.ixdafen.mybudget.drawerItem
+import com.ixdafen.mybudget.openDrawerItem
 import com.ixdafen.mybudget.feature.about.AboutFragment
 import com.ixdafen.mybudget.mainScreenWithBudget
 import kotlinx.android.synthetic.main.fragment_about.*
@@ -26,7 +26,7 @@ class AboutTest {
     @Test
     fun aboutShowsTheFreeVersionThenProWithItsEndDate() {
         val main = mainScreenWithBudget()
-        val free = drawerItem(main, R.id.aboutItem, AboutFragment::class.java)
+        val free = main.openDrawerItem(R.id.aboutItem, AboutFragment::class.java)
         assertEquals(View.VISIBLE, free.trialView.visibility)
         assertEquals(View.GONE, free.proView.visibility)
         assertEquals("1.0", free.versionTv.text.toString())
@@ -34,7 +34,7 @@ class AboutTest {
         val prefs = MainApp.component.preferences()
         prefs.isPro = true
         prefs.proExpiresDate = LocalDate.of(2030, 3, 15).atStartOfDay(ZoneId.systemDefault()).plusHours(12).toEpochSecond()
-        val pro = drawerItem(main, R.id.aboutItem, AboutFragment::class.java)
+        val pro = main.openDrawerItem(R.id.aboutItem, AboutFragment::class.java)
         awaitMain { pro.validUntilTv.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(View.GONE, pro.trialView.visibility)
         assertEquals("Valid until: March 15, 2030", pro.validUntilTv.text.toString())

@@ -4,7 +4,7 @@ import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
-import com.ixdafen.mybudget.drawerItem
+import com.ixdafen.mybudget.openDrawerItem
 import com.ixdafen.mybudget.feature.feedbacks.ChatActivity
 import com.ixdafen.mybudget.feature.feedbacks.HelpFragment
 import com.ixdafen.mybudget.mainScreenWithBudget
@@ -26,7 +26,7 @@ class FeedbackTest {
     @Test
     fun aSentMessageAndTheSupportReplyShowInTheChat() {
         val main = mainScreenWithBudget(email = "ann@example.com")
-        val help = drawerItem(main, R.id.helpItem, HelpFragment::class.java)
+        val help = main.openDrawerItem(R.id.helpItem, HelpFragment::class.java)
 
         help.btnCreateRequest.performClick()
         val chat = next(main, ChatActivity::class.java)

@@ -15,7 +15,7 @@ import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
 import com.ixdafen.mybudget.chooseInDialog
-import com.ixdafen.mybudget.drawerItem
+import com.ixdafen.mybudget.openDrawerItem
 import com.ixdafen.mybudget.feature.appearance.ChooseBgActivity
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
 import com.ixdafen.mybudget.feature.settings.NotificationActivity
@@ -43,7 +43,7 @@ class SettingsTest {
     @Test
     fun settingsChangedThroughTheirControlsAreKeptAndShown() {
         val main = mainScreenWithBudget("Home", "100")
-        val settings = drawerItem(main, R.id.settingsItem, SettingsFragment::class.java)
+        val settings = main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java)
 
         settings.dateFormatView.performClick()
         chooseInDialog(1)
@@ -63,13 +63,13 @@ class SettingsTest {
         assertEquals(Locale("en", "GB"), prefs.locale)
 
         // Home: the balance is hidden and sums are in pounds.
-        val home = drawerItem(main, R.id.homeItem, CategoriesMainFragment2::class.java)
+        val home = main.openDrawerItem(R.id.homeItem, CategoriesMainFragment2::class.java)
         awaitMain { home.balanceView.takeIf { it.visibility == View.GONE } }
         val currency = awaitMain { home.view!!.findViewById<TextView>(R.id.currencyTv) }
         assertEquals("£", currency.text.toString())
 
         // The settings screen shows what was chosen.
-        val again = drawerItem(main, R.id.settingsItem, SettingsFragment::class.java)
+        val again = main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java)
         assertEquals("12.25.2017", again.dateFormatTv.text.toString())
         assertEquals("Monday", again.weekStartTv.text.toString())
         assertEquals("10th of the month", again.monthStartTv.text.toString())
@@ -80,7 +80,7 @@ class SettingsTest {
     @Test
     fun notificationSwitchesAreKept() {
         val main = mainScreenWithBudget()
-        drawerItem(main, R.id.settingsItem, SettingsFragment::class.java).notificationsView.performClick()
+        main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java).notificationsView.performClick()
         val screen = next(main, NotificationActivity::class.java)
         val switches = listOf(R.id.newOperationsSwitch, R.id.newUserSwitch, R.id.ruleSwitch, R.id.purchasesSwitch)
         assertEquals(listOf(true, true, true, true), switches.map { screen.findViewById<Switch>(it).isChecked })
@@ -98,7 +98,7 @@ class SettingsTest {
     @Test
     fun theChosenBackgroundIsKeptAndShownOnTheMainScreen() {
         val main = mainScreenWithBudget()
-        drawerItem(main, R.id.settingsItem, SettingsFragment::class.java).appearanceView.performClick()
+        main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java).appearanceView.performClick()
         val choose = next(main, ChooseBgActivity::class.java)
         // The built-in first entry, then the server's three free and three pro backgrounds.
         awaitMain { choose.bgListView.adapter?.takeIf { it.itemCount == 7 } }
@@ -119,7 +119,7 @@ class SettingsTest {
         assertEquals(BackgroundImage("", true, true, blue), prefs.loadBackgroundImage())
 
         choose.finish()
-        drawerItem(main, R.id.homeItem, CategoriesMainFragment2::class.java)
+        main.openDrawerItem(R.id.homeItem, CategoriesMainFragment2::class.java)
         assertEquals(blue, (main.findViewById<ImageView>(R.id.bgImage).background as ColorDrawable).color)
     }
 }
