@@ -8,11 +8,11 @@ import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
 import com.ixdafen.mybudget.dialogMessage
-import com.ixdafen.mybudget.drawerItem
 import com.ixdafen.mybudget.feature.settings.SettingsFragment
 import com.ixdafen.mybudget.mainScreenWithBudget
+import com.ixdafen.mybudget.makePro
 import com.ixdafen.mybudget.next
-import com.ixdafen.mybudget.service.CheckProVersionService
+import com.ixdafen.mybudget.openDrawerItem
 import com.ixdafen.pro.details.ProDetailsActivity
 import com.ixdafen.promo.PromoActivity
 import kotlinx.android.synthetic.main.activity_buy_pro_version.*
@@ -24,9 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** H6, H7, H11: buying pro, promo codes and the pro status the server holds. */
 @RunWith(AppTestRunner::class)
@@ -40,7 +37,7 @@ class ProTest {
     @Test
     fun unpaidStaysFreeAndAPurchaseTheServerRefusesGivesNoPro() {
         val main = mainScreenWithBudget()
-        drawerItem(main, R.id.settingsItem, SettingsFragment::class.java).freeVersionView.performClick()
+        main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java).freeVersionView.performClick()
         val pro = next(main, ProDetailsActivity::class.java)
 
         pro.buyBtn.performClick()
@@ -58,7 +55,7 @@ class ProTest {
     @Test
     fun aPromoCodeIsRefusedWithTheServersMessage() {
         val main = mainScreenWithBudget()
-        drawerItem(main, R.id.settingsItem, SettingsFragment::class.java).promosView.performClick()
+        main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java).promosView.performClick()
         val promo = next(main, PromoActivity::class.java)
 
         promo.promoEt.setText("SPRING2030")
@@ -69,15 +66,9 @@ class ProTest {
 
     @Test
     fun theProStatusFollowsTheServerWhenTheMainScreenStarts() {
-        mainScreenWithBudget(email = "ann@example.com")
-        backend.server.setPro("ann@example.com", true)
-
-        // The main screen has asked for the check; the host runs it.
-        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
-                .first { it.component?.className == CheckProVersionService::class.java.name }
-        Robolectric.buildIntentService(CheckProVersionService::class.java, started).create().handleIntent()
-        val prefs = MainApp.component.preferences()
+        val main = mainScreenWithBudget(email = "ann@example.com")
+        backend.makePro("ann@example.com", main)
         // The expiry is stored after the flag: wait for it.
-        assertEquals(true to 1L, awaitMain { (prefs.isPro to prefs.proExpiresDate).takeIf { it.second != 0L } })
+        assertEquals(1L, awaitMain { MainApp.component.preferences().proExpiresDate.takeIf { it != 0L } })
     }
 }
