@@ -1,0 +1,198 @@
+package com.ixdafen.mybudget
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.support.v4.content.FileProvider
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CheckBox
+import android.widget.Spinner
+import android.widget.TextView
+import com.github.mikephil.charting.charts.Chart
+import com.github.mikephil.charting.data.DataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.ixdafen.mybudget.animation.Formatter
+import com.ixdafen.mybudget.format.formatDate
+import com.ixdafen.mybudget.feature.main.MainActivity
+import com.ixdafen.mybudget.feature.report.ReportActivity
+import com.ixdafen.mybudget.feature.settings.SettingsFragment
+import com.ixdafen.mybudget.feature.statistic.advanced.AdvancedStatisticFragment
+import com.ixdafen.mybudget.feature.statistic.advanced.StatisticActivity
+import com.ixdafen.mybudget.feature.statistic.chart.ChartActivity
+import com.ixdafen.mybudget.feature.statistic.chart.HistoryChartFragment
+import com.ixdafen.mybudget.feature.statistic.chart.IncomeDiagramFragment
+import com.ixdafen.mybudget.feature.statistic.filter.FilterActivity
+import com.ixdafen.mybudget.feature.statistic.general.StatisticFragment
+import com.ixdafen.mybudget.service.CheckProVersionService
+import com.ixdafen.pro.details.ProDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
+import java.io.File
+import java.nio.charset.Charset
+import java.util.Calendar
+import java.util.Currency
+
+/** Statistics and reports (jobs F1-F4) over operations the user made on another device. */
+@RunWith(AppTestRunner::class)
+class StatisticsTest {
+    @get:Rule
+    val backend = Backend()
+
+    private fun Calendar.noon() = apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }.timeInMillis / 1000
+
+    /** Noon of the first day of the month [back] months ago, in seconds. */
+    private fun monthStart(back: Int) = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -back) }.noon()
+
+    private fun daysAgo(days: Int) = Calendar.getInstance().apply { add(Calendar.DATE, -days) }.noon()
+
+    /** Salary (incomes) 1000 then 1500 and food (expenses) 200 then 300, last month and this month. */
+    private fun twoMonths(main: MainActivity) = main.madeElsewhere(listOf("Salary" to 0, "Food" to 1), listOf(
+        Triple(0, 1000.0, monthStart(1)), Triple(1, -200.0, monthStart(1)),
+        Triple(0, 1500.0, monthStart(0)), Triple(1, -300.0, monthStart(0))))
+
+    /** The server makes the user pro; the main screen's pro check (its started service, run as the host would) brings it. */
+    private fun becomePro(main: MainActivity) {
+        backend.server.setPro("new@example.com", true)
+        val check = generateSequence { shadowOf(main).nextStartedService }
+            .first { it.component?.className == CheckProVersionService::class.java.name }
+        Robolectric.buildIntentService(CheckProVersionService::class.java, check).create().handleIntent()
+        awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
+    }
+
+    /** Each line's values, as the chart holds them. */
+    private fun lines(chart: Chart<*>): List<List<Float>>? =
+        chart.data?.let { data -> (0 until data.dataSetCount).map { (data.getDataSetByIndex(it) as DataSet<*>).values.map { it.y } } }
+
+    private fun money(value: Double, hideSign: Boolean = false) = Formatter.formatMoney(value, MainApp.CURRENCY_SYMBOL, hideSign, true).toString()
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun monthlyStatisticsChartTheServersMonthTotalsWithTheirMinMaxAndTotal() {
+        val main = mainScreenWithBudget()
+        twoMonths(main)
+
+        val view = main.drawer(R.id.statisticItem, StatisticFragment::class.java).view!!
+
+        assertEquals(listOf(listOf(1000f, 1500f), listOf(200f, 300f)),
+            awaitMain { lines(view.findViewById(R.id.lineChart))?.takeIf { it[0].size == 2 } })
+        assertEquals(listOf(1000.0, 2500.0, 1500.0, 200.0, 500.0, 300.0).map { money(it) },
+            listOf(R.id.minIncomeTv, R.id.avgIncomeTv, R.id.maxIncomeTv, R.id.minExpenseTv, R.id.avgExpenseTv, R.id.maxExpenseTv)
+                .map { text(view, it) })
+    }
+
+    @Test
+    fun aCategoryUncheckedInTheFilterIsLeftOutOfTheStatistics() {
+        val main = mainScreenWithBudget()
+        becomePro(main)
+        twoMonths(main)
+        val view = main.drawer(R.id.statisticItem, StatisticFragment::class.java).view!!
+        awaitMain { lines(view.findViewById(R.id.lineChart))?.takeIf { it[0].size == 2 } }
+
+        shadowOf(main).clickMenuItem(R.id.menu_filter)
+        val filter = next(main, FilterActivity::class.java)
+        val instrumentation = ShadowInstrumentation.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnStop(main)
+        val list = filter.findViewById<RecyclerView>(R.id.categoriesListView)
+        awaitMain { list.getChildAt(1) }
+        filter.findViewById<CheckBox>(R.id.allCategoriesCb).performClick()
+        awaitMain { (0..1).all { (list.getChildAt(it).findViewById<CheckBox>(R.id.categoryCheck)).isChecked }.takeIf { it } }
+        (0..1).map { list.getChildAt(it) }.single { text(it, R.id.categoryCheck) == "Food" }.performClick()
+        filter.finish()
+        instrumentation.callActivityOnRestart(main)
+        instrumentation.callActivityOnStart(main)
+        instrumentation.callActivityOnResume(main)
+
+        assertEquals(listOf(listOf(1000f, 1500f), listOf(0f, 0f)),
+            awaitMain { lines(view.findViewById(R.id.lineChart))?.takeIf { it[1] == listOf(0f, 0f) } })
+        assertFalse(filter.findViewById<CheckBox>(R.id.allCategoriesCb).isChecked)
+    }
+
+    @Test
+    fun advancedStatisticsCompareTheLastSevenDaysWithTheSevenBefore() {
+        val main = mainScreenWithBudget()
+        main.madeElsewhere(listOf("Food" to 1), listOf(Triple(0, -70.0, daysAgo(2)), Triple(0, -50.0, daysAgo(10))))
+
+        shadowOf(main).clickMenuItem(R.id.menu_statistic)
+        val statistic = next(main, StatisticActivity::class.java)
+        val view = awaitMain { statistic.supportFragmentManager.fragments.filterIsInstance<AdvancedStatisticFragment>().firstOrNull()?.view }
+
+        assertEquals(listOf(listOf(0f, 70f, 0f, 0f, 0f, 0f, 0f)), awaitMain { lines(view.findViewById(R.id.lineChart)) })
+        assertEquals(listOf(money(-70.0, true), "+40%"), listOf(text(view, R.id.totalExpenseTv), text(view, R.id.percentTv)))
+        // Free users have the 7-day period only.
+        assertFalse(view.findViewById<Spinner>(R.id.periodTypeSpinner).adapter.let { it as android.widget.ArrayAdapter<*> }.isEnabled(1))
+    }
+
+    @Test
+    fun theChartsOfThePeriodShowEachCategorysShareOfExpensesAndIncomes() {
+        val main = mainScreenWithBudget()
+        main.madeElsewhere(listOf("Food" to 1, "Rent" to 1, "Salary" to 0), listOf(
+            Triple(0, -200.0, monthStart(0)), Triple(1, -100.0, monthStart(0)), Triple(2, 1000.0, monthStart(0)),
+            Triple(0, -999.0, monthStart(1))))
+
+        shadowOf(main).clickMenuItem(R.id.menu_diagram)
+        val charts = next(main, ChartActivity::class.java)
+
+        fun pie(type: Class<*>) = awaitMain {
+            charts.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view?.findViewById<Chart<*>>(R.id.pieChart)?.data
+                ?.let { (it.getDataSetByIndex(0) as DataSet<*>).values.map { (it as PieEntry).label to it.y } }?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("Food" to 200f, "Rent" to 100f), pie(HistoryChartFragment::class.java))
+        assertEquals(listOf("Salary" to 1000f), pie(IncomeDiagramFragment::class.java))
+    }
+
+    private fun reportScreen(main: MainActivity): ReportActivity {
+        val settings = main.drawer(R.id.settingsItem, SettingsFragment::class.java)
+        settings.view!!.findViewById<View>(R.id.reportsView).performClick()
+        return next(main, ReportActivity::class.java)
+    }
+
+    @Test
+    fun theCsvReportHoldsThePeriodsOperationsInTheChosenSeparatorAndEncodingAndIsShared() {
+        val main = mainScreenWithBudget()
+        becomePro(main)
+        val (budget, categories) = main.madeElsewhere(listOf("Food" to 1, "Salary" to 0), listOf(Triple(1, 1000.0, monthStart(0) + 60)))
+        serverCall("POST", "budgets/$budget/categories/${categories[0]}/operations",
+            """{"operation":{"sum":-12.5,"name":"Borscht борщ","user_timestamp":${monthStart(0)}}}""")
+        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val report = reportScreen(main)
+        awaitMain { text(report.window.decorView, R.id.fileNameTv).takeIf { "Home" in it } }
+
+        report.findViewById<Spinner>(R.id.encodingSpinner).setSelection(1)
+        report.findViewById<Spinner>(R.id.separatorSpinner).setSelection(1)
+        report.findViewById<View>(R.id.createReportBtn).performClick()
+        val chooser = awaitMain { shadowOf(report).nextStartedActivity }
+
+        val file = File(Environment.getExternalStorageDirectory(), "MyCoins").listFiles()!!.single()
+        val prefs = MainApp.component.preferences()
+        val currency = Currency.getInstance(prefs.locale).currencyCode
+        val day = formatDate(monthStart(0) * 1000, prefs.dateFormat)
+        assertEquals(listOf("Date;Category;Value;Currency;Comment;User",
+            "$day;\"Salary\";\"1000,0\";$currency;\"\";\"You\"",
+            "$day;\"Food\";\"-12,5\";$currency;\"Borscht борщ\";\"You\""),
+            file.readText(Charset.forName("windows-1251")).split("\n").filter { it.isNotEmpty() })
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals(FileProvider.getUriForFile(report, "com.ixdafen.fileprovider", file), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun aFreeUserAskingForAReportIsShownProInstead() {
+        val main = mainScreenWithBudget()
+        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val report = reportScreen(main)
+        report.findViewById<View>(R.id.createReportBtn).performClick()
+
+        assertEquals(ProDetailsActivity::class.java.name, awaitMain { shadowOf(report).nextStartedActivity }.component!!.className)
+        assertFalse(File(Environment.getExternalStorageDirectory(), "MyCoins").exists())
+    }
+}
