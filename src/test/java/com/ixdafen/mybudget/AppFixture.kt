@@ -6,28 +6,30 @@ import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.content.FileProvider
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.ixdafen.data.db.DatabaseHelper
+import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.custom.fragment.EmptyFragment
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
+import com.ixdafen.mybudget.service.CheckProVersionService
 import com.ixdafen.register.RegActivity
 import com.ixdafen.server.BackendServer
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import kotlinx.android.synthetic.main.activity_reg.*
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Waits for the app's background work, running the main looper, until [done] gives a value. */
@@ -52,6 +54,9 @@ class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
+        // Each test is a fresh install: OrmLite keeps its open helper (and so the last test's
+        // database) in a static, which outlives the test's application.
+        OpenHelperManager.setHelper(null)
         server = BackendServer.start()
         System.setProperty("mybudget.baseUrl", server.baseUrl())
     }
@@ -59,7 +64,8 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("mybudget.baseUrl")
-        // A host ends the process with the app: the next test's app opens its own database and file roots.
+        // As in a new process: the next test's application opens its own database (OrmLite keeps the helper static)
+        // and finds its own file roots (FileProvider keeps them static).
         OpenHelperManager.setHelper(null)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
@@ -85,37 +91,69 @@ fun mainScreenWithBudget(name: String = "Home", balance: String = "100", email: 
     return next(first, MainActivity::class.java)
 }
 
-/** A call on the stand-in server as the signed-in user makes it from another device: the answer's "data". */
-fun serverCall(method: String, path: String, body: String? = null): JsonElement {
-    val request = Request.Builder().url(System.getProperty("mybudget.baseUrl") + "api/v1/" + path)
-        .header("Authorization", "Token " + MainApp.component.preferences().token)
-        .method(method, body?.let { RequestBody.create(MediaType.parse("application/json"), it) })
-        .build()
-    OkHttpClient().newCall(request).execute().use { return JsonParser().parse(it.body()!!.string()).asJsonObject["data"] }
+/**
+ * The backend stand-in's HTTP API called as another client would (a second user, another device):
+ * [method] on /api/v1/[path] with a JSON [body], as the user of [token]; the answer's "data".
+ */
+fun Backend.call(method: String, path: String, body: String? = null,
+                 token: String = MainApp.component.preferences().token): JsonElement? {
+    val http = URL(server.baseUrl() + "api/v1/" + path).openConnection() as HttpURLConnection
+    http.requestMethod = method
+    http.setRequestProperty("Authorization", "Token $token")
+    if (body != null) {
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(body.toByteArray()) }
+    }
+    return JsonParser().parse(http.inputStream.reader()).asJsonObject.get("data")
 }
 
-/** The drawer's [item] chosen on the main screen: the fragment it brings. */
-fun <F : Fragment> MainActivity.drawer(item: Int, type: Class<F>): F {
-    // Once the screen before has come (the home screen comes after the main screen starts).
-    awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !is EmptyFragment } }
-    onNavigationItemSelected(findViewById<NavigationView>(R.id.navigationView).menu.findItem(item))
-    return awaitMain { type.cast(supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { type.isInstance(it) }) }
+/** The app opened again from the launcher by its signed-in user: the main screen. */
+fun reopenApp(): MainActivity = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), MainActivity::class.java)
+
+/** The drawer item [itemId] tapped on the main screen: the fragment it shows once it is on screen. */
+fun <F : Fragment> MainActivity.openDrawerItem(itemId: Int, type: Class<F>): F {
+    // Once the screen before has come (the home screen comes a moment after the main screen opens).
+    val shown = awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !is EmptyFragment } }
+    findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
+    return awaitMain { supportFragmentManager.findFragmentById(R.id.frame)?.takeIf { it !== shown && type.isInstance(it) && it.view != null } }
+        .let { type.cast(it) }
+}
+
+/** The budget [name] chosen by the user's touch in the drawer's spinner, once it lists it. */
+fun MainActivity.chooseBudget(name: String) {
+    val spinner = findViewById<Spinner>(R.id.spinner_budgets)
+    val position = awaitMain { spinner.adapter?.let { a -> (0 until a.count).firstOrNull { (a.getItem(it) as Budget).name == name } } }
+    spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+    spinner.setSelection(position)
+}
+
+/** The server makes [login] pro; the pro check the main screen [main] started on opening picks it up. */
+fun Backend.makePro(login: String, main: MainActivity) {
+    server.setPro(login, true)
+    val check = awaitMain {
+        generateSequence { shadowOf(main).nextStartedService }
+            .firstOrNull { it.component?.className == CheckProVersionService::class.java.name }
+    }
+    Robolectric.buildIntentService(CheckProVersionService::class.java, check).create().handleIntent()
+    awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
 }
 
 /**
- * What the user made on another device for the main screen's budget, then fetched by the home screen: categories
+ * What the user made on another device for the budget of [main], then fetched by its home screen: categories
  * (name to type, 1 = expenses) and operations (category index, sum, time in seconds). The budget id and category ids.
  */
-fun MainActivity.madeElsewhere(categories: List<Pair<String, Int>>, operations: List<Triple<Int, Double, Long>> = emptyList()): Pair<Int, List<Int>> {
-    val budgetId = serverCall("GET", "budgets").asJsonArray[0].asJsonObject["id"].asInt
+fun Backend.madeElsewhere(main: MainActivity, categories: List<Pair<String, Int>>,
+                          operations: List<Triple<Int, Double, Long>> = emptyList()): Pair<Int, List<Int>> {
+    val budgetId = call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
     val ids = categories.map { (name, type) ->
-        serverCall("POST", "budgets/$budgetId/categories", """{"category":{"name":"$name","type":$type}}""").asJsonObject["id"].asInt
+        call("POST", "budgets/$budgetId/categories", """{"category":{"name":"$name","type":$type}}""")!!.asJsonObject["id"].asInt
     }
     operations.forEach { (category, sum, time) ->
-        serverCall("POST", "budgets/$budgetId/categories/${ids[category]}/operations", """{"operation":{"sum":$sum,"user_timestamp":$time}}""")
+        call("POST", "budgets/$budgetId/categories/${ids[category]}/operations", """{"operation":{"sum":$sum,"user_timestamp":$time}}""")
     }
-    drawer(R.id.homeItem, CategoriesMainFragment2::class.java)
-    val db = DatabaseHelper(this)
+    main.openDrawerItem(R.id.homeItem, CategoriesMainFragment2::class.java)
+    val db = DatabaseHelper(main)
     awaitMain { db.takeIf { it.categoriesDao.getByBudget(budgetId).size == ids.size &&
             it.operationDao.getByBudgetInRange(budgetId, 0, Long.MAX_VALUE).size == operations.size } }.close()
     return budgetId to ids

@@ -37,18 +37,18 @@ class RulesTest {
     /** Monday = 1 ... Sunday = 7, as rules count. */
     private fun Calendar.ruleWeekDay() = (get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
 
-    private fun rulesOnServer(budget: Int) = serverCall("GET", "budgets/$budget/periodic_rules").asJsonArray.map { it as JsonObject }
+    private fun rulesOnServer(budget: Int) = backend.call("GET", "budgets/$budget/periodic_rules")!!.asJsonArray.map { it as JsonObject }
 
     private fun postRule(budget: Int, category: Int, json: String) =
-        serverCall("POST", "budgets/$budget/categories/$category/periodic_rules", """{"periodic_rule":{$json,"timezone":"UTC"}}""")
+        backend.call("POST", "budgets/$budget/categories/$category/periodic_rules", """{"periodic_rule":{$json,"timezone":"UTC"}}""")
 
     private fun rulesList(main: com.ixdafen.mybudget.feature.main.MainActivity): RecyclerView =
-        main.drawer(R.id.rulesItem, RulesFragment::class.java).view!!.findViewById(R.id.rulesListView)
+        main.openDrawerItem(R.id.rulesItem, RulesFragment::class.java).view!!.findViewById(R.id.rulesListView)
 
     @Test
     fun theRulesListShowsWeeklyThenMonthlyRulesWithTheirDays() {
         val main = mainScreenWithBudget()
-        val (budget, categories) = main.madeElsewhere(listOf("Home" to 1))
+        val (budget, categories) = backend.madeElsewhere(main, listOf("Home" to 1))
         postRule(budget, categories[0], """"name":"Rent","sum":-500,"is_monthly":true,"is_weekly":false,"day_of_month":5,"day_of_week":1""")
         postRule(budget, categories[0], """"name":"Cleaning","sum":-40,"is_monthly":false,"is_weekly":true,"day_of_week":3,"day_of_month":1""")
 
@@ -63,8 +63,8 @@ class RulesTest {
     @Test
     fun aMonthlyRuleCreatedForAChosenDayIsMonthlyOnThatDayOnTheServer() {
         val main = mainScreenWithBudget()
-        val (budget, categories) = main.madeElsewhere(listOf("Home" to 1))
-        val rules = main.drawer(R.id.rulesItem, RulesFragment::class.java)
+        val (budget, categories) = backend.madeElsewhere(main, listOf("Home" to 1))
+        val rules = main.openDrawerItem(R.id.rulesItem, RulesFragment::class.java)
         awaitMain { rules.view!!.findViewById<View>(R.id.createRuleBtn).takeIf { it.isShown } }.performClick()
         val create = next(main, CreateRuleActivity::class.java)
         awaitMain { create.findViewById<android.widget.Spinner>(R.id.categorySpinner).adapter }
@@ -91,7 +91,7 @@ class RulesTest {
     @Test
     fun aMonthlyRuleEditedToWeeklyIsWeeklyOnTheServerThenDeleted() {
         val main = mainScreenWithBudget()
-        val (budget, categories) = main.madeElsewhere(listOf("Home" to 1))
+        val (budget, categories) = backend.madeElsewhere(main, listOf("Home" to 1))
         postRule(budget, categories[0], """"name":"Rent","sum":-500,"is_monthly":true,"is_weekly":false,"day_of_month":5,"day_of_week":1""")
         val list = rulesList(main)
         awaitMain { list.findViewHolderForAdapterPosition(1)?.itemView }.performClick()

@@ -25,14 +25,12 @@ import com.ixdafen.mybudget.feature.statistic.chart.HistoryChartFragment
 import com.ixdafen.mybudget.feature.statistic.chart.IncomeDiagramFragment
 import com.ixdafen.mybudget.feature.statistic.filter.FilterActivity
 import com.ixdafen.mybudget.feature.statistic.general.StatisticFragment
-import com.ixdafen.mybudget.service.CheckProVersionService
 import com.ixdafen.pro.details.ProDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
 import java.io.File
@@ -54,18 +52,9 @@ class StatisticsTest {
     private fun daysAgo(days: Int) = Calendar.getInstance().apply { add(Calendar.DATE, -days) }.noon()
 
     /** Salary (incomes) 1000 then 1500 and food (expenses) 200 then 300, last month and this month. */
-    private fun twoMonths(main: MainActivity) = main.madeElsewhere(listOf("Salary" to 0, "Food" to 1), listOf(
+    private fun twoMonths(main: MainActivity) = backend.madeElsewhere(main, listOf("Salary" to 0, "Food" to 1), listOf(
         Triple(0, 1000.0, monthStart(1)), Triple(1, -200.0, monthStart(1)),
         Triple(0, 1500.0, monthStart(0)), Triple(1, -300.0, monthStart(0))))
-
-    /** The server makes the user pro; the main screen's pro check (its started service, run as the host would) brings it. */
-    private fun becomePro(main: MainActivity) {
-        backend.server.setPro("new@example.com", true)
-        val check = generateSequence { shadowOf(main).nextStartedService }
-            .first { it.component?.className == CheckProVersionService::class.java.name }
-        Robolectric.buildIntentService(CheckProVersionService::class.java, check).create().handleIntent()
-        awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
-    }
 
     /** Each line's values, as the chart holds them. */
     private fun lines(chart: Chart<*>): List<List<Float>>? =
@@ -80,7 +69,7 @@ class StatisticsTest {
         val main = mainScreenWithBudget()
         twoMonths(main)
 
-        val view = main.drawer(R.id.statisticItem, StatisticFragment::class.java).view!!
+        val view = main.openDrawerItem(R.id.statisticItem, StatisticFragment::class.java).view!!
 
         assertEquals(listOf(listOf(1000f, 1500f), listOf(200f, 300f)),
             awaitMain { lines(view.findViewById(R.id.lineChart))?.takeIf { it[0].size == 2 } })
@@ -92,9 +81,9 @@ class StatisticsTest {
     @Test
     fun aCategoryUncheckedInTheFilterIsLeftOutOfTheStatistics() {
         val main = mainScreenWithBudget()
-        becomePro(main)
+        backend.makePro("new@example.com", main)
         twoMonths(main)
-        val view = main.drawer(R.id.statisticItem, StatisticFragment::class.java).view!!
+        val view = main.openDrawerItem(R.id.statisticItem, StatisticFragment::class.java).view!!
         awaitMain { lines(view.findViewById(R.id.lineChart))?.takeIf { it[0].size == 2 } }
 
         shadowOf(main).clickMenuItem(R.id.menu_filter)
@@ -120,7 +109,7 @@ class StatisticsTest {
     @Test
     fun advancedStatisticsCompareTheLastSevenDaysWithTheSevenBefore() {
         val main = mainScreenWithBudget()
-        main.madeElsewhere(listOf("Food" to 1), listOf(Triple(0, -70.0, daysAgo(2)), Triple(0, -50.0, daysAgo(10))))
+        backend.madeElsewhere(main, listOf("Food" to 1), listOf(Triple(0, -70.0, daysAgo(2)), Triple(0, -50.0, daysAgo(10))))
 
         shadowOf(main).clickMenuItem(R.id.menu_statistic)
         val statistic = next(main, StatisticActivity::class.java)
@@ -135,7 +124,7 @@ class StatisticsTest {
     @Test
     fun theChartsOfThePeriodShowEachCategorysShareOfExpensesAndIncomes() {
         val main = mainScreenWithBudget()
-        main.madeElsewhere(listOf("Food" to 1, "Rent" to 1, "Salary" to 0), listOf(
+        backend.madeElsewhere(main, listOf("Food" to 1, "Rent" to 1, "Salary" to 0), listOf(
             Triple(0, -200.0, monthStart(0)), Triple(1, -100.0, monthStart(0)), Triple(2, 1000.0, monthStart(0)),
             Triple(0, -999.0, monthStart(1))))
 
@@ -151,7 +140,7 @@ class StatisticsTest {
     }
 
     private fun reportScreen(main: MainActivity): ReportActivity {
-        val settings = main.drawer(R.id.settingsItem, SettingsFragment::class.java)
+        val settings = main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java)
         settings.view!!.findViewById<View>(R.id.reportsView).performClick()
         return next(main, ReportActivity::class.java)
     }
@@ -159,9 +148,9 @@ class StatisticsTest {
     @Test
     fun theCsvReportHoldsThePeriodsOperationsInTheChosenSeparatorAndEncodingAndIsShared() {
         val main = mainScreenWithBudget()
-        becomePro(main)
-        val (budget, categories) = main.madeElsewhere(listOf("Food" to 1, "Salary" to 0), listOf(Triple(1, 1000.0, monthStart(0) + 60)))
-        serverCall("POST", "budgets/$budget/categories/${categories[0]}/operations",
+        backend.makePro("new@example.com", main)
+        val (budget, categories) = backend.madeElsewhere(main, listOf("Food" to 1, "Salary" to 0), listOf(Triple(1, 1000.0, monthStart(0) + 60)))
+        backend.call("POST", "budgets/$budget/categories/${categories[0]}/operations",
             """{"operation":{"sum":-12.5,"name":"Borscht борщ","user_timestamp":${monthStart(0)}}}""")
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val report = reportScreen(main)
