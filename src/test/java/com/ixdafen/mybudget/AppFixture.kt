@@ -5,15 +5,18 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
+import android.support.v4.content.FileProvider
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.ixdafen.data.db.DatabaseHelper
 import com.ixdafen.model2.Budget
 import com.ixdafen.mybudget.custom.fragment.EmptyFragment
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
+import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.splash.SplashActivity
 import com.ixdafen.mybudget.service.CheckProVersionService
@@ -61,8 +64,10 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("mybudget.baseUrl")
-        // As in a new process: the next test's application opens its own database (OrmLite keeps the helper static).
+        // As in a new process: the next test's application opens its own database (OrmLite keeps the helper static)
+        // and finds its own file roots (FileProvider keeps them static).
         OpenHelperManager.setHelper(null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 }
 
@@ -154,4 +159,24 @@ fun chooseInDialog(position: Int) {
     dialog.listView.performItemClick(null, position, position.toLong())
     dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     shadowOf(Looper.getMainLooper()).idle() // the dialog hands the click on through a message
+}
+
+/**
+ * What the user made on another device for the budget of [main], then fetched by its home screen: categories
+ * (name to type, 1 = expenses) and operations (category index, sum, time in seconds). The budget id and category ids.
+ */
+fun Backend.madeElsewhere(main: MainActivity, categories: List<Pair<String, Int>>,
+                          operations: List<Triple<Int, Double, Long>> = emptyList()): Pair<Int, List<Int>> {
+    val budgetId = call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
+    val ids = categories.map { (name, type) ->
+        call("POST", "budgets/$budgetId/categories", """{"category":{"name":"$name","type":$type}}""")!!.asJsonObject["id"].asInt
+    }
+    operations.forEach { (category, sum, time) ->
+        call("POST", "budgets/$budgetId/categories/${ids[category]}/operations", """{"operation":{"sum":$sum,"user_timestamp":$time}}""")
+    }
+    main.openDrawerItem(R.id.homeItem, CategoriesMainFragment2::class.java)
+    val db = DatabaseHelper(main)
+    awaitMain { db.takeIf { it.categoriesDao.getByBudget(budgetId).size == ids.size &&
+            it.operationDao.getByBudgetInRange(budgetId, 0, Long.MAX_VALUE).size == operations.size } }.close()
+    return budgetId to ids
 }
