@@ -44,6 +44,8 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        // Each test is a new app, as a new process would be: the database the last one opened goes.
+        com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper()
         server.stop()
         System.clearProperty("mybudget.baseUrl")
     }
@@ -67,4 +69,34 @@ fun mainScreenWithBudget(name: String = "Home", balance: String = "100", email: 
     first.findViewById<EditText>(R.id.balanceEt).setText(balance)
     first.findViewById<View>(R.id.nextBtn).performClick()
     return next(first, MainActivity::class.java)
+}
+
+/** The drawer item [itemId] chosen on [main], once its current screen is up: the fragment of [type] it shows. */
+fun <F : android.support.v4.app.Fragment> openDrawerItem(main: MainActivity, itemId: Int, type: Class<F>): F {
+    val shown = awaitMain {
+        main.supportFragmentManager.findFragmentById(R.id.frame)
+            ?.takeIf { it !is com.ixdafen.mybudget.custom.fragment.EmptyFragment && it.view != null }
+    }
+    main.findViewById<android.support.design.widget.NavigationView>(R.id.navigationView).menu
+        .performIdentifierAction(itemId, 0)
+    return awaitMain {
+        main.supportFragmentManager.findFragmentById(R.id.frame)
+            ?.takeIf { it !== shown && type.isInstance(it) && it.view != null }?.let { type.cast(it) }
+    }
+}
+
+/** Runs the background service that the app started next of [type], as the host would. */
+fun <S : android.app.IntentService> runService(type: Class<S>) {
+    val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+    val intent = awaitMain { generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == type.name } }
+    Robolectric.buildIntentService(type, intent).create().handleIntent()
+}
+
+/** An expense category [name] created in budget [budgetId] through the app's create-category screen. */
+fun expenseCategory(from: Activity, budgetId: Int, name: String) {
+    com.ixdafen.mybudget.feature.category.create.CreateCategoryActivity.start(from, budgetId)
+    val create = next(from, com.ixdafen.mybudget.feature.category.create.CreateCategoryActivity::class.java)
+    create.findViewById<EditText>(R.id.nameEt).setText(name)
+    shadowOf(create).clickMenuItem(R.id.menu_accept)
+    awaitMain { create.isFinishing.takeIf { it } }
 }
