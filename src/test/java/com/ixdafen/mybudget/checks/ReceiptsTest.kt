@@ -15,7 +15,8 @@ import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
-import com.ixdafen.mybudget.expenseCategory
+import com.ixdafen.mybudget.madeElsewhere
+import com.ixdafen.mybudget.makePro
 import com.ixdafen.mybudget.feature.check.CheckActivity
 import com.ixdafen.mybudget.feature.check.credential.CredentialActivity
 import com.ixdafen.mybudget.feature.checkpurchases.PurchasesActivity
@@ -28,7 +29,6 @@ import com.ixdafen.mybudget.next
 import com.ixdafen.mybudget.openDrawerItem
 import com.ixdafen.mybudget.runService
 import com.ixdafen.mybudget.feature.settings.SettingsFragment
-import com.ixdafen.mybudget.service.CheckProVersionService
 import com.ixdafen.mybudget.service.CreateOperationService
 import com.ixdafen.pro.details.ProDetailsActivity
 import com.ixdafen.scanner.CheckScanActivity
@@ -64,7 +64,7 @@ class ReceiptsTest {
 
     /** From the receipts list's add button, [text] scanned: the receipt screen it opens. */
     private fun scanReceipt(main: MainActivity, text: String): CheckActivity {
-        val list = openDrawerItem(main, R.id.checksItem, ChecksFragment::class.java)
+        val list = main.openDrawerItem(R.id.checksItem, ChecksFragment::class.java)
         list.view!!.findViewById<View>(R.id.addCheckFab).performClick()
         val scan = next(main, CheckScanActivity::class.java)
         scanned(scan, text)
@@ -77,7 +77,7 @@ class ReceiptsTest {
     @Test
     fun aScannedReceiptIsUploadedOpensAndIsListed() {
         val main = mainScreenWithBudget()
-        val list = openDrawerItem(main, R.id.checksItem, ChecksFragment::class.java)
+        val list = main.openDrawerItem(R.id.checksItem, ChecksFragment::class.java)
         awaitMain { list.view!!.findViewById<View>(R.id.viewEmpty).takeIf { it.visibility == View.VISIBLE } }
 
         list.view!!.findViewById<View>(R.id.addCheckBtn).performClick()
@@ -89,7 +89,7 @@ class ReceiptsTest {
         assertEquals("3522207165", receipt.findViewById<TextView>(R.id.fpdTv).text.toString())
         assertEquals(true, receipt.findViewById<TextView>(R.id.sumTv).text.startsWith("1 234,56"))
 
-        val listed = openDrawerItem(main, R.id.checksItem, ChecksFragment::class.java)
+        val listed = main.openDrawerItem(R.id.checksItem, ChecksFragment::class.java)
         val row = awaitMain { rows(listed).findViewHolderForAdapterPosition(0)?.itemView }
         assertEquals(1, rows(listed).adapter!!.itemCount)
         row.performClick()
@@ -112,7 +112,7 @@ class ReceiptsTest {
     @Test
     fun aReceiptTakesAnOperationInAPickedCategoryAndIsDeleted() {
         val main = mainScreenWithBudget()
-        expenseCategory(main, MainApp.component.preferences().observeDefaultBudgetId().blockingFirst(), "Food")
+        backend.madeElsewhere(main, listOf("Food" to 1))
         val receipt = scanReceipt(main, qr("150.00"))
         awaitMain { receipt.findViewById<TextView>(R.id.fnTv).text.ifEmpty { null } }
 
@@ -133,14 +133,14 @@ class ReceiptsTest {
         shadowOf(reopened).clickMenuItem(R.id.menu_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { reopened.isFinishing.takeIf { it } }
-        val list = openDrawerItem(main, R.id.checksItem, ChecksFragment::class.java)
+        val list = main.openDrawerItem(R.id.checksItem, ChecksFragment::class.java)
         awaitMain { list.view!!.findViewById<View>(R.id.viewEmpty).takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test
     fun aProUsersReceiptPurchasesBecomeOneOperationPerCategoryListedAsTheReceiptsOperations() {
         val main = mainScreenWithBudget(email = "pro@example.com")
-        expenseCategory(main, MainApp.component.preferences().observeDefaultBudgetId().blockingFirst(), "Food")
+        backend.madeElsewhere(main, listOf("Food" to 1))
         val scanned = scanReceipt(main, qr("150.00"))
         val checkId = scanned.intent.getIntExtra("check_id", 0)
         backend.server.addPurchase(checkId, "Milk", 50.0, 2.0)
@@ -151,9 +151,7 @@ class ReceiptsTest {
         // Importing purchases is for pro users; the app learns the status from the server.
         receipt.findViewById<View>(R.id.extractPurchasesTv).performClick()
         next(receipt, ProDetailsActivity::class.java)
-        backend.server.setPro("pro@example.com", true)
-        runService(CheckProVersionService::class.java)
-        awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
+        backend.makePro("pro@example.com", main)
         receipt.findViewById<View>(R.id.extractPurchasesTv).performClick()
         val purchases = next(receipt, PurchasesActivity::class.java)
 
@@ -183,7 +181,7 @@ class ReceiptsTest {
     @Test
     fun theReceiptServiceCredentialIsCheckedThenSavedOnTheServerAndInSettings() {
         val main = mainScreenWithBudget()
-        openDrawerItem(main, R.id.settingsItem, SettingsFragment::class.java).view!!.findViewById<View>(R.id.checkCredentialView).performClick()
+        main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java).view!!.findViewById<View>(R.id.checkCredentialView).performClick()
         val credential = next(main, CredentialActivity::class.java)
         val phone = credential.findViewById<TextInputLayout>(R.id.phoneInput)
         val code = credential.findViewById<TextInputLayout>(R.id.codeInput)
@@ -208,7 +206,7 @@ class ReceiptsTest {
     @Test
     fun aQrTheServerCannotReadShowsItsMessageAndACancelledScanCloses() {
         val main = mainScreenWithBudget()
-        val list = openDrawerItem(main, R.id.checksItem, ChecksFragment::class.java)
+        val list = main.openDrawerItem(R.id.checksItem, ChecksFragment::class.java)
         list.view!!.findViewById<View>(R.id.addCheckFab).performClick()
         val scan = next(main, CheckScanActivity::class.java)
         scanned(scan, "t=20180518T1612&s=1234.56")
