@@ -180,3 +180,10 @@ fun Backend.madeElsewhere(main: MainActivity, categories: List<Pair<String, Int>
             it.operationDao.getByBudgetInRange(budgetId, 0, Long.MAX_VALUE).size == operations.size } }.close()
     return budgetId to ids
 }
+
+/** Runs the background service of [type] that the app started next, as the host would. */
+fun <S : android.app.IntentService> runService(type: Class<S>) {
+    val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+    val intent = awaitMain { generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == type.name } }
+    Robolectric.buildIntentService(type, intent).create().handleIntent()
+}
