@@ -13,9 +13,10 @@ import com.ixdafen.data.network.request.RegisterRequest
 import com.ixdafen.data.prefs.PreferencesStore
 import com.ixdafen.data.repository.operations.OperationRepositoryImpl
 import com.ixdafen.data.user.UserRepositoryImpl
-import com.ixdafen.server.BackendServer
+import com.ixdafen.mybudget.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.ixdafen.mybudget.AppTestRunner
@@ -26,29 +27,28 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(AppTestRunner::class)
 class CategoryInteractorTest {
-    private val server = BackendServer.start()
+    @get:Rule
+    val backend = Backend()
     private val context = RuntimeEnvironment.getApplication()
     private val db = DatabaseHelper(context)
     private val prefs = PreferencesStore(context)
-    init {
-        System.setProperty("mybudget.baseUrl", server.baseUrl())
-    }
     private val network = NetworkModule()
-    private val retrofit = network.provideRetrofit(network.provideOkHttpClient(network.provideLoggingInterceptor()),
+    // Built once the rule has pointed the base URL at the stand-in.
+    private val retrofit by lazy {
+        network.provideRetrofit(network.provideOkHttpClient(network.provideLoggingInterceptor()),
             network.provideBaseUrl(), "No connection", network.provideGsonConverterFactory())
-    private val usersApi = network.provideUsersApi(retrofit)
-    private val categoriesApi = network.provideCategoriesApi(retrofit)
-    private val users = UserRepositoryImpl(usersApi, prefs, db)
-    private val budgets = BudgetRepository(network.provideBudgetsApi(retrofit), db, prefs)
-    private val budgetInteractor = BudgetInteractor(budgets, BudgetUserRepository(network.provideBudgetsApi(retrofit), db, prefs), users)
-    private val interactor = CategoryInteractor(CategoryRepositoryImpl(categoriesApi, prefs, db), budgets,
-            OperationRepositoryImpl(network.provideOperationsApi(retrofit), prefs, db))
+    }
+    private val usersApi by lazy { network.provideUsersApi(retrofit) }
+    private val categoriesApi by lazy { network.provideCategoriesApi(retrofit) }
+    private val users by lazy { UserRepositoryImpl(usersApi, prefs, db) }
+    private val budgets by lazy { BudgetRepository(network.provideBudgetsApi(retrofit), db, prefs) }
+    private val budgetInteractor by lazy { BudgetInteractor(budgets, BudgetUserRepository(network.provideBudgetsApi(retrofit), db, prefs), users) }
+    private val interactor by lazy { CategoryInteractor(CategoryRepositoryImpl(categoriesApi, prefs, db), budgets,
+            OperationRepositoryImpl(network.provideOperationsApi(retrofit), prefs, db)) }
 
     @After
     fun tearDown() {
         db.close()
-        server.stop()
-        System.clearProperty("mybudget.baseUrl")
     }
 
     /** Renames a category on the server only, as another member's device would. */
