@@ -14,7 +14,7 @@ import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.data.DataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.ixdafen.mybudget.animation.Formatter
-import com.ixdafen.mybudget.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.feature.report.ReportActivity
 import com.ixdafen.mybudget.feature.settings.SettingsFragment
@@ -164,7 +164,7 @@ class StatisticsTest {
         val file = File(Environment.getExternalStorageDirectory(), "MyCoins").listFiles()!!.single()
         val prefs = MainApp.component.preferences()
         val currency = Currency.getInstance(prefs.locale).currencyCode
-        val day = formatDate(monthStart(0) * 1000, prefs.dateFormat)
+        val day = (monthStart(0) * 1000).formatDate(prefs.dateFormat)
         assertEquals(listOf("Date;Category;Value;Currency;Comment;User",
             "$day;\"Salary\";\"1000,0\";$currency;\"\";\"You\"",
             "$day;\"Food\";\"-12,5\";$currency;\"Borscht борщ\";\"You\""),

@@ -1,6 +1,6 @@
 package com.ixdafen.data.export
 
-import com.ixdafen.mybudget.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.FileProvider2
 import com.ixdafen.mybudget.prefs.SettingsStore
@@ -67,7 +67,7 @@ class CsvReportWriter(
                 val value = quote(line.value.toString().replace(".", ","))
                 val categoryName = quote(line.category!!.name)
                 val userName = line.budgetUser?.let { quote(it.name) } ?: quote(youText)
-                val date = formatDate(line.getDateInMillis(), dateFormat)
+                val date = line.getDateInMillis().formatDate(dateFormat)
 
                 osw.write("$date$separator$categoryName$separator$value$separator$currencyCode$separator$comment$separator$userName")
 

@@ -11,7 +11,7 @@ import com.ixdafen.data.event.Event
 import com.ixdafen.di.usecase.OperationInteractor
 import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
-import com.ixdafen.mybudget.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.format.DateUtils.getPeriodEnd
 import com.ixdafen.format.DateUtils.getPeriodStart
 import com.ixdafen.format.DateUtils.isDifferentDay
@@ -46,8 +46,8 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
         dateFromMillis = getPeriodStart(System.currentTimeMillis(), startDay)
         dateToMillis = getPeriodEnd(System.currentTimeMillis(), startDay)
 
-        dateFromText.setValue(formatDate(dateFromMillis, prefs.dateFormat))
-        dateToText.setValue(formatDate(dateToMillis, prefs.dateFormat))
+        dateFromText.setValue(dateFromMillis.formatDate(prefs.dateFormat))
+        dateToText.setValue(dateToMillis.formatDate(prefs.dateFormat))
     }
 
     // Puts a date header before the first operation and between operations of different days
@@ -97,7 +97,7 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
         pickedCalendar.set(Calendar.SECOND, 0)
 
         dateFromMillis = pickedCalendar.timeInMillis
-        dateFromText.setValue(formatDate(dateFromMillis, prefs.dateFormat))
+        dateFromText.setValue(dateFromMillis.formatDate(prefs.dateFormat))
 
         getAllOperations()
     }
@@ -109,7 +109,7 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
         pickedCalendar.set(Calendar.SECOND, 59)
 
         dateToMillis = pickedCalendar.timeInMillis
-        dateToText.setValue(formatDate(dateToMillis, prefs.dateFormat))
+        dateToText.setValue(dateToMillis.formatDate(prefs.dateFormat))
         getAllOperations()
     }
 

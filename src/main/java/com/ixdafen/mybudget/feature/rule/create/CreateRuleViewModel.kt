@@ -3,7 +3,7 @@ package com.ixdafen.mybudget.feature.rule.create
 import android.annotation.SuppressLint
 import android.arch.lifecycle.MutableLiveData
 import com.ixdafen.data.event.Event
-import com.ixdafen.mybudget.format.formatDate
+import com.ixdafen.format.formatDate
 import com.ixdafen.di.presenter.RuleInteractor
 import com.ixdafen.model.Category
 import com.ixdafen.model.PeriodicRule
@@ -41,7 +41,7 @@ class CreateRuleViewModel(
     private var periodType = RuleType.TYPE_MONTHLY
 
     init {
-        dateText.value = formatDate(calendar.timeInMillis, prefs.dateFormat)
+        dateText.value = calendar.timeInMillis.formatDate(prefs.dateFormat)
         interactor.getCategories(budgetId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -96,8 +96,8 @@ class CreateRuleViewModel(
     fun setSelectedDate(timeInMillis: Long) {
         calendar.timeInMillis = timeInMillis
 
-        dateText.value = formatDate(calendar.timeInMillis, prefs.dateFormat)
-        nextDateText.value = formatDate(computeNextDate(calendar.timeInMillis), prefs.dateFormat)
+        dateText.value = calendar.timeInMillis.formatDate(prefs.dateFormat)
+        nextDateText.value = computeNextDate(calendar.timeInMillis).formatDate(prefs.dateFormat)
     }
 
     /**
@@ -107,7 +107,7 @@ class CreateRuleViewModel(
     fun setPeriodType(newPeriodType: RuleType) {
         periodType = newPeriodType
 
-        nextDateText.value = formatDate(computeNextDate(calendar.timeInMillis), prefs.dateFormat)
+        nextDateText.value = computeNextDate(calendar.timeInMillis).formatDate(prefs.dateFormat)
     }
 
     fun getCategories(): MutableLiveData<List<Category>> = categories
