@@ -14,6 +14,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.ixdafen.data.db.DatabaseHelper
 import com.ixdafen.model2.Budget
+import com.ixdafen.data.di.NetworkModule
 import com.ixdafen.mybudget.custom.fragment.EmptyFragment
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import retrofit2.Retrofit
 import java.time.Duration
 
 /** Waits for the app's background work, running the main looper, until [done] gives a value. */
@@ -187,3 +189,7 @@ fun <S : android.app.IntentService> runService(type: Class<S>) {
     val intent = awaitMain { generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == type.name } }
     Robolectric.buildIntentService(type, intent).create().handleIntent()
 }
+
+/** The app's own Retrofit, built by NetworkModule for the base URL it is pointed at. */
+fun NetworkModule.retrofit(): Retrofit = provideRetrofit(provideOkHttpClient(provideLoggingInterceptor()),
+        provideBaseUrl(), "No connection", provideGsonConverterFactory())

@@ -150,13 +150,19 @@ class OperationsTest {
         return next(main, EditOperationActivity::class.java)
     }
 
-    @Test
-    fun aPendingOperationIsEditedOnTheDeviceAndASyncedOneOnTheServer() {
+    /** A budget of 1000 with a synced "Coffee" (-40) and a pending "Lunch" (-250): the main screen and its history list. */
+    private fun historyWithPendingAndSynced(): Pair<MainActivity, RecyclerView> {
         val main = mainScreenWithBudget(balance = "1000")
         serverOperation(serverCategory("Food"), -40.0, "Coffee")
         expense(main, homeTiles(main, "Food"), "Food", "250", "Lunch")
         val history = main.openDrawerItem(R.id.historyItem, AllOperationsFragment::class.java).view!!
             .findViewById<RecyclerView>(R.id.operationsListView)
+        return main to history
+    }
+
+    @Test
+    fun aPendingOperationIsEditedOnTheDeviceAndASyncedOneOnTheServer() {
+        val (main, history) = historyWithPendingAndSynced()
         val db = DatabaseHelper(main)
         val balance = db.budgetsDao.getById(budgetId()).balance
 
@@ -174,11 +180,7 @@ class OperationsTest {
 
     @Test
     fun aPendingOperationIsDeletedOnTheDeviceAndASyncedOneOnTheServer() {
-        val main = mainScreenWithBudget(balance = "1000")
-        serverOperation(serverCategory("Food"), -40.0, "Coffee")
-        expense(main, homeTiles(main, "Food"), "Food", "250", "Lunch")
-        val history = main.openDrawerItem(R.id.historyItem, AllOperationsFragment::class.java).view!!
-            .findViewById<RecyclerView>(R.id.operationsListView)
+        val (main, history) = historyWithPendingAndSynced()
         val db = DatabaseHelper(main)
         val balance = db.budgetsDao.getById(budgetId()).balance
 

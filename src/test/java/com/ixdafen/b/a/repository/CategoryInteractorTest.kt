@@ -14,6 +14,7 @@ import com.ixdafen.data.prefs.PreferencesStore
 import com.ixdafen.data.repository.operations.OperationRepositoryImpl
 import com.ixdafen.data.user.UserRepositoryImpl
 import com.ixdafen.mybudget.Backend
+import com.ixdafen.mybudget.retrofit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -34,10 +35,7 @@ class CategoryInteractorTest {
     private val prefs = PreferencesStore(context)
     private val network = NetworkModule()
     // Built once the rule has pointed the base URL at the stand-in.
-    private val retrofit by lazy {
-        network.provideRetrofit(network.provideOkHttpClient(network.provideLoggingInterceptor()),
-            network.provideBaseUrl(), "No connection", network.provideGsonConverterFactory())
-    }
+    private val retrofit by lazy { network.retrofit() }
     private val usersApi by lazy { network.provideUsersApi(retrofit) }
     private val categoriesApi by lazy { network.provideCategoriesApi(retrofit) }
     private val users by lazy { UserRepositoryImpl(usersApi, prefs, db) }
