@@ -1079,7 +1079,7 @@ public final class BackendServer {
 
     /** The body RetrofitException reads its message from (ApiError.errorsText). */
     private static Map<String, Object> error(String message) {
-        return obj("errors_text", message, "errorsText", message);
+        return obj("errors_text", message);
     }
 
     private static double round(double value) {

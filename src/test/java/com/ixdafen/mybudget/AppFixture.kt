@@ -110,6 +110,9 @@ fun Backend.call(method: String, path: String, body: String? = null,
     return JsonParser().parse(http.inputStream.reader()).asJsonObject.get("data")
 }
 
+/** The id of the app user's first budget, as the server lists it. */
+fun Backend.budgetId(): Int = call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
+
 /** The app opened again from the launcher by its signed-in user: the main screen. */
 fun reopenApp(): MainActivity = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), MainActivity::class.java)
 
@@ -141,11 +144,11 @@ fun Backend.makePro(login: String, main: MainActivity) {
     awaitMain { MainApp.component.preferences().isPro.takeIf { it } }
 }
 
-/** The texts shown in [view] and below it. */
+/** The texts shown in [view] and below it (an empty field shows its hint). */
 fun texts(view: View): List<String> = when {
     !view.isShown -> emptyList()
     view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is android.widget.TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is android.widget.TextView -> listOf(view.text.toString().ifEmpty { view.hint?.toString() ?: "" }).filter { it.isNotBlank() }
     else -> emptyList()
 }
 
@@ -169,7 +172,7 @@ fun chooseInDialog(position: Int) {
  */
 fun Backend.madeElsewhere(main: MainActivity, categories: List<Pair<String, Int>>,
                           operations: List<Triple<Int, Double, Long>> = emptyList()): Pair<Int, List<Int>> {
-    val budgetId = call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
+    val budgetId = budgetId()
     val ids = categories.map { (name, type) ->
         call("POST", "budgets/$budgetId/categories", """{"category":{"name":"$name","type":$type}}""")!!.asJsonObject["id"].asInt
     }

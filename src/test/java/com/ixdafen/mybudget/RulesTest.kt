@@ -6,7 +6,6 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.ixdafen.mybudget.feature.rule.create.CreateRuleActivity
@@ -27,12 +26,6 @@ import java.util.Calendar
 class RulesTest {
     @get:Rule
     val backend = Backend()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 
     /** Monday = 1 ... Sunday = 7, as rules count. */
     private fun Calendar.ruleWeekDay() = (get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1

@@ -1,9 +1,6 @@
 package com.ixdafen.mybudget
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.ixdafen.mybudget.feature.splash.SplashActivity
 import com.ixdafen.server.BackendServer
 import org.junit.Test
@@ -17,13 +14,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(AppTestRunner::class)
 class StartApp {
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString(), view.hint?.toString() ?: "").filter { it.isNotBlank() }
-        else -> emptyList()
-    }
-
     @Test
     fun start() {
         val server = BackendServer.start()

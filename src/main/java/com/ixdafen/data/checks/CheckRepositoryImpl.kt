@@ -54,8 +54,8 @@ class CheckRepositoryImpl(
     }
 
     /**
-     * Emits the locally stored device id and server url first, then the server's credential, which
-     * also overwrites the group name and time zone in prefs.
+     * Emits the locally stored check credential (phone and code) first, then the server's
+     * credential, which also overwrites the stored phone and code in prefs.
      */
     override fun observeSchedules(): Observable<CheckCredential> = Single.fromCallable { CheckCredential(prefs.checkCredentialPhoneNumber, prefs.checkCredentialCode) }
                 .mergeWith(checksApi.getCheckCredential("Token ${prefs.token}")
@@ -137,7 +137,7 @@ class CheckRepositoryImpl(
         return Single.fromCallable {
             val checksCount = db.checksDao.getByBudget(myBudgetId).size
             Single.just(checksCount != 0)
-            // True only when no device id is stored and the budget has at least one cached check.
+            // True only when no credential phone is stored and the budget has at least one cached check.
             val active = prefs.checkCredentialPhoneNumber.isEmpty() && checksCount != 0
             return@fromCallable active
         }

@@ -22,7 +22,6 @@ class AppModule(
 
 
     // Returns 0 when the package info is unavailable
-    @Provides
     fun getVersionCode(context: Context): Int {
         var versionCode = 0
         try {

@@ -1,6 +1,5 @@
 package com.ixdafen.mybudget.budget
 
-import android.app.IntentService
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -13,6 +12,7 @@ import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
+import com.ixdafen.mybudget.budgetId
 import com.ixdafen.mybudget.call
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment2
@@ -24,6 +24,7 @@ import com.ixdafen.mybudget.feature.operations.category.CategoryOperationsActivi
 import com.ixdafen.mybudget.mainScreenWithBudget
 import com.ixdafen.mybudget.next
 import com.ixdafen.mybudget.openDrawerItem
+import com.ixdafen.mybudget.runService
 import com.ixdafen.mybudget.service.CheckProVersionService
 import com.ixdafen.mybudget.service.CreateOperationService
 import com.ixdafen.mybudget.texts
@@ -31,8 +32,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -45,18 +44,16 @@ class OperationsTest {
 
     private val digits = listOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
 
-    private fun budgetId() = backend.call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
-
     private fun serverBalance() = backend.call("GET", "budgets")!!.asJsonArray[0].asJsonObject["balance"].asDouble
 
-    private fun serverOperations() = backend.call("GET", "budgets/${budgetId()}/operations")!!.asJsonArray.map { it.asJsonObject }
+    private fun serverOperations() = backend.call("GET", "budgets/${backend.budgetId()}/operations")!!.asJsonArray.map { it.asJsonObject }
 
     private fun serverCategory(name: String) =
-        backend.call("POST", "budgets/${budgetId()}/categories", """{"category":{"name":"$name","type":1,"image_id":2}}""")!!.asJsonObject["id"].asInt
+        backend.call("POST", "budgets/${backend.budgetId()}/categories", """{"category":{"name":"$name","type":1,"image_id":2}}""")!!.asJsonObject["id"].asInt
 
     /** An operation made on another device a minute ago. */
     private fun serverOperation(categoryId: Int, sum: Double, name: String) = backend.call("POST",
-        "budgets/${budgetId()}/categories/$categoryId/operations",
+        "budgets/${backend.budgetId()}/categories/$categoryId/operations",
         """{"operation":{"sum":$sum,"name":"$name","user_timestamp":${System.currentTimeMillis() / 1000 - 60}}}""")
 
     private fun row(list: RecyclerView, text: String): View =
@@ -93,13 +90,6 @@ class OperationsTest {
         type(create, sum)
     }
 
-    /** Runs the service of [type] that the app started last, as the host would. */
-    private fun <S : IntentService> runService(type: Class<S>) {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val intent = generateSequence { app.nextStartedService }.last { it.component?.className == type.name }
-        Robolectric.buildIntentService(type, intent).create().handleIntent()
-    }
-
     @Test
     fun anExpenseTypedOnTheKeyboardIsKeptOfflineThenSentAndTheBalanceFollows() {
         val main = mainScreenWithBudget(balance = "1000")
@@ -108,7 +98,7 @@ class OperationsTest {
 
         val db = DatabaseHelper(main)
         assertEquals(listOf(-250.0 to "Lunch"), db.syncOperationsDao.queryForAll().map { it.value to it.comment })
-        assertEquals(750.0, db.budgetsDao.getById(budgetId()).balance, 0.001)
+        assertEquals(750.0, db.budgetsDao.getById(backend.budgetId()).balance, 0.001)
 
         runService(CreateOperationService::class.java)
 
@@ -164,7 +154,7 @@ class OperationsTest {
     fun aPendingOperationIsEditedOnTheDeviceAndASyncedOneOnTheServer() {
         val (main, history) = historyWithPendingAndSynced()
         val db = DatabaseHelper(main)
-        val balance = db.budgetsDao.getById(budgetId()).balance
+        val balance = db.budgetsDao.getById(backend.budgetId()).balance
 
         val pending = editScreen(main, history, "Lunch")
         pending.findViewById<View>(R.id.backspaceTv).performLongClick()
@@ -175,14 +165,14 @@ class OperationsTest {
 
         assertEquals(listOf(-300.0 to "Lunch"), db.syncOperationsDao.queryForAll().map { it.value to it.comment })
         assertEquals(listOf(-60.0 to "Coffee"), serverOperations().map { it["sum"].asDouble to it["name"].asString })
-        assertEquals(balance - 50 - 20, db.budgetsDao.getById(budgetId()).balance, 0.001)
+        assertEquals(balance - 50 - 20, db.budgetsDao.getById(backend.budgetId()).balance, 0.001)
     }
 
     @Test
     fun aPendingOperationIsDeletedOnTheDeviceAndASyncedOneOnTheServer() {
         val (main, history) = historyWithPendingAndSynced()
         val db = DatabaseHelper(main)
-        val balance = db.budgetsDao.getById(budgetId()).balance
+        val balance = db.budgetsDao.getById(backend.budgetId()).balance
 
         for (comment in listOf("Lunch", "Coffee")) {
             val edit = editScreen(main, history, comment)
@@ -192,7 +182,7 @@ class OperationsTest {
         }
 
         assertEquals(listOf(0L, 0L), listOf(db.syncOperationsDao.countOf(), serverOperations().size.toLong()))
-        assertEquals(balance + 250 + 40, db.budgetsDao.getById(budgetId()).balance, 0.001)
+        assertEquals(balance + 250 + 40, db.budgetsDao.getById(backend.budgetId()).balance, 0.001)
         assertEquals(1000.0, serverBalance(), 0.001)
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.Toast
 import com.ixdafen.core.domain.interactor.CategoryInteractor
+import com.ixdafen.mybudget.Ids
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.utils.setVisible
@@ -58,12 +59,12 @@ class CreateCategoryActivity : BaseActivity3() {
         MainApp.appComponent
             .mainComponent()
             .inject(this)
-        (findViewById<ImageView>(R.id.bgImage)).setVisible()
+        (findViewById<ImageView>(Ids.ViewIds.bgImage)).setVisible()
 
         setupViews()
 
         budgetId = intent.getIntExtra("budget_id", 0)
-        val iconsList: RecyclerView = findViewById(R.id.iconsListView)
+        val iconsList: RecyclerView = findViewById(Ids.ViewIds.iconsListView)
 
         iconsList.setHasFixedSize(true)
         iconsList.layoutManager = GridLayoutManager(this, 4, GridLayoutManager.HORIZONTAL, false)
@@ -78,7 +79,7 @@ class CreateCategoryActivity : BaseActivity3() {
         // With no extra this selects incomes at position 0, even though start() defaults to
         // expenses.
         val typePos = intent.getIntExtra("type", 0)
-        findViewById<Spinner>(R.id.typeSpinner).apply {
+        findViewById<Spinner>(Ids.ViewIds.typeSpinner).apply {
             adapter = typeAdapter
             setSelection(typePos)
         }
@@ -97,7 +98,7 @@ class CreateCategoryActivity : BaseActivity3() {
         // because the previously selected row is not tracked.
         iconAdapter = IconAdapter(icons) {
 
-            findViewById<ImageView>(R.id.iconImg).setImageResource(it.iconRes)
+            findViewById<ImageView>(Ids.ViewIds.iconImg).setImageResource(it.iconRes)
             icons.forEach { icon ->
                 icon.isSelected = false
             }
@@ -123,14 +124,14 @@ class CreateCategoryActivity : BaseActivity3() {
     private fun createCategory() {
 
 
-        val name = findViewById<EditText>(R.id.nameEt).text.toString().trim()
-        val type: Pair<Int, String> = types[findViewById<Spinner>(R.id.typeSpinner).selectedItemPosition]
+        val name = findViewById<EditText>(Ids.ViewIds.nameEt).text.toString().trim()
+        val type: Pair<Int, String> = types[findViewById<Spinner>(Ids.ViewIds.typeSpinner).selectedItemPosition]
         // Icon type 0 means no selection here, and the check below refuses it.
         val iconType: Int = icons.firstOrNull{it.isSelected}?.type ?: 0
 
         if (name.isEmpty()) {
-            findViewById<EditText>(R.id.nameEt).requestFocus()
-            findViewById<EditText>(R.id.nameEt).error = getString(R.string.wrong_name)
+            findViewById<EditText>(Ids.ViewIds.nameEt).requestFocus()
+            findViewById<EditText>(Ids.ViewIds.nameEt).error = getString(R.string.wrong_name)
             return
         }
 

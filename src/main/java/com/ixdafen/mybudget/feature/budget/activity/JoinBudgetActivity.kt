@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ixdafen.domain.interactor.budget.BudgetInteractor
 import com.ixdafen.domain.model.Budget
+import com.ixdafen.mybudget.Ids.ViewIds
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
@@ -59,7 +60,7 @@ class JoinBudgetActivity : BaseActivity() {
 
         initToolbar()
 
-        findViewById<Button>(R.id.scanQrBtn).setOnClickListener {
+        findViewById<Button>(ViewIds.scanQrBtn).setOnClickListener {
             val integrator = com.google.zxing.b.a.a_2(this)
 
             integrator.a(com.google.zxing.b.a.a_2.d)
@@ -68,7 +69,7 @@ class JoinBudgetActivity : BaseActivity() {
             integrator.c()
         }
 
-        findViewById<EditText>(R.id.codeEt).setOnEditorActionListener(editorActionListener)
+        findViewById<EditText>(ViewIds.codeEt).setOnEditorActionListener(editorActionListener)
 
         // progressDialog is lateinit. Both the scan-result path and submitCode() assume onCreate
         // has already run.
@@ -112,11 +113,11 @@ class JoinBudgetActivity : BaseActivity() {
      * is still sent.
      */
     private fun submitCode() {
-        val codeEt = findViewById<EditText>(R.id.codeEt)
+        val codeEt = findViewById<EditText>(ViewIds.codeEt)
         val code = codeEt.text.toString()
         // Only plain spaces are stripped, e.g. "ab 12 c" becomes "ab12c". Tabs and line breaks
         // stay.
-        val codeword = findViewById<EditText>(R.id.codewordEt).text.toString().replace(" ", "")
+        val codeword = findViewById<EditText>(ViewIds.codewordEt).text.toString().replace(" ", "")
 
         if (code.isEmpty()) {
             codeEt.error = getString(R.string.wrong_code)

@@ -14,6 +14,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.ixdafen.core.BudgetResponse
 import com.ixdafen.domain.interactor.auth.AuthInteractor
+import com.ixdafen.mybudget.Ids.ViewIds
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
@@ -59,11 +60,11 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
 
         // The key must match the one written in start().
         budgetId = intent.getIntExtra("budget_id", 0)
-        findViewById<RetryView>(R.id.retryView).setOnTryAgainClickListener {
+        findViewById<RetryView>(ViewIds.retryView).setOnTryAgainClickListener {
             loadQrCode()
         }
 
-        findViewById<ImageView>(R.id.imgQr).setOnClickListener{
+        findViewById<ImageView>(ViewIds.imgQr).setOnClickListener{
             openImagePreview(qrBitmap)
         }
 
@@ -92,8 +93,8 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
                 .a(object : io.reactivex.b.f<Bitmap>{
                     override fun a(bitmap: Bitmap) {
                         toggleMenu()
-                        findViewById<ImageView>(R.id.imgQr).setImageBitmap(bitmap)
-                        ViewUtils.fadeIn(findViewById(R.id.imgQr), 250, 0L)
+                        findViewById<ImageView>(ViewIds.imgQr).setImageBitmap(bitmap)
+                        ViewUtils.fadeIn(findViewById(ViewIds.imgQr), 250, 0L)
                     }
                 }, object : io.reactivex.b.f<Throwable>{
                     override fun a(t: Throwable) {
@@ -143,17 +144,17 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
      * replay them.
      */
     private fun toggleRetryView() {
-        val wasHidden = findViewById<RetryView>(R.id.retryView).visibility != View.VISIBLE
+        val wasHidden = findViewById<RetryView>(ViewIds.retryView).visibility != View.VISIBLE
 
-        val menuView: View = findViewById<LinearLayout>(R.id.viewMenu)
+        val menuView: View = findViewById<LinearLayout>(ViewIds.viewMenu)
         ViewUtils.invisible(menuView)
 
-        val retryView: View = findViewById<RetryView>(R.id.retryView)
+        val retryView: View = findViewById<RetryView>(ViewIds.retryView)
         ViewUtils.hide(retryView)
 
         if (wasHidden) {
-            ViewUtils.fadeOut(findViewById<LinearLayout>(R.id.viewMenu), 250, 0L)
-            ViewUtils.fadeIn(findViewById<RetryView>(R.id.retryView), 250, 250L)
+            ViewUtils.fadeOut(findViewById<LinearLayout>(ViewIds.viewMenu), 250, 0L)
+            ViewUtils.fadeIn(findViewById<RetryView>(ViewIds.retryView), 250, 250L)
         }
     }
 
@@ -162,23 +163,23 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
      * visible doesn't animate again.
      */
     private fun showLoading() {
-        val wasHidden = findViewById<LinearLayout>(R.id.viewMenu).visibility != View.VISIBLE
+        val wasHidden = findViewById<LinearLayout>(ViewIds.viewMenu).visibility != View.VISIBLE
 
-        val menuView: View = findViewById<LinearLayout>(R.id.viewMenu)
+        val menuView: View = findViewById<LinearLayout>(ViewIds.viewMenu)
         ViewUtils.hide(menuView)
 
-        val retryView: View = findViewById<RetryView>(R.id.retryView)
+        val retryView: View = findViewById<RetryView>(ViewIds.retryView)
         ViewUtils.invisible(retryView)
 
-        val progressView: View = findViewById<ProgressBar>(R.id.progressBar)
+        val progressView: View = findViewById<ProgressBar>(ViewIds.progressBar)
         ViewUtils.hide(progressView)
 
-        val imageView: View = findViewById<ImageView>(R.id.imgQr)
+        val imageView: View = findViewById<ImageView>(ViewIds.imgQr)
         ViewUtils.show(imageView)
 
         if (wasHidden) {
-            ViewUtils.fadeOut(findViewById<RetryView>(R.id.retryView), 250, 0L)
-            ViewUtils.fadeIn(findViewById<LinearLayout>(R.id.viewMenu), 250, 250L)
+            ViewUtils.fadeOut(findViewById<RetryView>(ViewIds.retryView), 250, 0L)
+            ViewUtils.fadeIn(findViewById<LinearLayout>(ViewIds.viewMenu), 250, 250L)
         }
     }
 
@@ -186,23 +187,23 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
         // runOnUiThread runs the block immediately on the UI thread, or posts it there from any
         // other thread.
         runOnUiThread {
-            val wasHidden = findViewById<LinearLayout>(R.id.viewMenu).visibility != View.VISIBLE
+            val wasHidden = findViewById<LinearLayout>(ViewIds.viewMenu).visibility != View.VISIBLE
 
-            val menuView: View = findViewById<LinearLayout>(R.id.viewMenu)
+            val menuView: View = findViewById<LinearLayout>(ViewIds.viewMenu)
             ViewUtils.hide(menuView)
 
-            val retryView: View = findViewById<RetryView>(R.id.retryView)
+            val retryView: View = findViewById<RetryView>(ViewIds.retryView)
             ViewUtils.invisible(retryView)
 
-            val progressView: View = findViewById<ProgressBar>(R.id.progressBar)
+            val progressView: View = findViewById<ProgressBar>(ViewIds.progressBar)
             ViewUtils.show(progressView)
 
-            val imageView: View = findViewById<ImageView>(R.id.imgQr)
+            val imageView: View = findViewById<ImageView>(ViewIds.imgQr)
             ViewUtils.hide(imageView)
 
             if (wasHidden) {
-                ViewUtils.fadeOut(findViewById<RetryView>(R.id.retryView), 250, 0L)
-                ViewUtils.fadeIn(findViewById<LinearLayout>(R.id.viewMenu), 250, 250L)
+                ViewUtils.fadeOut(findViewById<RetryView>(ViewIds.retryView), 250, 0L)
+                ViewUtils.fadeIn(findViewById<LinearLayout>(ViewIds.viewMenu), 250, 250L)
             }
         }
     }
@@ -211,7 +212,7 @@ class ShareBudgetQRCodeActivity : BaseActivity() {
         if (bitmap == null) {
             return
         }
-        val imageView = findViewById<ImageView>(R.id.imgQr)
+        val imageView = findViewById<ImageView>(ViewIds.imgQr)
         ImageActivity.start(this, bitmap, imageView)
     }
 

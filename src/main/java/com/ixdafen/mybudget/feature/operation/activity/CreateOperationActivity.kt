@@ -17,6 +17,7 @@ import com.ixdafen.core.model.Budget
 import com.ixdafen.core.model.Category
 import com.ixdafen.core.model.Operation
 import com.ixdafen.core.util.DateFormatter
+import com.ixdafen.mybudget.Ids
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity3
@@ -89,11 +90,11 @@ class CreateOperationActivity : BaseActivity3() {
         // throws.
         category = intent.getParcelableExtra("category")
 
-        findViewById<LinearLayout>(R.id.timeView).setOnClickListener { showTimePickerDialog(timeSetListener, calendar) }
-        findViewById<LinearLayout>(R.id.dateView).setOnClickListener { showDatePickerDialog(dateSetListener, calendar) }
+        findViewById<LinearLayout>(Ids.id.timeView).setOnClickListener { showTimePickerDialog(timeSetListener, calendar) }
+        findViewById<LinearLayout>(Ids.id.dateView).setOnClickListener { showDatePickerDialog(dateSetListener, calendar) }
         setToolbarTitle(category.name)
-        findViewById<TextView>(R.id.currencyTv).text = MainApp.currency()
-        findViewById<MyKeyboard>(R.id.keyboard).setActionButtonClickListener { submitOperation() }
+        findViewById<TextView>(Ids.id.currencyTv).text = MainApp.currency()
+        findViewById<MyKeyboard>(Ids.id.keyboard).setActionButtonClickListener { submitOperation() }
         // check_date is used only when a check id was passed; otherwise the current time stays.
         // Both are in milliseconds.
         if (checkId != 0) {
@@ -118,8 +119,8 @@ class CreateOperationActivity : BaseActivity3() {
     @SuppressLint("CheckResult")
     private fun submitOperation() {
         // A comma is turned into a dot, so "12,5" parses as 12.5.
-        val valueStr = findViewById<MyKeyboard>(R.id.keyboard).sum.trim().replace(",", ".")
-        val comment = findViewById<EditText>(R.id.commentEt).text.toString().trim()
+        val valueStr = findViewById<MyKeyboard>(Ids.id.keyboard).sum.trim().replace(",", ".")
+        val comment = findViewById<EditText>(Ids.id.commentEt).text.toString().trim()
         if (valueStr.isEmpty()) {
             return
         }
@@ -177,7 +178,7 @@ class CreateOperationActivity : BaseActivity3() {
     }
 
     private fun updateDateView(date: Long) {
-        findViewById<TextView>(R.id.dateTv).text = DateFormatter.format(
+        findViewById<TextView>(Ids.id.dateTv).text = DateFormatter.format(
             date,
             prefs.getDateFormat(), resources.getStringArray(R.array.months_short),
             resources.getStringArray(R.array.months_short_gen)
@@ -185,7 +186,7 @@ class CreateOperationActivity : BaseActivity3() {
     }
 
     private fun updateTimeView(date: Long) {
-        findViewById<TextView>(R.id.timeTv).text = ViewUtils.formatTime(date)
+        findViewById<TextView>(Ids.id.timeTv).text = ViewUtils.formatTime(date)
     }
 
     private fun showDatePickerDialog(listener: (Calendar) -> Unit, calendar: Calendar) {

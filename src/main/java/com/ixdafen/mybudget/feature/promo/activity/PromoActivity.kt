@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import com.ixdafen.core.data.Preferences
 import com.ixdafen.core.domain.auth.AuthInteractor
+import com.ixdafen.mybudget.Ids.ViewIds
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
@@ -33,14 +34,14 @@ class PromoActivity : BaseActivity() {
         MainApp.getAppComponent().inject(this)
         initToolbar()
 
-        findViewById<Button>(R.id.nextBtn).setOnClickListener {
+        findViewById<Button>(ViewIds.nextBtn).setOnClickListener {
             submitPromo()
         }
         progressDialog = ProgressDialog(this)
     }
 
     private fun submitPromo() {
-        val promoCode = findViewById<EditText>(R.id.promoEt).text.toString().trim()
+        val promoCode = findViewById<EditText>(ViewIds.promoEt).text.toString().trim()
         // Blank or whitespace-only input is dropped silently: no request, no dialog.
         if (promoCode.isEmpty()) return
         progressDialog.show()
@@ -49,7 +50,7 @@ class PromoActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<String> {
                     progressDialog.dismiss()
-                    findViewById<EditText>(R.id.promoEt).setText("")
+                    findViewById<EditText>(ViewIds.promoEt).setText("")
                     // RESULT_OK is set only after a successful apply; on error the activity result
                     // is left unchanged.
                     setResult(Activity.RESULT_OK)

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ixdafen.common.LoginResult
 import com.ixdafen.domain.interactor.auth.AuthInteractor
+import com.ixdafen.mybudget.Ids
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.BaseActivity
@@ -31,21 +32,21 @@ class AuthActivity : BaseActivity() {
         setContentView(R.layout.activity_auth)
         MainApp.component.inject(this)
         ViewUtils.setStatusBarColor(this, R.color.colorStatusBar)
-        val bgImg = findViewById<ImageView>(R.id.bgImg)
+        val bgImg = findViewById<ImageView>(Ids.bgImg)
         ViewUtils.fadeIn(bgImg)
-        findViewById<Button>(R.id.signInBtn).setOnClickListener {
+        findViewById<Button>(Ids.signInBtn).setOnClickListener {
             trySignIn()
         }
         // Enabling errors up front reserves room for the message, so later errors do not shift the
         // form.
-        findViewById<TextInputLayout>(R.id.emailInputLayout).isErrorEnabled = true
-        findViewById<TextInputLayout>(R.id.passwordInputLayout).isErrorEnabled = true
+        findViewById<TextInputLayout>(Ids.emailInputLayout).isErrorEnabled = true
+        findViewById<TextInputLayout>(Ids.passwordInputLayout).isErrorEnabled = true
         progressDialog = ProgressDialog(this)
-        findViewById<TextView>(R.id.restoreTextView).setOnClickListener {
+        findViewById<TextView>(Ids.restoreTextView).setOnClickListener {
             val intent = Intent(this, RestoreActivity::class.java)
             startActivity(intent)
         }
-        findViewById<TextView>(R.id.createAccTextView).setOnClickListener {
+        findViewById<TextView>(Ids.createAccTextView).setOnClickListener {
             val intent = Intent(this, RegActivity::class.java)
             startActivity(intent)
         }
@@ -56,8 +57,8 @@ class AuthActivity : BaseActivity() {
         // A repeat launch with an email fills that field and moves focus to the password, so only
         // the password remains to type.
         intent.getStringExtra("email")?.let {
-            findViewById<TextInputLayout>(R.id.emailInputLayout).editText!!.setText(it)
-            findViewById<TextInputLayout>(R.id.passwordInputLayout).requestFocus()
+            findViewById<TextInputLayout>(Ids.emailInputLayout).editText!!.setText(it)
+            findViewById<TextInputLayout>(Ids.passwordInputLayout).requestFocus()
         }
     }
 
@@ -81,26 +82,26 @@ class AuthActivity : BaseActivity() {
     private fun trySignIn() {
         // Both values are trimmed, so a password typed with surrounding spaces is sent without
         // them.
-        val email = findViewById<TextInputLayout>(R.id.emailInputLayout).editText!!.text.toString().trim()
-        val password = findViewById<TextInputLayout>(R.id.passwordInputLayout).editText!!.text.toString().trim()
+        val email = findViewById<TextInputLayout>(Ids.emailInputLayout).editText!!.text.toString().trim()
+        val password = findViewById<TextInputLayout>(Ids.passwordInputLayout).editText!!.text.toString().trim()
         // Checks run in order: empty email, empty password, email format. Only the first failing
         // field gets an error and focus, and nothing is sent.
         if (email.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.emailInputLayout).run {
+            findViewById<TextInputLayout>(Ids.emailInputLayout).run {
                 error = getString(R.string.the_field_must_be_filled)
                 requestFocus()
             }
             return
         }
         if (password.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.passwordInputLayout).run {
+            findViewById<TextInputLayout>(Ids.passwordInputLayout).run {
                 error = getString(R.string.the_field_must_be_filled)
                 requestFocus()
             }
             return
         }
         if (!ViewUtils.isValidEmail(email)) {
-            findViewById<TextInputLayout>(R.id.emailInputLayout).run {
+            findViewById<TextInputLayout>(Ids.emailInputLayout).run {
                 error = getString(R.string.wrong_email)
                 requestFocus()
             }

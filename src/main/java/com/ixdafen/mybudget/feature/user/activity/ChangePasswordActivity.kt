@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.design.widget.TextInputLayout
 import android.widget.Button
 import com.ixdafen.domain.interactor.auth.AuthInteractor
+import com.ixdafen.mybudget.Ids
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.custom.activity.ToolbarActivity
@@ -29,16 +30,16 @@ class ChangePasswordActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         MainApp.component.inject(this)
         setupToolbar()
-        findViewById<Button>(R.id.nextBtn).setOnClickListener { submitChange() }
+        findViewById<Button>(Ids.nextBtn).setOnClickListener { submitChange() }
         progressDialog = ProgressDialog(this)
     }
 
     private fun submitChange() {
         // The old password is not trimmed, unlike the new ones, so it is sent exactly as typed.
-        val oldPassword = findViewById<TextInputLayout>(R.id.oldPasswordInputLayout).editText!!.text.toString()
-        val newPassword = findViewById<TextInputLayout>(R.id.newPasswordInputLayout)
+        val oldPassword = findViewById<TextInputLayout>(Ids.oldPasswordInputLayout).editText!!.text.toString()
+        val newPassword = findViewById<TextInputLayout>(Ids.newPasswordInputLayout)
                 .editText!!.text.toString().trim()
-        val newPasswordConfirm = findViewById<TextInputLayout>(R.id.newPasswordConfirmInputLayout)
+        val newPasswordConfirm = findViewById<TextInputLayout>(Ids.newPasswordConfirmInputLayout)
                 .editText!!.text.toString().trim()
 
         // Any empty field just returns without showing an error.
@@ -47,9 +48,9 @@ class ChangePasswordActivity : ToolbarActivity() {
         }
         // Comparison is after trimming, so "abc " and "abc" count as matching.
         if (newPassword != newPasswordConfirm) {
-            findViewById<TextInputLayout>(R.id.newPasswordConfirmInputLayout).error =
+            findViewById<TextInputLayout>(Ids.newPasswordConfirmInputLayout).error =
                     getString(R.string.passwords_do_not_match)
-            findViewById<TextInputLayout>(R.id.newPasswordConfirmInputLayout).requestFocus()
+            findViewById<TextInputLayout>(Ids.newPasswordConfirmInputLayout).requestFocus()
             return
         }
         progressDialog.show()
