@@ -2,6 +2,7 @@ package com.ixdafen.mybudget
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
 import android.support.v4.content.FileProvider
@@ -152,14 +153,17 @@ class StatisticsTest {
         val (budget, categories) = backend.madeElsewhere(main, listOf("Food" to 1, "Salary" to 0), listOf(Triple(1, 1000.0, monthStart(0) + 60)))
         backend.call("POST", "budgets/$budget/categories/${categories[0]}/operations",
             """{"operation":{"sum":-12.5,"name":"Borscht борщ","user_timestamp":${monthStart(0)}}}""")
-        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val report = reportScreen(main)
         awaitMain { text(report.window.decorView, R.id.fileNameTv).takeIf { "Home" in it } }
 
         report.findViewById<Spinner>(R.id.encodingSpinner).setSelection(1)
         report.findViewById<Spinner>(R.id.separatorSpinner).setSelection(1)
         report.findViewById<View>(R.id.createReportBtn).performClick()
-        val chooser = awaitMain { shadowOf(report).nextStartedActivity }
+        // The user grants storage when asked, and the host hands the answer back.
+        val asked = shadowOf(report).lastRequestedPermission
+        shadowOf(main.application).grantPermissions(*asked.requestedPermissions)
+        report.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val chooser = awaitMain { shadowOf(report).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
 
         val file = File(Environment.getExternalStorageDirectory(), "MyCoins").listFiles()!!.single()
         val prefs = MainApp.component.preferences()

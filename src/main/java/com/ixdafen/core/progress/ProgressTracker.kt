@@ -36,7 +36,7 @@ class ProgressTracker {
      */
     fun completableProgress(): CompletableTransformer = CompletableTransformer {
         it.doOnSubscribe { progressData.postValue(true) }
-                .doOnComplete { progressData.postValue(false) }
+                .doAfterTerminate { progressData.postValue(false) }
     }
 
 }

@@ -15,6 +15,8 @@ import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.awaitMain
+import com.ixdafen.mybudget.custom.activity.EnterTypesActivity
+import com.ixdafen.mybudget.db.LoadingDialog
 import com.ixdafen.mybudget.db.OkDialog
 import com.ixdafen.mybudget.feature.budget.activity.FirstBudgetActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
@@ -104,6 +106,9 @@ class AccountTest {
         type(auth, R.id.passwordInputLayout, "wrong1")
         auth.findViewById<View>(R.id.signInBtn).performClick()
         assertEquals("Wrong email or password", okDialogText())
+        ShadowDialog.getLatestDialog().dismiss()
+        // The user can retry: no loading dialog is left in front of the form.
+        awaitMain { ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing }.takeIf { it } }
 
         type(auth, R.id.passwordInputLayout, "secret1")
         auth.findViewById<View>(R.id.signInBtn).performClick()
@@ -182,7 +187,7 @@ class AccountTest {
     }
 
     @Test
-    fun a8_aPinSetInSettingsIsAskedAfterARestartAndTheRightOneOpensMain() {
+    fun a8_aPinSetInSettingsIsAskedAfterARestartOffersOtherWaysAndTheRightOneOpensMain() {
         val main = mainScreenWithBudget()
         val settings = settings(main)
         settings.findViewById<View>(R.id.enterByCodeView).performClick()
@@ -195,6 +200,8 @@ class AccountTest {
         val unlock = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), CodeActivity::class.java)
         typeCode(unlock, "54321")
         assertEquals(unlock.getString(R.string.passwords_do_not_match_try_again), ShadowToast.getTextOfLatestToast())
+        unlock.findViewById<View>(R.id.otherOptionsTv).performClick()
+        next(unlock, EnterTypesActivity::class.java)
         typeCode(unlock, "12345")
         next(unlock, MainActivity::class.java)
     }

@@ -9,6 +9,7 @@ import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.awaitMain
+import com.ixdafen.mybudget.budgetId
 import com.ixdafen.mybudget.call
 import com.ixdafen.mybudget.feature.categories.list.CategoriesFragment
 import com.ixdafen.mybudget.feature.categories.main.CategoriesMainFragment
@@ -34,12 +35,10 @@ class CategoriesTest {
     @get:Rule
     val backend = Backend()
 
-    private fun budgetId() = backend.call("GET", "budgets")!!.asJsonArray[0].asJsonObject["id"].asInt
-
     private fun serverCategory(name: String, type: Int, imageId: Int) =
-        backend.call("POST", "budgets/${budgetId()}/categories", """{"category":{"name":"$name","type":$type,"image_id":$imageId}}""")
+        backend.call("POST", "budgets/${backend.budgetId()}/categories", """{"category":{"name":"$name","type":$type,"image_id":$imageId}}""")
 
-    private fun serverCategories() = backend.call("GET", "budgets/${budgetId()}/categories")!!.asJsonArray.map { it.asJsonObject }
+    private fun serverCategories() = backend.call("GET", "budgets/${backend.budgetId()}/categories")!!.asJsonArray.map { it.asJsonObject }
 
     /** The categories list from the drawer, once it shows [name]. */
     private fun categoryList(main: MainActivity, name: String): RecyclerView {
@@ -82,11 +81,20 @@ class CategoriesTest {
     @Test
     fun aFreeUserWithMoreThanTenCategoriesIsOfferedProInsteadOfANewOne() {
         val main = mainScreenWithBudget()
-        for (i in 1..11) serverCategory("Category $i", 1, 1)
-        val list = categoryList(main, "Category 1")
+        serverCategory("Salary", 0, 60)
+        for (i in 1..9) serverCategory("Category $i", 1, 1)
+        /** The list's add button, tapped once the list holds [rows] rows, headers included. */
+        fun addFromList(rows: Int) {
+            val list = categoryList(main, "Category 1")
+            awaitMain { list.adapter?.itemCount?.takeIf { it == rows } }
+            (list.parent as View).findViewById<View>(R.id.addCategoryFab).performClick()
+        }
 
-        (list.parent as View).findViewById<View>(R.id.addCategoryFab).performClick()
+        addFromList(12)
+        next(main, CreateCategoryActivity::class.java).finish()
 
+        serverCategory("Category 10", 1, 1)
+        addFromList(13)
         next(main, ProDetailsActivity::class.java)
     }
 

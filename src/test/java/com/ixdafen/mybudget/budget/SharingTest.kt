@@ -21,6 +21,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.journeyapps.barcodescanner.CaptureActivity
 import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.Backend
 import com.ixdafen.mybudget.MainApp
@@ -61,7 +62,9 @@ class SharingTest {
         val budget = defaultBudget()
         memberJoins(budget, "ann@example.com")
 
-        var row = awaitMain { members(main.openDrawerItem(R.id.shareBudgetItem, ShareBudgetFragment::class.java)).singleOrNull() }
+        val first = main.openDrawerItem(R.id.shareBudgetItem, ShareBudgetFragment::class.java)
+        var row = awaitMain { members(first).singleOrNull() }
+        assertTrue(listOf(R.id.howToTv, R.id.joinBudgetTv).all { first.view!!.findViewById<View>(it).isShown })
         val name = row.findViewById<EditText>(R.id.nameEt)
         assertEquals("ann@example.com", name.text.toString())
         name.setText("Ann")
@@ -93,6 +96,7 @@ class SharingTest {
         val share = main.openDrawerItem(R.id.shareBudgetItem, ShareBudgetFragment::class.java)
         awaitMain { share.view!!.findViewById<Button>(R.id.addUserBtn).takeIf { it.isShown && it.text == main.getString(R.string.leave_budget) } }
             .performClick()
+        assertTrue(members(share).none { it.findViewById<View>(R.id.img_delete_user).isShown })
         confirm()
 
         awaitMain { main.findViewById<TextView>(R.id.toolbar_title).text.takeIf { it == "Home" } }
@@ -170,6 +174,7 @@ class SharingTest {
         // The scanner's answer, as zxing's capture screen hands it back.
         join.findViewById<View>(R.id.scanQrBtn).performClick()
         val scan = shadowOf(join).nextStartedActivityForResult
+        assertEquals(CaptureActivity::class.java.name, join.packageManager.resolveActivity(scan.intent, 0)!!.activityInfo.name)
         shadowOf(join).receiveResult(scan.intent, Activity.RESULT_OK,
             Intent().putExtra(Intents.Scan.RESULT, qr).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"))
         awaitCongrats("Garage")

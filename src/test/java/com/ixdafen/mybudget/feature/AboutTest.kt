@@ -1,5 +1,6 @@
 package com.ixdafen.mybudget.feature
 
+import android.content.Intent
 import android.view.View
 import com.ixdafen.mybudget.AppTestRunner
 import com.ixdafen.mybudget.Backend
@@ -11,13 +12,15 @@ import com.ixdafen.mybudget.feature.about.AboutFragment
 import com.ixdafen.mybudget.mainScreenWithBudget
 import kotlinx.android.synthetic.main.fragment_about.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** H2: the about screen shows the pro status and its end date from the settings. */
+/** H2: the about screen shares the app and shows the pro status and its end date from the settings. */
 @RunWith(AppTestRunner::class)
 class AboutTest {
     @get:Rule
@@ -30,6 +33,10 @@ class AboutTest {
         assertEquals(View.VISIBLE, free.trialView.visibility)
         assertEquals(View.GONE, free.proView.visibility)
         assertEquals("1.0", free.versionTv.text.toString())
+        free.shareView.performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(free.shareView.text, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(main.getString(R.string.app_url)))
 
         val prefs = MainApp.component.preferences()
         prefs.isPro = true

@@ -34,7 +34,7 @@ open class PreloadingViewModel : ViewModel() {
     fun loadingCompletableTransformer() = CompletableTransformer { completable ->
         completable.doOnSubscribe {
             loadingState.postValue(true)
-        }.doOnComplete(Action {
+        }.doAfterTerminate(Action {
             loadingState.postValue(false)
         })
     }

@@ -77,7 +77,7 @@ class CategoriesViewModel(
     }
 
     fun onAddClicked(context: Context) {
-        if (prefs.isPro || categories.value!!.size <= 10) {
+        if (prefs.isPro || categories.value!!.count { it is Category } <= 10) {
             CreateCategoryActivity.start(context, budgetId)
         } else {
             ProDetailsActivity.start(context)

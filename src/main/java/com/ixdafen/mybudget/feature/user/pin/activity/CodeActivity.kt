@@ -16,6 +16,7 @@ import com.ixdafen.inputprogressview.gui.InputProgressView
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import com.ixdafen.mybudget.animation.Formatter
+import com.ixdafen.mybudget.custom.activity.EnterTypesActivity
 import com.ixdafen.mybudget.feature.main.MainActivity
 import com.ixdafen.mybudget.prefs.SettingsStore
 import javax.inject.Inject
@@ -133,6 +134,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
         setStatusBarColorIfSupported(R.color.colorStatusBarDark)
         val bgImage = findViewById<ImageView>(R.id.bgImage)
         Formatter.loadBackground(bgImage)
+        findViewById<TextView>(R.id.otherOptionsTv).setOnClickListener { EnterTypesActivity.launch(this) }
 
         if ("config" == intent.action) {
             findViewById<TextView>(R.id.otherOptionsTv).setGone()
