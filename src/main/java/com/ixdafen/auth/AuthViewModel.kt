@@ -94,7 +94,7 @@ class AuthViewModel(
                     myCoinsLogger.logLogin("email")
                     loginSuccessEvent.value = Event(Unit)
                 }, Consumer {
-                    loginErrorEvent.value = Event(it.message!!)
+                    loginErrorEvent.value = Event(it.message ?: it.toString())
                 }))
     }
 
