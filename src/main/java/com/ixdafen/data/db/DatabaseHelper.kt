@@ -131,6 +131,7 @@ class DatabaseHelper(
             TableUtils.dropTable<FeedbackMessageLocal, Any>(connectionSource, FeedbackMessageLocal::class.java, true)
             TableUtils.dropTable<BudgetUserLocal, Any>(connectionSource, BudgetUserLocal::class.java, true)
             TableUtils.dropTable<SyncOperationLocal, Any>(connectionSource, SyncOperationLocal::class.java, true)
+            TableUtils.dropTable<CheckLocal, Any>(connectionSource, CheckLocal::class.java, true)
         } catch (e: java.sql.SQLException) {
             // The failure is rethrown as unchecked, so opening the database fails instead of going
             // ahead with a half-dropped schema.
