@@ -17,7 +17,7 @@ class CsvReportWriter(
 ) : FileProvider2 {
 
     // Wraps a CSV field in double quotes
-    private fun quote(s: String) = "\"" + s + "\""
+    private fun quote(s: String) = "\"" + s.replace("\"", "\"\"") + "\""
 
     private fun writeCsv(
         separator: String,
@@ -79,9 +79,9 @@ class CsvReportWriter(
             }
 
         } catch (ex: IOException) {
-            // Write errors are only logged, and the method still returns exportFile, which may
-            // hold a partial report.
+            // Write errors are logged and rethrown, so they reach the Single as an error.
             ex.printStackTrace()
+            throw ex
 
         } finally {
             try {
