@@ -50,8 +50,8 @@ class MonthSummaryRepository(private val api: MonthSummariesApi,
                 val incomes = it.incomes.map { mapMonthSummaryRestToMonthSummary(it, budgetId, 0) }.toMutableList()
                 val expenses = it.expenses.map { mapMonthSummaryRestToMonthSummary(it, budgetId, 1) }.toMutableList()
                 when {
-                    // When both lists are empty, they are returned as is.
-                    incomes.isEmpty() && expenses.isEmpty() -> {
+                    // When either list is empty, both are returned as is.
+                    incomes.isEmpty() || expenses.isEmpty() -> {
                         // nothing
                     }
                     // first element has the zero value, filter it
