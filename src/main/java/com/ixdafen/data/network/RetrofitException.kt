@@ -38,7 +38,7 @@ class RetrofitException(message: String, val kind: Kind, cause: Throwable? = nul
         }
 
         fun unexpectedError(exception: Throwable): RetrofitException {
-            return RetrofitException(exception.message!!, Kind.UNEXPECTED, exception)
+            return RetrofitException(exception.message ?: exception.toString(), Kind.UNEXPECTED, exception)
         }
     }
 }
