@@ -284,12 +284,12 @@ class OperationRepositoryImpl(
                 .doOnSuccess {
                     // createOrUpdate lets a repeated message for the same operation overwrite the
                     // row instead of adding one.
-                    db.operationDao.createOrUpdate(OperationMapper.operationToLocal(it))
-                }
-                .doOnSuccess {
-                    val budget = BudgetMapper.toBudget(db.budgetsDao.getById(it.budgetId))
-                    budget.deposit(it.value)
-                    db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
+                    // The balance is changed only when the row is new.
+                    if (db.operationDao.createOrUpdate(OperationMapper.operationToLocal(it)).isCreated) {
+                        val budget = BudgetMapper.toBudget(db.budgetsDao.getById(it.budgetId))
+                        budget.deposit(it.value)
+                        db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
+                    }
                 }
     }
 
