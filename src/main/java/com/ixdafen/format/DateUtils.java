@@ -9,9 +9,9 @@ public class DateUtils {
         // that zone.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        // Before the start day, the period began last month. For example, a date on the 10th with
+        // Before the start day (clamped to this month's length), the period began last month. For example, a date on the 10th with
         // day 15 steps back one month.
-        if (calendar.get(Calendar.DAY_OF_MONTH) < day) {
+        if (calendar.get(Calendar.DAY_OF_MONTH) < Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
             calendar.add(Calendar.MONTH, -1);
         }
         // Clamps to the month's length, so day 31 in a 28-day February gives the 28th.
@@ -28,13 +28,13 @@ public class DateUtils {
         calendar.setTimeInMillis(date);
         // On or after the start day, the period ends next month. For example, the 20th with day 15
         // ends on the 14th of the following month at 23:59:59.
-        if (calendar.get(Calendar.DAY_OF_MONTH) >= day) {
+        if (calendar.get(Calendar.DAY_OF_MONTH) >= Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
             calendar.add(Calendar.MONTH, 1);
         }
         int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // For day 1 this sets day 0, which the default lenient Calendar resolves to the last day
         // of the previous month.
-        calendar.set(Calendar.DAY_OF_MONTH, day <= lastDay ? day - 1 : lastDay);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, lastDay) - 1);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
