@@ -33,7 +33,7 @@ class EnterTypesActivity : BaseActivity(), View.OnClickListener {
         // FingerprintManager exists only from API 23. This checks hardware, not whether any
         // fingerprint is enrolled.
         if (Build.VERSION.SDK_INT >= 23) {
-            return (getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager).isHardwareDetected
+            return (getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?)?.isHardwareDetected == true
 
         }
         return false
