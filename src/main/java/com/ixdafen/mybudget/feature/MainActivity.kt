@@ -424,13 +424,16 @@ class MainActivity : BaseActivity2() {
             Thread.sleep(250)
 
             runOnUiThread {
+                if (disposables.isDisposed()) {
+                    return@runOnUiThread
+                }
                 if (f !is CategoriesMainFragment) {
                     resetToolbar()
                 }
 
                 lastBackPressTime = 0
 
-                supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.frame, f).commit()
+                supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.frame, f).commitAllowingStateLoss()
             }
         }.start()
     }
