@@ -21,7 +21,7 @@ class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         itemView.setOnClickListener {
-            itemView.background = itemView.context.resources.getDrawable(R.drawable.background_border_blue)
+            itemView.bgView.background = itemView.context.resources.getDrawable(R.drawable.background_border_blue)
             clickListener.invoke(bg)
         }
     }
