@@ -49,7 +49,7 @@ class ImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.needProView.setGone()
 
             itemView.setOnClickListener {
-                itemView.background = itemView.context.resources.getDrawable(R.drawable.background_border_blue)
+                itemView.bgView.background = itemView.context.resources.getDrawable(R.drawable.background_border_blue)
                 clickListener.invoke(bg)
             }
         }
