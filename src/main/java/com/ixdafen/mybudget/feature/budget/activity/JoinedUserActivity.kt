@@ -19,6 +19,7 @@ import com.ixdafen.model.BudgetUser
 import com.ixdafen.mybudget.MainApp
 import com.ixdafen.mybudget.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class JoinedUserActivity: AppCompatActivity() {
@@ -50,6 +51,8 @@ class JoinedUserActivity: AppCompatActivity() {
     private var color = 0xFF1391DD.toInt()
 
     private lateinit var progressDialog: LoadingDialog
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +106,7 @@ class JoinedUserActivity: AppCompatActivity() {
         }
         progressDialog.show()
         val user = BudgetUser(budgetId, userId, userName, color)
-        interactor.updateUser(user)
+        disposables.add(interactor.updateUser(user)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
@@ -117,7 +120,12 @@ class JoinedUserActivity: AppCompatActivity() {
                             progressDialog.dismiss()
                             OkDialog(this, err.message).show()
                         }
-                )
+                ))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 }
