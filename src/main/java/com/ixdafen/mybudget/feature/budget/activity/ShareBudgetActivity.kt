@@ -20,6 +20,7 @@ import com.ixdafen.mybudget.animation.Formatter.fadeIn
 import com.ixdafen.mybudget.custom.activity.BaseActivity
 import com.ixdafen.mybudget.feature.budget.share.qr.ShareBudgetQRCodeActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
@@ -34,6 +35,7 @@ class ShareBudgetActivity : BaseActivity() {
 
     private var budgetId = 0
     private lateinit var progressDialog: LoadingDialog
+    private var inviteDisposable: Disposable? = null
 
     companion object Navigator {
         fun launch(context: Context, budgetId: Int) {
@@ -88,6 +90,12 @@ class ShareBudgetActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        inviteDisposable?.dispose()
+        progressDialog.dismiss()
+        super.onDestroy()
+    }
+
     private fun requestInviteCode() {
         val etCodeWord = findViewById<EditText>(R.id.etCodeWord)
         // Spaces are removed before any check, so "ab c def" becomes "abcdef" (length 6) and
@@ -108,7 +116,8 @@ class ShareBudgetActivity : BaseActivity() {
         // Both the success and error callbacks dismiss this dialog, so it never stays open after a
         // reply.
         progressDialog.show()
-        interactor.createInvite(budgetId, codeword)
+        inviteDisposable?.dispose()
+        inviteDisposable = interactor.createInvite(budgetId, codeword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer { invite ->
