@@ -26,7 +26,7 @@ class JoinBudgetViewModel(private val interactor: BudgetInteractor) : Preloading
                 .compose(loadingTransformer())
                 .subscribe(
                         { budget -> joinedBudget.value = Event(budget) },
-                        { error -> errorMessage.value = Event(error.message!!) }
+                        { error -> errorMessage.value = Event(error.message ?: error.toString()) }
                 )
     }
 
@@ -39,7 +39,7 @@ class JoinBudgetViewModel(private val interactor: BudgetInteractor) : Preloading
                 .compose(loadingTransformer())
                 .subscribe(
                         { budget -> joinedBudget.value = Event(budget) },
-                        { error -> errorMessage.value = Event(error.message!!) }
+                        { error -> errorMessage.value = Event(error.message ?: error.toString()) }
                 )
     }
 }
