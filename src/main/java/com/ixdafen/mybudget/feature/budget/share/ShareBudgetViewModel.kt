@@ -51,7 +51,7 @@ class ShareBudgetViewModel(
 
             }, {
                 it.printStackTrace()
-                errorMessage.postValue(Event(it.message!!))
+                errorMessage.postValue(Event(it.message ?: it.toString()))
             })
     }
 
@@ -72,7 +72,7 @@ class ShareBudgetViewModel(
 
             }, {
                 it.printStackTrace()
-                errorMessage.postValue(Event(it.message!!))
+                errorMessage.postValue(Event(it.message ?: it.toString()))
             })
     }
 
@@ -113,7 +113,7 @@ class ShareBudgetViewModel(
                 leaveResult.postValue(Event(Unit))
 
             }, {
-                errorMessage.postValue(Event(it.message!!))
+                errorMessage.postValue(Event(it.message ?: it.toString()))
             })
     }
 
