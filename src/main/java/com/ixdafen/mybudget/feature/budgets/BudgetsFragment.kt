@@ -20,6 +20,7 @@ class BudgetsFragment : Fragment() {
     // This is set by inject in onCreate and must be set before ViewModelProviders reads it.
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var mainViewModel: MainViewModel
+    private var shownSelection: Any? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_budgets, container, false)
@@ -47,9 +48,10 @@ class BudgetsFragment : Fragment() {
         mainViewModel.budgetsAndSelection.observe(this, Observer {
             if (it != null) {
                 addFab.show()
-                // The adapter is created only on the first non-null pair, so its highlighted id
-                // comes from that pair. Later emissions only submit new lists for diffing.
-                if (budgetsListView.adapter == null) {
+                // The adapter is created on the first non-null pair and again whenever the selected id
+                // changes, so its highlighted id follows the pair. Other emissions only submit new lists for diffing.
+                if (budgetsListView.adapter == null || shownSelection != it.second) {
+                    shownSelection = it.second
                     budgetsListView.adapter = BudgetsAdapter(it.second) { mainViewModel.openEditBudget(activity!!, it) }
                 }
                 (budgetsListView.adapter as BudgetsAdapter).submitList(it.first)
