@@ -63,7 +63,7 @@ class CreateCategoryViewModel(private val interactor: CategoryInteractor,
                 .compose(loadingTransformer())
                 .subscribe(
                         { closeEvent.value = Event(Unit) },
-                        { errorMessage.value = Event(it.message!!) }
+                        { errorMessage.value = Event(it.message ?: it.toString()) }
                 )
     }
 }
