@@ -69,9 +69,9 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
     fun saveCategory(name: String, typeArg: Int) {
         // Any non-zero type collapses to 1, e.g. 2 becomes 1.
         val type = if (typeArg == 0) 0 else 1
-        // The icon list must already exist; it is built once the category loads or an icon is
-        // picked.
-        val imageId = iconsLiveData.value!!.firstOrNull { it.isSelected }?.id ?: 0
+        // The icon list is built once the category loads or an icon is picked; until then no icon
+        // counts as selected.
+        val imageId = iconsLiveData.value?.firstOrNull { it.isSelected }?.id ?: 0
         // No icon selected
         if (imageId == 0) {
             finishLiveData.setValue(Event(Unit))
@@ -88,7 +88,7 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
                     .subscribe(Consumer {
                         saveLiveData.setValue(Event(Unit))
                     }, Consumer {
-                        errorLiveData.setValue(Event(it.message!!))
+                        errorLiveData.setValue(Event(it.message ?: it.toString()))
                     })
         }
     }
@@ -101,7 +101,7 @@ class EditCategoryViewModel(private val interactor: CategoryInteractor,
                     .subscribe(Action {
                         deleteLiveData.setValue(Event(Unit))
                     }, Consumer {
-                        errorLiveData.setValue(Event(it.message!!))
+                        errorLiveData.setValue(Event(it.message ?: it.toString()))
                     })
         }
     }
