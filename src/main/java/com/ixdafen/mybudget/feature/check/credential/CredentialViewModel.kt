@@ -76,7 +76,7 @@ class CredentialViewModel(private val interactor: ChecksInteractor,
                 .subscribe({
                     savedEvent.value = Event(Unit)
                 }, {
-                    errorEvent.value = Event(it.message!!)
+                    errorEvent.value = Event(it.message ?: it.toString())
                 }))
     }
 
