@@ -96,7 +96,7 @@ class ChecksFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.checksListView)
             .addOnScrollListener(FabScrollListener(view.findViewById(R.id.addCheckFab)))
 
-        checksViewModel.checksLiveData.observe(this, Observer { checks ->
+        checksViewModel.checksLiveData.observe(viewLifecycleOwner, Observer { checks ->
             if (checks != null) {
                 // The adapter is created only on the first non-null list. Later emissions reuse
                 // it, so ScrollToTopObserver is registered once.
@@ -120,19 +120,19 @@ class ChecksFragment : Fragment() {
                 }
             }
         })
-        checksViewModel.fromDateLiveData.observe(this, Observer { s ->
+        checksViewModel.fromDateLiveData.observe(viewLifecycleOwner, Observer { s ->
             if (s != null) {
                 view.findViewById<TextView>(R.id.dateFromTv).text = s
             }
         })
-        checksViewModel.toDateLiveData.observe(this, Observer { s ->
+        checksViewModel.toDateLiveData.observe(viewLifecycleOwner, Observer { s ->
             if (s != null) {
                 view.findViewById<TextView>(R.id.dateToTv).text = s
             }
         })
         // The pair holds the from and to dates in millis. The from picker opens on the first and
         // cannot go past the second, so the range cannot invert.
-        checksViewModel.fromPickerEvent.observe(this, EventObserver { pair ->
+        checksViewModel.fromPickerEvent.observe(viewLifecycleOwner, EventObserver { pair ->
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = pair.first
             DatePickerWrapper(activity!!, { date ->
@@ -144,7 +144,7 @@ class ChecksFragment : Fragment() {
             Unit
         })
         // The mirror case: the to picker opens on the to date and cannot go before the from date.
-        checksViewModel.toPickerEvent.observe(this, EventObserver { pair ->
+        checksViewModel.toPickerEvent.observe(viewLifecycleOwner, EventObserver { pair ->
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = pair.second
             DatePickerWrapper(activity!!, { date ->
@@ -156,12 +156,12 @@ class ChecksFragment : Fragment() {
             Unit
         })
         checksViewModel.credentialsEvent.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver {
                 // LENGTH_INDEFINITE keeps the warning up until the user acts on it or it is
                 // dismissed.
                 Snackbar.make(
-                    view.findViewById<CoordinatorLayout>(R.id.viewMenu),
+                    view.findViewById<CoordinatorLayout>(R.id.viewMenu).takeIf { it.visibility == View.VISIBLE } ?: view,
                     R.string.check_credential_empty_warning,
                     Snackbar.LENGTH_INDEFINITE
                 ).setAction(R.string.check_credential_open) {
