@@ -70,14 +70,14 @@ class CheckScanActivity : BaseActivity3() {
 
         progressDialog = ProgressDialog(this)
 
-        // Starts the scanner right away; the result comes back in onActivityResult
+        // Starts the scanner right away on first creation; the result comes back in onActivityResult
         val integrator = IntentIntegrator(this)
         // Only QR formats are decoded.
         integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES)
         integrator.setBeepEnabled(false)
         integrator.setCaptureActivity(CustomScannerActivity::class.java)
         integrator.setPrompt("")
-        integrator.initiateScan()
+        if (savedInstanceState == null) integrator.initiateScan()
 
         checkScanViewModel.loading.observe(this, Observer{
             when(it){
