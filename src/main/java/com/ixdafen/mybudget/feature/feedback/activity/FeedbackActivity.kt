@@ -14,6 +14,7 @@ import com.ixdafen.mybudget.custom.activity.BaseActivity3
 import com.ixdafen.mybudget.custom.dialog.ErrorDialog
 import com.ixdafen.mybudget.custom.dialog.ProgressDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_feedback.*
 
@@ -29,6 +30,8 @@ class FeedbackActivity : BaseActivity3() {
     lateinit var interactor: FeedbackInteractor
 
     private lateinit var progressDialog: ProgressDialog
+
+    private var sendDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_feedback
@@ -55,6 +58,11 @@ class FeedbackActivity : BaseActivity3() {
         progressDialog = ProgressDialog(this)
     }
 
+    override fun onDestroy() {
+        sendDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_feedback, menu)
         return true
@@ -70,7 +78,7 @@ class FeedbackActivity : BaseActivity3() {
         return super.onOptionsItemSelected(item)
     }
 
-    // The subscription is not kept, so the request is not cancelled if the screen closes.
+    // The subscription is kept and disposed when the screen is destroyed.
     @SuppressLint("CheckResult")
     private fun submitFeedback() {
         // Surrounding whitespace is dropped, and a blank comment does nothing and gives no
@@ -91,7 +99,7 @@ class FeedbackActivity : BaseActivity3() {
         // Shown before the request and dismissed in both callbacks, so it never stays open after a
         // reply.
         progressDialog.show()
-        interactor.sendFeedback(versionCode.toString(), comment)
+        sendDisposable = interactor.sendFeedback(versionCode.toString(), comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { feedback ->
