@@ -26,6 +26,7 @@ import com.ixdafen.mybudget.util.hide
 import com.ixdafen.mybudget.util.show
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_category_history.*
 import java.util.Calendar
 import javax.inject.Inject
@@ -49,6 +50,8 @@ class CategoryHistoryActivity : BaseToolbarActivity() {
     private lateinit var progressDialog: ProgressDialog
 
     private var isLoading: Boolean = false
+
+    private var operationsDisposable: Disposable? = null
 
     private lateinit var changesReceiver: ChangesReceiver
 
@@ -162,6 +165,8 @@ class CategoryHistoryActivity : BaseToolbarActivity() {
     private fun loadOperations() {
         // Shows the cached operations first, then asks for fresh ones. Dates are kept in
         // milliseconds but passed in seconds.
+        operationsDisposable?.let { disposables.remove(it) }
+        isLoading = false
         disposables.add(interactor.getCachedOperations(category.budgetId, category.id, dateFrom / 1000, dateTo / 1000, true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -199,7 +204,7 @@ class CategoryHistoryActivity : BaseToolbarActivity() {
             showLoadingState()
         }
         isLoading = true
-        disposables.add(interactor.getOperations(category.budgetId, category.id, dateFrom / 1000, dateTo / 1000, true)
+        operationsDisposable = interactor.getOperations(category.budgetId, category.id, dateFrom / 1000, dateTo / 1000, true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -230,7 +235,8 @@ class CategoryHistoryActivity : BaseToolbarActivity() {
                         showContentState()
                     }
                     Toast.makeText(this, it.message, Toast.LENGTH_LONG).show()
-                }))
+                })
+        disposables.add(operationsDisposable!!)
     }
 
     /**
