@@ -138,6 +138,7 @@ class MainActivity : DrawerActivity() {
                 }
                 // A new adapter is built on every emission; the touch listener and the selection
                 // listener are attached each time as well.
+                userSelecting = false
                 budgetSpinner.adapter = BudgetSpinnerAdapter(this, it.first)
                 budgetSpinner.onItemSelectedListener = budgetSelectedListener
                 // Returning false leaves the touch unconsumed, so the spinner still opens its
