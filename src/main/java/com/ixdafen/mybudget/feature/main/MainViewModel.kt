@@ -176,7 +176,7 @@ class MainViewModel(
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ serverBudgets: List<Budget> -> budgets.setValueIfChanged(serverBudgets); if (serverBudgets.isEmpty()) noBudgetsEvent.value = Event(Unit)
                             }) { error: Throwable ->
-                                if ((error as RetrofitException).errorCode == 403) {
+                                if ((error as? RetrofitException)?.errorCode == 403) {
                                     noBudgetsEvent.value = Event(Unit)
                                 } else {
                                     error.printStackTrace()
@@ -186,7 +186,7 @@ class MainViewModel(
                     }
                 },
                 { error: Throwable ->
-                    errorMessage.value = Event(error.message!!)
+                    errorMessage.value = Event(error.message ?: error.toString())
                     error.printStackTrace()
                 })
     }
