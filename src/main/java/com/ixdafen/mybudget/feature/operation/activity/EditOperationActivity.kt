@@ -127,9 +127,9 @@ class EditOperationActivity : BaseActivity3() {
 
         // Seeding the shared calendar makes both pickers open on the operation's own date and
         // time.
-        calendar.timeInMillis = operation.date
-        showDate(operation.date)
-        showTime(operation.date)
+        calendar.timeInMillis = operation.date * 1000
+        showDate(calendar.timeInMillis)
+        showTime(calendar.timeInMillis)
 
         progressDialog = ProgressDialog(this)
     }
@@ -154,7 +154,11 @@ class EditOperationActivity : BaseActivity3() {
             if (amountStr.isEmpty()) {
                 return
             }
-            var amount = amountStr.toDouble()
+            var amount = try {
+                amountStr.toDouble()
+            } catch (e: NumberFormatException) {
+                return
+            }
             // The new amount keeps the sign of the edited operation
             if (operation.amount < 0) amount = -amount
 
