@@ -211,7 +211,11 @@ class EditOperationActivity : BaseActivity() {
             if (valueStr.isEmpty()) {
                 return
             }
-            var value = valueStr.toDouble()
+            var value = try {
+                valueStr.toDouble()
+            } catch (e: NumberFormatException) {
+                return
+            }
             // The typed amount is always positive, so the stored sign is kept: an old value of
             // -250 and input "300" store -300.
             if (operation.value < 0) {
