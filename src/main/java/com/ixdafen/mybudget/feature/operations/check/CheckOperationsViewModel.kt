@@ -34,6 +34,7 @@ class CheckOperationsViewModel(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun getOperations() {
+        disposables.clear()
         // Argument order is checkId, then budgetId.
         disposables.add(interactor.getOperations(checkId, budgetId)
             .observeOn(AndroidSchedulers.mainThread())
@@ -41,6 +42,11 @@ class CheckOperationsViewModel(
                 // Observed on the main thread, so the value is set directly there.
                 operationsLiveData.value = it
             }, StackTraceLogger))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     /**
