@@ -26,8 +26,8 @@ class ChangePasswordViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .compose(loadingCompletableTransformer())
             .subscribe(Action { passwordChanged.value = Event(Unit) }, Consumer {
-                // The error's message is shown to the user as is in a dialog; it must be non-null.
-                errorMessage.value = Event(it.message!!)
+                // The error's message is shown to the user as is in a dialog; without one, the error's description is shown.
+                errorMessage.value = Event(it.message ?: it.toString())
             })
     }
 
