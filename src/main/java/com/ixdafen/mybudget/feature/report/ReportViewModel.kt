@@ -129,7 +129,7 @@ class ReportViewModel(
         .compose(loadingTransformer())
         .subscribe(
             Consumer<File> { fileLiveData.value = Event(it) },
-            Consumer<Throwable> { errorLiveData.value = Event(it.message!!) }
+            Consumer<Throwable> { errorLiveData.value = Event(it.message ?: it.toString()) }
         )
   }
 
