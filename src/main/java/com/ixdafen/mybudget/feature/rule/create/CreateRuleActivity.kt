@@ -62,7 +62,7 @@ class CreateRuleActivity : BaseActivity() {
         val name = nameEt.text.toString()
         val value = valueEt.text.toString()
         // The cast relies on the spinner holding Category items from CategoryAdapter.
-        val category = categorySpinner.selectedItem as Category
+        val category = categorySpinner.selectedItem as? Category ?: return
 
         if (name.isEmpty()) {
             nameEt.error = getString(R.string.wrong_name)
