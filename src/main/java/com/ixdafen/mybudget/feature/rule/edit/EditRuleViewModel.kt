@@ -152,11 +152,11 @@ class EditRuleViewModel(
 
     fun loadRule() {
         // Removes the rule for this category and account, then posts the loaded rule's name. It
-        // needs ruleState to be set first.
+        // is empty when ruleState has not been set.
         interactor.deleteRule(categoryId, accountId)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(loadingCompletableTransformer())
-            .subscribe({ messageResult.value = Event(ruleState.value!!.name) }, {
+            .subscribe({ messageResult.value = Event(ruleState.value?.name.orEmpty()) }, {
                 it.printStackTrace()
                 errorMessage.value = it.message
             })
