@@ -28,6 +28,7 @@ import com.ixdafen.mybudget.feature.rulecommon.RuleType
 import com.ixdafen.mybudget.util.ViewUtils
 import java.util.ArrayList
 import java.util.Calendar
+import javax.inject.Inject
 
 class CreateRuleActivity : BaseActivity() {
 
@@ -43,6 +44,7 @@ class CreateRuleActivity : BaseActivity() {
         }
     }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var createRuleViewModel : CreateRuleViewModel
