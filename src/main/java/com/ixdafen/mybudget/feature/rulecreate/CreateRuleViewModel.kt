@@ -46,7 +46,7 @@ class CreateRuleViewModel(
 
         interactor.getCategories(budgetId)
                 .a(AndroidSchedulers.mainThread())
-                .a(Consumer{categories -> this.categories.b(categories)}, Consumer{})
+                .a(Consumer{categories -> this.categories.b(categories)}, Consumer{errorMessage.b(it.message)})
     }
 
 
