@@ -16,9 +16,10 @@ import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.pro.details.ProDetailsActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 
 /**
- * Ignores the lint warning about discarding the subscribe result in getRules.
+ * Ignores the lint warning about unused subscribe results in this class.
  */
 @SuppressLint("CheckResult")
 class RulesViewModel(
@@ -28,6 +29,7 @@ class RulesViewModel(
 ) : ViewModel(), LifecycleObserver {
 
     private val disposables = CompositeDisposable()
+    private val rulesSubscription = SerialDisposable().also { disposables.add(it) }
     private val rulesState = MutableLiveData<List<Any>>()
 
     /**
@@ -92,14 +94,14 @@ class RulesViewModel(
      */
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     fun getRules() {
-        rulesInteractor.getRules(accountId, true)
+        rulesSubscription.set(rulesInteractor.getRules(accountId, true)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .subscribe({
                 buildItems(it)
                 // Set after the list is built. It is false for an empty list, which has no
                 // headers.
                 hasRules.value = it.isNotEmpty()
-            }, ErrorLogger)
+            }, ErrorLogger))
     }
 
     /**
