@@ -18,6 +18,7 @@ import com.ixdafen.model.Operation
 import com.ixdafen.mybudget.prefs.SettingsStore
 import com.ixdafen.mybudget.feature.operations.category.CategoryOperationsActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Calendar
 import kotlin.math.absoluteValue
@@ -37,6 +38,8 @@ class ChartViewModel(
 
     // Once loaded, the current category lists (and their checked state) are reused instead of the fresh ones
     private var loaded = false
+
+    private var disposable: Disposable? = null
 
     private var fromMillis: Long = startDate
     /**
@@ -63,7 +66,7 @@ class ChartViewModel(
 
     init {
         startDateLabel.value = startDate.formatDate(prefs.dateFormat)
-        endDateLabel.value = endDate.formatDate(prefs.dateFormat)
+        endDateLabel.value = toMillis.formatDate(prefs.dateFormat)
 
         expenseTotal.addSource(expenseCategories) {
             it?.run {
@@ -185,7 +188,8 @@ class ChartViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun getExpenseStatistic() {
         // The period bounds are passed in seconds
-        interactor.getCategoriesByType(type)
+        disposable?.dispose()
+        disposable = interactor.getCategoriesByType(type)
                 .flatMap { categories ->
                     categories.forEach { it.isChecked = true }
                     // The cached operations are emitted first for a quick result. The network
@@ -213,6 +217,11 @@ class ChartViewModel(
                     expenseCategories.value = Pair(categories.first, prefs.isPro)
                     incomeCategories.value = Pair(categories.second, prefs.isPro)
                 }, ErrorLogger)
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 
     fun requestStartDatePicker() {
