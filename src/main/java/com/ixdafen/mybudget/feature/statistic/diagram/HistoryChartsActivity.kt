@@ -92,19 +92,12 @@ class HistoryChartsActivity : BaseToolbarActivity() {
                             operations.addAll(it)
                             attachCategories(operations, categories)
 
-                            // The chart fragments and the pager adapter are only created once the
-                            // first query succeeds. Later reloads call updateChart on these same
+                            // The chart fragments and the pager adapter are only created once a
+                            // query first succeeds. Later reloads call updateChart on these same
                             // instances.
-                            historyChartSpentFragment = ExpenseChartFragment.newInstance()
-                            historyChartReceivedFragment = IncomeChartFragment.newInstance()
-
-                            viewPager.adapter = FragmentsAdapter(supportFragmentManager).apply {
-                                addFragment(getString(R.string.expenses), historyChartSpentFragment)
-                                addFragment(getString(R.string.incomes), historyChartReceivedFragment)
-                            }
-                            tabLayout.setupWithViewPager(viewPager)
+                            setupCharts()
                         }, {
-
+                            showError()
                         })
         )
     }
@@ -136,8 +129,10 @@ class HistoryChartsActivity : BaseToolbarActivity() {
                             operations.clear()
                             operations.addAll(it)
                             attachCategories(operations, categories)
-                            historyChartSpentFragment.updateChart(false)
-                            historyChartReceivedFragment.updateChart(false)
+                            if (::historyChartSpentFragment.isInitialized) {
+                                historyChartSpentFragment.updateChart(false)
+                                historyChartReceivedFragment.updateChart(false)
+                            }
                             // After the locally queried list is shown, loadOperations runs a
                             // fetchOperations query and replaces the list again with its result.
                             loadOperations()
@@ -171,8 +166,10 @@ class HistoryChartsActivity : BaseToolbarActivity() {
                             operations.clear()
                             operations.addAll(it)
                             attachCategories(operations, categories)
-                            historyChartSpentFragment.updateChart(false)
-                            historyChartReceivedFragment.updateChart(false)
+                            if (::historyChartSpentFragment.isInitialized) {
+                                historyChartSpentFragment.updateChart(false)
+                                historyChartReceivedFragment.updateChart(false)
+                            }
                             loadOperations()
                         }, {
 
@@ -209,6 +206,18 @@ class HistoryChartsActivity : BaseToolbarActivity() {
         ViewUtils.show(failView)
     }
 
+    private fun setupCharts() {
+        if (::historyChartSpentFragment.isInitialized) return
+        historyChartSpentFragment = ExpenseChartFragment.newInstance()
+        historyChartReceivedFragment = IncomeChartFragment.newInstance()
+
+        viewPager.adapter = FragmentsAdapter(supportFragmentManager).apply {
+            addFragment(getString(R.string.expenses), historyChartSpentFragment)
+            addFragment(getString(R.string.incomes), historyChartReceivedFragment)
+        }
+        tabLayout.setupWithViewPager(viewPager)
+    }
+
     /**
      * The loading view appears only when nothing is on screen yet. observeOn posts the result to
      * the main thread, so showLoading below runs before either callback.
@@ -221,8 +230,12 @@ class HistoryChartsActivity : BaseToolbarActivity() {
                     operations.clear()
                     operations.addAll(it)
                     attachCategories(operations, categories)
-                    historyChartSpentFragment.updateChart(false)
-                    historyChartReceivedFragment.updateChart(false)
+                    if (::historyChartSpentFragment.isInitialized) {
+                        historyChartSpentFragment.updateChart(false)
+                        historyChartReceivedFragment.updateChart(false)
+                    } else {
+                        setupCharts()
+                    }
                 }, {
                     // A failure with no data shows the retry view. A failure with data keeps the
                     // old charts and shows the error message in a toast.
