@@ -12,7 +12,7 @@ internal class EntryLabelFormatter(
     override fun getFormattedValue(value: Float, axis: AxisBase): String {
         // Position x maps to values[x - 1]. Position 0 and the padding slots past the last entry
         // get no label. Every entry must be a StatisticEntry, or the cast fails.
-        if (value == 0f || value >= values.size + 1)
+        if (value < 1f || value >= values.size + 1)
             return ""
 
         with(values[value.toInt() - 1] as StatisticEntry) {
