@@ -18,6 +18,7 @@ import com.ixdafen.mybudget.custom.dialog.ProgressDialog
 import com.ixdafen.mybudget.feature.MainActivity
 import com.ixdafen.mybudget.util.ViewUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
@@ -26,6 +27,13 @@ class AuthActivity : BaseActivity() {
     @Inject
     lateinit var interactor: AuthInteractor
     private lateinit var progressDialog: ProgressDialog
+    private var loginDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        loginDisposable?.dispose()
+        progressDialog.dismiss()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,7 +118,7 @@ class AuthActivity : BaseActivity() {
         progressDialog.show()
         // Results are delivered on the main thread because both handlers touch the dialog and
         // views; the dialog is dismissed on either outcome.
-        interactor.login(email, password)
+        loginDisposable = interactor.login(email, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<LoginResult> {
                     progressDialog.dismiss()
