@@ -85,6 +85,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun openMainScreen() {
         val intent = Intent(this, MainActivity::class.java)
+        this.intent.extras?.let { intent.putExtras(it) }
         if (this.intent.getBooleanExtra("open_history", false)) {
             intent.putExtra("open_history", true)
             intent.putExtra("budget_id", this.intent.getIntExtra("budget_id", 0))
