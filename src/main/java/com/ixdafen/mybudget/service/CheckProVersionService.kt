@@ -30,8 +30,8 @@ class CheckProVersionService : IntentService("CheckProVersionService") {
         } catch (ex: RuntimeException) {
             ex.printStackTrace()
         }
-        // Subscribed without handlers, so the result is not used here.
-        interactor.getUserInfo(getCurrentLanguage()).subscribe()
+        // The result is not used here; errors are only logged.
+        interactor.getUserInfo(getCurrentLanguage()).subscribe({}, { it.printStackTrace() })
     }
 
     @Inject lateinit var interactor: UserInteractor
