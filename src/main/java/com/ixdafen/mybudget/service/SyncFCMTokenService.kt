@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import android.util.Log
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
 import com.ixdafen.domain.interactor.SaveFcmTokenInteractor
 import com.ixdafen.mybudget.MainApp
@@ -25,13 +27,14 @@ class SyncFCMTokenService : IntentService("SyncFCMTokenService") {
     @SuppressLint("CheckResult")
     override fun onHandleIntent(intent: Intent?) {
         val instance = FirebaseInstanceId.getInstance()
-        // onHandleIntent returns right after registering the listener, and the save runs later in
-        // the callback. Only success is observed.
-        instance.instanceId
-                .addOnSuccessListener {
-                    val token = it.token
-                    saveFcmTokenUseCase.saveFcmToken(token).blockingAwait()
-                }
+        // The token fetch and the save both complete on this worker thread before onHandleIntent
+        // returns. A failure is logged and not rethrown.
+        try {
+            val token = Tasks.await(instance.instanceId).token
+            saveFcmTokenUseCase.saveFcmToken(token).blockingAwait()
+        } catch (e: Exception) {
+            Log.w("SyncFCMTokenService", "FCM token sync failed", e)
+        }
     }
 
     companion object {
