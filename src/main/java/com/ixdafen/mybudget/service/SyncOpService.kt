@@ -51,7 +51,7 @@ class SyncOpService: JobService() {
         list.forEach {
            it.apply {
               interactor.createOperation(budgetId, categoryId, amount, type, comment, date, currency).subscribe(NoOpOperationConsumer, Consumer<Throwable>{
-                 needRescue = (RetrofitException.Kind.NETWORK == (it as RetrofitException).kind)
+                 needRescue = (RetrofitException.Kind.NETWORK == (it as? RetrofitException)?.kind)
               })
            }
 
