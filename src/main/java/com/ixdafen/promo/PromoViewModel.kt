@@ -30,7 +30,7 @@ class PromoViewModel(private val interactor: PromoInteractor,
                 promoResult.postValue(Event(name))
             }, {
                 // Failures reach the user through promoError as the throwable's message.
-                promoError.postValue(Event(it.message!!))
+                promoError.postValue(Event(it.message ?: it.toString()))
                 it.printStackTrace()
             })
     }
