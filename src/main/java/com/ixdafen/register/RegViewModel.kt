@@ -110,7 +110,7 @@ class RegViewModel(
                                         myCoinsLogger.logSignUp("twitter")
                                         socialSuccess.value = Event(Unit)
                                     }, {
-                                        errorMessage.value = Event(it.message!!)
+                                        errorMessage.value = Event(it.message ?: it.toString())
                                     })
                     )
                 }
@@ -138,7 +138,7 @@ class RegViewModel(
                                             myCoinsLogger.logSignUp("vk")
                                             socialSuccess.value = Event(Unit)
                                         }, {
-                                            errorMessage.value = Event(it.message!!)
+                                            errorMessage.value = Event(it.message ?: it.toString())
                                         })
                         )
                     }
@@ -169,7 +169,7 @@ class RegViewModel(
                             myCoinsLogger.logSignUp("facebook")
                             socialSuccess.value = Event(Unit)
                         }, {
-                            errorMessage.value = Event(it.message!!)
+                            errorMessage.value = Event(it.message ?: it.toString())
                         }))
             }
         }
@@ -211,7 +211,7 @@ class RegViewModel(
                             emailSuccess.value = Event(Unit)
                         }, {
                             it.printStackTrace()
-                            errorMessage.value = Event(it.message!!)
+                            errorMessage.value = Event(it.message ?: it.toString())
                         }))
             }
         }
