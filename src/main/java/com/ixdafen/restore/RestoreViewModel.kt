@@ -84,7 +84,7 @@ class RestoreViewModel(
                 .subscribe({
                     mailSentEvent.postValue(Event(email))
                 }, {
-                    errorEvent.postValue(Event(it.message!!))
+                    errorEvent.postValue(Event(it.message ?: it.toString()))
                 })
         )
     }
