@@ -59,14 +59,14 @@ class CheckScanActivity : AppCompatActivity() {
         setupToolbar(this, toolbar, getString(R.string.check_scanner_title))
         progressDialog = LoadingDialog(this)
 
-        // Starts the scanner as soon as the screen is created, and its result comes back through
+        // Starts the scanner when the screen is first created, and its result comes back through
         // onActivityResult.
         IntentIntegrator(this).apply {
             setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
             setBeepEnabled(false)
             setCaptureActivity(CustomScannerActivity::class.java)
             setPrompt("")
-            initiateScan()
+            if (savedInstanceState == null) initiateScan()
         }
 
         // Null values are ignored; true shows the progress dialog and false dismisses it.
