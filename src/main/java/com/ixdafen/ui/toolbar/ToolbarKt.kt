@@ -23,6 +23,7 @@ fun setupCloseToolbar(activity: AppCompatActivity, toolbar: Toolbar, title: Stri
     activity.setSupportActionBar(toolbar)
     activity.supportActionBar?.setDisplayShowTitleEnabled(false)
     activity.supportActionBar?.setDisplayShowHomeEnabled(true)
+    activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     // The !! throws if supportActionBar is null, where the calls above just skip.
     activity.supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_toolbar_clear_white_24dp)
 
