@@ -88,7 +88,7 @@ class CategoriesMainViewModel(
             val startCalendar = Calendar.getInstance()
             val endCalendar = Calendar.getInstance()
             val date = startCalendar.get(Calendar.DAY_OF_MONTH)
-            if (date < startDay) {
+            if (date < minOf(startDay, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
                 startCalendar.add(Calendar.MONTH, -1)
             }
             //if selected day is greater that maximum day of month set current maximum day
@@ -101,7 +101,7 @@ class CategoriesMainViewModel(
             startCalendar.set(Calendar.SECOND, 0)
             periodStart = startCalendar.timeInMillis
 
-            if (date >= startDay) {
+            if (date >= minOf(prefs.monthStart + 1, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
                 endCalendar.add(Calendar.MONTH, 1)
             }
             // Example with start day 15: on the 20th the period runs from the 15th to the 14th of
@@ -110,11 +110,8 @@ class CategoriesMainViewModel(
             // month.
             endCalendar.set(
                 Calendar.DAY_OF_MONTH,
-                //if selected day is greater that maximum day of month set current maximum day
-                if (startDay > endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
-                    endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
-                else
-                    startDay - 1
+                //if selected day is greater that maximum day of month the period ends the day before the month's last
+                minOf(prefs.monthStart + 1, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) - 1
             )//period is selected, set end day of month
             endCalendar.set(Calendar.HOUR_OF_DAY, 23)
             endCalendar.set(Calendar.MINUTE, 59)
