@@ -28,9 +28,9 @@ class CreateOperationService : IntentService("CreateOperationService") {
         // Reads the same extra key that startOperations writes.
         val operations = intent!!.getParcelableArrayListExtra<Operation>(Operations)
         val sendError = interactor.sendOperations(operations).blockingGet()
-        // A null result means no error. Any error is cast to RetrofitException, and errors of
-        // other kinds are dropped without a retry.
-        if (sendError != null && (sendError as RetrofitException).kind == RetrofitException.Kind.NETWORK) {
+        // A null result means no error. Only a network RetrofitException is retried; errors of
+        // other kinds are dropped.
+        if (sendError != null && (sendError as? RetrofitException)?.kind == RetrofitException.Kind.NETWORK) {
             SyncWorker.enqueue()
         }
     }
