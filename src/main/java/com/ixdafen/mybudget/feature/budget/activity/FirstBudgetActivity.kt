@@ -213,10 +213,10 @@ class FirstBudgetActivity: AppCompatActivity() {
                         },
                         { err ->
                             progressDialog.dismiss()
-                            val error = err as RetrofitException
+                            val error = err as? RetrofitException
                             // Only code 403 offers to resend the email. Every other error shows
                             // its message in an OkDialog.
-                            if (error.errorCode == 403) {
+                            if (error?.errorCode == 403) {
                                 AlertDialog.Builder(this@FirstBudgetActivity)
                                         .setCancelable(false)
                                         .setTitle(R.string.confirm_your_email)
