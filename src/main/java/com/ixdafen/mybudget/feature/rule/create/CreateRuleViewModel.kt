@@ -48,6 +48,7 @@ class CreateRuleViewModel(
                     categories.value = it
                 }, {
                     it.printStackTrace()
+                    errorMessage.value = it.message
                 })
     }
 
