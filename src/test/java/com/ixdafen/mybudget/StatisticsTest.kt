@@ -152,7 +152,7 @@ class StatisticsTest {
         backend.makePro("new@example.com", main)
         val (budget, categories) = backend.madeElsewhere(main, listOf("Food" to 1, "Salary" to 0), listOf(Triple(1, 1000.0, monthStart(0) + 60)))
         backend.call("POST", "budgets/$budget/categories/${categories[0]}/operations",
-            """{"operation":{"sum":-12.5,"name":"Borscht борщ","user_timestamp":${monthStart(0)}}}""")
+            """{"operation":{"sum":-12.5,"name":"Borscht \"борщ\"","user_timestamp":${monthStart(0)}}}""")
         val report = reportScreen(main)
         awaitMain { text(report.window.decorView, R.id.fileNameTv).takeIf { "Home" in it } }
 
@@ -171,7 +171,7 @@ class StatisticsTest {
         val day = (monthStart(0) * 1000).formatDate(prefs.dateFormat)
         assertEquals(listOf("Date;Category;Value;Currency;Comment;User",
             "$day;\"Salary\";\"1000,0\";$currency;\"\";\"You\"",
-            "$day;\"Food\";\"-12,5\";$currency;\"Borscht борщ\";\"You\""),
+            "$day;\"Food\";\"-12,5\";$currency;\"Borscht \"\"борщ\"\"\";\"You\""),
             file.readText(Charset.forName("windows-1251")).split("\n").filter { it.isNotEmpty() })
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)

@@ -1,5 +1,6 @@
 package com.ixdafen.mybudget.feature
 
+import android.support.v7.app.ActionBar
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.ixdafen.mybudget.AppTestRunner
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.fragment_settings.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,7 @@ class ProTest {
         val main = mainScreenWithBudget()
         main.openDrawerItem(R.id.settingsItem, SettingsFragment::class.java).freeVersionView.performClick()
         val pro = next(main, ProDetailsActivity::class.java)
+        assertTrue(pro.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
 
         pro.buyBtn.performClick()
         awaitMain { Unit }

@@ -51,6 +51,9 @@ class PushTest {
         service.onMessageReceived(newOperation(502, budgetId, -5.0))
         assertEquals(75.0, db.budgetsDao.getById(budgetId).balance, 0.001)
         assertEquals(1, notifications.allNotifications.size)
+        // FCM may deliver a message again: the operation is counted once.
+        service.onMessageReceived(newOperation(502, budgetId, -5.0))
+        assertEquals(75.0, db.budgetsDao.getById(budgetId).balance, 0.001)
     }
 
     @Test
