@@ -7,9 +7,9 @@ import android.content.Context
  */
 interface AuthRouter {
 
-    fun navigateToAuth(origin: Context)
+    fun navigateToRegistration(origin: Context)
 
-    fun navigateToAuthWithResult(origin: Context, verification: Boolean, requestCode: Int)
+    fun navigateToMain(origin: Context, openHistory: Boolean, budgetId: Int)
 
-    fun navigateToMain(origin: Context)
+    fun navigateToRestore(origin: Context)
 }

@@ -59,11 +59,11 @@ class AuthViewModel(
     }
 
     fun openRegistration(context: Context) {
-        router.navigateToAuth(context)
+        router.navigateToRegistration(context)
     }
 
     fun openMainScreen(context: Context, openHistory: Boolean, budgetId: Int) {
-        router.navigateToAuthWithResult(context, openHistory, budgetId)
+        router.navigateToMain(context, openHistory, budgetId)
     }
 
     /**
@@ -99,6 +99,6 @@ class AuthViewModel(
     }
 
     fun openRestore(context: Context) {
-        router.navigateToMain(context)
+        router.navigateToRestore(context)
     }
 }

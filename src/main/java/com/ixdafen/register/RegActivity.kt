@@ -60,7 +60,7 @@ class RegActivity : AppCompatActivity() {
         emailInputLayout.isErrorEnabled = true
         passwordInputLayout.isErrorEnabled = true
         nextBtn.setOnClickListener { submitCredentials() }
-        goAuthTv.setOnClickListener { regViewModel.openConfirm(this) }
+        goAuthTv.setOnClickListener { regViewModel.openAuth(this) }
         // The spread passes zero scopes.
         vkImg.setOnClickListener { VKSdk.login(this, *emptyArray<String>()) }
         fbImg.setOnClickListener { loginButton.performClick() }
@@ -88,14 +88,14 @@ class RegActivity : AppCompatActivity() {
             passwordInputLayout.requestFocus()
         })
         regViewModel.errorMessage.observe(this, EventObserver { OkDialog(this, it).show() })
-        regViewModel.emailSuccess.observe(this, EventObserver { regViewModel.openMain(this) })
+        regViewModel.emailSuccess.observe(this, EventObserver { regViewModel.openFirstBudget(this) })
         // A null loading value leaves the dialog in its current state.
         regViewModel.loading.observe(this, Observer {
             if (it != null) {
                 if (it) progressDialog.show() else progressDialog.dismiss()
             }
         })
-        regViewModel.socialSuccess.observe(this, EventObserver { regViewModel.openRecovery(this) })
+        regViewModel.socialSuccess.observe(this, EventObserver { regViewModel.openMainInNewTask(this) })
         regViewModel.backgroundData.observe(this, Observer {
             // A null value leaves the current background untouched.
             if (it != null) bgImg.apply {

@@ -90,7 +90,7 @@ class RegViewModel(
         twitterAuthClient.onActivityResult(requestCode, resultCode, data)
     }
 
-    fun openMain(context: Context) = router.openMain(context)
+    fun openFirstBudget(context: Context) = router.openFirstBudget(context)
 
     fun loginWithTwitter(activity: AppCompatActivity) {
         twitterAuthClient.authorize(activity, object : Callback<TwitterSession>() {
@@ -217,9 +217,9 @@ class RegViewModel(
         }
     }
 
-    fun openConfirm(context: Context) = router.openConfirm(context)
+    fun openAuth(context: Context) = router.openAuth(context)
 
-    fun openRecovery(context: Context) = router.openRecovery(context)
+    fun openMainInNewTask(context: Context) = router.openMainInNewTask(context)
 
     val loading: LiveData<Boolean>
         get() = progress.loadingState

@@ -6,7 +6,7 @@ import android.content.Context
  * Screen transitions out of registration. Each call uses the context it is given.
  */
 interface RegisterRouter {
-    fun openMain(context: Context)
-    fun openConfirm(context: Context)
-    fun openRecovery(context: Context)
+    fun openFirstBudget(context: Context)
+    fun openAuth(context: Context)
+    fun openMainInNewTask(context: Context)
 }

@@ -63,7 +63,7 @@ class RestoreActivity : AppCompatActivity() {
 
         restoreViewModel.getMailSentEvent().observe(this, EventObserver { email ->
             showToast(R.string.mail_sent)
-            this.restoreViewModel.openMailClient(this, email)
+            this.restoreViewModel.openAuthWithEmail(this, email)
         })
         // Shows the message on the email field and moves focus there so the user can correct it.
         restoreViewModel.getEmptyEmailEvent().observe(this, EventObserver {

@@ -63,7 +63,7 @@ class RestoreViewModel(
         }
     }
 
-    fun openMailClient(context: Context, email: String) = router.openMailClient(context, email)
+    fun openAuthWithEmail(context: Context, email: String) = router.openAuthWithEmail(context, email)
 
     fun restore(email: String) {
         // Empty is checked before format so each case gets its own message; neither starts a

@@ -16,7 +16,7 @@ interface Navigation {
 
     fun openRegistration(context: Context)
 
-    fun openMainWithHistory(context: Context)
+    fun openMainInNewTask(context: Context)
 
     fun openFirstBudget(context: Context)
 

@@ -46,7 +46,7 @@ class Navigator : Navigation, AuthRouter, RegisterRouter, RestoreRouter, CheckSc
         RegActivity.start(context)
     }
 
-    override fun openMainWithHistory(context: Context) {
+    override fun openMainInNewTask(context: Context) {
         MainActivity.launcher.start(context, true)
     }
 
@@ -60,18 +60,10 @@ class Navigator : Navigation, AuthRouter, RegisterRouter, RestoreRouter, CheckSc
 
     // The routers' methods, each going where its caller (AuthViewModel, RegViewModel,
     // RestoreViewModel) sends the user.
-    override fun navigateToAuth(origin: Context) = openRegistration(origin)
+    override fun navigateToRegistration(origin: Context) = openRegistration(origin)
 
-    override fun navigateToAuthWithResult(origin: Context, verification: Boolean, requestCode: Int) =
-            openMain(origin, verification, requestCode)
+    override fun navigateToMain(origin: Context, openHistory: Boolean, budgetId: Int) =
+            openMain(origin, openHistory, budgetId)
 
-    override fun navigateToMain(origin: Context) = openRestore(origin)
-
-    override fun openMain(context: Context) = openFirstBudget(context)
-
-    override fun openConfirm(context: Context) = openAuth(context)
-
-    override fun openRecovery(context: Context) = openMainWithHistory(context)
-
-    override fun openMailClient(context: Context?, email: String) = openAuthWithEmail(context!!, email)
+    override fun navigateToRestore(origin: Context) = openRestore(origin)
 }
