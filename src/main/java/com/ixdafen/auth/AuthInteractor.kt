@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class AuthInteractor(private val usersRepository: UserRepository) {
 
     fun signIn(email: String, password: String): Completable {
-        return usersRepository.changePassword(email, password)
+        return usersRepository.signIn(email, password)
                 .subscribeOn(Schedulers.io())
     }
 

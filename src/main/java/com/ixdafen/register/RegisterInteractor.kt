@@ -10,16 +10,16 @@ import io.reactivex.schedulers.Schedulers
 class RegisterInteractor(private val usersRepository: UserRepository) {
 
     fun authWithFacebook(locale: String, facebookId: Long, token: String) =
-            usersRepository.registerUser(locale, facebookId, token).subscribeOn(Schedulers.io())
+            usersRepository.authWithFacebook(locale, facebookId, token).subscribeOn(Schedulers.io())
 
     fun authWithVk(locale: String, vkResponse: String, vkToken: String) =
-            usersRepository.updateUserContact(locale, vkResponse, vkToken).subscribeOn(Schedulers.io())
+            usersRepository.authWithVk(locale, vkResponse, vkToken).subscribeOn(Schedulers.io())
 
     fun authWithTwitter(locale: String, session: Long, token: String, secret: String) =
-            usersRepository.registerUserWithCode(locale, session, token, secret).subscribeOn(Schedulers.io())
+            usersRepository.authWithTwitter(locale, session, token, secret).subscribeOn(Schedulers.io())
 
     fun register(email: String, password: String, locale: String) =
-            usersRepository.resetPassword(email, password, locale).subscribeOn(Schedulers.io())
+            usersRepository.register(email, password, locale).subscribeOn(Schedulers.io())
 
     /**
      * Same io scheduling as the auth calls.

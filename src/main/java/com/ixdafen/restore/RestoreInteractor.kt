@@ -17,6 +17,6 @@ class RestoreInteractor(
         get() = usersRepository.getCurrentBackground()
                 .subscribeOn(Schedulers.io())
 
-    fun restorePassword(email: String): Completable = usersRepository.deleteUser(email)
+    fun restorePassword(email: String): Completable = usersRepository.restorePassword(email)
             .subscribeOn(Schedulers.io())
 }

@@ -41,7 +41,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      * Facebook sign-in. Stores the access token, proExpires (as proExpiresDate), the pro flag
      * and the login, with isAuthSocial on.
      */
-    override fun registerUser(locale: String, id: Long, token: String): Completable {
+    override fun authWithFacebook(locale: String, id: Long, token: String): Completable {
         return usersApi.authUsingFb(FbUserRequest(FacebookUser(id, token, locale)))
             .map(FbUserInfoMapper.instance)
             .doOnSuccess {
@@ -57,9 +57,9 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     }
 
     /**
-     * Same flow as registerUser, but sends the Twitter id, token and secret.
+     * Same flow as authWithFacebook, but sends the Twitter id, token and secret.
      */
-    override fun registerUserWithCode(locale: String,
+    override fun authWithTwitter(locale: String,
                                       id: Long,
                                       token: String,
                                       secret: String): Completable {
@@ -78,7 +78,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     /**
      * removeFcmToken runs first, so the old push token is gone even if saving the push token fails.
      */
-    override fun loginUser(token: String): Completable {
+    override fun saveFcmToken(token: String): Completable {
         return Completable.fromAction {
             prefs.removeFcmToken()
         }
@@ -95,7 +95,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      * Email/password signIn. It stores the same fields as the social sign-ins, with isAuthSocial
      * off.
      */
-    override fun changePassword(email: String, password: String): Completable {
+    override fun signIn(email: String, password: String): Completable {
         return usersApi.signIn(AuthRequest(UserAuth(email, password)))
             .map(SignInUserInfoMapper.instance)
             .doOnSuccess {
@@ -110,9 +110,9 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
 
     /**
      * Calls register with email, password and locale, then stores the returned user info like
-     * changePassword does.
+     * signIn does.
      */
-    override fun resetPassword(email: String, password: String, locale: String): Completable {
+    override fun register(email: String, password: String, locale: String): Completable {
         return usersApi.register(RegisterRequest(UserReg(email, password, locale)))
             .map(RegisterUserInfoMapper.instance)
             .doOnSuccess {
@@ -129,7 +129,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
      * The value from userLogin is sent as user.login, and the Single emits that same string
      * once resendEmail completes.
      */
-    override fun getAuthToken(): Single<String> {
+    override fun resendVerificationEmail(): Single<String> {
         val email = prefs.userLogin
         return usersApi.resendEmail(hashMapOf<String, Any>("user" to hashMapOf<String, Any>("login" to email)))
             .toSingle(EmailCallable(email))
@@ -151,7 +151,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     /**
      * The "qr" flag asks for a QR invite for this budget.
      */
-    override fun getUserById(budgetId: Int): Single<Invite> {
+    override fun createInvite(budgetId: Int): Single<Invite> {
         return usersApi.createQRCode("Token ${prefs.token}",
                 budgetId,
                 hashMapOf<String, Any>("qr" to true))
@@ -159,10 +159,10 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     }
 
     /**
-     * Same endpoint as getUserById, but sends the codeword under "password" instead of the QR
+     * Same endpoint as the QR createInvite, but sends the codeword under "password" instead of the QR
      * flag.
      */
-    override fun getUserByIdAndName(budgetId: Int,
+    override fun createInvite(budgetId: Int,
                                     codeword: String): Single<Invite> {
         return usersApi.createQRCode("Token ${prefs.token}",
                 budgetId,
@@ -193,7 +193,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     /**
      * Old and new password go nested under "user"; no local state changes.
      */
-    override fun updateUserInfo(oldPassword: String, newPassword: String): Completable {
+    override fun changePassword(oldPassword: String, newPassword: String): Completable {
         return usersApi.changePassword("Token ${prefs.token}",
                 hashMapOf<String, Any>(
                         "user" to
@@ -204,7 +204,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
                 ))
     }
 
-    override fun updateUserContact(locale: String, vkResponse: String,
+    override fun authWithVk(locale: String, vkResponse: String,
                                    vkToken: String): Completable {
         // Parsing runs inside fromCallable, so malformed VK JSON becomes onError instead of
         // throwing at call time.
@@ -238,9 +238,9 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     }
 
     /**
-     * This only resets the language locally; there is no network call.
+     * This only turns the rate dialog off locally; there is no network call.
      */
-    override fun refreshToken(): Completable {
+    override fun disableRateDialog(): Completable {
         return Completable.fromAction {
             prefs.disableRateDialog()
         }
@@ -260,7 +260,7 @@ class UserRepositoryImpl(private val usersApi: UsersApi,
     }
 
 
-    override fun deleteUser(email: String): Completable {
+    override fun restorePassword(email: String): Completable {
         return usersApi.restorePassword(RestoreRequest(UserRestore(email)))
     }
 

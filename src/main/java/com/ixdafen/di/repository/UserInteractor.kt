@@ -13,16 +13,16 @@ import io.reactivex.schedulers.Schedulers
  */
 class UserInteractor(private val usersRepository: UserRepository, private val operationsRepository: OperationRepository) {
     fun getBackgrounds(): Single<List<BackgroundImage>> = usersRepository.getBackgrounds().subscribeOn(Schedulers.io())
-    fun createInvite(budgetId: Int): Single<Invite> = usersRepository.getUserById(budgetId).subscribeOn(Schedulers.io())
+    fun createInvite(budgetId: Int): Single<Invite> = usersRepository.createInvite(budgetId).subscribeOn(Schedulers.io())
     /**
      * Overload that sends a codeword. The one-argument form calls the repository overload without
      * it.
      */
-    fun createInvite(budgetId: Int, codeword: String): Single<Invite> = usersRepository.getUserByIdAndName(budgetId, codeword).subscribeOn(Schedulers.io())
+    fun createInvite(budgetId: Int, codeword: String): Single<Invite> = usersRepository.createInvite(budgetId, codeword).subscribeOn(Schedulers.io())
     fun getUserInfo(locale: String): Completable = usersRepository.getUserInfo(locale).subscribeOn(Schedulers.io())
     /**
      * This answers with the operations repository's hasOperations result, not with user data.
      */
     fun needsUpdate(): Single<Boolean> = operationsRepository.hasOperations().subscribeOn(Schedulers.io())
-    fun changePassword(oldPassword: String, newPassword: String): Completable = usersRepository.updateUserInfo(oldPassword, newPassword).subscribeOn(Schedulers.io())
+    fun changePassword(oldPassword: String, newPassword: String): Completable = usersRepository.changePassword(oldPassword, newPassword).subscribeOn(Schedulers.io())
 }

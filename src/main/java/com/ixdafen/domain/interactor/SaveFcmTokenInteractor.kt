@@ -10,6 +10,6 @@ class SaveFcmTokenInteractor(private val usersRepository: UserRepository) {
      * The token is forwarded unchanged; subscription moves to the io scheduler.
      */
     fun saveFcmToken(token: String): Completable {
-        return usersRepository.loginUser(token).subscribeOn(Schedulers.io())
+        return usersRepository.saveFcmToken(token).subscribeOn(Schedulers.io())
     }
 }

@@ -8,38 +8,38 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 interface UserRepository {
-    fun registerUser(locale: String, id: Long, token: String): Completable
-    fun deleteUser(username: String): Completable
+    fun authWithFacebook(locale: String, id: Long, token: String): Completable
+    fun restorePassword(email: String): Completable
     fun getSession(branchId: String, categoryId: String): Single<Payment>
     /**
      * Completable only reports success or error, so the info itself is not returned to the caller.
      */
     fun getUserInfo(locale: String): Completable
     fun getCurrentBackground(): Observable<BackgroundImage>
-    fun changePassword(oldPassword: String, newPassword: String): Completable
+    fun signIn(email: String, password: String): Completable
     fun linkAccount(linked: String?, lastSync: String?): Completable
-    fun getAuthToken(): Single<String>
+    fun resendVerificationEmail(): Single<String>
     /**
      * Emits the stored pro expiry date, read when called.
      */
     fun getUserId(): Single<Long>
-    fun loginUser(username: String): Completable
+    fun saveFcmToken(token: String): Completable
     fun isLoggedIn(): Single<Boolean>
-    fun resetPassword(branchId: String, categoryId: String, operationId: String): Completable
+    fun register(email: String, password: String, locale: String): Completable
     /**
-     * Both create an invitation to the budget: getUserById a QR one, getUserByIdAndName one with a
+     * Both create an invitation to the budget: a QR one without a codeword, or one with the
      * codeword.
      */
-    fun getUserByIdAndName(budgetId: Int, codeword: String): Single<Invite>
+    fun createInvite(budgetId: Int, codeword: String): Single<Invite>
     fun getUserNameById(accountId: String): Single<String>
-    fun getUserById(budgetId: Int): Single<Invite>
+    fun createInvite(budgetId: Int): Single<Invite>
     fun getBackgrounds(): Single<List<BackgroundImage>>
-    fun updateUserInfo(userId: String, username: String): Completable
-    fun refreshToken(): Completable
+    fun changePassword(oldPassword: String, newPassword: String): Completable
+    fun disableRateDialog(): Completable
     /**
-     * Twitter sign-in takes the token secret as its fourth argument; VK sign-in is updateUserContact.
+     * Twitter sign-in takes the token secret as its fourth argument.
      */
-    fun registerUserWithCode(userId: String, timestamp: Long, operationId: String, passwordHash: String): Completable
-    fun updateUserContact(locale: String, vkResponse: String, vkToken: String): Completable
+    fun authWithTwitter(locale: String, id: Long, token: String, secret: String): Completable
+    fun authWithVk(locale: String, vkResponse: String, vkToken: String): Completable
     fun logoutUser(): Completable
 }

@@ -87,7 +87,7 @@ class BudgetInteractor(
     }
 
     fun resendVerificationEmail(): Single<String> {
-        return usersRepository.getAuthToken().subscribeOn(Schedulers.io())
+        return usersRepository.resendVerificationEmail().subscribeOn(Schedulers.io())
     }
 
     fun logout(): Completable {

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 class ProInteractor(private val usersRepository: UserRepository) {
 
     fun neverShowAgain(): Completable {
-        return usersRepository.refreshToken()
+        return usersRepository.disableRateDialog()
                 .subscribeOn(Schedulers.io())
     }
 

@@ -58,7 +58,7 @@ class CategoryInteractorTest {
     @Test
     fun refreshedCategoriesReplaceTheLocalRowsOfThatBudgetOnly() {
         usersApi.register(RegisterRequest(UserReg("ann@example.com", "secret1", "en"))).blockingGet()
-        users.changePassword("ann@example.com", "secret1").blockingAwait()
+        users.signIn("ann@example.com", "secret1").blockingAwait()
         val home = budgetInteractor.createBudget("Home", 100.0).blockingGet().id
         val trip = budgetInteractor.createBudget("Trip", 50.0).blockingGet().id
         val food = interactor.createCategory("Food", 1, 3, home).blockingGet().id
