@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** Periodic rules (jobs E1-E3): the drawer's rules list, creating, editing and deleting a rule. */
+/** Periodic rules: the drawer's rules list, creating, editing and deleting a rule. */
 @RunWith(AppTestRunner::class)
 class RulesTest {
     @get:Rule

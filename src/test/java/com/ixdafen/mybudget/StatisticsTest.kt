@@ -39,7 +39,7 @@ import java.nio.charset.Charset
 import java.util.Calendar
 import java.util.Currency
 
-/** Statistics and reports (jobs F1-F4) over operations the user made on another device. */
+/** Statistics and reports over operations the user made on another device. */
 @RunWith(AppTestRunner::class)
 class StatisticsTest {
     @get:Rule

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Account and lock jobs (A1, A3-A10), each from the launcher against the backend stand-in. */
+/** Account and lock jobs, each from the launcher against the backend stand-in. */
 @RunWith(AppTestRunner::class)
 class AccountTest {
     @get:Rule
@@ -98,7 +98,7 @@ class AccountTest {
     }
 
     @Test
-    fun a1_signInFromRegistrationShowsTheServersMessageForAWrongPasswordThenOpensMain() {
+    fun signInFromRegistrationShowsTheServersMessageForAWrongPasswordThenOpensMain() {
         assertEquals(200, post("users", """{"user":{"login":"old@example.com","password":"secret1"}}"""))
         val auth = signInScreen()
 
@@ -118,7 +118,7 @@ class AccountTest {
     }
 
     @Test
-    fun a3_twitterSignUpPostsTheSessionAndOpensMainAsASocialUser() {
+    fun twitterSignUpPostsTheSessionAndOpensMainAsASocialUser() {
         TwitterAuthClient.setTestSession(TwitterSession(TwitterAuthToken("tw-token", "tw-secret"), 42L, "tweeter"))
         val registration = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), RegActivity::class.java)
 
@@ -130,7 +130,7 @@ class AccountTest {
     }
 
     @Test
-    fun a4_restorePasswordSendsTheMailAndReturnsToSignInWithTheEmail() {
+    fun restorePasswordSendsTheMailAndReturnsToSignInWithTheEmail() {
         assertEquals(200, post("users", """{"user":{"login":"old@example.com","password":"secret1"}}"""))
         val auth = signInScreen()
         auth.findViewById<View>(R.id.restoreTextView).performClick()
@@ -146,7 +146,7 @@ class AccountTest {
     }
 
     @Test
-    fun a5_anUnconfirmedEmailGetsTheDialogAndSendAgainResendsTheMail() {
+    fun anUnconfirmedEmailGetsTheDialogAndSendAgainResendsTheMail() {
         val first = next(register("new@example.com", "secret1"), FirstBudgetActivity::class.java)
         backend.server.setEmailConfirmed("new@example.com", false)
         awaitMain { first.findViewById<View>(R.id.nextBtn)?.takeIf { it.hasOnClickListeners() } }
@@ -160,7 +160,7 @@ class AccountTest {
     }
 
     @Test
-    fun a6_changePasswordFromSettingsChangesItOnTheServer() {
+    fun changePasswordFromSettingsChangesItOnTheServer() {
         val main = mainScreenWithBudget(email = "new@example.com")
         settings(main).findViewById<View>(R.id.changePasswordTv).performClick()
         val change = next(main, ChangePasswordActivity::class.java)
@@ -176,7 +176,7 @@ class AccountTest {
     }
 
     @Test
-    fun a7_signOutFromTheDrawerClearsTheAccountAndOpensSignIn() {
+    fun signOutFromTheDrawerClearsTheAccountAndOpensSignIn() {
         val main = mainScreenWithBudget()
         main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.exitItem, 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -187,7 +187,7 @@ class AccountTest {
     }
 
     @Test
-    fun a8_aPinSetInSettingsIsAskedAfterARestartOffersOtherWaysAndTheRightOneOpensMain() {
+    fun aPinSetInSettingsIsAskedAfterARestartOffersOtherWaysAndTheRightOneOpensMain() {
         val main = mainScreenWithBudget()
         val settings = settings(main)
         settings.findViewById<View>(R.id.enterByCodeView).performClick()
@@ -207,7 +207,7 @@ class AccountTest {
     }
 
     @Test
-    fun a9_aFingerprintLockSetInSettingsIsAskedAfterARestartAndAScanOpensMain() {
+    fun aFingerprintLockSetInSettingsIsAskedAfterARestartAndAScanOpensMain() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         val sensor: ShadowFingerprintManager = Shadow.extract(context.getSystemService(Context.FINGERPRINT_SERVICE))
@@ -228,7 +228,7 @@ class AccountTest {
     }
 
     @Test
-    fun a10_loginAlwaysSendsARestartToSignIn() {
+    fun loginAlwaysSendsARestartToSignIn() {
         val main = mainScreenWithBudget()
         settings(main).findViewById<View>(R.id.enterByLoginView).performClick()
 

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Budgets: the home screen, switching, the list, creating, renaming and deleting (jobs B2 to B6). */
+/** Budgets: the home screen, switching, the list, creating, renaming and deleting. */
 @RunWith(AppTestRunner::class)
 class BudgetsTest {
     @get:Rule

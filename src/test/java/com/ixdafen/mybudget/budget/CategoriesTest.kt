@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Categories: the list (C1), creating one (C2), editing and deleting one (C3). */
+/** Categories: the list, creating one, editing and deleting one. */
 @RunWith(AppTestRunner::class)
 class CategoriesTest {
     @get:Rule

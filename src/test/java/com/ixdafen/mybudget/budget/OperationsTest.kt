@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Operations: adding one (D1), the history (D2), a category's history (D3), editing and deleting (D4), the sync (D5). */
+/** Operations: adding one, the history, a category's history, editing and deleting, the sync. */
 @RunWith(AppTestRunner::class)
 class OperationsTest {
     @get:Rule

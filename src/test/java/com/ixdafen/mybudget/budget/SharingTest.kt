@@ -50,7 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Sharing a budget: members, invitations by code and QR, joining, the new-member screen (jobs B7 to B12). */
+/** Sharing a budget: members, invitations by code and QR, joining, the new-member screen. */
 @RunWith(AppTestRunner::class)
 class SharingTest {
     @get:Rule

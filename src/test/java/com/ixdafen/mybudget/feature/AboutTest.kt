@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** H2: the about screen shares the app and shows the pro status and its end date from the settings. */
+/** The about screen shares the app and shows the pro status and its end date from the settings. */
 @RunWith(AppTestRunner::class)
 class AboutTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** H1: the feedback chat, from the drawer's help item. */
+/** The feedback chat, from the drawer's help item. */
 @RunWith(AppTestRunner::class)
 class FeedbackTest {
     @get:Rule

@@ -27,7 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** H6, H7, H11: buying pro, promo codes and the pro status the server holds. */
+/** Buying pro, promo codes and the pro status the server holds. */
 @RunWith(AppTestRunner::class)
 class ProTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** H9, H10: push messages and the push token (Firebase itself can't be reached here; its service is driven as FCM does). */
+/** Push messages and the push token (Firebase itself can't be reached here; its service is driven as FCM does). */
 @RunWith(AppTestRunner::class)
 class PushTest {
     @get:Rule

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import java.util.Locale
 
-/** H3-H5: the settings screen, its notification switches and the background choice. */
+/** The settings screen, its notification switches and the background choice. */
 @RunWith(AppTestRunner::class)
 class SettingsTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** H8: the home-screen widget shows the balance of the budget picked for it. */
+/** The home-screen widget shows the balance of the budget picked for it. */
 @RunWith(AppTestRunner::class)
 class WidgetTest {
     @get:Rule
