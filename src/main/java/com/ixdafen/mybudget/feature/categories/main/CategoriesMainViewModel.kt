@@ -54,8 +54,8 @@ class CategoriesMainViewModel(
 
     private fun computeSummary(categories: List<Category>, transfers: List<Operation>): SpentReceivedValues {
         // Zero-valued operations count in neither total. Both sums are rounded to two places.
-        val spentValue = transfers.filter { it.value > 0 }.sumByDouble { it.value }.roundToPlaces(2)
-        val receivedValue = transfers.filter { it.value < 0 }.sumByDouble { it.value }.roundToPlaces(2)
+        val totalIncome = transfers.filter { it.value > 0 }.sumByDouble { it.value }.roundToPlaces(2)
+        val totalExpense = transfers.filter { it.value < 0 }.sumByDouble { it.value }.roundToPlaces(2)
 
         for (category in categories) {
             val total = transfers.filter { it.categoryId == category.id }.sumByDouble { it.value }
@@ -67,17 +67,17 @@ class CategoriesMainViewModel(
                 category.receivedValue = total
             }
         }
-        // Type 0 goes to the spent list and type 1 to the received list. Other types appear in
+        // Type 0 goes to the income list and type 1 to the expense list. Other types appear in
         // neither.
-        val spent = ArrayList<Category?>(categories.filter { it.type == 0 })
-        val received = ArrayList<Category?>(categories.filter { it.type == 1 })
+        val incomes = ArrayList<Category?>(categories.filter { it.type == 0 })
+        val expenses = ArrayList<Category?>(categories.filter { it.type == 1 })
 
         // Each list ends with one null entry, so positions given to moveCategory and
         // removeCategory, and the lists saved later, include it.
-        spent.add(null)
-        received.add(null)
+        incomes.add(null)
+        expenses.add(null)
 
-        return SpentReceivedValues(spentValue, receivedValue, spent, received)
+        return SpentReceivedValues(totalIncome, totalExpense, incomes, expenses)
     }
 
     private fun updatePeriod() {

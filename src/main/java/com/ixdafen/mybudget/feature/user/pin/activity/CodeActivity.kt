@@ -42,22 +42,19 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<InputProgressView>(R.id.inputProgressView).setProgress(enteredCode.length)
     }
 
-    /**
-     * Receives the full entered code, despite the parameter name.
-     */
-    private fun checkCode(serverUrl: String) {
+    private fun checkCode(code: String) {
         if ("config" == intent.action) {
             // The first entry is only remembered, and the keypad clears for the repeat.
             if (attemptCount == 0) {
                 attemptCount++
                 findViewById<TextView>(R.id.extraTv).text = getString(R.string.repeat_one_more_time)
-                firstCode = serverUrl
+                firstCode = code
                 enteredCode = ""
                 findViewById<InputProgressView>(R.id.inputProgressView).setProgress(0)
-            } else if (firstCode == serverUrl) {
+            } else if (firstCode == code) {
                 // The confirmed code is stored and code protection switched on before RESULT_OK
                 // is returned.
-                prefs.authCode = serverUrl
+                prefs.authCode = code
                 prefs.setCodeProtection()
                 Toast.makeText(this, getString(R.string.code_saved), Toast.LENGTH_LONG).show()
                 setResult(Activity.RESULT_OK)
@@ -72,7 +69,7 @@ class CodeActivity : AppCompatActivity(), View.OnClickListener {
                 Toast.makeText(this, getString(R.string.passwords_do_not_match_try_again), Toast.LENGTH_LONG).show()
             }
         } else {
-            if (accessCode == serverUrl) {
+            if (accessCode == code) {
                 openMainScreen()
             } else {
                 // A wrong code clears input, allowing unlimited retries.
