@@ -191,7 +191,7 @@ class MainActivity : DrawerActivity() {
         mainViewModel.moveBudgetEvent.observe(this, EventObserver {
             // Any id not listed here, including aboutItem, falls through to the About screen.
             val (title, fragment) = when (it.first) {
-                R.id.budgetsItem -> Pair(getString(R.string.title_budgets), BudgetsFragment.newInstance() as Fragment)
+                R.id.budgetsItem -> Pair(getString(R.string.title_budgets), BudgetsFragment.newInstance())
                 R.id.historyItem -> Pair(getString(R.string.title_history), AllOperationsFragment.newInstance(it.second))
                 R.id.rulesItem -> Pair(getString(R.string.title_period_operations), RulesFragment.newInstance(it.second))
                 R.id.shareBudgetItem -> Pair(getString(R.string.title_share_budget), ShareBudgetFragment.newInstance(it.second))

@@ -160,7 +160,7 @@ class EditOperationActivity : BaseActivity() {
 
         // Both save paths and the server delete show this dialog, so it must exist before any of
         // them run.
-        progressDialog = LoadingDialog(this as Context)
+        progressDialog = LoadingDialog(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -225,7 +225,7 @@ class EditOperationActivity : BaseActivity() {
             // Stored in whole seconds, so milliseconds are dropped, e.g. 1700000000999 ms becomes
             // 1700000000.
             operation.dateInSeconds = calendar.timeInMillis / 1000
-            val oldValue = operation.value.toDouble()
+            val oldValue = operation.value
             operation.value = value
             interactor.updateOperation(operation, oldValue)
                 .observeOn(AndroidSchedulers.mainThread())
