@@ -18,17 +18,17 @@ class BudgetRepository(
     private val prefs: SettingsStore
 ) : ProfileRepository {
 
-    override fun getProfiles(): Single<List<Budget>> {
+    override fun getLocalBudgets(): Single<List<Budget>> {
         // The query runs on whichever scheduler subscribes, not at call time.
         return Single.fromCallable { db.budgetsDao.queryForAll() }
             .map { it.map(BudgetMapper::toBudget) }
     }
 
-    override fun getProfileById(id: Int): Single<Budget> {
+    override fun getBudget(id: Int): Single<Budget> {
         return Single.fromCallable { db.budgetsDao.getById(id) }.map { BudgetMapper.toBudget(it) }
     }
 
-    override fun getProfileByIdAndName(id: Int, name: String): Single<Budget> {
+    override fun editBudget(id: Int, name: String): Single<Budget> {
         // Request body shape is {"budget": {"name": name}}.
         val budgetParams = HashMap<String, String>()
         budgetParams["name"] = name
@@ -41,9 +41,9 @@ class BudgetRepository(
             .doOnSuccess { db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(it)) }
     }
 
-    override fun findProfileByScore(name: String, score: Double): Single<Budget> {
+    override fun createBudget(name: String, balance: Double): Single<Budget> {
         // The id 0 is sent with the request; the saved row uses the id from the server response.
-        var budget = BudgetRest(0, name, score, true)
+        var budget = BudgetRest(0, name, balance, true)
         return api.createBudget("Token ${prefs.token}", BudgetRequest(budget))
             .map { it.budget }
             .map { mapBudgetRestToBudget(it) }
@@ -51,17 +51,17 @@ class BudgetRepository(
             .doOnSuccess { prefs.setDefaultBudgetId(it.id) }
     }
 
-    override fun saveProfile(budget: Budget) {
+    override fun saveBudget(budget: Budget) {
         db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
     }
 
-    override fun deleteProfile(id: Int): Completable {
+    override fun deleteBudget(id: Int): Completable {
         // The local row is deleted only if the server call completes; a failure keeps it.
         return api.deleteBudget("Token ${prefs.token}", id)
             .doOnComplete { db.budgetsDao.deleteById(id) }
     }
 
-    override fun getActiveProfiles(): Single<List<Budget>> {
+    override fun getRemoteBudgets(): Single<List<Budget>> {
         return api.getBudgets("Token ${prefs.token}")
             .map { it.budgets }
             .map { it.map { mapBudgetRestToBudget(it) } }

@@ -145,14 +145,14 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
 
     /**
-     * andThen subscribes to getProfileById only after saveOperation completes, so the returned
+     * andThen subscribes to getBudget only after saveOperation completes, so the returned
      * budget is read after the save; a failed save skips the read.
      */
     fun updateOperation(operation: Operation, value: Double): Single<Budget> {
 
         return operationsRepository
                 .saveOperation(operation, value)
-                .andThen(budgetsRepository.getProfileById(operation.budgetId))
+                .andThen(budgetsRepository.getBudget(operation.budgetId))
                 .subscribeOn(Schedulers.io())
 
     }
@@ -202,18 +202,18 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
             operationsRepository
                     .saveOperations(operations, budgetId)
                     .subscribeOn(Schedulers.io())
-                    .flatMap { operation -> budgetsRepository.getProfileById(budgetId).map { Pair(operation, it) } }
+                    .flatMap { operation -> budgetsRepository.getBudget(budgetId).map { Pair(operation, it) } }
 
     /**
-     * No scheduler is applied here, so saveProfile is called on the caller's thread.
+     * No scheduler is applied here, so saveBudget is called on the caller's thread.
      */
     fun updateBudget2(budget: Budget) {
-        budgetsRepository.saveProfile(budget)
+        budgetsRepository.saveBudget(budget)
     }
 
     fun getBudget(budgetId: Int) =
             budgetsRepository
-                    .getProfileById(budgetId)
+                    .getBudget(budgetId)
                     .subscribeOn(Schedulers.io())
 
 
@@ -229,7 +229,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
     fun getOperationAndBudget(name: String?): Single<Pair<Operation, Budget>> {
 
         return operationsRepository.saveOperationFromJson(name)
-                .flatMap { operation -> budgetsRepository.getProfileById(operation.budgetId).map { Pair(operation, it) } }
+                .flatMap { operation -> budgetsRepository.getBudget(operation.budgetId).map { Pair(operation, it) } }
                 .subscribeOn(Schedulers.io())
     }
 

@@ -5,14 +5,14 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 interface ProfileRepository {
-    fun getProfiles(): Single<List<Budget>>
-    fun getProfileById(id: Int): Single<Budget>
-    fun getProfileByIdAndName(id: Int, name: String): Single<Budget>
-    fun findProfileByScore(name: String, score: Double): Single<Budget>
+    fun getLocalBudgets(): Single<List<Budget>>
+    fun getBudget(id: Int): Single<Budget>
+    fun editBudget(id: Int, name: String): Single<Budget>
+    fun createBudget(name: String, balance: Double): Single<Budget>
     /**
-     * This returns no Completable, unlike deleteProfile, so it can't be chained or subscribed to.
+     * This returns no Completable, unlike deleteBudget, so it can't be chained or subscribed to.
      */
-    fun saveProfile(profile: Budget)
-    fun deleteProfile(id: Int): Completable
-    fun getActiveProfiles(): Single<List<Budget>>
+    fun saveBudget(budget: Budget)
+    fun deleteBudget(id: Int): Completable
+    fun getRemoteBudgets(): Single<List<Budget>>
 }

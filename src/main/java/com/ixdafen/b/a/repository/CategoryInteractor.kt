@@ -98,7 +98,7 @@ class CategoryInteractor(
     }
 
     fun getBudgetById(budgetId: Int): Single<Budget> {
-        return budgetsRepository.getProfileById(budgetId).subscribeOn(Schedulers.io())
+        return budgetsRepository.getBudget(budgetId).subscribeOn(Schedulers.io())
     }
 
 }

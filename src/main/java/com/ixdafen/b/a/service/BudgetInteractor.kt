@@ -23,7 +23,7 @@ class BudgetInteractor(
 ) {
 
     fun deleteBudget(budgetId: Int): Completable {
-        return budgetsRepository.deleteProfile(budgetId).subscribeOn(Schedulers.io())
+        return budgetsRepository.deleteBudget(budgetId).subscribeOn(Schedulers.io())
     }
 
     fun deleteBudgetUser(budgetId: Int, userId: Int): Completable {
@@ -43,19 +43,19 @@ class BudgetInteractor(
      * the other here.
      */
     fun getLocalBudgets(): Single<List<Budget>> {
-        return budgetsRepository.getProfiles().subscribeOn(Schedulers.io())
+        return budgetsRepository.getLocalBudgets().subscribeOn(Schedulers.io())
     }
 
     fun joinBudgetByQrCode(qrCode: String): Single<Budget> {
         return budgetUsersRepository.getProfile(qrCode).subscribeOn(Schedulers.io())
     }
 
-    fun createBudget(name: String, currency: Double): Single<Budget> {
-        return budgetsRepository.findProfileByScore(name, currency).subscribeOn(Schedulers.io())
+    fun createBudget(name: String, balance: Double): Single<Budget> {
+        return budgetsRepository.createBudget(name, balance).subscribeOn(Schedulers.io())
     }
 
     fun editBudget(id: Int, name: String): Single<Budget> {
-        return budgetsRepository.getProfileByIdAndName(id, name).subscribeOn(Schedulers.io())
+        return budgetsRepository.editBudget(id, name).subscribeOn(Schedulers.io())
     }
 
     fun joinBudgetByCode(code: String, codeWord: String): Single<Budget> {
@@ -70,11 +70,11 @@ class BudgetInteractor(
     }
 
     fun getRemoteBudgets(): Single<List<Budget>> {
-        return budgetsRepository.getActiveProfiles().subscribeOn(Schedulers.io())
+        return budgetsRepository.getRemoteBudgets().subscribeOn(Schedulers.io())
     }
 
     fun getBudget(budgetId: Int): Single<Budget> {
-        return budgetsRepository.getProfileById(budgetId).subscribeOn(Schedulers.io())
+        return budgetsRepository.getBudget(budgetId).subscribeOn(Schedulers.io())
     }
 
     // Pairs the budget with each emitted list of its users
@@ -82,7 +82,7 @@ class BudgetInteractor(
         // getBudget is queried again for every users list. flatMapSingle may emit pairs out of
         // order if lookups overlap, and a failed lookup ends the whole stream.
         return budgetUsersRepository.getItems(budgetId).flatMapSingle { users ->
-            budgetsRepository.getProfileById(budgetId).map { it to users }
+            budgetsRepository.getBudget(budgetId).map { it to users }
         }.subscribeOn(Schedulers.io())
     }
 
