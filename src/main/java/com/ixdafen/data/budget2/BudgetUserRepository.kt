@@ -23,7 +23,7 @@ class BudgetUserRepository(
     private val prefs: SettingsStore
 ) : AccountRepository {
 
-    private fun getLocalUsers2(budgetId: Int) =
+    private fun getLocalUsers(budgetId: Int) =
         Single.fromCallable { db.budgetUsersDao.findByBudgetId(budgetId) }
             .map { it.map(BudgetUserMapper::toBudgetUser) }
 
@@ -36,7 +36,7 @@ class BudgetUserRepository(
         .map { response -> response.users.map { mapBudgetUserRestToBudget(it, budgetId) } }
         .doOnSuccess { users -> users.forEach { user -> user.budgetId = budgetId } }
         .flatMap { users ->
-            getLocalUsers2(budgetId).map { localUsers ->
+            getLocalUsers(budgetId).map { localUsers ->
                 // Remote users keep the color stored locally, or get the default color
                 users.forEach { user ->
                     user.userColor = localUsers.find { localUser ->
@@ -58,14 +58,14 @@ class BudgetUserRepository(
      * The stored list and the fetched list are emitted separately, so subscribers can get two
      * lists; a failed fetch errors the stream after the stored one.
      */
-    override fun getItems(budgetId: Int): Observable<List<BudgetUser>> = getLocalUsers2(budgetId)
+    override fun getBudgetUsers(budgetId: Int): Observable<List<BudgetUser>> = getLocalUsers(budgetId)
         .mergeWith(fetchRemoteUsers(budgetId))
         .toObservable()
 
     /**
      * The local row is removed only after the server call completes; on error it stays.
      */
-    override fun deleteItem(budgetId: Int, userId: Int): Completable {
+    override fun deleteBudgetUser(budgetId: Int, userId: Int): Completable {
         return api.deleteUser(
             "Token ${prefs.token}",
             budgetId,
@@ -74,7 +74,7 @@ class BudgetUserRepository(
             .doOnComplete { db.budgetUsersDao.deleteByBudgetAndUser(budgetId, userId) }
     }
 
-    override fun updateItem(budgetId: Int, userId: Int, userName: String): Completable {
+    override fun setUserName(budgetId: Int, userId: Int, userName: String): Completable {
         // The body nests one entry: {"user_names": {"user_id": id, "name": name}}.
         val param = hashMapOf("user_id" to userId, "name" to userName)
         val params = hashMapOf<String, Any>("user_names" to param)
@@ -86,7 +86,7 @@ class BudgetUserRepository(
             .doOnComplete { db.budgetUsersDao.updateUserName(budgetId, userId, userName) }
     }
 
-    override fun saveItem(user: BudgetUser): Completable {
+    override fun updateUser(user: BudgetUser): Completable {
         val param = hashMapOf("user_id" to user.userId, "name" to user.name)
         val params = hashMapOf<String, Any>("user_names" to param)
         return api.setUserName(
@@ -109,7 +109,7 @@ class BudgetUserRepository(
      * The budget row is written before its users are fetched; if that fetch fails, the Single
      * errors but the budget stays stored.
      */
-    override fun getProfile(qrCode: String): Single<Budget> {
+    override fun joinBudgetByQrCode(qrCode: String): Single<Budget> {
         val params = hashMapOf<String, Any>("qr" to qrCode)
         return api.acceptInvite("Token ${prefs.token}", params)
             .map(BudgetResponse::budget)
@@ -119,7 +119,7 @@ class BudgetUserRepository(
             .flatMap { budget -> fetchRemoteUsers(budget.id).map { budget } }
     }
 
-    override fun getProfileByPair(code: String, codeWord: String): Single<Budget> {
+    override fun joinBudgetByCode(code: String, codeWord: String): Single<Budget> {
         val params = hashMapOf<String, Any>("code" to code, "password" to codeWord)
         return api.acceptInvite("Token ${prefs.token}", params)
             .map(BudgetResponse::budget)
@@ -129,7 +129,7 @@ class BudgetUserRepository(
             .flatMap { budget -> fetchRemoteUsers(budget.id).map { budget } }
     }
 
-    override fun removeItem(budgetId: Int): Completable {
+    override fun unlinkBudgetUser(budgetId: Int): Completable {
         return api.unsubscribeFromBudget(
             "Token ${prefs.token}",
             budgetId
@@ -140,10 +140,10 @@ class BudgetUserRepository(
             }
     }
 
-    override fun moveItem(userId: Int, color: Int) =
+    override fun setUserColor(userId: Int, color: Int) =
         Completable.fromAction { db.budgetUsersDao.updateUserColor(userId, color) }
 
-    override fun findItem(json: String?) = Single
+    override fun saveBudgetUserFromJson(json: String?) = Single
         .fromCallable {
             // A null json or a missing field throws inside the callable, so the Single errors and
             // nothing is stored.

@@ -243,7 +243,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
     fun hasOperations(profileId: Int) = operationsRepository.isSyncOperation(profileId)
             .subscribeOn(Schedulers.io())
 
-    fun updateBudgetUser(name: String?) = budgetUsersRepository.findItem(name)
+    fun updateBudgetUser(json: String?) = budgetUsersRepository.saveBudgetUserFromJson(json)
             .subscribeOn(Schedulers.io())
 
 }

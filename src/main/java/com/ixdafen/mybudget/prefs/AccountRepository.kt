@@ -7,20 +7,21 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 interface AccountRepository {
-    fun getItems(budgetId: Int): Observable<List<BudgetUser>>
-    fun getProfile(password: String): Single<Budget>
+    fun getBudgetUsers(budgetId: Int): Observable<List<BudgetUser>>
+    fun joinBudgetByQrCode(qrCode: String): Single<Budget>
     /**
-     * budgetId is a String here and in findItem, but an Int in getItems and deleteItem.
+     * The code is a String here, and so is the json in saveBudgetUserFromJson, but budgetId is an
+     * Int in getBudgetUsers and deleteBudgetUser.
      */
-    fun getProfileByPair(budgetId: String, password: String): Single<Budget>
-    fun findItem(budgetId: String?): Single<BudgetUser>
-    fun saveItem(user: BudgetUser): Completable
-    fun updateItem(itemId: Int, accountId: Int, name: String): Completable
-    fun moveItem(itemId: Int, newPosition: Int): Completable
+    fun joinBudgetByCode(code: String, codeWord: String): Single<Budget>
+    fun saveBudgetUserFromJson(json: String?): Single<BudgetUser>
+    fun updateUser(user: BudgetUser): Completable
+    fun setUserName(budgetId: Int, userId: Int, userName: String): Completable
+    fun setUserColor(userId: Int, color: Int): Completable
     /**
-     * removeItem needs only the item id. deleteItem needs both the budget and the account id.
+     * unlinkBudgetUser needs only the budget id. deleteBudgetUser needs both the budget and the user id.
      */
-    fun removeItem(itemId: Int): Completable
-    fun deleteItem(budgetId: Int, accountId: Int): Completable
+    fun unlinkBudgetUser(budgetId: Int): Completable
+    fun deleteBudgetUser(budgetId: Int, userId: Int): Completable
 
 }

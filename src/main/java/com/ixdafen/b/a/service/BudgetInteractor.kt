@@ -27,15 +27,15 @@ class BudgetInteractor(
     }
 
     fun deleteBudgetUser(budgetId: Int, userId: Int): Completable {
-        return budgetUsersRepository.deleteItem(budgetId, userId).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.deleteBudgetUser(budgetId, userId).subscribeOn(Schedulers.io())
     }
 
     fun setUserName(budgetId: Int, userId: Int, userName: String): Completable {
-        return budgetUsersRepository.updateItem(budgetId, userId, userName).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.setUserName(budgetId, userId, userName).subscribeOn(Schedulers.io())
     }
 
     fun updateUser(user: BudgetUser): Completable {
-        return budgetUsersRepository.saveItem(user).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.updateUser(user).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -47,7 +47,7 @@ class BudgetInteractor(
     }
 
     fun joinBudgetByQrCode(qrCode: String): Single<Budget> {
-        return budgetUsersRepository.getProfile(qrCode).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.joinBudgetByQrCode(qrCode).subscribeOn(Schedulers.io())
     }
 
     fun createBudget(name: String, balance: Double): Single<Budget> {
@@ -59,14 +59,14 @@ class BudgetInteractor(
     }
 
     fun joinBudgetByCode(code: String, codeWord: String): Single<Budget> {
-        return budgetUsersRepository.getProfileByPair(code, codeWord).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.joinBudgetByCode(code, codeWord).subscribeOn(Schedulers.io())
     }
 
     /**
      * Unlike the other budget-user calls, no budgetId is passed here.
      */
-    fun setUserRole(userId: Int, role: Int): Completable {
-        return budgetUsersRepository.moveItem(userId, role).subscribeOn(Schedulers.io())
+    fun setUserColor(userId: Int, color: Int): Completable {
+        return budgetUsersRepository.setUserColor(userId, color).subscribeOn(Schedulers.io())
     }
 
     fun getRemoteBudgets(): Single<List<Budget>> {
@@ -81,7 +81,7 @@ class BudgetInteractor(
     fun getBudgetWithUsers(budgetId: Int): Observable<Pair<Budget, List<BudgetUser>>> {
         // getBudget is queried again for every users list. flatMapSingle may emit pairs out of
         // order if lookups overlap, and a failed lookup ends the whole stream.
-        return budgetUsersRepository.getItems(budgetId).flatMapSingle { users ->
+        return budgetUsersRepository.getBudgetUsers(budgetId).flatMapSingle { users ->
             budgetsRepository.getBudget(budgetId).map { it to users }
         }.subscribeOn(Schedulers.io())
     }
@@ -95,7 +95,7 @@ class BudgetInteractor(
     }
 
     fun unlinkBudgetUser(budgetId: Int): Completable {
-        return budgetUsersRepository.removeItem(budgetId).subscribeOn(Schedulers.io())
+        return budgetUsersRepository.unlinkBudgetUser(budgetId).subscribeOn(Schedulers.io())
     }
 
 }

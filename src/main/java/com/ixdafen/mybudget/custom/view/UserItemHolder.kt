@@ -26,7 +26,7 @@ class UserItemHolder(
         userCanDelete: Boolean,
         private val setNameListener: (Int, String) -> Unit,
         private val deleteUserListener: (BudgetUser) -> Unit,
-        private val colorPicker: (Int, Int) -> Unit) {
+        private val setColorListener: (Int, Int) -> Unit) {
 
     /**
      * Only the Done action submits the name. Returning false lets the platform's default Done
@@ -45,7 +45,7 @@ class UserItemHolder(
      */
     private val colorPickerListener = ColorPickerClickListener { _, color, _ ->
         applyColor(color)
-        colorPicker(user.userId, color)
+        setColorListener(user.userId, color)
     }
 
     private val noOpClickListener: DialogInterface.OnClickListener = NoOpClickListener

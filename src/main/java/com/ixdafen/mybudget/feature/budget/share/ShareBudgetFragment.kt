@@ -119,8 +119,8 @@ class ShareBudgetFragment : Fragment() {
                         }, {
                             shareBudgetViewModel.removeUser(it.userId)
 
-                        }, { userId, role ->
-                            shareBudgetViewModel.setUserRole(userId, role)
+                        }, { userId, color ->
+                            shareBudgetViewModel.setUserColor(userId, color)
 
                         })
                 }

@@ -55,10 +55,10 @@ class ShareBudgetViewModel(
             })
     }
 
-    fun setUserRole(userId: Int, role: Int) {
+    fun setUserColor(userId: Int, color: Int) {
         // No loading indicator is shown, and failures go only to the log, so the user sees no
         // error message.
-        interactor.setUserRole(userId, role)
+        interactor.setUserColor(userId, color)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(EmptyAction, ShareErrorHandler)
     }
@@ -118,7 +118,7 @@ class ShareBudgetViewModel(
     }
 
     /**
-     * Stateless singletons shared by every setUserRole and getBudgetUsers call.
+     * Stateless singletons shared by every setUserColor and getBudgetUsers call.
      */
     private object EmptyAction : Action {
         override fun run() {
