@@ -13,6 +13,6 @@ class CheckScanInteractor(
      * on.
      */
     fun addCheck(rawCheck: String, budgetId: Int, timezone: String): Single<Check> {
-        return checksRepository.findEvent(rawCheck, budgetId, timezone).subscribeOn(Schedulers.io())
+        return checksRepository.addCheck(rawCheck, budgetId, timezone).subscribeOn(Schedulers.io())
     }
 }

@@ -40,7 +40,7 @@ class CheckRepositoryImpl(
     /**
      * Prefs are updated only once the server has accepted the credential.
      */
-    override fun saveSchedule(credential: CheckCredential): Completable {
+    override fun saveCheckCredential(credential: CheckCredential): Completable {
         val credentialRest = CheckCredentialRequest(CredentialMapper.toCredentialRest(credential))
         return checksApi.saveCheckCredential("Token ${prefs.token}", credentialRest)
                 .doOnComplete {
@@ -49,7 +49,7 @@ class CheckRepositoryImpl(
                 }
     }
 
-    override fun observeEvent(id: Int): Maybe<Check> {
+    override fun getLocalCheck(id: Int): Maybe<Check> {
         return Maybe.fromCallable { db.checksDao.queryForId(id) }.map { CheckMapper.checkLocalToDomain(it) }
     }
 
@@ -57,7 +57,7 @@ class CheckRepositoryImpl(
      * Emits the locally stored check credential (phone and code) first, then the server's
      * credential, which also overwrites the stored phone and code in prefs.
      */
-    override fun observeSchedules(): Observable<CheckCredential> = Single.fromCallable { CheckCredential(prefs.checkCredentialPhoneNumber, prefs.checkCredentialCode) }
+    override fun getCheckCredential(): Observable<CheckCredential> = Single.fromCallable { CheckCredential(prefs.checkCredentialPhoneNumber, prefs.checkCredentialCode) }
                 .mergeWith(checksApi.getCheckCredential("Token ${prefs.token}")
                         .map { CredentialMapper.toCredential(it.credential) }
                         .doOnSuccess {
@@ -69,7 +69,7 @@ class CheckRepositoryImpl(
     /**
      * Emits the cached checks first, then the server's list; both are sorted newest first.
      */
-    override fun getEventsInRange(budgetId: Int, from: Long, to: Long): Observable<List<Check>> {
+    override fun getChecks(budgetId: Int, from: Long, to: Long): Observable<List<Check>> {
         val checksFromDb = Single.fromCallable { db.checksDao.getByBudgetInRange(budgetId, from, to) }
                 .map { it.map { CheckMapper.checkLocalToDomain(it) }.sortedWith(comparator) }
 
@@ -84,7 +84,7 @@ class CheckRepositoryImpl(
                 .toObservable()
     }
 
-    override fun countEvents(checkJson: String?): Single<Int> {
+    override fun saveCheckFromJson(checkJson: String?): Single<Int> {
         return Single.fromCallable {
             val gson = Gson()
             CheckMapper.checkRestToDomain(gson.fromJson(checkJson, CheckRest::class.java))
@@ -95,7 +95,7 @@ class CheckRepositoryImpl(
                 .map { it.id }
     }
 
-    override fun findEvent(rawCheck: String, budgetId: Int, timezone: String): Single<Check> {
+    override fun addCheck(rawCheck: String, budgetId: Int, timezone: String): Single<Check> {
         return checksApi.addCheck("Token ${prefs.token}", budgetId, AddCheckRequest(RawCheckRequest(rawCheck, timezone)))
                 .map { CheckMapper.checkRestToDomain(it.check) }
                 .doOnSuccess {
@@ -103,7 +103,7 @@ class CheckRepositoryImpl(
                 }
     }
 
-    override fun getTags(rawPurchasesStr: String,dateLong:Long): Single<List<Purchase>> {
+    override fun parsePurchases(rawPurchasesStr: String,dateLong:Long): Single<List<Purchase>> {
         // Null JSON, a missing purchases list or any parse or mapping error all yield an empty
         // list instead of an error.
         return Single.fromCallable {
@@ -117,7 +117,7 @@ class CheckRepositoryImpl(
         }.onErrorReturn { emptyList() }
     }
 
-    override fun getEventById(checkId: Int): Single<Check> {
+    override fun getRemoteCheck(checkId: Int): Single<Check> {
         return checksApi.getCheckById("Token ${prefs.token}", checkId)
                 .map { it.check }
                 .map { CheckMapper.checkRestToDomain(it) }
@@ -126,14 +126,14 @@ class CheckRepositoryImpl(
                 }
     }
 
-    override fun deleteEvent(checkId: Int): Completable {
+    override fun deleteCheck(checkId: Int): Completable {
         // The local row is removed only after the server confirms the deletion; on failure the
         // cache is left unchanged.
         return checksApi.deleteCheck("Token ${prefs.token}", checkId)
                 .doOnComplete { db.checksDao.deleteById(checkId) }
     }
 
-    override fun isEventActive(myBudgetId: Int): Single<Boolean> {
+    override fun needsCredential(myBudgetId: Int): Single<Boolean> {
         return Single.fromCallable {
             val checksCount = db.checksDao.getByBudget(myBudgetId).size
             Single.just(checksCount != 0)

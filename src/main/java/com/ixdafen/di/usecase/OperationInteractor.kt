@@ -217,8 +217,8 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
 
 
-    fun updateCheck(checkName: String?) = checksRepository
-            .countEvents(checkName)
+    fun updateCheck(checkJson: String?) = checksRepository
+            .saveCheckFromJson(checkJson)
             .subscribeOn(Schedulers.io())
 
 

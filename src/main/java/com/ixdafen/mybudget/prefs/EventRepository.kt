@@ -12,17 +12,18 @@ interface EventRepository {
     /**
      * Maybe may complete without a Check, so subscribers must handle the empty case.
      */
-    fun observeEvent(eventId: Int): Maybe<Check>
+    fun getLocalCheck(checkId: Int): Maybe<Check>
     /**
-     * budgetId is a String here and in getTags, but an Int in getEventsInRange and findEvent.
+     * checkJson is a String here, and so is rawPurchasesStr in parsePurchases, but budgetId is an
+     * Int in getChecks and addCheck.
      */
-    fun countEvents(budgetId: String?): Single<Int>
-    fun getEventsInRange(budgetId: Int, startTime: Long, endTime: Long): Observable<List<Check>>
-    fun findEvent(title: String, budgetId: Int, timeSlot: String): Single<Check>
-    fun getTags(budgetId: String, eventDuration: Long): Single<List<Purchase>>
-    fun getEventById(eventId: Int): Single<Check>
-    fun deleteEvent(eventId: Int): Completable
-    fun isEventActive(eventId: Int): Single<Boolean>
-    fun observeSchedules(): Observable<CheckCredential>
-    fun saveSchedule(schedule: CheckCredential): Completable
+    fun saveCheckFromJson(checkJson: String?): Single<Int>
+    fun getChecks(budgetId: Int, startTime: Long, endTime: Long): Observable<List<Check>>
+    fun addCheck(rawCheck: String, budgetId: Int, timezone: String): Single<Check>
+    fun parsePurchases(rawPurchasesStr: String, dateLong: Long): Single<List<Purchase>>
+    fun getRemoteCheck(checkId: Int): Single<Check>
+    fun deleteCheck(checkId: Int): Completable
+    fun needsCredential(budgetId: Int): Single<Boolean>
+    fun getCheckCredential(): Observable<CheckCredential>
+    fun saveCheckCredential(credential: CheckCredential): Completable
 }

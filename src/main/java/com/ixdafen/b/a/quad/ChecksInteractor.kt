@@ -22,15 +22,15 @@ class ChecksInteractor(private val checksRepository: EventRepository,
                        private val categoriesRepository: CategoryRepository,
                        private val usersRepository: UserRepository) {
 
-    fun saveCheck(credential: CheckCredential): Completable {
+    fun saveCheckCredential(credential: CheckCredential): Completable {
         return checksRepository
-                .saveSchedule(credential)
+                .saveCheckCredential(credential)
                 .subscribeOn(Schedulers.io())
     }
 
-    fun getMyChecks(): Observable<CheckCredential> {
+    fun getCheckCredential(): Observable<CheckCredential> {
         return checksRepository
-                .observeSchedules()
+                .getCheckCredential()
                 .subscribeOn(Schedulers.io())
     }
 
@@ -38,31 +38,31 @@ class ChecksInteractor(private val checksRepository: EventRepository,
      * dateFrom comes before dateTo here, the reverse of the order
      * OperationInteractor.getOperations takes.
      */
-    fun getChecks(profileId: Int,
+    fun getChecks(budgetId: Int,
                   dateFrom: Long,
                   dateTo: Long): Observable<List<Check>> {
         return checksRepository
-                .getEventsInRange(profileId, dateFrom, dateTo)
+                .getChecks(budgetId, dateFrom, dateTo)
                 .subscribeOn(Schedulers.io())
     }
 
     /**
      * Passes the fixed value 1 in the position where getCategoriesByType passes its type argument.
      */
-    fun getCategories(profileId: Int): Single<List<Category>> =
+    fun getCategories(budgetId: Int): Single<List<Category>> =
             categoriesRepository
-                    .getCategoriesPage(profileId, 1)
+                    .getCategoriesPage(budgetId, 1)
                     .subscribeOn(Schedulers.io())
 
-    fun getOperations(profileId: Int,
-                      categoryId: Int): Single<List<Operation>> =
+    fun getOperations(checkId: Int,
+                      budgetId: Int): Single<List<Operation>> =
             operationsRepository
-                    .getOperationsByCheck(categoryId, profileId)
+                    .getOperationsByCheck(budgetId, checkId)
                     .subscribeOn(Schedulers.io())
 
     fun deleteCheck(checkId: Int): Completable =
             checksRepository
-                    .deleteEvent(checkId)
+                    .deleteCheck(checkId)
                     .subscribeOn(Schedulers.io())
 
     /**
@@ -74,10 +74,10 @@ class ChecksInteractor(private val checksRepository: EventRepository,
                     .subscribeOn(Schedulers.io())
 
     /**
-     * Answers with the result of isEventActive for the given check.
+     * Answers with the result of needsCredential for the given budget.
      */
-    fun needToSync(checkId: Int): Single<Boolean> =
+    fun needsCredential(budgetId: Int): Single<Boolean> =
             checksRepository
-                    .isEventActive(checkId)
+                    .needsCredential(budgetId)
                     .subscribeOn(Schedulers.io())
 }

@@ -50,10 +50,10 @@ class ChecksViewModel(private val interactor: ChecksInteractor,
     
         // Emissions arrive on the main thread; credentialsEvent is set only when the result is
         // true. Errors go to ChecksErrorHandler.
-        interactor.needToSync(accountId)
+        interactor.needsCredential(accountId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ needToSync ->
-                if (needToSync) credentialsEvent.value = Event(Unit)
+            .subscribe({ needsCredential ->
+                if (needsCredential) credentialsEvent.value = Event(Unit)
             }, ChecksErrorHandler)
     }
 

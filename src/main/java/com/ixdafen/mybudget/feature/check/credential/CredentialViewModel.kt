@@ -29,7 +29,7 @@ class CredentialViewModel(private val interactor: ChecksInteractor,
     init {
         // Passing true delays an error until values already queued are delivered; errors are only
         // printed, leaving both fields unset.
-        disposables.add(interactor.getMyChecks()
+        disposables.add(interactor.getCheckCredential()
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe({
                     phoneText.value = it.phone
@@ -70,7 +70,7 @@ class CredentialViewModel(private val interactor: ChecksInteractor,
         }
 
         // The tracker's transformer drives loadingState, which the activity sees as progressState.
-        disposables.add(interactor.saveCheck(CheckCredential(phone, code))
+        disposables.add(interactor.saveCheckCredential(CheckCredential(phone, code))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(scheduler)
                 .subscribe({
