@@ -16,7 +16,7 @@ import io.reactivex.Single
 import java.util.concurrent.Callable
 
 class FeedbackRepository(
-    private val userId: Int,
+    private val appVersionCode: Int,
     private val db: DatabaseHelper,
     private val prefs: SettingsStore,
     private val api: FeedbacksApi
@@ -51,7 +51,7 @@ class FeedbackRepository(
         }
     }
 
-    override fun getDevices(): Single<List<FeedbackMessage>> {
+    override fun getLocalFeedbackMessages(): Single<List<FeedbackMessage>> {
         // Reading inside fromCallable defers the DAO query to subscription time and runs it on the
         // subscribing scheduler.
         return Single
@@ -59,19 +59,19 @@ class FeedbackRepository(
             .map { LocalToMessages.localsToMessages(it) }
     }
 
-    override fun getDeviceById(message: String): Single<FeedbackMessage> {
+    override fun sendFeedback(message: String): Single<FeedbackMessage> {
         val feedback = hashMapOf("body" to message)
         val postData = hashMapOf<String, Any>("feedback" to feedback)
         // The request body nests as {"feedback": {"body": message}}. The returned message is
         // stored locally only after the server answers successfully, so a failed send writes
         // nothing.
         return api
-            .sendFeedback("Token ${prefs.token}", userId.toString(), postData)
+            .sendFeedback("Token ${prefs.token}", appVersionCode.toString(), postData)
             .map { ResponseToMessage.toMessage(it) }
             .doOnSuccess { db.feedbackMessagesDao.createMessage(FeedbackMessageMapper.toFeedbackMessageLocal(it)) }
     }
 
-    override fun getOnlineDevices(): Single<List<FeedbackMessage>> {
+    override fun getRemoteFeedbackMessages(): Single<List<FeedbackMessage>> {
         return api
             .getFeedbacks("Token ${prefs.token}")
             .map { RestToMessages.responseToMessages(it) }
@@ -82,7 +82,7 @@ class FeedbackRepository(
             }
     }
 
-    override fun getDeviceByName(feedbackJson: String?): Single<FeedbackMessage> {
+    override fun saveFeedbackMessageFromJson(feedbackJson: String?): Single<FeedbackMessage> {
         return Single
             .fromCallable(FeedbackJsonParser(feedbackJson))
             .doOnSuccess { db.feedbackMessagesDao.createOrUpdate(FeedbackMessageMapper.toFeedbackMessageLocal(it)) }

@@ -175,9 +175,9 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .doOnSuccess { updateBudget2(budget) }
 
 
-    fun getFeedbackMessage(text: String?): Single<FeedbackMessage> =
+    fun getFeedbackMessage(feedbackJson: String?): Single<FeedbackMessage> =
             feedbackMessagesRepository
-                    .getDeviceByName(text)
+                    .saveFeedbackMessageFromJson(feedbackJson)
                     .subscribeOn(Schedulers.io())
 
     /**

@@ -4,11 +4,12 @@ import com.ixdafen.model2.FeedbackMessage
 import io.reactivex.Single
 
 interface DeviceRepository {
-    fun getOnlineDevices(): Single<List<FeedbackMessage>>
+    fun getRemoteFeedbackMessages(): Single<List<FeedbackMessage>>
     /**
-     * Both lookups take a String key and emit a single FeedbackMessage.
+     * Both take a String (the message text, or the pushed message JSON) and emit a single
+     * FeedbackMessage.
      */
-    fun getDeviceById(starredId: String): Single<FeedbackMessage>
-    fun getDeviceByName(archivedId: String?): Single<FeedbackMessage>
-    fun getDevices(): Single<List<FeedbackMessage>>
+    fun sendFeedback(message: String): Single<FeedbackMessage>
+    fun saveFeedbackMessageFromJson(feedbackJson: String?): Single<FeedbackMessage>
+    fun getLocalFeedbackMessages(): Single<List<FeedbackMessage>>
 }

@@ -13,19 +13,19 @@ class FeedbackInteractor(private val feedbackMessagesRepository: DeviceRepositor
 
     fun getFeedbackMessages(): Single<List<FeedbackMessage>> {
         return feedbackMessagesRepository
-                .getDevices()
+                .getLocalFeedbackMessages()
                 .subscribeOn(Schedulers.io())
     }
 
     fun sendFeedback(message: String): Single<FeedbackMessage> {
         return feedbackMessagesRepository
-                .getDeviceById(message)
+                .sendFeedback(message)
                 .subscribeOn(Schedulers.io())
     }
 
     fun getMyFeedbackMessages(): Single<List<FeedbackMessage>> {
         return feedbackMessagesRepository
-                .getOnlineDevices()
+                .getRemoteFeedbackMessages()
                 .subscribeOn(Schedulers.io())
     }
 }
