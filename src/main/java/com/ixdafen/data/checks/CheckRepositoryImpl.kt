@@ -86,8 +86,7 @@ class CheckRepositoryImpl(
 
     override fun saveCheckFromJson(checkJson: String?): Single<Int> {
         return Single.fromCallable {
-            val gson = Gson()
-            CheckMapper.checkRestToDomain(gson.fromJson(checkJson, CheckRest::class.java))
+            CheckMapper.checkRestToDomain(Gson().fromJson(checkJson, CheckRest::class.java))
         }
                 .doOnSuccess {
                     db.checksDao.createOrUpdate(CheckMapper.checkToLocal(it))
@@ -133,13 +132,11 @@ class CheckRepositoryImpl(
                 .doOnComplete { db.checksDao.deleteById(checkId) }
     }
 
-    override fun needsCredential(myBudgetId: Int): Single<Boolean> {
+    override fun needsCredential(budgetId: Int): Single<Boolean> {
         return Single.fromCallable {
-            val checksCount = db.checksDao.getByBudget(myBudgetId).size
-            Single.just(checksCount != 0)
+            val checksCount = db.checksDao.getByBudget(budgetId).size
             // True only when no credential phone is stored and the budget has at least one cached check.
-            val active = prefs.checkCredentialPhoneNumber.isEmpty() && checksCount != 0
-            return@fromCallable active
+            prefs.checkCredentialPhoneNumber.isEmpty() && checksCount != 0
         }
     }
 
