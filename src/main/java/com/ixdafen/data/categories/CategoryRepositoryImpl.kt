@@ -19,14 +19,14 @@ class CategoryRepositoryImpl(
     private val databaseHelper: DatabaseHelper
 ) : CategoryRepository {
 
-    override fun setCategoryEnabled(budgetId: Int, checked: Boolean): Completable {
+    override fun setAllCategoriesChecked(budgetId: Int, checked: Boolean): Completable {
         return Completable.fromAction { databaseHelper.categoriesDao.setCheckedForBudget(budgetId, checked) }
     }
 
     override fun saveCategory(category: Category): Completable =
         Completable.fromAction { databaseHelper.categoriesDao.updateCategory(CategoryMapper.toCategoryLocal(category)) }
 
-    override fun saveCategories(categories: List<Category>): Completable =
+    override fun updateCategoryPositions(categories: List<Category>): Completable =
         Completable.fromAction { databaseHelper.categoriesDao.updatePositions(categories.map(CategoryMapper::toCategoryLocal)) }
 
     /**
@@ -37,7 +37,7 @@ class CategoryRepositoryImpl(
             .map { CategoryMapper.toCategory(it) }
     }
 
-    override fun getCategoriesPage(budgetId: Int, type: Int): Single<List<Category>> {
+    override fun getCategoriesByType(budgetId: Int, type: Int): Single<List<Category>> {
         return Single.fromCallable { databaseHelper.categoriesDao.getByBudgetAndType(budgetId, type) }
             .map { categories -> categories.map { CategoryMapper.toCategory(it) } }
     }
@@ -46,7 +46,7 @@ class CategoryRepositoryImpl(
      * Index is the current number of local categories in the budget, placing the new one last,
      * e.g. 3 existing gives index 3. It must be set before the insert below.
      */
-    override fun findCategory(name: String, type: Int, imageId: Int, budgetId: Int): Single<Category> {
+    override fun createCategory(name: String, type: Int, imageId: Int, budgetId: Int): Single<Category> {
         return categoriesApi.createCategory("Token " + preferences.token, budgetId,
             CategoryRequest(mapCategoryToRestCategory(name, type, imageId)))
             .map { mapRestCategoryToCategory(it.category, budgetId) }
@@ -58,8 +58,8 @@ class CategoryRepositoryImpl(
      * Spent, received, index and checked are copied from the arguments onto the mapped response
      * before the local update, so the stored row keeps these values.
      */
-    override fun createCategory(name: String, type: Int, imageId: Int, budgetId: Int, categoryId: Int,
-                                index: Int, checked: Boolean, receivedValue: Double, spentValue: Double): Single<Category> {
+    override fun editCategory(name: String, type: Int, imageId: Int, budgetId: Int, categoryId: Int,
+                              index: Int, checked: Boolean, receivedValue: Double, spentValue: Double): Single<Category> {
         return categoriesApi.editCategory("Token " + preferences.token, budgetId, categoryId,
             CategoryRequest(mapCategoryToRestCategory(name, type, imageId)))
             .map { mapRestCategoryToCategory(it.category, budgetId) }
@@ -73,9 +73,9 @@ class CategoryRepositoryImpl(
     /**
      * The local row is removed only after the server delete completes, so on failure it stays.
      */
-    override fun moveCategory(budgetId: Int, categoryId: Int): Completable {
+    override fun deleteCategory(budgetId: Int, categoryId: Int): Completable {
         return categoriesApi.deleteCategory("Token " + preferences.token, budgetId, categoryId)
-            .doOnComplete { deleteCategoriesForBudget(categoryId) }
+            .doOnComplete { deleteLocalCategory(categoryId) }
     }
 
     override fun getCategoryCount(budgetId: Int): Single<Long> {
@@ -91,7 +91,7 @@ class CategoryRepositoryImpl(
      * Remote categories replace the local rows for this budget, and the result is then re-read
      * from the database rather than taken from the response.
      */
-    override fun getSubCategories(budgetId: Int): Single<List<Category>> {
+    override fun getRemoteCategories(budgetId: Int): Single<List<Category>> {
         return categoriesApi.getCategories("Token " + preferences.token, budgetId)
             .map { response -> response.categories.map { mapRestCategoryToCategory(it, budgetId) } }
             .doOnSuccess { saveCategoriesForBudget(budgetId, it) }
@@ -104,7 +104,7 @@ class CategoryRepositoryImpl(
      */
     override fun observeCategories(budgetId: Int): Observable<List<Category>> {
         return getCategories(budgetId)
-            .concatWith(getSubCategories(budgetId))
+            .concatWith(getRemoteCategories(budgetId))
             .toObservable()
     }
 
@@ -115,7 +115,7 @@ class CategoryRepositoryImpl(
     /**
      * Removes a single category by id.
      */
-    private fun deleteCategoriesForBudget(categoryId: Int) {
+    private fun deleteLocalCategory(categoryId: Int) {
         databaseHelper.categoriesDao.deleteCategory(categoryId)
     }
 }

@@ -103,7 +103,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
     fun getCategoriesByType(profileId: Int,
                             type: Int): Single<List<Category>> =
             categoriesRepository
-                    .getCategoriesPage(profileId, type)
+                    .getCategoriesByType(profileId, type)
                     .subscribeOn(Schedulers.io())
 
     /**

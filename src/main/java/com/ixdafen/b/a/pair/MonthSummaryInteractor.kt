@@ -13,7 +13,7 @@ class MonthSummaryInteractor(private val categoriesRepository: CategoryRepositor
 
     /**
      * Reads getCategories, unlike ChecksInteractor.getCategories, which goes through
-     * getCategoriesPage.
+     * getCategoriesByType.
      */
     fun getCategories(profileId: Int): Single<List<Category>> =
             categoriesRepository

@@ -51,7 +51,7 @@ class ChecksInteractor(private val checksRepository: EventRepository,
      */
     fun getCategories(budgetId: Int): Single<List<Category>> =
             categoriesRepository
-                    .getCategoriesPage(budgetId, 1)
+                    .getCategoriesByType(budgetId, 1)
                     .subscribeOn(Schedulers.io())
 
     fun getOperations(checkId: Int,

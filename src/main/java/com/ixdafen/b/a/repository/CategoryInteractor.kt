@@ -22,20 +22,20 @@ class CategoryInteractor(
         private val operationsRepository: OperationRepository
 ) {
 
-    fun deleteCategory(categoryId: Int, newCategoryId: Int): Completable {
-        return categoriesRepository.moveCategory(categoryId, newCategoryId).subscribeOn(Schedulers.io())
+    fun deleteCategory(budgetId: Int, categoryId: Int): Completable {
+        return categoriesRepository.deleteCategory(budgetId, categoryId).subscribeOn(Schedulers.io())
     }
 
-    fun updateCategoryVisibility(categoryId: Int, isVisible: Boolean): Completable {
-        return categoriesRepository.setCategoryEnabled(categoryId, isVisible).subscribeOn(Schedulers.io())
+    fun setAllCategoriesChecked(budgetId: Int, checked: Boolean): Completable {
+        return categoriesRepository.setAllCategoriesChecked(budgetId, checked).subscribeOn(Schedulers.io())
     }
 
     fun updateCategory(category: Category): Completable {
         return categoriesRepository.saveCategory(category).subscribeOn(Schedulers.io())
     }
 
-    fun updateCategories(categories: List<Category>): Completable {
-        return categoriesRepository.saveCategories(categories).subscribeOn(Schedulers.io())
+    fun updateCategoryPositions(categories: List<Category>): Completable {
+        return categoriesRepository.updateCategoryPositions(categories).subscribeOn(Schedulers.io())
     }
 
     fun getCategory(categoryId: Int): Single<Category> {
@@ -43,26 +43,26 @@ class CategoryInteractor(
     }
 
     // Relies on the repository's default values for the remaining flags
-    fun getOperations(categoryId: Int, from: Long, to: Long): Single<List<Operation>> {
+    fun getOperations(budgetId: Int, from: Long, to: Long): Single<List<Operation>> {
 
-        return operationsRepository.getRemoteOperations(categoryId, from, to)
+        return operationsRepository.getRemoteOperations(budgetId, from, to)
                 .subscribeOn(Schedulers.io())
     }
 
     /**
-     * type and color are both Int, so their order must match the repository's createCategory.
+     * type and imageId are both Int, so their order must match the repository's createCategory.
      */
-    fun createCategory(name: String, budgetId: Int, type: Int, color: Int): Single<Category> {
-        return categoriesRepository.findCategory(name, budgetId, type, color).subscribeOn(Schedulers.io())
+    fun createCategory(name: String, type: Int, imageId: Int, budgetId: Int): Single<Category> {
+        return categoriesRepository.createCategory(name, type, imageId, budgetId).subscribeOn(Schedulers.io())
     }
 
     /**
      * Arguments are positional and several share a type (Int, Double), so a swapped order still
      * compiles. Keep the order matching the repository signature.
      */
-    fun editCategory(name: String, budgetId: Int, type: Int, color: Int, iconCode: Int, categoryId: Int,
-                     typeBoolean: Boolean, score1: Double, score2: Double): Single<Category> {
-        return categoriesRepository.createCategory(name, budgetId, type, color, iconCode, categoryId, typeBoolean, score1, score2)
+    fun editCategory(name: String, type: Int, imageId: Int, budgetId: Int, categoryId: Int, index: Int,
+                     checked: Boolean, receivedValue: Double, spentValue: Double): Single<Category> {
+        return categoriesRepository.editCategory(name, type, imageId, budgetId, categoryId, index, checked, receivedValue, spentValue)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -78,23 +78,23 @@ class CategoryInteractor(
      * Uses getOperationsForPeriod, a separate query from the getOperationsInRange call in
      * getOperations.
      */
-    fun getOperationsForCategory(categoryId: Int, start: Long, end: Long): Single<List<Operation>> {
-        return operationsRepository.getLocalOperations(categoryId, start, end).subscribeOn(Schedulers.io())
+    fun getLocalOperations(budgetId: Int, start: Long, end: Long): Single<List<Operation>> {
+        return operationsRepository.getLocalOperations(budgetId, start, end).subscribeOn(Schedulers.io())
     }
 
     /**
-     * Reads the repository's getSubCategories, a different query from getCategoriesFlowable.
+     * Reads the repository's getRemoteCategories, a different query from getCategoriesFlowable.
      */
     fun getCategoriesByBudget(budgetId: Int): Single<List<Category>> {
-        return categoriesRepository.getSubCategories(budgetId).subscribeOn(Schedulers.io())
+        return categoriesRepository.getRemoteCategories(budgetId).subscribeOn(Schedulers.io())
     }
 
-    fun getCategoriesByType(type: Int): Single<List<Category>> {
-        return categoriesRepository.getCategories(type).subscribeOn(Schedulers.io())
+    fun getCategories(budgetId: Int): Single<List<Category>> {
+        return categoriesRepository.getCategories(budgetId).subscribeOn(Schedulers.io())
     }
 
-    fun getCategoryCount(id: Int): Single<Long> {
-        return categoriesRepository.getCategoryCount(id).subscribeOn(Schedulers.io())
+    fun getCategoryCount(budgetId: Int): Single<Long> {
+        return categoriesRepository.getCategoryCount(budgetId).subscribeOn(Schedulers.io())
     }
 
     fun getBudgetById(budgetId: Int): Single<Budget> {

@@ -209,13 +209,13 @@ class CategoriesMainViewModel(
             val list = incomeCategories.value
             if (list != null) {
                 // A copy of the list is sent, without the null entry. Results and errors are ignored.
-                interactor.updateCategories(list.filterNotNull())
+                interactor.updateCategoryPositions(list.filterNotNull())
                     .subscribe(Action { }, Consumer { })
             }
         } else {
             val list = expenseCategories.value
             if (list != null) {
-                interactor.updateCategories(list.filterNotNull())
+                interactor.updateCategoryPositions(list.filterNotNull())
                     .subscribe(Action { }, Consumer { })
             }
         }
@@ -241,9 +241,9 @@ class CategoriesMainViewModel(
         if (hasLoaded) {
             // Bounds go to the interactor in seconds: 90500 ms becomes 90 s, dropping the
             // remainder.
-            interactor.getCategoriesByType(accountId)
+            interactor.getCategories(accountId)
                 .flatMap { categories ->
-                    interactor.getOperationsForCategory(
+                    interactor.getLocalOperations(
                         accountId,
                         start = periodStart / millisPerSecond,
                         end = periodEnd / millisPerSecond
@@ -265,9 +265,9 @@ class CategoriesMainViewModel(
             hasLoaded = true
             // The two sources are merged and observed with delayError, so an error in either still
             // lets already emitted summaries reach the main thread first.
-            interactor.getCategoriesByType(accountId)
+            interactor.getCategories(accountId)
                 .flatMap { categories ->
-                    interactor.getOperationsForCategory(
+                    interactor.getLocalOperations(
                         accountId,
                         start = periodStart / millisPerSecond,
                         end = periodEnd / millisPerSecond

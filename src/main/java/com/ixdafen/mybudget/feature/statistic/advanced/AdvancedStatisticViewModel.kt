@@ -128,7 +128,7 @@ class AdvancedStatisticViewModel(
         }
 
         with(statisticsInteractor) {
-            getCategoriesByType(accountId)
+            getCategories(accountId)
                 .flatMap { categories ->
                     for (category in categories) {
                         // Every category starts checked, so the summary totals include all of them
@@ -137,9 +137,9 @@ class AdvancedStatisticViewModel(
                     }
                     // Bounds are held in milliseconds and divided by 1000, so seconds are passed
                     // to the interactor.
-                    getOperationsForCategory(accountId, period.dateStart / 1000, period.dateEnd / 1000)
+                    getLocalOperations(accountId, period.dateStart / 1000, period.dateEnd / 1000)
                         .flatMap { currentOperations ->
-                            getOperationsForCategory(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000)
+                            getLocalOperations(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000)
                                 .map { previousOperations ->
                                     mutableListOf<Category>().apply {
                                         // Only type 1 categories are listed here. Their spentValue
@@ -192,14 +192,14 @@ class AdvancedStatisticViewModel(
         }
 
         with(statisticsInteractor) {
-            getCategoriesByType(accountId)
+            getCategories(accountId)
                 .flatMap { categories ->
                     for (category in categories) {
                         category.isChecked = true
                     }
-                    getOperationsForCategory(accountId, period.dateStart / 1000, period.dateEnd / 1000)
+                    getLocalOperations(accountId, period.dateStart / 1000, period.dateEnd / 1000)
                         .flatMap { currentOperations ->
-                            getOperationsForCategory(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000)
+                            getLocalOperations(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000)
                                 .map { previousOperations ->
                                     mutableListOf<Category>().apply {
                                         // Only type 0 categories are listed here. Their
@@ -247,9 +247,9 @@ class AdvancedStatisticViewModel(
         }
 
         with(statisticsInteractor) {
-            getOperationsForCategory(accountId, period.dateStart / 1000, period.dateEnd / 1000)
+            getLocalOperations(accountId, period.dateStart / 1000, period.dateEnd / 1000)
                 .flatMap { currentOperations ->
-                    getOperationsForCategory(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000).map { previousOperations ->
+                    getLocalOperations(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000).map { previousOperations ->
                         val currentSum = categoryItems.value!!.first
                             .filter { it.isChecked }
                             .flatMap { category ->
@@ -331,9 +331,9 @@ class AdvancedStatisticViewModel(
         }
 
         with(statisticsInteractor) {
-            getOperationsForCategory(accountId, period.dateStart / 1000, period.dateEnd / 1000)
+            getLocalOperations(accountId, period.dateStart / 1000, period.dateEnd / 1000)
                 .flatMap { currentOperations ->
-                    getOperationsForCategory(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000).map { previousOperations ->
+                    getLocalOperations(accountId, previousPeriodStart.timeInMillis / 1000, previousPeriodEnd.timeInMillis / 1000).map { previousOperations ->
                         val currentSum = comparisonCategoryItems.value!!.first
                             .filter { it.isChecked }
                             .flatMap { category ->

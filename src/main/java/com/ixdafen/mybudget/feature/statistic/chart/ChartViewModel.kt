@@ -189,17 +189,17 @@ class ChartViewModel(
     fun getExpenseStatistic() {
         // The period bounds are passed in seconds
         disposable?.dispose()
-        disposable = interactor.getCategoriesByType(type)
+        disposable = interactor.getCategories(type)
                 .flatMap { categories ->
                     categories.forEach { it.isChecked = true }
                     // The cached operations are emitted first for a quick result. The network
                     // result below arrives later and replaces them.
-                    interactor.getOperationsForCategory(type, fromMillis / 1000, toMillis / 1000)
+                    interactor.getLocalOperations(type, fromMillis / 1000, toMillis / 1000)
                             .map { operations ->
                                 splitCategories(categories, operations)
                             }
                 }
-                .mergeWith(interactor.getCategoriesByType(type)
+                .mergeWith(interactor.getCategories(type)
                         .flatMap { categories ->
                             categories.forEach { it.isChecked = true }
                             interactor.getOperations(type, fromMillis / 1000, toMillis / 1000)

@@ -29,7 +29,7 @@ class FilterViewModel(
 
     init {
         disposables.add(
-            interactor.getCategoriesByType(budgetId)
+            interactor.getCategories(budgetId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     categoriesLiveData.value = Pair(it, prefs.isPro)
@@ -54,7 +54,7 @@ class FilterViewModel(
      */
     fun selectAll(selected: Boolean) {
         disposables.add(
-            interactor.updateCategoryVisibility(budgetId, selected)
+            interactor.setAllCategoriesChecked(budgetId, selected)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Items are changed in place and then reposted as a new list. This refreshes
