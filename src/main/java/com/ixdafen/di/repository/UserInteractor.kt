@@ -21,8 +21,9 @@ class UserInteractor(private val usersRepository: UserRepository, private val op
     fun createInvite(budgetId: Int, codeword: String): Single<Invite> = usersRepository.createInvite(budgetId, codeword).subscribeOn(Schedulers.io())
     fun getUserInfo(locale: String): Completable = usersRepository.getUserInfo(locale).subscribeOn(Schedulers.io())
     /**
-     * This answers with the operations repository's hasOperations result, not with user data.
+     * This answers with the operations repository's hasPendingOperations result, not with user
+     * data.
      */
-    fun needsUpdate(): Single<Boolean> = operationsRepository.hasOperations().subscribeOn(Schedulers.io())
+    fun needsUpdate(): Single<Boolean> = operationsRepository.hasPendingOperations().subscribeOn(Schedulers.io())
     fun changePassword(oldPassword: String, newPassword: String): Completable = usersRepository.changePassword(oldPassword, newPassword).subscribeOn(Schedulers.io())
 }

@@ -19,8 +19,8 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
- * Most methods subscribe on Schedulers.io(). updateBudget2 and removeOperation call the repository
- * directly on the caller's thread.
+ * Most methods subscribe on Schedulers.io(). saveBudget and removePendingOperation call the
+ * repository directly on the caller's thread.
  */
 class OperationInteractor(private val operationsRepository: OperationRepository,
                           private val categoriesRepository: CategoryRepository,
@@ -35,18 +35,18 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
             operationsRepository.syncOperations().subscribeOn(Schedulers.io())
 
     /**
-     * budget is mutated in place. withdraw(value) is chained before updateBudget2, so the profile
+     * budget is mutated in place. withdraw(value) is chained before saveBudget, so the profile
      * that gets saved already carries the withdrawal.
      */
     fun deleteOperation(budget: Budget,
-                        categoryId: Int,
                         operationId: Int,
+                        checkId: Int,
                         value: Double): Completable {
         return operationsRepository
-                .deleteOperation(budget.id, categoryId, operationId)
+                .deleteOperation(budget.id, operationId, checkId)
                 .subscribeOn(Schedulers.io())
                 .doOnComplete { budget.withdraw(value) }
-                .doOnComplete { updateBudget2(budget) }
+                .doOnComplete { saveBudget(budget) }
     }
 
     fun updateProfile(budgetId: String?, budgetData: String?) = usersRepository
@@ -57,27 +57,27 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
             .subscribeOn(Schedulers.io())
 
     /**
-     * dateTo comes before dateFrom in both this signature and the repository call; swapping them
-     * at a call site still compiles.
+     * from comes before to in both this signature and the repository call; swapping them at a call
+     * site still compiles.
      */
-    fun getOperations(profileId: Int,
-                      pageIndex: Int,
-                      dateTo: Long,
-                      dateFrom: Long,
-                      sync: Boolean): Observable<List<Operation>> =
+    fun getOperations(budgetId: Int,
+                      categoryId: Int,
+                      from: Long,
+                      to: Long,
+                      withBudgetUsers: Boolean): Observable<List<Operation>> =
             operationsRepository
-                    .getOperationsPage(profileId, pageIndex, dateTo, dateFrom, sync)
+                    .getCategoryOperations(budgetId, categoryId, from, to, withBudgetUsers)
                     .subscribeOn(Schedulers.io())
 
     /**
-     * Takes dateTo before dateFrom, the same order as getOperations.
+     * Takes from before to, the same order as getOperations.
      */
-    fun getOperationsByPeriod(profileId: Int,
-                              dateTo: Long,
-                              dateFrom: Long,
-                              includeComment: Boolean,
-                              filterByComment: Boolean): Observable<List<Operation>> =
-            operationsRepository.getOperationsInRange(profileId, dateTo, dateFrom, includeComment, filterByComment)
+    fun getOperationsByPeriod(budgetId: Int,
+                              from: Long,
+                              to: Long,
+                              withCategories: Boolean,
+                              withBudgetUsers: Boolean): Observable<List<Operation>> =
+            operationsRepository.getOperationsInRange(budgetId, from, to, withCategories, withBudgetUsers)
                     .subscribeOn(Schedulers.io())
 
     fun getCategory(categoryId: Int): Single<Category> =
@@ -86,31 +86,31 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
 
 
-    fun createOperation(profileId: Int,
+    fun createOperation(checkId: Int,
                         value: Double,
                         comment: String,
                         categoryId: Int,
-                        operationType: Int,
+                        budgetId: Int,
                         createdAt: Long): Single<Operation> =
-            operationsRepository.createOperation(profileId,
+            operationsRepository.createOperation(checkId,
                     value,
                     comment,
                     categoryId,
-                    operationType,
+                    budgetId,
                     createdAt)
                     .subscribeOn(Schedulers.io())
 
-    fun getCategoriesByType(profileId: Int,
+    fun getCategoriesByType(budgetId: Int,
                             type: Int): Single<List<Category>> =
             categoriesRepository
-                    .getCategoriesByType(profileId, type)
+                    .getCategoriesByType(budgetId, type)
                     .subscribeOn(Schedulers.io())
 
     /**
      * subscribeOn is last in the chain but still moves the getRemoteOperations subscription onto
      * the io scheduler. createReport runs on whichever thread emits the operations list.
      */
-    fun createReportFile(profileId: Int,
+    fun createReportFile(budgetId: Int,
                          from: Long,
                          to: Long,
                          separator: String,
@@ -126,7 +126,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                          encoding: String,
                          precision: Int): Single<File> =
             operationsRepository
-                    .getRemoteOperations(profileId, from, to, true, true)
+                    .getRemoteOperations(budgetId, from, to, true, true)
                     .flatMap { operations ->
                         fileProvider.exportReport(separator,
                                 reportDate,
@@ -145,13 +145,13 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
 
     /**
-     * andThen subscribes to getBudget only after saveOperation completes, so the returned
-     * budget is read after the save; a failed save skips the read.
+     * andThen subscribes to getBudget only after updatePendingOperation completes, so the
+     * returned budget is read after the save; a failed save skips the read.
      */
-    fun updateOperation(operation: Operation, value: Double): Single<Budget> {
+    fun updatePendingOperation(operation: Operation, oldValue: Double): Single<Budget> {
 
         return operationsRepository
-                .saveOperation(operation, value)
+                .updatePendingOperation(operation, oldValue)
                 .andThen(budgetsRepository.getBudget(operation.budgetId))
                 .subscribeOn(Schedulers.io())
 
@@ -159,7 +159,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
 
     /**
      * withdraw(oldValue) and then deposit(newValue) act on the same budget instance that
-     * updateBudget2 saves, so both adjustments end up in the stored profile.
+     * saveBudget saves, so both adjustments end up in the stored profile.
      */
     fun editOperation(budget: Budget,
                       operationId: Int,
@@ -172,7 +172,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess { budget.withdraw(oldValue) }
                     .doOnSuccess { budget.deposit(newValue) }
-                    .doOnSuccess { updateBudget2(budget) }
+                    .doOnSuccess { saveBudget(budget) }
 
 
     fun getFeedbackMessage(feedbackJson: String?): Single<FeedbackMessage> =
@@ -207,7 +207,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
     /**
      * No scheduler is applied here, so saveBudget is called on the caller's thread.
      */
-    fun updateBudget2(budget: Budget) {
+    fun saveBudget(budget: Budget) {
         budgetsRepository.saveBudget(budget)
     }
 
@@ -223,24 +223,25 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
 
 
     /**
-     * The budget is looked up by operation.budgetId, not by name. The trailing subscribeOn puts
-     * the getOperationByName subscription on the io scheduler.
+     * The budget is looked up by operation.budgetId. The trailing subscribeOn puts the
+     * saveOperationFromJson subscription on the io scheduler.
      */
-    fun getOperationAndBudget(name: String?): Single<Pair<Operation, Budget>> {
+    fun getOperationAndBudget(json: String?): Single<Pair<Operation, Budget>> {
 
-        return operationsRepository.saveOperationFromJson(name)
+        return operationsRepository.saveOperationFromJson(json)
                 .flatMap { operation -> budgetsRepository.getBudget(operation.budgetId).map { Pair(operation, it) } }
                 .subscribeOn(Schedulers.io())
     }
 
     /**
-     * Runs synchronously with no scheduler, and any value removeOperation returns is discarded.
+     * Runs synchronously with no scheduler, and any value removePendingOperation returns is
+     * discarded.
      */
-    fun removeOperation(id: Int) {
-        operationsRepository.removeOperation(id)
+    fun removePendingOperation(operationId: Int) {
+        operationsRepository.removePendingOperation(operationId)
     }
 
-    fun hasOperations(profileId: Int) = operationsRepository.isSyncOperation(profileId)
+    fun isPendingOperation(operationId: Int) = operationsRepository.isPendingOperation(operationId)
             .subscribeOn(Schedulers.io())
 
     fun updateBudgetUser(json: String?) = budgetUsersRepository.saveBudgetUserFromJson(json)

@@ -35,7 +35,7 @@ class ChecksInteractor(private val checksRepository: EventRepository,
     }
 
     /**
-     * dateFrom comes before dateTo here, the reverse of the order
+     * dateFrom comes before dateTo here, the same order
      * OperationInteractor.getOperations takes.
      */
     fun getChecks(budgetId: Int,

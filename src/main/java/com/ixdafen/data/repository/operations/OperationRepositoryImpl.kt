@@ -109,16 +109,16 @@ class OperationRepositoryImpl(
     }
 
     /**
-     * Only the pending table is updated; the budget is then adjusted by withdrawing value and
-     * depositing operation.value, so value must be the amount applied before this edit.
+     * Only the pending table is updated; the budget is then adjusted by withdrawing oldValue and
+     * depositing operation.value, so oldValue must be the amount applied before this edit.
      */
-    override fun saveOperation(operation: Operation, value: Double): Completable {
+    override fun updatePendingOperation(operation: Operation, oldValue: Double): Completable {
         return Completable.fromAction {
             db.syncOperationsDao.updateOperation(OperationMapper.operationToSyncLocal(operation))
         }
                 .doOnComplete {
                     val budget = BudgetMapper.toBudget(db.budgetsDao.getById(operation.budgetId))
-                    budget.withdraw(value)
+                    budget.withdraw(oldValue)
                     budget.deposit(operation.value)
                     db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
                 }
@@ -142,7 +142,7 @@ class OperationRepositoryImpl(
      * Emits twice: first the cached operations, then the fetched ones, each merged with the
      * pending ones in the range.
      */
-    override fun getOperationsPage(budgetId: Int, categoryid: Int, from: Long, to: Long, withBudgetUsers: Boolean): Observable<List<Operation>> {
+    override fun getCategoryOperations(budgetId: Int, categoryid: Int, from: Long, to: Long, withBudgetUsers: Boolean): Observable<List<Operation>> {
         return getLocalCategoryOperations(categoryid, from, to)
                 .concatWith(fetchCategoryOperations(budgetId, categoryid, from, to).toObservable())
                 .flatMap {
@@ -293,9 +293,9 @@ class OperationRepositoryImpl(
                 }
     }
 
-    override fun findOperation(purchaseName: String, limit: Int): Single<Operation> {
+    override fun findOperation(comment: String, budgetId: Int): Single<Operation> {
         return Single.fromCallable {
-            db.operationDao.searchByComment(purchaseName, limit)
+            db.operationDao.searchByComment(comment, budgetId)
         }
                 .map { OperationMapper.operationLocalToDomain(it[0]) }
     }
@@ -323,16 +323,16 @@ class OperationRepositoryImpl(
                 .map { it.map { OperationMapper.syncOperationToDomain(it) } }
     }
 
-    override fun removeOperation(id: Int) {
-        db.syncOperationsDao.deleteById(id)
+    override fun removePendingOperation(operationId: Int) {
+        db.syncOperationsDao.deleteById(operationId)
     }
 
-    override fun hasOperations(): Single<Boolean> {
+    override fun hasPendingOperations(): Single<Boolean> {
         return Single.fromCallable { db.syncOperationsDao.countUnfinished() }
                 .map { it > 0 }
     }
 
-    override fun isSyncOperation(operationId: Int): Single<Boolean> {
+    override fun isPendingOperation(operationId: Int): Single<Boolean> {
         // queryForId returns null when no pending row has this id.
         return Single.fromCallable { db.syncOperationsDao.queryForId(operationId) != null }
     }

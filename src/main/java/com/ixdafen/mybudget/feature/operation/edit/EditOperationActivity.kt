@@ -199,15 +199,15 @@ class EditOperationActivity : BaseActivity() {
     }
 
 
-    // Edits the operation on this device. The edit only goes ahead while hasOperations reports
+    // Edits the operation on this device. The edit only goes ahead while isPendingOperation reports
     // it; otherwise a non-cancelable dialog shows operation_synchronized and the screen closes on
     // OK.
     private fun saveLocalOperation() {
         val valueStr = keyboard.getSum().trim().replace(",", ".")
         val comment = commentEt.text.toString().trim()
 
-        val hasOperations = interactor.hasOperations(operation.id).blockingGet()
-        if (hasOperations) {
+        val isPending = interactor.isPendingOperation(operation.id).blockingGet()
+        if (isPending) {
             if (valueStr.isEmpty()) {
                 return
             }
@@ -227,7 +227,7 @@ class EditOperationActivity : BaseActivity() {
             operation.dateInSeconds = calendar.timeInMillis / 1000
             val oldValue = operation.value
             operation.value = value
-            interactor.updateOperation(operation, oldValue)
+            interactor.updatePendingOperation(operation, oldValue)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { widgetBudget ->
@@ -310,11 +310,11 @@ class EditOperationActivity : BaseActivity() {
     // The budget total is adjusted with withdraw(operation.value) before the record is removed,
     // then the budget is written back and the widget refreshed from it.
     private fun deleteOperation() {
-        val hasOperations = interactor.hasOperations(operation.id).blockingGet()
-        if (hasOperations) {
+        val isPending = interactor.isPendingOperation(operation.id).blockingGet()
+        if (isPending) {
             budget.withdraw(operation.value)
-            interactor.removeOperation(operation.id)
-            interactor.updateBudget2(budget)
+            interactor.removePendingOperation(operation.id)
+            interactor.saveBudget(budget)
             MyWidget.updateWidgetById(this, budget, prefs)
             finish()
         } else {

@@ -133,8 +133,8 @@ class AllOperationsViewModel(private val interactor: OperationInteractor,
                 budgetId,
                 dateFromMillis / 1000,
                 dateToMillis / 1000,
-                includeComment = true,
-                filterByComment = true)
+                withCategories = true,
+                withBudgetUsers = true)
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe({ list -> operations.setValue(withDateHeaders(list)) }, { it.printStackTrace() })
     }
