@@ -61,25 +61,25 @@ class RuleRepository(private val api: RulesApi,
     override fun createRule(
         budgetId: Int, categoryId: Int,
         value: Double, name: String,
-        isWeekly: Boolean, isMonthly: Boolean,
-        date: Int, count: Int, timeZone: String
+        isMonthly: Boolean, isWeekly: Boolean,
+        monthDay: Int, weekDay: Int, timeZone: String
     ): Single<PeriodicRule> =
         api.createRule(
             "Token ${prefs.token}", budgetId, categoryId,
             RuleRequest(mapRule(
-                categoryId, value, name, isWeekly, isMonthly, date, count, timeZone)
+                categoryId, value, name, isMonthly, isWeekly, monthDay, weekDay, timeZone)
                 )
         )
             .map { mapRule(it.rule, budgetId) }
             .doOnSuccess { db.rulesDao.createRule(it.toRuleLocal()) }
 
     override fun editRule(ruleId: Int, budgetId: Int, categoryId: Int, value: Double,
-                          name: String, isWeekly: Boolean, isMonthly: Boolean,
-                          date: Int, count: Int, timeZone: String): Single<PeriodicRule> =
+                          name: String, isMonthly: Boolean, isWeekly: Boolean,
+                          monthDay: Int, weekDay: Int, timeZone: String): Single<PeriodicRule> =
         api.editRule("Token ${prefs.token}",
             budgetId, ruleId,
             RuleRequest(mapRule(
-                categoryId, value, name, isWeekly, isMonthly, date, count, timeZone)
+                categoryId, value, name, isMonthly, isWeekly, monthDay, weekDay, timeZone)
             )
         )
             .map { mapRule(it.rule, budgetId) }

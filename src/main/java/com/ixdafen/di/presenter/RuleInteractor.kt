@@ -15,16 +15,16 @@ import io.reactivex.schedulers.Schedulers
  */
 class RuleInteractor(private val rulesRepository: RulesRepository, private val categoriesRepository: CategoryRepository) {
     /**
-     * showHidden is passed as the repository's showLabel parameter.
+     * withCategories is passed as the repository's withCategories parameter.
      */
-    fun getRules(budgetId: Int, showHidden: Boolean): Observable<List<PeriodicRule>> = rulesRepository.getRules(budgetId, showHidden).subscribeOn(Schedulers.io())
+    fun getRules(budgetId: Int, withCategories: Boolean): Observable<List<PeriodicRule>> = rulesRepository.getRules(budgetId, withCategories).subscribeOn(Schedulers.io())
     fun getRuleById(id: Int): Single<PeriodicRule> = rulesRepository.getRuleById(id).subscribeOn(Schedulers.io())
-    fun createRule(budgetId: Int, categoryId: Int, amount: Double, name: String, isWeekly: Boolean, isMonthly: Boolean, weekDay: Int, monthDay: Int, timeZone: String): Single<PeriodicRule> = rulesRepository.createRule(budgetId, categoryId, amount, name, isWeekly, isMonthly, weekDay, monthDay, timeZone).subscribeOn(Schedulers.io())
-    fun editRule(id: Int, budgetId: Int, categoryId: Int, amount: Double, name: String, isWeekly: Boolean, isMonthly: Boolean, weekDay: Int, monthDay: Int, timeZone: String): Single<PeriodicRule> = rulesRepository.editRule(id, budgetId, categoryId, amount, name, isWeekly, isMonthly, weekDay, monthDay, timeZone).subscribeOn(Schedulers.io())
+    fun createRule(budgetId: Int, categoryId: Int, amount: Double, name: String, isMonthly: Boolean, isWeekly: Boolean, monthDay: Int, weekDay: Int, timeZone: String): Single<PeriodicRule> = rulesRepository.createRule(budgetId, categoryId, amount, name, isMonthly, isWeekly, monthDay, weekDay, timeZone).subscribeOn(Schedulers.io())
+    fun editRule(id: Int, budgetId: Int, categoryId: Int, amount: Double, name: String, isMonthly: Boolean, isWeekly: Boolean, monthDay: Int, weekDay: Int, timeZone: String): Single<PeriodicRule> = rulesRepository.editRule(id, budgetId, categoryId, amount, name, isMonthly, isWeekly, monthDay, weekDay, timeZone).subscribeOn(Schedulers.io())
     /**
-     * budgetId comes before the rule id here and in the repository, so swapping two Ints compiles
+     * The rule id comes before budgetId here and in the repository, so swapping two Ints compiles
      * silently.
      */
-    fun deleteRule(budgetId: Int, id: Int): Completable = rulesRepository.deleteRule(budgetId, id).subscribeOn(Schedulers.io())
+    fun deleteRule(id: Int, budgetId: Int): Completable = rulesRepository.deleteRule(id, budgetId).subscribeOn(Schedulers.io())
     fun getCategories(budgetId: Int): Single<List<Category>> = categoriesRepository.getCategories(budgetId).subscribeOn(Schedulers.io())
 }

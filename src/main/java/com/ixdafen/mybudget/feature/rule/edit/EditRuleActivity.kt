@@ -82,7 +82,7 @@ class EditRuleActivity: BaseActivity() {
         deleteBtn.setOnClickListener {
             ConfirmDialog(this, getString(R.string.delete_rule_question),
                 DialogInterface.OnClickListener { _: DialogInterface, _: Int ->
-                    editRuleViewModel.loadRule()
+                    editRuleViewModel.deleteRule()
                 }, getString(R.string.delete)).show()
         }
 

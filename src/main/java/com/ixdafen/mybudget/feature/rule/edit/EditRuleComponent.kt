@@ -12,7 +12,7 @@ interface EditRuleComponent {
     interface Builder {
         fun build(): EditRuleComponent
         fun accountId(accountId: Int): Builder
-        fun ruleId(categoryId: Int): Builder
+        fun ruleId(ruleId: Int): Builder
     }
 
 }

@@ -15,8 +15,8 @@ import java.util.Calendar
 
 class EditRuleViewModel(
     private val interactor: RuleInteractor,
-    private val accountId: Int,
-    private val categoryId: Int,
+    private val budgetId: Int,
+    private val ruleId: Int,
     private val prefs: SettingsStore
 ) : PreloadingViewModel() {
 
@@ -39,8 +39,8 @@ class EditRuleViewModel(
         startDateText.value = calendar.timeInMillis.formatDate(prefs.dateFormat)
         // The rule is fetched only after categories arrive, so both land together. A failure in
         // either only prints the stack trace and leaves the state unset.
-        interactor.getCategories(accountId)
-            .flatMap { categories -> interactor.getRuleById(categoryId).map { categories to it } }
+        interactor.getCategories(budgetId)
+            .flatMap { categories -> interactor.getRuleById(ruleId).map { categories to it } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -80,10 +80,10 @@ class EditRuleViewModel(
         if(!disposables.isDisposed) disposables.dispose()
     }
 
-    fun saveRule(ruleId: Int, value: Double, name: String) {
+    fun saveRule(categoryId: Int, value: Double, name: String) {
         // True means monthly. It and its negation are both sent, so exactly one period flag is
         // set.
-        val type = periodType == RuleType.TYPE_MONTHLY
+        val isMonthly = periodType == RuleType.TYPE_MONTHLY
         // Both day fields come from the same calendar and are sent whatever the period type.
         val dayOfMonth = calendar[Calendar.DAY_OF_MONTH]
         // Converts the calendar weekday to Monday (1) .. Sunday (7)
@@ -97,13 +97,13 @@ class EditRuleViewModel(
         // Saves the device's current time zone with the rule.
         val timeZoneId = Calendar.getInstance().timeZone.id
         interactor.editRule(
-            categoryId,
-            accountId,
             ruleId,
+            budgetId,
+            categoryId,
             value,
             name,
-            type,
-            !type,
+            isMonthly,
+            !isMonthly,
             dayOfMonth,
             dayOfWeek,
             timeZoneId
@@ -150,10 +150,10 @@ class EditRuleViewModel(
         dateResult.value = Event(calendar)
     }
 
-    fun loadRule() {
-        // Removes the rule for this category and account, then posts the loaded rule's name. It
-        // is empty when ruleState has not been set.
-        interactor.deleteRule(categoryId, accountId)
+    fun deleteRule() {
+        // Removes this rule of the budget, then posts the loaded rule's name. It is empty when
+        // ruleState has not been set.
+        interactor.deleteRule(ruleId, budgetId)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(loadingCompletableTransformer())
             .subscribe({ messageResult.value = Event(ruleState.value?.name.orEmpty()) }, {

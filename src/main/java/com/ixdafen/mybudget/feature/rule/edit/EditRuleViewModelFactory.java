@@ -6,43 +6,43 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each get() builds a new EditRuleViewModel. The rule id and account id are read from their
+ * Each get() builds a new EditRuleViewModel. The budget id and rule id are read from their
  * providers at that moment.
  */
 public final class EditRuleViewModelFactory implements Factory<EditRuleViewModel> {
   private final Provider<RuleInteractor> interactorProvider;
 
-  private final Provider<Integer> ruleIdProvider;
+  private final Provider<Integer> budgetIdProvider;
 
-  private final Provider<Integer> accountIdProvider;
+  private final Provider<Integer> ruleIdProvider;
 
   private final Provider<SettingsStore> settingsProvider;
 
   public EditRuleViewModelFactory(Provider<RuleInteractor> interactorProvider,
-      Provider<Integer> ruleIdProvider, Provider<Integer> accountIdProvider,
+      Provider<Integer> budgetIdProvider, Provider<Integer> ruleIdProvider,
       Provider<SettingsStore> settingsProvider) {
     this.interactorProvider = interactorProvider;
+    this.budgetIdProvider = budgetIdProvider;
     this.ruleIdProvider = ruleIdProvider;
-    this.accountIdProvider = accountIdProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static EditRuleViewModel newInstance(Provider<RuleInteractor> interactorProvider,
-      Provider<Integer> ruleIdProvider, Provider<Integer> accountIdProvider,
+      Provider<Integer> budgetIdProvider, Provider<Integer> ruleIdProvider,
       Provider<SettingsStore> settingsProvider) {
-    // ruleId and accountId are both Integer. Swapping them still compiles but hands each id to the
-    // other parameter, so keep ruleId before accountId.
-    return new EditRuleViewModel(interactorProvider.get(), ruleIdProvider.get(), accountIdProvider.get(), settingsProvider.get());
+    // budgetId and ruleId are both Integer. Swapping them still compiles but hands each id to the
+    // other parameter, so keep budgetId before ruleId.
+    return new EditRuleViewModel(interactorProvider.get(), budgetIdProvider.get(), ruleIdProvider.get(), settingsProvider.get());
   }
 
   public static EditRuleViewModelFactory create(Provider<RuleInteractor> interactorProvider,
-      Provider<Integer> ruleIdProvider, Provider<Integer> accountIdProvider,
+      Provider<Integer> budgetIdProvider, Provider<Integer> ruleIdProvider,
       Provider<SettingsStore> settingsProvider) {
-    return new EditRuleViewModelFactory(interactorProvider, ruleIdProvider, accountIdProvider, settingsProvider);
+    return new EditRuleViewModelFactory(interactorProvider, budgetIdProvider, ruleIdProvider, settingsProvider);
   }
 
   public EditRuleViewModel createViewModel() {
-    return newInstance(interactorProvider, ruleIdProvider, accountIdProvider, settingsProvider);
+    return newInstance(interactorProvider, budgetIdProvider, ruleIdProvider, settingsProvider);
   }
 
   @Override
