@@ -19,14 +19,14 @@ class MonthSummaryRepository(private val api: MonthSummariesApi,
      * Emits twice: the cached summaries split by type, then the network result. concatWith keeps
      * this order, so the fetched pair always arrives last.
      */
-    override fun getItemsByIds(budgetId: Int,
-                               startDate: Int,
-                               timeZone: String,
-                               categories: IntArray): Observable<Pair<List<MonthSummary>, List<MonthSummary>>> {
+    override fun getMonthSummaries(budgetId: Int,
+                                   startDate: Int,
+                                   timeZone: String,
+                                   categoryIds: IntArray): Observable<Pair<List<MonthSummary>, List<MonthSummary>>> {
         // type 0 marks incomes, type 1 marks expenses
         return getByBudgetId(budgetId)
             .map { summaries -> summaries.filter { it.type == 0 } to summaries.filter { it.type == 1 } }
-            .concatWith(fetchSummaries(budgetId, startDate, timeZone, categories))
+            .concatWith(fetchSummaries(budgetId, startDate, timeZone, categoryIds))
             .toObservable()
     }
 

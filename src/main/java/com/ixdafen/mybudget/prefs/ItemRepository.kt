@@ -5,7 +5,7 @@ import io.reactivex.Observable
 
 interface ItemRepository {
     /**
-     * Each emission pairs two MonthSummary lists. ids is an IntArray, not a List.
+     * Each emission pairs two MonthSummary lists. categoryIds is an IntArray, not a List.
      */
-    fun getItemsByIds(budgetId: Int, accountId: Int, type: String, ids: IntArray): Observable<Pair<List<MonthSummary>, List<MonthSummary>>>
+    fun getMonthSummaries(budgetId: Int, startDate: Int, timeZone: String, categoryIds: IntArray): Observable<Pair<List<MonthSummary>, List<MonthSummary>>>
 }

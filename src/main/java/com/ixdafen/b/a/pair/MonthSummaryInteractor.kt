@@ -15,27 +15,27 @@ class MonthSummaryInteractor(private val categoriesRepository: CategoryRepositor
      * Reads getCategories, unlike ChecksInteractor.getCategories, which goes through
      * getCategoriesByType.
      */
-    fun getCategories(profileId: Int): Single<List<Category>> =
+    fun getCategories(budgetId: Int): Single<List<Category>> =
             categoriesRepository
-                    .getCategories(profileId)
+                    .getCategories(budgetId)
                     .subscribeOn(Schedulers.io())
 
     /**
-     * Arguments are forwarded to getItemsByIds in the same order, and the pair of MonthSummary
+     * Arguments are forwarded to getMonthSummaries in the same order, and the pair of MonthSummary
      * lists is returned exactly as the repository emits it.
      */
-    fun getMonthSummaries(profileId: Int,
-                          monthCount: Int,
+    fun getMonthSummaries(budgetId: Int,
+                          startDate: Int,
                           timeZone: String,
-                          categories: IntArray)
+                          categoryIds: IntArray)
             : Observable<Pair<List<MonthSummary>, List<MonthSummary>>> {
 
         return monthSummariesRepository
-                .getItemsByIds(
-                        profileId,
-                        monthCount,
+                .getMonthSummaries(
+                        budgetId,
+                        startDate,
                         timeZone,
-                        categories)
+                        categoryIds)
                 .subscribeOn(Schedulers.io())
     }
 }
