@@ -175,7 +175,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .doOnSuccess { saveBudget(budget) }
 
 
-    fun getFeedbackMessage(feedbackJson: String?): Single<FeedbackMessage> =
+    fun saveFeedbackMessageFromJson(feedbackJson: String?): Single<FeedbackMessage> =
             feedbackMessagesRepository
                     .saveFeedbackMessageFromJson(feedbackJson)
                     .subscribeOn(Schedulers.io())
@@ -217,7 +217,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
                     .subscribeOn(Schedulers.io())
 
 
-    fun updateCheck(checkJson: String?) = checksRepository
+    fun saveCheckFromJson(checkJson: String?) = checksRepository
             .saveCheckFromJson(checkJson)
             .subscribeOn(Schedulers.io())
 
@@ -226,7 +226,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
      * The budget is looked up by operation.budgetId. The trailing subscribeOn puts the
      * saveOperationFromJson subscription on the io scheduler.
      */
-    fun getOperationAndBudget(json: String?): Single<Pair<Operation, Budget>> {
+    fun saveOperationFromJson(json: String?): Single<Pair<Operation, Budget>> {
 
         return operationsRepository.saveOperationFromJson(json)
                 .flatMap { operation -> budgetsRepository.getBudget(operation.budgetId).map { Pair(operation, it) } }
@@ -244,7 +244,7 @@ class OperationInteractor(private val operationsRepository: OperationRepository,
     fun isPendingOperation(operationId: Int) = operationsRepository.isPendingOperation(operationId)
             .subscribeOn(Schedulers.io())
 
-    fun updateBudgetUser(json: String?) = budgetUsersRepository.saveBudgetUserFromJson(json)
+    fun saveBudgetUserFromJson(json: String?) = budgetUsersRepository.saveBudgetUserFromJson(json)
             .subscribeOn(Schedulers.io())
 
 }

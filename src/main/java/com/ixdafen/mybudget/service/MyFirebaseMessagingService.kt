@@ -64,7 +64,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         when (type) {
             1 -> {
                 val (operation, budget) =
-                        interactor.getOperationAndBudget(map["operation"]).blockingGet()
+                        interactor.saveOperationFromJson(map["operation"]).blockingGet()
                 targetId = budget.id
                 // Refreshes the home-screen widget bound to this budget, if one exists.
                 MyWidget.updateWidgetById(this, budget, prefs)
@@ -72,7 +72,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             2 -> {
-                val budgetUser = interactor.updateBudgetUser(map["user"]).blockingGet()
+                val budgetUser = interactor.saveBudgetUserFromJson(map["user"]).blockingGet()
                 joinedUserId = budgetUser.userId
                 targetId = budgetUser.budgetId
                 joinedUserName = budgetUser.name
@@ -85,13 +85,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             6 -> {
                 val feedback = map["value"]
-                interactor.getFeedbackMessage(feedback).blockingGet()
+                interactor.saveFeedbackMessageFromJson(feedback).blockingGet()
                 // Sent only after the message has been fetched, so receivers can read it.
                 sendBroadcast(Intent(ACTION_NEW_FEEDBACK_MESSAGE))
             }
             7 -> {
-                val localCheck = map["value"]
-                checkId = interactor.updateCheck(localCheck).blockingGet().toInt()
+                val checkJson = map["value"]
+                checkId = interactor.saveCheckFromJson(checkJson).blockingGet()
                 sendBroadcast(Intent(ACTION_CHECK_UPDATED).putExtra(CheckExtra, checkId))
                 notificationId = checkId
             }

@@ -67,7 +67,7 @@ class CategoryInteractor(
     }
 
     /**
-     * This is a Flowable, so it can emit repeatedly; getCategoriesByBudget gives a single snapshot
+     * This is an Observable, so it can emit repeatedly; getCategoriesByBudget gives a single snapshot
      * instead.
      */
     fun getCategoriesForBudget(budgetId: Int): Observable<List<Category>> {
@@ -75,15 +75,14 @@ class CategoryInteractor(
     }
 
     /**
-     * Uses getOperationsForPeriod, a separate query from the getOperationsInRange call in
-     * getOperations.
+     * Reads the operations stored on the device, where getOperations asks the server.
      */
     fun getLocalOperations(budgetId: Int, start: Long, end: Long): Single<List<Operation>> {
         return operationsRepository.getLocalOperations(budgetId, start, end).subscribeOn(Schedulers.io())
     }
 
     /**
-     * Reads the repository's getRemoteCategories, a different query from getCategoriesFlowable.
+     * Reads the repository's getRemoteCategories, a different query from observeCategories.
      */
     fun getCategoriesByBudget(budgetId: Int): Single<List<Category>> {
         return categoriesRepository.getRemoteCategories(budgetId).subscribeOn(Schedulers.io())

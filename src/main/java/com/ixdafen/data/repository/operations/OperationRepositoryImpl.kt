@@ -218,8 +218,7 @@ class OperationRepositoryImpl(
                     db.budgetsDao.updateBudget(BudgetMapper.toBudgetLocal(budget))
                 }
                 .doOnSuccess {
-                    // Increments the operation count of the check, mirroring removeCheckOperation
-                    // on delete.
+                    // Increments the operation count of the check, mirroring deleteOperation.
                     if (checkId != 0)
                         db.checksDao.incrementOperationsCount(checkId)
                 }
