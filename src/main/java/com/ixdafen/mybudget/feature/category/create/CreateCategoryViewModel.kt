@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 @SuppressLint("CheckResult")
 class CreateCategoryViewModel(private val interactor: CategoryInteractor,
-                              private val parentId: Int) : PreloadingViewModel() {
+                              private val budgetId: Int) : PreloadingViewModel() {
 
     val errorMessage = MutableLiveData<Event<String>>()
     val closeEvent = MutableLiveData<Event<Unit>>()
@@ -58,7 +58,7 @@ class CreateCategoryViewModel(private val interactor: CategoryInteractor,
         }
         // Results are moved to the main thread because LiveData.value may only be set there.
         interactor
-                .createCategory(name, categoryType, iconId, parentId)
+                .createCategory(name, categoryType, iconId, budgetId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(loadingTransformer())
                 .subscribe(

@@ -11,28 +11,28 @@ import dagger.internal.Factory;
 public final class CreateCategoryViewModelFactory implements Factory<CreateCategoryViewModel> {
     private final javax.inject.Provider<CategoryInteractor> categoryInteractorProvider;
     
-    private final javax.inject.Provider<Integer> parentIdProvider;
+    private final javax.inject.Provider<Integer> budgetIdProvider;
     
-    public CreateCategoryViewModelFactory(javax.inject.Provider<CategoryInteractor> categoryInteractorProvider, javax.inject.Provider<Integer> parentIdProvider) {
+    public CreateCategoryViewModelFactory(javax.inject.Provider<CategoryInteractor> categoryInteractorProvider, javax.inject.Provider<Integer> budgetIdProvider) {
         this.categoryInteractorProvider = categoryInteractorProvider;
-        this.parentIdProvider = parentIdProvider;
+        this.budgetIdProvider = budgetIdProvider;
     }
     
     @Override
     public CreateCategoryViewModel get() {
-        return newInstance(categoryInteractorProvider, parentIdProvider);
+        return newInstance(categoryInteractorProvider, budgetIdProvider);
     }
     
-    public static CreateCategoryViewModel newInstance(javax.inject.Provider<CategoryInteractor> categoryInteractorProvider, javax.inject.Provider<Integer> parentIdProvider) {
+    public static CreateCategoryViewModel newInstance(javax.inject.Provider<CategoryInteractor> categoryInteractorProvider, javax.inject.Provider<Integer> budgetIdProvider) {
         // A null parent id throws NullPointerException on intValue(), so the id provider must
         // always return a value.
-        return new CreateCategoryViewModel(categoryInteractorProvider.get(), parentIdProvider.get().intValue());
+        return new CreateCategoryViewModel(categoryInteractorProvider.get(), budgetIdProvider.get().intValue());
     }
     
     /**
      * Stores the providers only. Nothing resolves until get().
      */
-    public static CreateCategoryViewModelFactory create(javax.inject.Provider<CategoryInteractor> categoryInteractorProvider, javax.inject.Provider<Integer> parentIdProvider) {
-        return new CreateCategoryViewModelFactory(categoryInteractorProvider, parentIdProvider);
+    public static CreateCategoryViewModelFactory create(javax.inject.Provider<CategoryInteractor> categoryInteractorProvider, javax.inject.Provider<Integer> budgetIdProvider) {
+        return new CreateCategoryViewModelFactory(categoryInteractorProvider, budgetIdProvider);
     }
 }

@@ -24,14 +24,14 @@ import java.util.Calendar
 import kotlin.math.absoluteValue
 
 /**
- * Loads the categories of one type with their amounts for a period, keeps each category's checked
+ * Loads the budget's categories with their amounts for a period, keeps each category's checked
  * state, and exposes totals and lists of checked categories only.
  */
 @SuppressLint("CheckResult")
 class ChartViewModel(
         private val interactor: CategoryInteractor,
         private val prefs: SettingsStore,
-        private val type: Int,
+        private val budgetId: Int,
         private val startDate: Long,
         private val endDate: Long
 ) : ViewModel(), LifecycleObserver {
@@ -91,7 +91,7 @@ class ChartViewModel(
      * Passes the period currently selected, not the one given at construction.
      */
     fun openCategoryOperations(context: Context, categoryId: Int) {
-        CategoryOperationsActivity.start(context, type, categoryId, fromMillis, toMillis)
+        CategoryOperationsActivity.start(context, budgetId, categoryId, fromMillis, toMillis)
     }
 
     /**
@@ -189,20 +189,20 @@ class ChartViewModel(
     fun getExpenseStatistic() {
         // The period bounds are passed in seconds
         disposable?.dispose()
-        disposable = interactor.getCategories(type)
+        disposable = interactor.getCategories(budgetId)
                 .flatMap { categories ->
                     categories.forEach { it.isChecked = true }
                     // The cached operations are emitted first for a quick result. The network
                     // result below arrives later and replaces them.
-                    interactor.getLocalOperations(type, fromMillis / 1000, toMillis / 1000)
+                    interactor.getLocalOperations(budgetId, fromMillis / 1000, toMillis / 1000)
                             .map { operations ->
                                 splitCategories(categories, operations)
                             }
                 }
-                .mergeWith(interactor.getCategories(type)
+                .mergeWith(interactor.getCategories(budgetId)
                         .flatMap { categories ->
                             categories.forEach { it.isChecked = true }
-                            interactor.getOperations(type, fromMillis / 1000, toMillis / 1000)
+                            interactor.getOperations(budgetId, fromMillis / 1000, toMillis / 1000)
                                     .map { operations ->
                                         splitCategories(categories, operations)
                                     }

@@ -11,32 +11,32 @@ import javax.inject.Provider;
  * on every call.
  */
 public final class ChartViewModelFactory implements Factory {
-    private final Provider<CategoryInteractor> dbProvider;
-    private final Provider<Integer> monthProvider;
+    private final Provider<CategoryInteractor> interactorProvider;
+    private final Provider<Integer> budgetIdProvider;
     private final Provider<SettingsStore> preferencesProvider;
     private final Provider<Long> startTimeProvider;
     private final Provider<Long> endTimeProvider;
 
-    public ChartViewModelFactory(Provider<CategoryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> monthValueProvider, Provider<Long> startProvider, Provider<Long> endProvider) {
-        this.dbProvider = interactorProvider;
+    public ChartViewModelFactory(Provider<CategoryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> budgetIdProvider, Provider<Long> startProvider, Provider<Long> endProvider) {
+        this.interactorProvider = interactorProvider;
         this.preferencesProvider = settingsProvider;
-        this.monthProvider = monthValueProvider;
+        this.budgetIdProvider = budgetIdProvider;
         this.startTimeProvider = startProvider;
         this.endTimeProvider = endProvider;
     }
 
-    public static ChartViewModel newChartViewModel(Provider<CategoryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> monthValueProvider, Provider<Long> startProvider, Provider<Long> endProvider) {
-        // Unboxing throws NullPointerException if the month, start or end provider yields null.
+    public static ChartViewModel newChartViewModel(Provider<CategoryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> budgetIdProvider, Provider<Long> startProvider, Provider<Long> endProvider) {
+        // Unboxing throws NullPointerException if the budget id, start or end provider yields null.
         // Start and end are both long, so swapping them still compiles silently.
-        return new ChartViewModel(interactorProvider.get(), settingsProvider.get(), monthValueProvider.get().intValue(), startProvider.get().longValue(), endProvider.get().longValue());
+        return new ChartViewModel(interactorProvider.get(), settingsProvider.get(), budgetIdProvider.get().intValue(), startProvider.get().longValue(), endProvider.get().longValue());
     }
 
-    public static ChartViewModelFactory create(Provider<CategoryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> monthValueProvider, Provider<Long> startProvider, Provider<Long> endProvider) {
-        return new ChartViewModelFactory(interactorProvider, settingsProvider, monthValueProvider, startProvider, endProvider);
+    public static ChartViewModelFactory create(Provider<CategoryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> budgetIdProvider, Provider<Long> startProvider, Provider<Long> endProvider) {
+        return new ChartViewModelFactory(interactorProvider, settingsProvider, budgetIdProvider, startProvider, endProvider);
     }
 
     public ChartViewModel createViewModel() {
-        return newChartViewModel(dbProvider, preferencesProvider, monthProvider, startTimeProvider, endTimeProvider);
+        return newChartViewModel(interactorProvider, preferencesProvider, budgetIdProvider, startTimeProvider, endTimeProvider);
     }
 
     @Override

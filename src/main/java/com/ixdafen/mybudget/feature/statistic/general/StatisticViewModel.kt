@@ -23,11 +23,11 @@ import io.reactivex.functions.Consumer
 import java.util.Calendar
 
 /**
- * Loads category and month totals for one statisticType, which is passed to every interactor call
+ * Loads category and month totals for one budget, whose id is passed to every interactor call
  * and to both screens it opens.
  */
 class StatisticViewModel(private val interactor: MonthSummaryInteractor, private val prefs: SettingsStore,
-                         private val statisticType: Int) : ViewModel(), LifecycleObserver {
+                         private val budgetId: Int) : ViewModel(), LifecycleObserver {
     private val transactions = MutableLiveData<List<Category>>()
     /**
      * Holds income months, expense months, and a flag that is true when the month start setting is
@@ -48,7 +48,7 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
         // after all six text fields are set.
         totals.addSource(transactions) {
             if (it != null) {
-                val id = prefs.monthStart + 1
+                val startDay = prefs.monthStart + 1
                 val timezone = Calendar.getInstance().timeZone.id
 
                 // Only checked categories are sent. If none are checked, an empty id array is
@@ -57,7 +57,7 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
                 val ids = filtered.map { it.id }.toIntArray()
                 // With delayError set to true on observeOn, a queued result still reaches totals
                 // before an error is delivered.
-                interactor.getMonthSummaries(statisticType, id, timezone, ids)
+                interactor.getMonthSummaries(budgetId, startDay, timezone, ids)
                         .observeOn(AndroidSchedulers.mainThread(), true)
                         .subscribe({
                             totals.value = Triple(it.first, it.second, prefs.monthStart == 0)
@@ -105,11 +105,11 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
     }
 
     fun openFilter(context: Context) {
-        FilterActivity.start(context, statisticType)
+        FilterActivity.start(context, budgetId)
     }
 
     fun openStatistic(context: Context) {
-        StatisticActivity.start(context, statisticType)
+        StatisticActivity.start(context, budgetId)
     }
 
     /**
@@ -118,7 +118,7 @@ class StatisticViewModel(private val interactor: MonthSummaryInteractor, private
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun updateStatistic() {
-        disposables.add(interactor.getCategories(statisticType)
+        disposables.add(interactor.getCategories(budgetId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     transactions.value = it

@@ -11,28 +11,28 @@ import javax.inject.Provider;
  * between calls.
  */
 public final class StatisticViewModelFactory implements Factory {
-    private final Provider<MonthSummaryInteractor> dbProvider;
-    private final Provider<Integer> monthProvider;
+    private final Provider<MonthSummaryInteractor> interactorProvider;
+    private final Provider<Integer> budgetIdProvider;
     private final Provider<SettingsStore> preferencesProvider;
 
-    public StatisticViewModelFactory(Provider<MonthSummaryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> monthValueProvider) {
-        this.dbProvider = interactorProvider;
+    public StatisticViewModelFactory(Provider<MonthSummaryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> budgetIdProvider) {
+        this.interactorProvider = interactorProvider;
         this.preferencesProvider = settingsProvider;
-        this.monthProvider = monthValueProvider;
+        this.budgetIdProvider = budgetIdProvider;
     }
 
-    public static StatisticViewModel newStatisticViewModel(Provider<MonthSummaryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> monthValueProvider) {
+    public static StatisticViewModel newStatisticViewModel(Provider<MonthSummaryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> budgetIdProvider) {
         // Argument order must match the StatisticViewModel constructor. A null month value fails
         // on unboxing with NullPointerException.
-        return new StatisticViewModel(interactorProvider.get(), settingsProvider.get(), monthValueProvider.get().intValue());
+        return new StatisticViewModel(interactorProvider.get(), settingsProvider.get(), budgetIdProvider.get().intValue());
     }
 
-    public static StatisticViewModelFactory create(Provider<MonthSummaryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> monthValueProvider) {
-        return new StatisticViewModelFactory(interactorProvider, settingsProvider, monthValueProvider);
+    public static StatisticViewModelFactory create(Provider<MonthSummaryInteractor> interactorProvider, Provider<SettingsStore> settingsProvider, Provider<Integer> budgetIdProvider) {
+        return new StatisticViewModelFactory(interactorProvider, settingsProvider, budgetIdProvider);
     }
 
     public StatisticViewModel createViewModel() {
-        return newStatisticViewModel(dbProvider, preferencesProvider, monthProvider);
+        return newStatisticViewModel(interactorProvider, preferencesProvider, budgetIdProvider);
     }
 
     @Override
