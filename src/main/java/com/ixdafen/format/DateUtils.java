@@ -9,8 +9,8 @@ public class DateUtils {
         // that zone.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        // Before the start day (clamped to this month's length), the period began last month. For example, a date on the 10th with
-        // day 15 steps back one month.
+        // Before the start day (clamped to this month's length), the period began last month. For
+        // example, a date on the 10th with day 15 steps back one month.
         if (calendar.get(Calendar.DAY_OF_MONTH) < Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
             calendar.add(Calendar.MONTH, -1);
         }
