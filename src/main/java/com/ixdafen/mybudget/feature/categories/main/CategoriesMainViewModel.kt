@@ -9,6 +9,7 @@ import android.arch.lifecycle.ViewModel
 import android.content.Context
 import com.ixdafen.mybudget.util.postValueIfChanged
 import com.ixdafen.format.roundToPlaces
+import com.ixdafen.format.DateUtils
 import com.ixdafen.b.a.repository.CategoryInteractor
 import com.ixdafen.model.Category
 import com.ixdafen.model.Operation
@@ -84,39 +85,10 @@ class CategoriesMainViewModel(
         //the user's settings decide whether a month or a week is displayed
         if ("month" == prefs.historyPeriod) {//if month
             periodType.value = 0
-            var startDay = prefs.monthStart + 1//first day of the period
-            val startCalendar = Calendar.getInstance()
-            val endCalendar = Calendar.getInstance()
-            val date = startCalendar.get(Calendar.DAY_OF_MONTH)
-            if (date < minOf(startDay, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
-                startCalendar.add(Calendar.MONTH, -1)
-            }
-            //if selected day is greater that maximum day of month set current maximum day
-            if (startDay > startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                startDay = startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
-            }
-            startCalendar.set(Calendar.DAY_OF_MONTH, startDay)//period is selected, set start day of month
-            startCalendar.set(Calendar.HOUR_OF_DAY, 0)
-            startCalendar.set(Calendar.MINUTE, 0)
-            startCalendar.set(Calendar.SECOND, 0)
-            periodStart = startCalendar.timeInMillis
-
-            if (date >= minOf(prefs.monthStart + 1, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
-                endCalendar.add(Calendar.MONTH, 1)
-            }
-            // Example with start day 15: on the 20th the period runs from the 15th to the 14th of
-            // next month, and on the 10th from the 15th of last month to the 14th. With start day
-            // 1 this sets day 0, which lenient Calendar rolls back to the last day of the previous
-            // month.
-            endCalendar.set(
-                Calendar.DAY_OF_MONTH,
-                //if selected day is greater that maximum day of month the period ends the day before the month's last
-                minOf(prefs.monthStart + 1, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) - 1
-            )//period is selected, set end day of month
-            endCalendar.set(Calendar.HOUR_OF_DAY, 23)
-            endCalendar.set(Calendar.MINUTE, 59)
-            endCalendar.set(Calendar.SECOND, 59)
-            periodEnd = endCalendar.timeInMillis
+            val startDay = prefs.monthStart + 1//first day of the period
+            val now = System.currentTimeMillis()
+            periodStart = DateUtils.getPeriodStart(now, startDay)
+            periodEnd = DateUtils.getPeriodEnd(now, startDay)
         } else {//if week
             periodType.value = 1
             val startDayOfWeek = prefs.weekStartPeriod//first day of week
