@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.support.v4.content.FileProvider
 import android.support.v7.widget.RecyclerView
@@ -32,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
 import java.io.File
@@ -138,6 +140,12 @@ class StatisticsTest {
         }
         assertEquals(listOf("Food" to 200f, "Rent" to 100f), pie(HistoryChartFragment::class.java))
         assertEquals(listOf("Salary" to 1000f), pie(IncomeDiagramFragment::class.java))
+
+        // Brought back from its saved state in a new process, the screen keeps its period.
+        val saved = Bundle().also { ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(charts, it) }
+        val restored = Robolectric.buildActivity(ChartActivity::class.java, charts.intent).setup(saved).get()
+        assertEquals(listOf(R.id.dateFromTv, R.id.dateToTv).map { text(charts.window.decorView, it) },
+            listOf(R.id.dateFromTv, R.id.dateToTv).map { text(restored.window.decorView, it) })
     }
 
     private fun reportScreen(main: MainActivity): ReportActivity {

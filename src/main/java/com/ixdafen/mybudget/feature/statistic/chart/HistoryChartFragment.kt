@@ -49,8 +49,8 @@ class HistoryChartFragment : Fragment(), OnChartValueSelectedListener {
         MainApp.component
                 .statisticChartSubcomponent()
                 .setType(arguments!!.getInt("budget_id"))
-                .setToMillis(arguments!!.getLong("from"))
-                .setFromMillis(arguments!!.getLong(""))
+                .setFromMillis(arguments!!.getLong("from"))
+                .setToMillis(arguments!!.getLong(""))
                 .build()
                 .inject(this)
 
