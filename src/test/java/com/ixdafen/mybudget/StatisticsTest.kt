@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.data.DataSet
 import com.github.mikephil.charting.data.PieEntry
+import com.ixdafen.data.db.DatabaseHelper
 import com.ixdafen.mybudget.animation.Formatter
 import com.ixdafen.format.formatDate
 import com.ixdafen.mybudget.feature.main.MainActivity
@@ -99,6 +100,8 @@ class StatisticsTest {
         filter.findViewById<CheckBox>(R.id.allCategoriesCb).performClick()
         awaitMain { (0..1).all { (list.getChildAt(it).findViewById<CheckBox>(R.id.categoryCheck)).isChecked }.takeIf { it } }
         (0..1).map { list.getChildAt(it) }.single { text(it, R.id.categoryCheck) == "Food" }.performClick()
+        // The choice is saved in the background; the user goes back once it has been.
+        awaitMain { DatabaseHelper(filter).categoriesDao.queryForAll().singleOrNull { it.name == "Food" && !it.checked } }
         filter.finish()
         instrumentation.callActivityOnRestart(main)
         instrumentation.callActivityOnStart(main)
